@@ -1,0 +1,62 @@
+package com.common.tool.ControlCode.control;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Build;
+
+/**
+ * Wraps AudioManager for volume and ringer queries. audioManager may be null if the service lookup
+ * fails.
+ */
+public final class VolumeController {
+    public AudioManager audioManager;
+    public Context context;
+
+    public VolumeController(Context context2) {
+        this.context = context2;
+        this.audioManager = (AudioManager) context2.getSystemService("audio");
+        if (this.audioManager != null) {
+            this.audioManager.getStreamMaxVolume(2);
+            this.audioManager.getStreamMaxVolume(3);
+        }
+    }
+
+    /**
+     * These getters dereference audioManager without a check, so it must be non-null.
+     */
+    public final int getMaxVolume(int i) {
+        return this.audioManager.getStreamMaxVolume(i);
+    }
+
+    public final int getVolume(int i) {
+        return this.audioManager.getStreamVolume(i);
+    }
+
+    public final void setVolume(int i) {
+        try {
+            this.audioManager.setStreamVolume(3, i, 0);
+        } catch (Throwable th) {
+        }
+    }
+
+    public final boolean isSilentMode() {
+        // Reports silent only when ringer mode is 0. A null audioManager reports not silent.
+        if (this.audioManager == null || this.audioManager.getRingerMode() != 0) {
+            return false;
+        }
+        return true;
+    }
+
+    public final boolean hasDndAccess() {
+        NotificationManager notificationManager = (NotificationManager) this.context.getSystemService("notification");
+        // Below API 23 the policy-access check does not exist, so access is reported as granted.
+        if (Build.VERSION.SDK_INT < 23) {
+            return true;
+        }
+        if (Build.VERSION.SDK_INT >= 23 && notificationManager != null) {
+            return notificationManager.isNotificationPolicyAccessGranted();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,89 @@
+package com.common.tool.search;
+
+import android.os.Handler;
+
+import midevia.com.shipin.bean.BaseSearchBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Filters a list of beans with a match rule from a subclass and delivers the results through a
+ * Handler.
+ */
+public class SearchHelper<T extends BaseSearchBean> {
+
+    protected final Handler handler;
+
+    private List<T> items;
+
+    public SearchHelper() {
+        // Handler() binds to the constructing thread's Looper, so results are delivered on that
+        // thread. It throws if that thread has no Looper.
+        this.handler = new Handler();
+        this.items = new ArrayList();
+    }
+
+    public void setItems(List<T> items) {
+        this.items = items;
+    }
+
+    /**
+     * Drops every pending callback, including results not yet delivered.
+     */
+    public void cancelPending(boolean cancelPending) {
+        if(cancelPending) handler.removeCallbacksAndMessages(null);
+    }
+
+    public void search(final String text, final SearchCallback callback) {
+        // Filtering runs on the calling thread; only the delivery of results is posted.
+        final ArrayList results = filter(text);
+        handler.post(new Runnable() {
+            public void run() {
+                callback.onSearchResult(text, results);
+            }
+        });
+    }
+
+    protected ArrayList<T> filter(String str) {
+        // The query is lowercased once, so matches always receives lowercase text.
+        String lowerCase = str.toLowerCase();
+        ArrayList arrayList = new ArrayList();
+        for (T t : items) {
+            if (matches(t, lowerCase)) {
+                arrayList.add(t);
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * True if every character of subsequence appears in str in order, with gaps allowed. For
+     * example, "abc" in "axbyc" is true and "acb" is false. An empty subsequence gives false.
+     */
+    protected boolean isSubsequence(String str, String subsequence) {
+        int length = subsequence.length();
+        int length2 = str.length();
+        if (length2 >= length && length > 0) {
+            int i = 0;
+            for (int i2 = 0; i2 < length2; i2++) {
+                // i advances only on a matching character. Reaching length returns early.
+                if (str.charAt(i2) == subsequence.charAt(i) && (i = i + 1) == length) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    // subclasses supply the matching rule
+    protected boolean matches(T baseSearchBean, String str) {
+        throw null;
+    }
+
+    public interface SearchCallback<T extends BaseSearchBean> {
+        void onSearchStart();
+        void onSearchResult(String namePart, ArrayList<T> songs);
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.common.tool.wallpaper;
+
+/**
+ * Callback carrying a new position index.
+ */
+public interface PositionListener {
+    void onPositionChanged(int i);
+}
