@@ -2,7 +2,10 @@
  * Stand-in for the app's native library libjniEncryptSo, which is not in the tree.
  * Each URL getter of com.fenvilin.encrypt.jnitest.JniUtils returns the stand-in content server's
  * base address (the system property "edge.server", default http://127.0.0.1:8765) joined with a
- * path named after the getter. The key and cipher getters return an empty string, and
+ * path named after the getter. The key and cipher getters, the built-in lists (country server
+ * map, video categories, hot videos and the media hub's and entertainment panels' offline lists)
+ * and the pieces that are joined into media file names (mini, mp4 and gif parts) return an empty
+ * string, so the app fetches those lists from the server; and
  * myEncrypt/myDecrypt hand their input back unchanged: nothing here encodes or decodes anything.
  */
 #include <jni.h>
@@ -28,13 +31,13 @@ URL(getInitUrl)
 URL(getSplashUrl)
 URL(getThemeUrl)
 URL(getSuggestUrl)
-URL(getHotVideo)
+EMPTY(getHotVideo)
 URL(getCoffee)
-URL(getCategory)
+EMPTY(getCategory)
 URL(getDefaultServer)
 URL(getDefaultServerPro)
 URL(getSplashServer)
-URL(getCountryServer)
+EMPTY(getCountryServer)
 URL(getUhdServer)
 EMPTY(getStringCodeType)
 EMPTY(getStringAesKey)
@@ -44,10 +47,10 @@ EMPTY(getStringC)
 URL(getVideoURL)
 URL(getCATEGORYURL)
 URL(getCATEGORYITEMURL)
-URL(getMiniUrlBegin)
-URL(getMiniUrlEnd)
-URL(getMp)
-URL(getGifUrlEnd)
+EMPTY(getMiniUrlBegin)
+EMPTY(getMiniUrlEnd)
+EMPTY(getMp4UrlEnd)
+EMPTY(getGifUrlEnd)
 URL(getSERVERIMAGEUPFOLDERCATEGORY)
 URL(getSERVERIMAGEUPFOLDERCATEGORYPRO)
 URL(getSERVERIMAGEDETAILS)
@@ -59,18 +62,18 @@ URL(getNotificationURL)
 URL(getMusicURL)
 URL(getCountryServersURL)
 URL(getUhd)
-URL(getUhdLocal)
-URL(getNotificationLocal)
+EMPTY(getUhdLocal)
+EMPTY(getNotificationLocal)
 URL(getNotificationRawURL)
-URL(getRingLocal)
+EMPTY(getRingLocal)
 URL(getRingRawURL)
 URL(getUhdSmall)
 URL(getUhdCover)
 URL(getUhdThumb)
 URL(getMusicLocal)
-URL(getEntertainmentLocal)
+EMPTY(getEntertainmentLocal)
 URL(getEntertainmentXML)
-URL(getLiveWallpaperLocal)
+EMPTY(getLiveWallpaperLocal)
 URL(getLiveWallpaperURL)
 
 JNIEXPORT jstring JNICALL Java_com_fenvilin_encrypt_jnitest_JniUtils_myEncrypt(JNIEnv *e, jclass c, jstring s) { return s; }

@@ -1,8 +1,8 @@
 package callback;
 
-import f.a0;
-import f.e_2;
-import f.y;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public abstract class Callback<T> {
 
@@ -12,12 +12,12 @@ public abstract class Callback<T> {
     public static Callback EMPTY_CALLBACK = new Callback() {
 
         @Override
-        public Object parseResponse(a0 response, int id) {
+        public Object parseResponse(Response response, int id) {
             return null;
         }
 
         @Override
-        public void onError(e_2 call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
 
         }
 
@@ -34,16 +34,16 @@ public abstract class Callback<T> {
     public void onBefore(int id) {
     }
 
-    public void onResponse(y response, int id) {
+    public void onResponse(Request response, int id) {
     }
 
-    public abstract T parseResponse(a0 response, int id);
+    public abstract T parseResponse(Response response, int id);
 
-    public abstract void onError(e_2 call, Exception e, int id);
+    public abstract void onError(Call call, Exception e, int id);
 
-    public boolean validateResponse(a0 response, int id) {
+    public boolean validateResponse(Response response, int id) {
 
-        return response.r();
+        return response.isSuccessful();
     }
 
     public abstract void onSuccess(T response, int id);

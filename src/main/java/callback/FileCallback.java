@@ -1,7 +1,7 @@
 package callback;
 
 import d.i.a.a.HttpManager;
-import f.a0;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,7 +19,7 @@ public abstract class FileCallback extends Callback<File> {
     }
 
     @Override
-    public File parseResponse(a0 response, int id) {
+    public File parseResponse(Response response, int id) {
         return saveFile(response, id);
     }
 
@@ -27,14 +27,14 @@ public abstract class FileCallback extends Callback<File> {
      * Streams the body into destDir/fileName, creating destDir first if needed and overwriting any
      * existing file; an IOException is rethrown unchanged but undeclared.
      */
-    public File saveFile(a0 response, final int id) {
+    public File saveFile(Response response, final int id) {
         byte[] buf = new byte[2048];
         int len = 0;
         InputStream is = null;
         FileOutputStream fos = null;
         try {
-            is = response.a().a();
-            final long totalLength = response.a().b();
+            is = response.body().byteStream();
+            final long totalLength = response.body().contentLength();
             long current = 0;
             File file = new File(destDir);
             if (!file.exists()) {
@@ -64,7 +64,7 @@ public abstract class FileCallback extends Callback<File> {
             // The output stream is closed in its own try, so a failure closing the response or
             // input stream still lets fos be closed; close errors are ignored.
             try {
-                response.a().close();
+                response.body().close();
                 if (is != null) {
                     is.close();
                 }

@@ -41,4 +41,11 @@ public final class DownloadLogger {
         }
         return 0;
     }
+
+    public static int error(String msg) {
+        if (enabled) {
+            return Log.e(TAG, msg);
+        }
+        return 0;
+    }
 }

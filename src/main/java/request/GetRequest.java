@@ -1,7 +1,7 @@
 package request;
 
-import f.y;
-import f.z;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -16,14 +16,14 @@ public class GetRequest extends HttpRequest {
      * in the constructor.
      */
     @Override
-    protected y buildRequest(z requestBody) {
-        y.a builder = this.requestBuilder;
-        builder.b();
-        return builder.a();
+    protected Request buildRequest(RequestBody requestBody) {
+        Request.Builder builder = this.requestBuilder;
+        builder.get();
+        return builder.build();
     }
 
     @Override
-    protected z buildRequestBody() {
+    protected RequestBody buildRequestBody() {
         return null;
     }
 }

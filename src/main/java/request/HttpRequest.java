@@ -1,16 +1,16 @@
 package request;
 
 import callback.Callback;
-import d.i.a.a.e.ThinLogger;
-import f.r;
-import f.y;
-import f.z;
+import log.DownloadLogger;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
 public abstract class HttpRequest {
 
-    protected y.a requestBuilder = new y.a();
+    protected Request.Builder requestBuilder = new Request.Builder();
     protected String url;
     protected Object tag;
     protected Map<String, String> params;
@@ -27,7 +27,7 @@ public abstract class HttpRequest {
         this.id = id;
 
         if (url == null) {
-            ThinLogger.error("url can not be null.");
+            DownloadLogger.error("url can not be null.");
             throw new NullPointerException();
         }
 
@@ -35,17 +35,17 @@ public abstract class HttpRequest {
     }
 
     private void initBuilder() {
-        requestBuilder.b(url);
-        requestBuilder.a(tag);
+        requestBuilder.url(url);
+        requestBuilder.tag(tag);
 
         addHeaders();
     }
 
-    protected abstract z buildRequestBody();
+    protected abstract RequestBody buildRequestBody();
 
-    protected abstract y buildRequest(z requestBody);
+    protected abstract Request buildRequest(RequestBody requestBody);
 
-    protected z wrapRequest(z requestBody, Callback callback) {
+    protected RequestBody wrapRequest(RequestBody requestBody, Callback callback) {
         return requestBody;
     }
 
@@ -62,20 +62,20 @@ public abstract class HttpRequest {
      * added before the set is applied once.
      */
     protected void addHeaders() {
-        r.a builder = new r.a();
+        Headers.Builder builder = new Headers.Builder();
         if (params == null || params.isEmpty()) {
             return;
         }
 
         for (String key : params.keySet()) {
-            builder.a(key, params.get(key));
+            builder.add(key, params.get(key));
         }
 
-        requestBuilder.a(builder.a());
+        requestBuilder.headers(builder.build());
     }
 
-    public y generateRequest(Callback callback) {
-        z requestBody = buildRequestBody();
+    public Request generateRequest(Callback callback) {
+        RequestBody requestBody = buildRequestBody();
         // the wrapped body is not used; the request is built from the original body
         wrapRequest(requestBody, callback);
         return buildRequest(requestBody);

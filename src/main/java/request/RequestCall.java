@@ -2,29 +2,29 @@ package request;
 
 import d.i.a.a.HttpManager;
 import callback.Callback;
-import f.e_2;
-import f.v;
-import f.y;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.util.concurrent.TimeUnit;
 
 public class RequestCall {
 
     private HttpRequest httpRequest;
-    private y request;
-    private e_2 call;
+    private Request request;
+    private Call call;
 
     private long readTimeout;
     private long writeTimeout;
     private long connectTimeout;
 
-    private v client;
+    private OkHttpClient client;
 
     public RequestCall(HttpRequest request) {
         this.httpRequest = request;
     }
 
-    private y createRequest(Callback callback) {
+    private Request createRequest(Callback callback) {
         return httpRequest.generateRequest(callback);
     }
 
@@ -32,7 +32,7 @@ public class RequestCall {
     /**
      * Each call rebuilds the request and call and replaces the stored ones.
      */
-    public e_2 execute(Callback callback) {
+    public Call execute(Callback callback) {
         request = createRequest(callback);
 
         if (connectTimeout > 0 || readTimeout > 0 || writeTimeout > 0) {
@@ -40,14 +40,14 @@ public class RequestCall {
             readTimeout = readTimeout > 0 ? readTimeout : 10 * 1000;
             writeTimeout = writeTimeout > 0 ? writeTimeout : 10 * 1000;
 
-            client = HttpManager.getInstance().getOkHttpClient().q()
-                    .b(connectTimeout, TimeUnit.MILLISECONDS)
-                    .c(readTimeout, TimeUnit.MILLISECONDS)
-                    .a(writeTimeout, TimeUnit.MILLISECONDS)
-                    .a();
-            call = client.a(request);
+            client = HttpManager.getInstance().getOkHttpClient().newBuilder()
+                    .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                    .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
+                    .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS)
+                    .build();
+            call = client.newCall(request);
         } else {
-            call = HttpManager.getInstance().getOkHttpClient().a(request);
+            call = HttpManager.getInstance().getOkHttpClient().newCall(request);
         }
 
         return call;
@@ -72,7 +72,7 @@ public class RequestCall {
         return httpRequest;
     }
 
-    public e_2 getCall() {
+    public Call getCall() {
         return call;
     }
 }

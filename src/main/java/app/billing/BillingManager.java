@@ -19,13 +19,13 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
-import com.example.lib_analytics.Analytics.Analytics;
+import com.example.lib_analytics.Analytics;
 import com.example.lib_googleiab.R;
 import com.weldavan.room.database.AppDatabase;
 import com.weldavan.view.activity.BaseActivity;
 
-import app.billing.data.entity.PurchaseDetails;
-import app.billing.data.entity.SkuDetailsEntity;
+import com.weldavan.room.entity.PurchaseDetails;
+import com.weldavan.room.entity.SkuDetails2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -177,10 +177,10 @@ public class BillingManager implements PurchasesUpdatedListener {
         List<PurchaseDetails> purchaseDetailsList = new ArrayList<>();
         for (Purchase purchase: purchaseList){
             PurchaseDetails purchaseDetails = new PurchaseDetails();
-            purchaseDetails.token = purchase.getPurchaseToken();
-            purchaseDetails.orderId = purchase.a();
-            purchaseDetails.sku = purchase.getSku();
-            purchaseDetails.purchaseTime = purchase.d();
+            purchaseDetails.purchaseToken = purchase.getPurchaseToken();
+            purchaseDetails.orderId = purchase.getOrderId();
+            purchaseDetails.skuId = purchase.getSkus().get(0);
+            purchaseDetails.purchaseTime = purchase.getPurchaseTime();
 
             purchaseDetailsList.add(purchaseDetails);
         }
@@ -303,13 +303,13 @@ public class BillingManager implements PurchasesUpdatedListener {
                 addPurchase(purchase);
             } else if (purchaseState == Purchase.PurchaseState.PENDING) {
                 BaseActivity.logDebug(logTag, "Received a pending purchase of SKU: "
-                        + purchase.getSku());
+                        + purchase.getSkus().get(0));
             }
         }
         savePurchases(purchases);
 
         for (Purchase purchase : purchaseList) {
-            if (purchase.getSku().equals("one_apple2")) {
+            if (purchase.getSkus().get(0).equals("one_apple2")) {
                 consumePurchase(purchase);
             }
             else{
@@ -320,16 +320,16 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
     private void saveSkus(Map<String, SkuDetails> skuDetails){
-        List<SkuDetailsEntity> skuDetailsList = new ArrayList<>();
+        List<SkuDetails2> skuDetailsList = new ArrayList<>();
         for (String key:skuDetails.keySet()) {
             SkuDetails details = skuDetails.get(key);
             if(details!=null){
-                SkuDetailsEntity skuDetail = new SkuDetailsEntity();
-                skuDetail.sku = details.getSku();
-                skuDetail.type = details.getType().equals(BillingClient.SkuType.SUBS)?
+                SkuDetails2 skuDetail = new SkuDetails2();
+                skuDetail.skuId = details.getSku();
+                skuDetail.skuType = details.getType().equals(BillingClient.SkuType.SUBS)?
                         BillingClient.SkuType.SUBS:BillingClient.SkuType.INAPP;
-                skuDetail.price= details.b();
-                skuDetail.title = details.a();
+                skuDetail.skuPrice = details.getPrice();
+                skuDetail.originalJson = details.getOriginalJson();
                 skuDetailsList.add(skuDetail);
             }
         }

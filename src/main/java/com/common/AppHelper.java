@@ -3,6 +3,7 @@ package com.common;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -35,9 +36,11 @@ import com.common.activity.ContactActivity;
 import com.common.data.app.AppItem;
 import com.common.data.app.EasyController;
 import com.common.storage.prefs.UnlockManager;
-import com.common.theme.color.ColorEntry;
-import com.example.lib_analytics.tracker.Analytics;
+import com.common.contacts.ColorEntry;
+import com.example.lib_analytics.Analytics;
 import com.fenvilin.love_edge8.R;
+
+import fr.nicolaspomepuy.discreetapprate.AppRateDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -53,6 +56,8 @@ import solid.ren.skinlibrary.loader.SkinManager;
 public class AppHelper {
 
 	public static int thumbWidth = 108;
+	public static boolean isFavorite;
+	public static boolean billingAvailable;
 
 	/**
 	 * Each package name has a space on both sides, so searching for " name " matches only whole
@@ -113,6 +118,8 @@ public class AppHelper {
 	public static int delayMs = 1500;
 	public static int selectedTab = 1;
 	public static int limitCount = 50;
+	// Day of month of facebook_full_day, the day FacebookInterstitialHelper counts its shows for.
+	public static int retryCount;
 
 	public static boolean isDownloading;
 	public static int retryAttempts;
@@ -122,6 +129,9 @@ public class AppHelper {
 	public static boolean isFinished;
 	public static boolean isLoaded;
 	public static String contentTitle = "";
+	public static String contentSubtitle = "";
+	/** The weather service key used when no server entry brings one. */
+	public static String key = "";
 	public static int pendingCount;
 	public static boolean isCancelled;
 	public static boolean isSoundEnabled = true;
@@ -221,7 +231,7 @@ public class AppHelper {
 	public static boolean isIconOn = true;
 	public static boolean isDebugMode = false;
 	public static boolean isAutoClose = false;
-	public static boolean isInverted = false;
+	public static int isInverted = 0;
 	public static int viewMode = 1;
 	public static int gridSpacing = 125;
 	public static int gridPadding = 125;
@@ -277,7 +287,55 @@ public class AppHelper {
 	 */
 	public static ColorEntry[] colorEntries = new ColorEntry[12];
 
+	public static boolean isDismissed;
+	public static boolean isBusy;
+	public static boolean isSyncing;
+	public static int iconSizeDp = 108;
+	public static String searchQuery = "";
+	public static String coffeeValue = "";
+	public static boolean showEffectSelectAdvert;
+	public static boolean isWaterSettingOpen;
 	public static long lastSyncTime = 0;
+
+	public static int COUNT = 8;
+	public static int currentStep;
+	public static int edgePeopleMode;
+	public static int frameRate = 10;
+	public static int lastSelectedPosition = -1;
+	public static float cardRadius = 27.0f;
+	public static boolean isRatingShown;
+	public static boolean isFadingEnabled = true;
+	public static boolean isSwipeGesture = true;
+	public static boolean isKeepScreenOn = true;
+	public static boolean isAutoSetWallpaper;
+	public static boolean isAnimating;
+	public static boolean isTouchEnabled;
+	public static boolean isLocked;
+	public static boolean wallpaperChanged;
+	public static boolean isPreviewing;
+	public static boolean isVolumeKeyEnabled = true;
+	public static boolean isBackEnabled = true;
+	public static boolean isMenuEnabled = true;
+	public static boolean isHomeEnabled = true;
+	public static boolean isDoubleTapEnabled = true;
+	public static boolean isSwipeEnabled;
+	public static boolean isLoggingEnabled = true;
+	public static boolean isPendingAction;
+	public static boolean isSyncingUi;
+	public static boolean isReady;
+	public static boolean isScrollLocked = true;
+	public static boolean isSaveEnabled = true;
+	public static boolean isPreloaded;
+	public static boolean isInstalling;
+	public static boolean isSwitchOn;
+	public static boolean showTipDialog = true;
+	public static boolean isSkinApplied;
+	public static boolean isPreviewSupported;
+	public static int maxItems = 15;
+	public static int maxTags = 12;
+	public static boolean isLockedUi;
+	public static String currentWallpaperName = "";
+	public static String webWallpaperPath = "";
 
 	/**
 	 * Any exception from the query is treated as no match.
@@ -846,15 +904,15 @@ public class AppHelper {
 
 
 
-	public static fr.nicolaspomepuy.discreetapprate.a showAppRateDialog(final Activity activity) {
-		fr.nicolaspomepuy.discreetapprate.a appRate = fr.nicolaspomepuy.discreetapprate.a.a(activity);
-		appRate.a(true);
-		appRate.a(new fr.nicolaspomepuy.discreetapprate.a.g_2() {
+	public static AppRateDialog showAppRateDialog(final Activity activity) {
+		AppRateDialog appRate = AppRateDialog.newInstance(activity);
+		appRate.setStrict(true);
+		appRate.setOnRatingListener(new AppRateDialog.OnRatingListener() {
 			@Override
-			public void onNegativeRating(int i, fr.nicolaspomepuy.discreetapprate.a appRateDialog) {
+			public void onNegativeRating(int i, AppRateDialog appRateDialog) {
 				try {
 					Toast.makeText(activity, R.string.rc, Toast.LENGTH_LONG).show();
-					appRateDialog.c();
+					appRateDialog.dismiss();
 					// Logging runs in its own try, so an analytics failure cannot undo the toast
 					// or the dismissal.
 					try {
@@ -892,7 +950,7 @@ public class AppHelper {
 				}
 			}
 		});
-		appRate.b();
+		appRate.show();
 		return appRate;
 	}
 
@@ -900,9 +958,9 @@ public class AppHelper {
 		try {
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
-			intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(com.umeng.umzid.R.string.app_name));
-			intent.putExtra(Intent.EXTRA_TEXT, "I am using " + activity.getString(com.umeng.umzid.R.string.app_name) + "，it is wanderful，https://play.google.com/store/apps/details?id=" + activity.getPackageName());
-			activity.startActivity(Intent.createChooser(intent, activity.getString(com.umeng.umzid.R.string.app_name)));
+			intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name));
+			intent.putExtra(Intent.EXTRA_TEXT, "I am using " + activity.getString(R.string.app_name) + "，it is wanderful，https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+			activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.app_name)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1292,6 +1350,18 @@ public class AppHelper {
 			return decodeSampledResource(resources, wallpaperResIds[selectedWallpaperIndex]);
 		} catch (Exception e2) {
 			e2.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * Returns null if the system wallpaper cannot be read.
+	 */
+	public static Bitmap getSystemWallpaper() {
+		try {
+			return drawableToBitmap(WallpaperManager.getInstance(EasyController.getInstance()).getDrawable());
+		} catch (Exception e) {
+			e.printStackTrace();
 			return null;
 		}
 	}

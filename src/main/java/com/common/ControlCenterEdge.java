@@ -221,7 +221,7 @@ public class ControlCenterEdge extends RelativeLayout implements ConstraintLayou
 	@Override
 	public void onTimeoutSet() {
 		try {
-			collapseExpandLayout.toggle();
+			collapseExpandLayout.toggleExpand();
 			controlPanelAnimation.setAnimationType(3);
 			controlPanelAnimation.setVisibility(VISIBLE);
 		} catch (Exception ex) {
@@ -329,7 +329,7 @@ public class ControlCenterEdge extends RelativeLayout implements ConstraintLayou
 		volumeSeekBar.setOnTouchListener(this);
 		touchTargetLayout.setOnTouchListener(this);
 		findViewById(R.id.c2).setOnTouchListener(this);
-		findViewById(com.cloud.www.R.id.title).setOnTouchListener(this);
+		findViewById(R.id.title).setOnTouchListener(this);
 		findViewById(R.id.ck).setOnTouchListener(this);
 		findViewById(R.id.a0u).setOnTouchListener(this);
 		findViewById(R.id.a0v).setOnTouchListener(this);
@@ -428,28 +428,28 @@ public class ControlCenterEdge extends RelativeLayout implements ConstraintLayou
 			case R.id.bt:
 				AirplaneActionView airplaneActionView = (AirplaneActionView) v;
 
-				if (airplaneActionView.airplaneEnabled) {
-					airplaneAction.airplaneEnabled = false;
+				if (airplaneActionView.available) {
+					airplaneAction.available = false;
 				} else {
-					airplaneAction.airplaneEnabled = true;
+					airplaneAction.available = true;
 				}
 
-				if (airplaneAction.airplaneEnabled) {
+				if (airplaneAction.available) {
 					airplaneAction.animate().setDuration(300).alpha(1.0f).start();
 				} else {
 					airplaneAction.animate().setDuration(300).alpha(0.3f).start();
 				}
 
-				if (airplaneActionView.airplaneController != null) {
+				if (airplaneActionView.controller != null) {
 					// Airplane mode can only be changed from the system settings screen
 					try {
 						Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						airplaneActionView.airplaneController.context.startActivity(intent);
+						airplaneActionView.controller.context.startActivity(intent);
 					} catch (ActivityNotFoundException ex) {
-						Toast.makeText(airplaneActionView.airplaneController.context, "Not support in your device", Toast.LENGTH_SHORT).show();
+						Toast.makeText(airplaneActionView.controller.context, "Not support in your device", Toast.LENGTH_SHORT).show();
 					} catch (Exception ex) {
-						Toast.makeText(airplaneActionView.airplaneController.context, "Not support in your device", Toast.LENGTH_SHORT).show();
+						Toast.makeText(airplaneActionView.controller.context, "Not support in your device", Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
@@ -505,28 +505,28 @@ public class ControlCenterEdge extends RelativeLayout implements ConstraintLayou
 				break;
 			case R.id.d9:
 				final BluetoothActionView bluetoothActionView = (BluetoothActionView) v;
-				if (bluetoothActionView.bluetoothEnabled) {
-					bluetoothActionView.bluetoothEnabled = false;
+				if (bluetoothActionView.available) {
+					bluetoothActionView.available = false;
 				} else {
-					bluetoothActionView.bluetoothEnabled = true;
+					bluetoothActionView.available = true;
 				}
 
-				if (bluetoothActionView.bluetoothEnabled) {
+				if (bluetoothActionView.available) {
 					bluetoothActionView.animate().setDuration(300).alpha(1.0f).start();
 				} else {
 					bluetoothActionView.animate().setDuration(300).alpha(0.3f).start();
 				}
 
-				if (bluetoothActionView.bluetoothController != null) {
+				if (bluetoothActionView.controller != null) {
 					try {
-						boolean enable = bluetoothActionView.bluetoothEnabled;
-						if (bluetoothActionView.bluetoothController.bluetoothAdapter == null) {
-							bluetoothActionView.bluetoothController.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+						boolean enable = bluetoothActionView.available;
+						if (bluetoothActionView.controller.adapter == null) {
+							bluetoothActionView.controller.adapter = BluetoothAdapter.getDefaultAdapter();
 						}
 						if (!enable) {
-							bluetoothActionView.bluetoothController.bluetoothAdapter.disable();
+							bluetoothActionView.controller.adapter.disable();
 						} else {
-							bluetoothActionView.bluetoothController.bluetoothAdapter.enable();
+							bluetoothActionView.controller.adapter.enable();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -580,8 +580,8 @@ public class ControlCenterEdge extends RelativeLayout implements ConstraintLayou
 								silentActionView.silentController.audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 							}
 						} else {
-							if (!silentActionView.silentController.hasNotificationPolicyAccess()) {
-								if (!silentActionView.silentController.hasNotificationPolicyAccess()) {
+							if (!silentActionView.silentController.hasDndAccess()) {
+								if (!silentActionView.silentController.hasDndAccess()) {
 									try {
 										Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
 										intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -616,7 +616,7 @@ public class ControlCenterEdge extends RelativeLayout implements ConstraintLayou
 				break;
 			case R.id.b9:
 				try {
-					collapseExpandLayout.toggle();
+					collapseExpandLayout.toggleExpand();
 					controlPanelAnimation.setAnimationType(3);
 					controlPanelAnimation.setVisibility(GONE);
 				} catch (Exception ex) {
@@ -627,7 +627,7 @@ public class ControlCenterEdge extends RelativeLayout implements ConstraintLayou
 			case R.id.a3r:
 
 				try {
-					collapseExpandLayout.toggle();
+					collapseExpandLayout.toggleExpand();
 					controlPanelAnimation.setAnimationType(3);
 					controlPanelAnimation.setVisibility(VISIBLE);
 				} catch (Exception ex) {
@@ -740,7 +740,7 @@ public class ControlCenterEdge extends RelativeLayout implements ConstraintLayou
 						break;
 					case R.id.y1:
 					case R.id.c2:
-					case com.cloud.www.R.id.title:
+					case R.id.title:
 					case R.id.ck:
 					case R.id.a0u:
 					case R.id.a0v:
@@ -778,7 +778,7 @@ public class ControlCenterEdge extends RelativeLayout implements ConstraintLayou
 						break;
 					case R.id.y1:
 					case R.id.c2:
-					case com.cloud.www.R.id.title:
+					case R.id.title:
 					case R.id.ck:
 					case R.id.a0u:
 					case R.id.a0v:
@@ -805,23 +805,23 @@ public class ControlCenterEdge extends RelativeLayout implements ConstraintLayou
 	}
 
 	@Override
-	public void onSwipeProgress(View view, int progress) {
+	public void onSwipe(View view, int direction) {
 	}
 
 	public void setIsMainScreen(boolean isShow) {
 		isMainScreen = isShow;
 
 		if (flashActionView != null) {
-			flashActionView.isMainScreen = true;
+			flashActionView.enabled = true;
 		}
 
 		if (brightnessLayout != null) {
-			brightnessLayout.isMainScreen = true;
+			brightnessLayout.enabled = true;
 		}
 	}
 
 	@Override
-	public void onFinishedSetTimeout() {
+	public void onPermissionGranted() {
 	}
 
 	@Override

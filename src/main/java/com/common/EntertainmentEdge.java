@@ -20,7 +20,7 @@ import com.common.tool.recycleview.MyAdapter;
 import com.common.tool.wallpaper.SlideImageActivityJustForEntertainment;
 import com.common.tool.wallpaper.WallpaperHelper;
 import com.example.king.adlibrary.facebook.FacebookAdLoader;
-import com.example.lib_analytics.analytics.Analytics;
+import com.example.lib_analytics.Analytics;
 import com.example.lib_smartui.recyclerview.parallax.ParallaxRecyclerView;
 import com.example.lib_utils.JsonUtil;
 import com.facebook.ads.AdChoicesView;
@@ -39,8 +39,8 @@ import midevia.com.shipin.bean.VideoItemBean;
 import midevia.com.shipin.ui.PlayerActivity;
 import midevia.com.shipin.utils.AesEncodeUtil;
 
-import remote.api.data.request.ApiCallback;
-import remote.api.data.request.ApiService;
+import network.api.data.request.RequestCallback;
+import network.api.data.request.ApiService;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class EntertainmentEdge extends RelativeLayout {
      * and through it the Activity, alive. If the view is gone when the ad arrives, the ad is
      * dropped.
      */
-    public static class AdLoadListener implements FacebookAdLoader.Listener {
+    public static class AdLoadListener implements FacebookAdLoader.NativeAdCallback {
         private WeakReference<EntertainmentEdge> entertainmentEdgeWeakReference;
         public AdLoadListener(EntertainmentEdge entertainmentEdge) {
             this.entertainmentEdgeWeakReference = new WeakReference<EntertainmentEdge>(entertainmentEdge);
@@ -145,7 +145,7 @@ public class EntertainmentEdge extends RelativeLayout {
             nativeAd = new NativeAd(getContext().getApplicationContext(),
                     AppHelper.getCategoryName(getContext(), 1));
             // Load the Native Ads
-            FacebookAdLoader.load(getContext().getApplicationContext(),
+            FacebookAdLoader.loadNativeAd(getContext().getApplicationContext(),
                     AppHelper.getCategoryName(getContext(), 1),
                     new AdLoadListener(EntertainmentEdge.this));
         } catch (Exception e) {
@@ -316,7 +316,7 @@ public class EntertainmentEdge extends RelativeLayout {
      */
     public static void getEntertainMentData()
     {
-        ApiService.fetchEntertainmentData(new ApiCallback<List<EntertainmentData>>() {
+        ApiService.fetchEntertainmentData(new RequestCallback<List<EntertainmentData>>() {
             @Override
             public void onSuccess(List<EntertainmentData> data) {
                 Gson gson = new Gson();

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.data.app.EasyController;
 import com.common.tool.music.utils.DensityUtils;
-import com.example.king.adlibrary.facebook.FacebookNativeAdLoader;
+import com.example.king.adlibrary.facebook.FacebookAdLoader;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.MediaView;
@@ -31,7 +31,7 @@ import com.facebook.ads.NativeAd;
 import com.google.gson.Gson;
 import com.fenvilin.encrypt.jnitest.JniUtils;
 import com.fenvilin.love_edge8.R;
-import com.fenvilin.tools.recyclerview.AdapterCallback;
+import com.fenvilin.tools.recyclerview.AdapterDelegate;
 import com.fenvilin.tools.recyclerview.BaseRecyclerViewAdapter;
 import com.fenvilin.tools.recyclerview.BaseViewHolder;
 import com.fenvilin.tools.recyclerview.RecyclerViewHelper;
@@ -43,7 +43,7 @@ import midevia.com.shipin.bean.CountryServers;
 import midevia.com.shipin.ui.PlayerActivity;
 import midevia.com.shipin.utils.AesEncodeUtil;
 
-import image.loader.core.ImageLoader;
+import image.loader.core.ImageLoaderFactory;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class EntertainmentEdgeVideo extends RelativeLayout {
             // nativeAd and for the loader request. The application context is passed so the ad
             // objects do not hold this view's activity.
             nativeAd = new NativeAd(getContext().getApplicationContext(), AppHelper.getCategoryName(getContext(), 1));
-            FacebookNativeAdLoader.load(getContext().getApplicationContext(), AppHelper.getCategoryName(getContext(), 1), new AdLoadListener(this));
+            FacebookAdLoader.loadNativeAd(getContext().getApplicationContext(), AppHelper.getCategoryName(getContext(), 1), new AdLoadListener(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -146,7 +146,7 @@ public class EntertainmentEdgeVideo extends RelativeLayout {
      * Holds the view through a WeakReference so a slow ad load does not keep a detached view
      * alive. If the view has been collected, the result is dropped.
      */
-    public static class AdLoadListener implements FacebookNativeAdLoader.Listener {
+    public static class AdLoadListener implements FacebookAdLoader.NativeAdCallback {
         private WeakReference<EntertainmentEdgeVideo> videoRef;
 
         public AdLoadListener(EntertainmentEdgeVideo video) {
@@ -403,7 +403,7 @@ public class EntertainmentEdgeVideo extends RelativeLayout {
     }
     public void setupRecycler(final String server, final List<String> fileNameList) {
         adapter = new BaseRecyclerViewAdapter<>();
-        adapter.setCallback(new AdapterCallback<String>() {
+        adapter.setDelegate(new AdapterDelegate<String>() {
             @Override
             public int getLayoutId(int viewType) {
                 return R.layout.hq;
@@ -443,7 +443,7 @@ public class EntertainmentEdgeVideo extends RelativeLayout {
                     iconUrl = server+suffixForNight;
                 }
                 int day10=adapterToggle;
-                ImageLoader.getInstance().display(url, imageView);
+                ImageLoaderFactory.getInstance().display(url, imageView);
 
                 final String finalSUrl = url;
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -495,7 +495,7 @@ public class EntertainmentEdgeVideo extends RelativeLayout {
         });
 
         adapter.setData(fileNameList);
-        RecyclerViewHelper.setupGridLayout(getContext(), recyclerView, 3, GridLayoutManager.VERTICAL, false);
+        RecyclerViewHelper.setGridLayout(getContext(), recyclerView, 3, GridLayoutManager.VERTICAL, false);
         recyclerView.setNestedScrollingEnabled(false);
 
         // A 1dp gap is applied both as padding on the list and as each item's offset, matching the

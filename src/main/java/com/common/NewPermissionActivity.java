@@ -16,7 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.common.util.helper.FileHelper;
+import com.common.util.message.FileHelper;
 import com.example.lib_utils.PermissionUtils;
 import com.fenvilin.love_edge8.R;
 

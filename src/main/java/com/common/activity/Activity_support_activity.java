@@ -26,8 +26,8 @@ import com.common.data.app.EasyController;
 import com.common.storage.prefs.UnlockManager;
 import com.common.tool.facebook.MyFacebookNativeAdvert;
 import com.common.util.message.FileHelper;
-import com.example.lib_analytics.core.Analytics;
-import com.example.lib_smartui.core.ClickHandler;
+import com.example.lib_analytics.Analytics;
+import com.example.lib_smartui.click.ClickHandler;
 import com.fenvilin.love_edge8.R;
 
 /**

@@ -46,12 +46,13 @@ import com.common.data.app.OtherAppsActivity;
 import com.common.storage.prefs.UnlockManager;
 import com.common.tool.wallpaper.RoundedImageView;
 import com.common.ui.DraggableFlagView;
-import com.common.module.helper.FileHelper;
-import com.example.lib_analytics.core.Analytics;
-import com.example.lib_googleiab.IabManager;
-import com.example.lib_smartui.core.ClickHandler;
+import com.common.util.message.FileHelper;
+import com.example.lib_analytics.Analytics;
+import com.example.lib_googleiab.IabHelper;
+import com.example.lib_smartui.click.ClickHandler;
 import com.weldavan.view.activity.VipActivity;
 import com.fenvilin.love_edge8.R;
+import fr.nicolaspomepuy.discreetapprate.AppRateDialog;
 
 import midevia.com.shipin.ui.BadgeTabExampleActivity;
 
@@ -84,7 +85,7 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
     LinearLayout bannerLayout;
 	private Animation panelAnimation;
 	private View vipView;
-	fr.nicolaspomepuy.discreetapprate.a rateHelper;
+	AppRateDialog rateHelper;
 	public LinearLayout rateLayout;
 	public TextView rateText;
 	ImageView iconView;
@@ -281,7 +282,7 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
 					if (bigBitmap != null) {
 						// The icon is scaled to a fixed 120x120 before it is wrapped. This lets
 						// the source bitmap be recycled right after the scaled copy exists.
-						Bitmap rsBmp = DraggableFlagView.scaleBitmap(bigBitmap, 120, 120, true);
+						Bitmap rsBmp = AppHelper.scaleBitmap(bigBitmap, 120, 120, true);
 						tag.icon.setImageDrawable(new BitmapDrawable(rsBmp));
 					}
 					// The source is recycled even when it came from SkinManager. This assumes
@@ -353,14 +354,14 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
 
 	/**
 	 * A locked slot opens the unlock panel instead of the picker. A slot counts as locked when
-	 * nothing was bought globally (isRatePrompted), the slot is not unlocked, and its icon is not
-	 * bought. The request code 100 here must match the check in onActivityResult.
+	 * nothing was bought globally (isRatePrompted), the slot is not unlocked, and no coin buys it.
+	 * The request code 100 here must match the check in onActivityResult.
 	 */
 	private void launchOtherApps(int pos) {
 
 		UnlockManager unlockMgr = UnlockManager.getInstance(this);
 		// Before anything else, the slot is checked for lock status.
-		if (!AppHelper.isRatePrompted && !unlockMgr.isAppUnlocked(pos) && !unlockMgr.isIconBought(pos)) {
+		if (!AppHelper.isRatePrompted && !unlockMgr.isAppUnlocked(pos) && !unlockMgr.buyApp(pos)) {
 			showPanel();
 			return;
 		}
@@ -386,13 +387,13 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
     public boolean isProductOwned(String productId) {
         try {
             if (iabHelper != null)
-                return iabHelper.isPurchased(productId);
+                return iabHelper.canPurchase(productId);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return false;
     }
-    public IabManager iabHelper = null;
+    public IabHelper iabHelper = null;
     public ArrayList<String> skuList = null;
     @Override
     public void queryProductsCall(boolean getItemDetailsSuccess, String response) {
@@ -415,7 +416,7 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
                     // Google Play.
                     if (iabHelper.isSetupDone() && AppHelper.isInstalling) {
                         if (!isProductOwned(AppHelper.defaultItemKey)) {
-                            iabHelper.purchase(AppHelper.defaultItemKey);
+                            iabHelper.buyProduct(AppHelper.defaultItemKey);
                         }
                     } else {
                         // The message is passed through pendingMessage and then handed to
@@ -625,7 +626,7 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
         continueText.setText(Html.fromHtml("<font color=\"#00bf12\"> " + back + "       ^ _ ^  " + "</font>"));
 
         try {
-            rateHelper = fr.nicolaspomepuy.discreetapprate.a.a(this);
+            rateHelper = AppRateDialog.newInstance(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -641,11 +642,11 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
 			@Override
 			public void onClick(View v) {
 				try {
-                    fr.nicolaspomepuy.discreetapprate.a appRateDialog = rateHelper;
+                    AppRateDialog appRateDialog = rateHelper;
                     // rateHelper is used here without a null check. If creating it failed above,
                     // the exception is caught and the panel still closes.
-                    appRateDialog.a(true);
-                    appRateDialog.a(new fr.nicolaspomepuy.discreetapprate.a.g_2() {
+                    appRateDialog.setStrict(true);
+                    appRateDialog.setOnRatingListener(new AppRateDialog.OnRatingListener() {
                         @Override
                         public void onPositiveRating(int rating) {
                             try {
@@ -669,10 +670,10 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void onNegativeRating(int rating, fr.nicolaspomepuy.discreetapprate.a a) {
+                        public void onNegativeRating(int rating, AppRateDialog a) {
                             try {
                                 Toast.makeText(AppEdgeActivity.this, "Thank you , " + rating + " app edge unlocked :)", Toast.LENGTH_SHORT).show();
-                                a.c();
+                                a.dismiss();
                                 if (!AppHelper.isRatePrompted) {
                                     unlockManager.rewardCoin(rating);
                                 }
@@ -687,7 +688,7 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
                         }
 
                     });
-                    appRateDialog.b();
+                    appRateDialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -707,7 +708,7 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
         // that queryProductsCall checks for ownership.
         skuList = new ArrayList<String>();
         skuList.add(AppHelper.defaultItemKey);
-        iabHelper = new IabManager(AppEdgeActivity.this, skuList);
+        iabHelper = new IabHelper(AppEdgeActivity.this, skuList);
 
         vipView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -727,7 +728,7 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
                         // isInstalling is reset before the query, so a purchase starts only after
                         // the query reports success.
                         AppHelper.isInstalling = false;
-                        iabHelper.queryProducts(getString(R.string.g1));
+                        iabHelper.initialize(getString(R.string.g1));
                         hidePanel();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -803,8 +804,8 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
         // from launchOtherApps.
         if(requestCode == 10001) {
             try {
-                if (iabHelper == null || iabHelper.getHelper() == null) return;
-                if (iabHelper.getHelper().handleActivityResult(requestCode, resultCode, data)) {
+                if (iabHelper == null || iabHelper.getIabHelper() == null) return;
+                if (iabHelper.getIabHelper().handleActivityResult(requestCode, resultCode, data)) {
                     Log.d("iab", "onActivityResult handled by IABUtil.");
                 }
             } catch(Exception e) {
@@ -837,8 +838,8 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
             try {
                 // Back first closes the rating dialog when it is open, then the unlock panel. Only
                 // after both does it fall through to the default behaviour.
-                if(rateHelper != null && rateHelper.r) {
-                    rateHelper.c();
+                if(rateHelper != null && rateHelper.isShowing()) {
+                    rateHelper.dismiss();
                     return true;
                 }
             } catch (Exception e) {
@@ -879,7 +880,7 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
 
 		super.onDestroy();
         if (iabHelper != null) {
-            iabHelper.dispose();
+            iabHelper.destroy();
             iabHelper = null;
         }
     }
@@ -958,8 +959,8 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
                         try {
                             AppHelper.isAdsEnabled= prefs.getBoolean("show_ll_five_star",AppHelper.isAdsEnabled);
                             // The rating row replaces the ad banner when the preference allows it
-                            // and rateHelper.d() is false.
-                            if(!rateHelper.d() && AppHelper.isAdsEnabled) {
+                            // and rateHelper.isRated() is false.
+                            if(!rateHelper.isRated() && AppHelper.isAdsEnabled) {
                                 rateLayout.setVisibility(View.VISIBLE);
                                 bannerLayout.setVisibility(View.GONE);
                             } else {

@@ -69,24 +69,23 @@ import android.widget.Toast;
 import com.android.iab.GoogleIABListener;
 import com.common.AppHelper;
 import com.common.BaseActivity;
-import com.common.contacts.store.ColorEntry;
-import com.common.contacts.store.ContactDatabase;
+import com.common.contacts.ColorEntry;
+import com.common.contacts.ContactDatabase;
 import com.common.data.app.EasyController;
 import com.common.advert.FullScreenAdvert;
-import com.common.util.dialog.FileHelper;
+import com.common.util.message.FileHelper;
 import com.common.typeface.ComplexTextUtils;
 import com.common.storage.prefs.UnlockManager;
-import com.example.lib_analytics.tracker.Analytics;
+import com.example.lib_analytics.Analytics;
 import com.example.lib_googleiab.IabHelper;
-import com.example.lib_utils.StorageUtils;
 import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.OnColorSelectedListener;
 import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.weldavan.view.activity.VipActivity;
 import com.fenvilin.love_edge8.R;
+import fr.nicolaspomepuy.discreetapprate.AppRateDialog;
 
-import compat.view.helper.ViewTranslationUtil;
 import midevia.com.shipin.ui.BadgeTabExampleActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -129,7 +128,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             -12758069
     };
 
-    public View[] itemViews = new View[AppHelper.themeSlots.length];
+    public View[] itemViews = new View[AppHelper.colorEntries.length];
     public int selectedIndex = 0;
     public int pendingImagePos = -1;
 
@@ -138,7 +137,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
     public RelativeLayout dialogOverlay;
     LinearLayout tipLayout;
     TextView tipText;
-    fr.nicolaspomepuy.discreetapprate.a appRater;
+    AppRateDialog appRater;
     UnlockManager adManager;
     LinearLayout advertLayout;
     ImageView floatingImage;
@@ -167,7 +166,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             if (target == null) {
                 return;
             }
-            final View imageView = target.findViewById(com.cloud.www.R.id.image);
+            final View imageView = target.findViewById(R.id.image);
             if (imageView == null) {
                 return;
             }
@@ -214,7 +213,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
         public void run() {
             Uri photoUri = ContentUris.withAppendedId(
                     Contacts.CONTENT_URI,
-                    Long.parseLong(AppHelper.themeSlots[selectedIndex].contactId));
+                    Long.parseLong(AppHelper.colorEntries[selectedIndex].id));
 
             String[] projection = new String[]{
                     Contacts._ID,
@@ -225,7 +224,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             // The id is concatenated into the selection rather than bound as an argument.
             // contactId must therefore be a plain numeric string, and Long.parseLong above already
             // requires that.
-            String selectedTwo = "" + Contacts._ID + " = " + AppHelper.themeSlots[selectedIndex].contactId;
+            String selectedTwo = "" + Contacts._ID + " = " + AppHelper.colorEntries[selectedIndex].id;
             String photoStr = null, photoThumbStr = null;
 
             Cursor cursor = getContentResolver().query(Contacts.CONTENT_URI,
@@ -238,15 +237,15 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                 }
             }
             cursor.close();
-            AppHelper.themeSlots[selectedIndex].contactUri = photoUri;
+            AppHelper.colorEntries[selectedIndex].photoUri = photoUri;
             // The full photo URI is preferred. The thumbnail is used only when the full one is
             // missing or empty, and photoUri stays unchanged if both are empty.
             if (photoStr != null && !photoStr.isEmpty()) {
-                AppHelper.themeSlots[selectedIndex].photoUri = Uri.parse(photoStr);
+                AppHelper.colorEntries[selectedIndex].photoLargerUri = Uri.parse(photoStr);
             } else if (photoThumbStr != null && !photoThumbStr.isEmpty()) {
-                AppHelper.themeSlots[selectedIndex].photoUri = Uri.parse(photoThumbStr);
+                AppHelper.colorEntries[selectedIndex].photoLargerUri = Uri.parse(photoThumbStr);
             }
-            contactDatabase.save(AppHelper.themeSlots[selectedIndex]);
+            contactDatabase.saveContact(AppHelper.colorEntries[selectedIndex]);
             BaseAdapter adapter = (BaseAdapter) contactList.getAdapter();
             adapter.notifyDataSetChanged();
             contactList.invalidate();
@@ -265,7 +264,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             if (target == null) {
                 return;
             }
-            final View imageView = target.findViewById(com.cloud.www.R.id.image);
+            final View imageView = target.findViewById(R.id.image);
             if (imageView == null) {
                 return;
             }
@@ -292,8 +291,8 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                         // For example, 667 gives slot 1. That slot number is then encoded into the
                         // camera (101) or album (201) request code.
                         final int slotIndex = pendingImagePos - 666;
-                        if (AppHelper.themeSlots[slotIndex].name == null || AppHelper.themeSlots[slotIndex].name.isEmpty()
-                                || AppHelper.themeSlots[slotIndex].phone == null || AppHelper.themeSlots[slotIndex].phone.isEmpty()) {
+                        if (AppHelper.colorEntries[slotIndex].name == null || AppHelper.colorEntries[slotIndex].name.isEmpty()
+                                || AppHelper.colorEntries[slotIndex].number == null || AppHelper.colorEntries[slotIndex].number.isEmpty()) {
                             return;
                         }
                         CharSequence[] itemcmds = new CharSequence[]{
@@ -304,14 +303,14 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
                                 if (arg1 == 0) {// camera
-                                    if (StorageUtils.getStorageDir(ContactActivity.this) == null) {
+                                    if (EasyController.getInstance().getStorageDir() == null) {
                                         return;
                                     }
                                     // The camera always writes to the same upload/tmp.jpeg.
                                     // Deleting and recreating it means the crop never reads an old
                                     // capture.
                                     String AdFoder = "/upload";
-                                    File adFolder = new File(StorageUtils.getStorageDir(ContactActivity.this), AdFoder);
+                                    File adFolder = new File(EasyController.getInstance().getStorageDir(), AdFoder);
                                     if (!adFolder.exists()) {
                                         adFolder.mkdirs();
                                     }
@@ -583,7 +582,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                             floatingImage.startAnimation(imageAnimation);
                         }
                         // The advert row is offered only when an interstitial is ready to show.
-                        if (interstitialAd.isLoaded()) {
+                        if (interstitialAd.isAdLoaded()) {
                             advertLayout.setVisibility(View.VISIBLE);
                         } else {
                             advertLayout.setVisibility(View.GONE);
@@ -594,7 +593,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                             AppHelper.isAdsEnabled = preferences.getBoolean("show_ll_five_star", AppHelper.isAdsEnabled);
                             // The rate row replaces the advert row, so the two are never visible
                             // at the same time.
-                            if (appRater.d() || !AppHelper.isAdsEnabled) {
+                            if (appRater.isRated() || !AppHelper.isAdsEnabled) {
                                 rateLayout.setVisibility(View.GONE);
                             } else {
                                 rateLayout.setVisibility(View.VISIBLE);
@@ -631,10 +630,10 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
         // the 100, 200 and 300 ranges, so those never see it.
         if (requestCode == 10001) {
             try {
-                if (iabHelper == null || iabHelper.getHelper() == null) {
+                if (iabHelper == null || iabHelper.getIabHelper() == null) {
                     return;
                 } else {
-                    iabHelper.getHelper().handleActivityResult(requestCode, resultCode, data);
+                    iabHelper.getIabHelper().handleActivityResult(requestCode, resultCode, data);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -653,7 +652,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                             // to slot 2.
                             int slotIndex = requestCode % 300;
 
-                            long userId = Long.parseLong(AppHelper.themeSlots[slotIndex].contactId);
+                            long userId = Long.parseLong(AppHelper.colorEntries[slotIndex].id);
                             // The picked contact id is used here as a raw contact id for the
                             // display_photo write.
                             savePhotoToContact(userId, bitmap);
@@ -774,7 +773,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                 // The database is reopened here because onBackPressed can run after the field was
                 // used elsewhere. The page count is then taken from storage, not from memory.
                 contactDatabase = new ContactDatabase(this);
-                AppHelper.pageCount = contactDatabase.getAll().size();
+                AppHelper.pageCount = contactDatabase.getAllContacts().size();
                 if (AppHelper.pageCount != 0) {
                     launchEdgeAndFinish();
                 }
@@ -835,21 +834,21 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
         // Every slot starts out as an empty entry whose slot field matches its index. Stored
         // entries then replace it by their own slot field.
-        for (loopIndex = 0; loopIndex < AppHelper.themeSlots.length; ++loopIndex) {
-            AppHelper.themeSlots[loopIndex] = new ColorEntry();
-            AppHelper.themeSlots[loopIndex].slot = loopIndex;
+        for (loopIndex = 0; loopIndex < AppHelper.colorEntries.length; ++loopIndex) {
+            AppHelper.colorEntries[loopIndex] = new ColorEntry();
+            AppHelper.colorEntries[loopIndex].line = loopIndex;
         }
 
         // read database get slot info
         contactDatabase = new ContactDatabase(getApplicationContext());
-        ArrayList<ColorEntry> items = contactDatabase.getAll();
+        ArrayList<ColorEntry> items = contactDatabase.getAllContacts();
         AppHelper.pageCount = items.size();
 
         if (items.size() != 0) {
             for (loopIndex = 0; loopIndex < items.size(); ++loopIndex) {
                 // Database entries go into the array by their saved slot, not by their order in
                 // the list. A stored slot outside the array's length would throw.
-                AppHelper.themeSlots[items.get(loopIndex).slot] = items.get(loopIndex);
+                AppHelper.colorEntries[items.get(loopIndex).line] = items.get(loopIndex);
             }
         }
         ContactListAdapter contactListAdapter = new ContactListAdapter();
@@ -894,7 +893,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             public void onClick(View v) {
                 try {
                     // Tapping the advert row only counts when an interstitial is loaded.
-                    if (interstitialAd.isLoaded()) {
+                    if (interstitialAd.isAdLoaded()) {
                         openMainTab();
                         hideOverlay();
                     }
@@ -910,7 +909,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
         String newTip = getString(R.string.r1) + "";
         newTipText.setText(Html.fromHtml("<font color=\"#00bf12\"> " + newTip + "       ^ _ ^ " + " </font>"));
         try {
-            appRater = fr.nicolaspomepuy.discreetapprate.a.a(this);
+            appRater = AppRateDialog.newInstance(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -928,16 +927,16 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 try {
-                    fr.nicolaspomepuy.discreetapprate.a rater = ContactActivity.this.appRater;
-                    rater.a(true);
+                    AppRateDialog rater = ContactActivity.this.appRater;
+                    rater.setStrict(true);
                     // A low rating grants as many unlocks as the star count, for example 3 stars
                     // gives 3. A high rating opens the store and grants 6.
-                    rater.a(new fr.nicolaspomepuy.discreetapprate.a.g_2() {
+                    rater.setOnRatingListener(new AppRateDialog.OnRatingListener() {
                         @Override
-                        public void onNegativeRating(int rating, fr.nicolaspomepuy.discreetapprate.a notif) {
+                        public void onNegativeRating(int rating, AppRateDialog notif) {
                             try {
                                 Toast.makeText(ContactActivity.this, "Thank you , " + rating + " people unlocked " + " :)", Toast.LENGTH_SHORT).show();
-                                notif.c();
+                                notif.dismiss();
                                 if (!AppHelper.isRatePrompted) {
                                     adManager.rewardCoin(rating);
                                 }
@@ -969,7 +968,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                             }
                         }
                     });
-                    rater.b();
+                    rater.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1007,7 +1006,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                     }
                     try {
                         AppHelper.isInstalling = false;
-                        iabHelper.purchase(getString(R.string.g1));
+                        iabHelper.initialize(getString(R.string.g1));
                         hideOverlay();
 
                     } catch (Exception e) {
@@ -1026,7 +1025,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         try {
-            interstitialAd.destroy();
+            interstitialAd.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1048,7 +1047,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
         try {
             if (iabHelper != null) {
-                iabHelper.dispose();
+                iabHelper.destroy();
                 iabHelper = null;
             }
         } catch (Exception e) {
@@ -1066,9 +1065,8 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             try {
 
-                // appRater.r is read as "prompt is showing".
-                if (appRater != null && appRater.r) {
-                    appRater.c();
+                if (appRater != null && appRater.isShowing()) {
+                    appRater.dismiss();
                     return true;
                 }
             } catch (Exception e) {
@@ -1093,19 +1091,19 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
 
         // load the latest information
-        for (loopIndex = 0; loopIndex < AppHelper.themeSlots.length; ++loopIndex) {
-            AppHelper.themeSlots[loopIndex] = new ColorEntry();
-            AppHelper.themeSlots[loopIndex].slot = loopIndex;
+        for (loopIndex = 0; loopIndex < AppHelper.colorEntries.length; ++loopIndex) {
+            AppHelper.colorEntries[loopIndex] = new ColorEntry();
+            AppHelper.colorEntries[loopIndex].line = loopIndex;
         }
 
         // A new database object is opened on each resume and assigned over the field.
         contactDatabase = new ContactDatabase(ContactActivity.this);
-        ArrayList<ColorEntry> items = contactDatabase.getAll();
+        ArrayList<ColorEntry> items = contactDatabase.getAllContacts();
         AppHelper.pageCount = items.size();
 
         if (items.size() != 0) {
             for (loopIndex = 0; loopIndex < items.size(); ++loopIndex) {
-                AppHelper.themeSlots[items.get(loopIndex).slot] = items.get(loopIndex);
+                AppHelper.colorEntries[items.get(loopIndex).line] = items.get(loopIndex);
             }
         }
         BaseAdapter adapter = (BaseAdapter) contactList.getAdapter();
@@ -1137,7 +1135,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                 if (iabHelper != null) {
                     if (iabHelper.isSetupDone() == true && AppHelper.isInstalling == true) {
                         if (!isSkuPurchased(AppHelper.defaultItemKey)) {
-                            iabHelper.querySkuDetails(AppHelper.defaultItemKey);
+                            iabHelper.buyProduct(AppHelper.defaultItemKey);
                         }
                     } else {
                         pendingMessage = "Please " + "<font color=\"#00bf12\">" + "install and open Google Play" + "</font>" +
@@ -1169,10 +1167,10 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
      * test appears inline in several listeners.
      */
     boolean hasPhoneAndName(int which) {
-        if (AppHelper.themeSlots[which].name == null
-                || AppHelper.themeSlots[which].name.isEmpty()
-                || AppHelper.themeSlots[which].phone == null
-                || AppHelper.themeSlots[which].phone.isEmpty()) {
+        if (AppHelper.colorEntries[which].name == null
+                || AppHelper.colorEntries[which].name.isEmpty()
+                || AppHelper.colorEntries[which].number == null
+                || AppHelper.colorEntries[which].number.isEmpty()) {
             return false;
         }
         return true;
@@ -1184,7 +1182,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
      */
     public void resetItemViews() {
         try {
-            for (loopIndex = 0; loopIndex < AppHelper.themeSlots.length; ++loopIndex) {
+            for (loopIndex = 0; loopIndex < AppHelper.colorEntries.length; ++loopIndex) {
                 if (contactList != null) {
                     // getChildAt counts visible children, so this index matches the slot only
                     // while the list is not scrolled. setListHeight keeps all rows laid out.
@@ -1278,7 +1276,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             // screen opens instead.
             if (AppHelper.isSkinApplied = preferences.getBoolean("just_show_advert", AppHelper.isSkinApplied)) {
                 try {
-                    if (!interstitialAd.show()) {
+                    if (!interstitialAd.scheduleShow()) {
 
                         startActivity(new Intent(ContactActivity.this, BadgeTabExampleActivity.class));
                     }
@@ -1537,7 +1535,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             editor.commit();
         }
 
-        final ImageView avatar = (ImageView) view.findViewById(com.cloud.www.R.id.image);
+        final ImageView avatar = (ImageView) view.findViewById(R.id.image);
         final TextView name = (TextView) view.findViewById(R.id.a75);
         final ImageButton phoneIcon = (ImageButton) view.findViewById(R.id.is);
         final ImageButton vibrateIcon = (ImageButton) view.findViewById(R.id.xi);
@@ -1561,8 +1559,8 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                 // Empty slots bounce but open no photo dialog, because there is no contact to
                 // attach a photo to.
                 AppHelper.playBounceAnimation(avatar);
-                if (AppHelper.themeSlots[position].name == null || AppHelper.themeSlots[position].name.isEmpty()
-                        || AppHelper.themeSlots[position].phone == null || AppHelper.themeSlots[position].phone.isEmpty()) {
+                if (AppHelper.colorEntries[position].name == null || AppHelper.colorEntries[position].name.isEmpty()
+                        || AppHelper.colorEntries[position].number == null || AppHelper.colorEntries[position].number.isEmpty()) {
                     return;
                 }
                 CharSequence[] itemcmds = new CharSequence[]{
@@ -1574,11 +1572,11 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                     public void onClick(DialogInterface arg0, int arg1) {
                         if (arg1 == 0) {// camera
 
-                            if (StorageUtils.getStorageDir(ContactActivity.this) == null) {
+                            if (EasyController.getInstance().getStorageDir() == null) {
                                 return;
                             }
                             String AdFoder = "/upload";
-                            File adFolder = new File(StorageUtils.getStorageDir(ContactActivity.this), AdFoder);
+                            File adFolder = new File(EasyController.getInstance().getStorageDir(), AdFoder);
                             if (!adFolder.exists()) {
                                 adFolder.mkdirs();
                             }
@@ -1672,9 +1670,9 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
         // The swatch behind the row shows the saved preset color, or the custom color for index 6.
         colorImage.setImageDrawable(getResources().getDrawable(R.drawable.handler_drawable_layer));
         if (backgroundColor != 6) {
-            AppHelper.tintImage(colorImage, avatarColors[backgroundColor]);
+            AppHelper.setImageTint(colorImage, avatarColors[backgroundColor]);
         } else {
-            AppHelper.tintImage(colorImage, preferences.getInt("color_value_custom_" + position, avatarColors[0]));
+            AppHelper.setImageTint(colorImage, preferences.getInt("color_value_custom_" + position, avatarColors[0]));
         }
         defaultLayout.setOnTouchListener(new View.OnTouchListener() {
 
@@ -1794,8 +1792,8 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
                 // A filled slot opens its detail screen, with the avatar as the shared element for
                 // the transition on Lollipop and later.
-                if ((AppHelper.themeSlots[position].name != null && !AppHelper.themeSlots[position].name.isEmpty())
-                        && (AppHelper.themeSlots[position].phone != null && !AppHelper.themeSlots[position].phone.isEmpty())) {
+                if ((AppHelper.colorEntries[position].name != null && !AppHelper.colorEntries[position].name.isEmpty())
+                        && (AppHelper.colorEntries[position].number != null && !AppHelper.colorEntries[position].number.isEmpty())) {
                     Intent preSetting = new Intent(ContactActivity.this, PeopleDetailSetting.class);
                     preSetting.putExtra("which_persion", position);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -1816,7 +1814,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
                 // An empty slot can take a contact only if the item is bought, the slot is free,
                 // or it was unlocked. Otherwise the unlock overlay opens.
-                if (!AppHelper.isRatePrompted && !adManager.isFreeSlot(position) && !adManager.isUnlocked(position)) {
+                if (!AppHelper.isRatePrompted && !adManager.isPeopleUnlocked(position) && !adManager.buyPeople(position)) {
                     ContactActivity.this.showOverlay();
                 } else {
                     ContactActivity.this.hideOverlay();
@@ -1825,8 +1823,8 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             }
         });
         // Empty slots show the placeholder name, a "+" avatar and no phone or detail icons.
-        if (!(AppHelper.themeSlots != null && AppHelper.themeSlots[position].name != null && !AppHelper.themeSlots[position].name.isEmpty()
-                && AppHelper.themeSlots[position].phone != null && !AppHelper.themeSlots[position].phone.isEmpty())) {
+        if (!(AppHelper.colorEntries != null && AppHelper.colorEntries[position].name != null && !AppHelper.colorEntries[position].name.isEmpty()
+                && AppHelper.colorEntries[position].number != null && !AppHelper.colorEntries[position].number.isEmpty())) {
             name.setText(R.string.q_);
             setAvatarImage(true, position, this, avatar, "+", letterSize);
             phoneIcon.setVisibility(View.GONE);
@@ -1841,10 +1839,10 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                     resetItemViews();
                     // Deletes the stored entry and blanks name and phone in memory. The adapter's
                     // refresh then reloads from the database, which no longer has this slot.
-                    contactDatabase.delete(position);
+                    contactDatabase.deleteContact(position);
                     --AppHelper.pageCount;
-                    AppHelper.themeSlots[position].name = "";
-                    AppHelper.themeSlots[position].phone = "";
+                    AppHelper.colorEntries[position].name = "";
+                    AppHelper.colorEntries[position].number = "";
                     BaseAdapter adapter = (BaseAdapter) contactList.getAdapter();
                     adapter.notifyDataSetChanged();
                     contactList.invalidate();
@@ -1871,20 +1869,20 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
             });
-            name.setText(AppHelper.themeSlots[position].name);
-            if (AppHelper.themeSlots[position].photo != null) {
+            name.setText(AppHelper.colorEntries[position].name);
+            if (AppHelper.colorEntries[position].photo != null) {
                 Bitmap roundedBitmap;
                 // The radius is half the width, so a non-square photo is clipped to a circle of
                 // that width, starting at the top-left.
                 roundedBitmap = Bitmap.createBitmap(
-                        AppHelper.themeSlots[position].photo.getWidth(),
-                        AppHelper.themeSlots[position].photo.getHeight(),
+                        AppHelper.colorEntries[position].photo.getWidth(),
+                        AppHelper.colorEntries[position].photo.getHeight(),
                         Bitmap.Config.ARGB_4444);
                 Canvas canvas = new Canvas(roundedBitmap);
                 canvas.drawColor(Color.TRANSPARENT);
 
                 BitmapShader shader;
-                shader = new BitmapShader(AppHelper.themeSlots[position].photo,
+                shader = new BitmapShader(AppHelper.colorEntries[position].photo,
                         Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                 Paint paint = new Paint();
                 paint.setAntiAlias(true);
@@ -1894,13 +1892,13 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                 avatar.setImageBitmap(roundedBitmap);
                 // Returns here because the photo avatar replaces the letter avatar.
                 return;
-            } else if (AppHelper.themeSlots[position].name != null && !AppHelper.themeSlots[position].name.isEmpty()
-                    && Character.isLetter(AppHelper.themeSlots[position].name.charAt(0))) {
+            } else if (AppHelper.colorEntries[position].name != null && !AppHelper.colorEntries[position].name.isEmpty()
+                    && Character.isLetter(AppHelper.colorEntries[position].name.charAt(0))) {
                 // The first grapheme cluster is used, so a name starting with a combined character
                 // keeps it whole. If that lookup returns null, the first char is used instead.
-                String firstChar = ComplexTextUtils.getFirstCluster(AppHelper.themeSlots[position].name);
+                String firstChar = ComplexTextUtils.getFirstCluster(AppHelper.colorEntries[position].name);
                 if (firstChar == null) {
-                    firstChar = AppHelper.themeSlots[position].name.substring(0, 1);
+                    firstChar = AppHelper.colorEntries[position].name.substring(0, 1);
                 }
                 String resultText = firstChar.toUpperCase();
                 setAvatarImage(true, position, this, avatar, resultText, letterSize);
@@ -1908,8 +1906,8 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             }
 
             // Names starting with a non-letter, such as a digit, show their first char.
-            if (AppHelper.themeSlots[position].name != null) {
-                String resultText = AppHelper.themeSlots[position].name.substring(0, 1).toUpperCase();
+            if (AppHelper.colorEntries[position].name != null) {
+                String resultText = AppHelper.colorEntries[position].name.substring(0, 1).toUpperCase();
                 setAvatarImage(true, position, this, avatar, resultText, letterSize);
                 return;
             }
@@ -1964,7 +1962,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
         boolean isBuyConfirmed = false;
         try {
             if (iabHelper != null) {
-                isBuyConfirmed = iabHelper.isPurchased(sku);
+                isBuyConfirmed = iabHelper.canPurchase(sku);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2087,43 +2085,43 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
         if (contactDatabase == null) {
             contactDatabase = new ContactDatabase(ContactActivity.this);
         }
-        if (AppHelper.themeSlots[requestCode] == null) {
-            AppHelper.themeSlots[requestCode] = new ColorEntry();
+        if (AppHelper.colorEntries[requestCode] == null) {
+            AppHelper.colorEntries[requestCode] = new ColorEntry();
         }
 
         if (name != null && !name.isEmpty() && phoneString != null && !phoneString.isEmpty()) {
-            AppHelper.themeSlots[requestCode].contactId = contactId;
-            AppHelper.themeSlots[requestCode].slot = requestCode;
-            AppHelper.themeSlots[requestCode].name = name;
-            AppHelper.themeSlots[requestCode].email = emailAdd;
-            AppHelper.themeSlots[requestCode].phone = phone;
-            AppHelper.themeSlots[requestCode].defaultPhone = phone;
-            AppHelper.themeSlots[requestCode].callPhone = phone;
-            AppHelper.themeSlots[requestCode].smsPhone = phone;
-            AppHelper.themeSlots[requestCode].notifyPhone = phone;
-            AppHelper.themeSlots[requestCode].phoneList = phoneString;
+            AppHelper.colorEntries[requestCode].id = contactId;
+            AppHelper.colorEntries[requestCode].line = requestCode;
+            AppHelper.colorEntries[requestCode].name = name;
+            AppHelper.colorEntries[requestCode].email = emailAdd;
+            AppHelper.colorEntries[requestCode].number = phone;
+            AppHelper.colorEntries[requestCode].numMessage = phone;
+            AppHelper.colorEntries[requestCode].numWhatsapp = phone;
+            AppHelper.colorEntries[requestCode].numViber = phone;
+            AppHelper.colorEntries[requestCode].numTele = phone;
+            AppHelper.colorEntries[requestCode].numberAlls = phoneString;
 
             // A "#" means more than one number, so the user picks which one is the default.
             if (phoneString.contains("#")) {
                 showPhoneChooser(requestCode, phoneString);
             }
 
-            AppHelper.themeSlots[requestCode].photo = bitmap;
+            AppHelper.colorEntries[requestCode].photo = bitmap;
             if (bitmap != null) {
                 Log.i("0802", "photo size " + bitmap.getWidth());
             }
-            AppHelper.themeSlots[requestCode].contactUri = contactUri;
+            AppHelper.colorEntries[requestCode].photoUri = contactUri;
             if (photoStr != null && !photoStr.isEmpty()) {
-                AppHelper.themeSlots[requestCode].photoUri = Uri.parse(photoStr);
+                AppHelper.colorEntries[requestCode].photoLargerUri = Uri.parse(photoStr);
             } else if (thumbStr != null && !thumbStr.isEmpty()) {
-                AppHelper.themeSlots[requestCode].photoUri = Uri.parse(thumbStr);
+                AppHelper.colorEntries[requestCode].photoLargerUri = Uri.parse(thumbStr);
             }
 
             // The page count goes up on every successful pick, including a re-pick into a slot
             // that was already filled.
             ++AppHelper.pageCount;
 
-            contactDatabase.save(AppHelper.themeSlots[requestCode]);
+            contactDatabase.saveContact(AppHelper.colorEntries[requestCode]);
 
             if (bitmap == null) {
 
@@ -2182,19 +2180,19 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                                     Toast.makeText(ContactActivity.this, phoneTypeList[which], Toast.LENGTH_SHORT).show();
                                     if (multipleList[which].contains("&")) {
                                         // All phone roles are set to the chosen number and saved.
-                                        AppHelper.themeSlots[requestCode].defaultPhone = multipleList[which].split("&")[1];
-                                        AppHelper.themeSlots[requestCode].callPhone = multipleList[which].split("&")[1];
-                                        AppHelper.themeSlots[requestCode].smsPhone = multipleList[which].split("&")[1];
-                                        AppHelper.themeSlots[requestCode].notifyPhone = multipleList[which].split("&")[1];
-                                        AppHelper.themeSlots[requestCode].phone = multipleList[which].split("&")[1];
+                                        AppHelper.colorEntries[requestCode].numMessage = multipleList[which].split("&")[1];
+                                        AppHelper.colorEntries[requestCode].numWhatsapp = multipleList[which].split("&")[1];
+                                        AppHelper.colorEntries[requestCode].numViber = multipleList[which].split("&")[1];
+                                        AppHelper.colorEntries[requestCode].numTele = multipleList[which].split("&")[1];
+                                        AppHelper.colorEntries[requestCode].number = multipleList[which].split("&")[1];
                                     } else {
-                                        AppHelper.themeSlots[requestCode].phone = multipleList[which];
-                                        AppHelper.themeSlots[requestCode].defaultPhone = multipleList[which];
-                                        AppHelper.themeSlots[requestCode].callPhone = multipleList[which];
-                                        AppHelper.themeSlots[requestCode].smsPhone = multipleList[which];
-                                        AppHelper.themeSlots[requestCode].notifyPhone = multipleList[which];
+                                        AppHelper.colorEntries[requestCode].number = multipleList[which];
+                                        AppHelper.colorEntries[requestCode].numMessage = multipleList[which];
+                                        AppHelper.colorEntries[requestCode].numWhatsapp = multipleList[which];
+                                        AppHelper.colorEntries[requestCode].numViber = multipleList[which];
+                                        AppHelper.colorEntries[requestCode].numTele = multipleList[which];
                                     }
-                                    contactDatabase.save(AppHelper.themeSlots[requestCode]);
+                                    contactDatabase.saveContact(AppHelper.colorEntries[requestCode]);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -2338,25 +2336,25 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                             contactColor.setImageDrawable(getResources().getDrawable(R.drawable.handler_drawable_layer));
                             // index is always 0 to 5 here, so the row's swatch is tinted straight
                             // from the preset table.
-                            AppHelper.tintImage(contactColor, avatarColors[index]);
-                            ImageView contactIcon = (ImageView) oneView.findViewById(com.cloud.www.R.id.image);
+                            AppHelper.setImageTint(contactColor, avatarColors[index]);
+                            ImageView contactIcon = (ImageView) oneView.findViewById(R.id.image);
                             if (contactIcon != null) {
 
-                                if (AppHelper.themeSlots[position].name == null || AppHelper.themeSlots[position].name.isEmpty()
-                                        || AppHelper.themeSlots[position].phone == null || AppHelper.themeSlots[position].phone.isEmpty()) {
+                                if (AppHelper.colorEntries[position].name == null || AppHelper.colorEntries[position].name.isEmpty()
+                                        || AppHelper.colorEntries[position].number == null || AppHelper.colorEntries[position].number.isEmpty()) {
                                     setAvatarImage(true, position, ContactActivity.this, contactIcon, "+", getResources().getDimensionPixelSize(R.dimen.iq));
                                 } else {
-                                    if (AppHelper.themeSlots[position].photo != null) {
+                                    if (AppHelper.colorEntries[position].photo != null) {
                                         Bitmap roundedBitmap;
                                         roundedBitmap = Bitmap.createBitmap(
-                                                AppHelper.themeSlots[position].photo.getWidth(),
-                                                AppHelper.themeSlots[position].photo.getHeight(),
+                                                AppHelper.colorEntries[position].photo.getWidth(),
+                                                AppHelper.colorEntries[position].photo.getHeight(),
                                                 Bitmap.Config.ARGB_4444);
                                         Canvas canvas = new Canvas(roundedBitmap);
                                         canvas.drawColor(Color.TRANSPARENT);
 
                                         BitmapShader shader;
-                                        shader = new BitmapShader(AppHelper.themeSlots[position].photo,
+                                        shader = new BitmapShader(AppHelper.colorEntries[position].photo,
                                                 Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                         Paint paint = new Paint();
                                         paint.setAntiAlias(true);
@@ -2364,16 +2362,16 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                                         int radius = roundedBitmap.getWidth() / 2;
                                         canvas.drawCircle(radius, radius, radius, paint);
                                         contactIcon.setImageBitmap(roundedBitmap);
-                                    } else if (AppHelper.themeSlots[position].name != null && !AppHelper.themeSlots[position].name.isEmpty()
-                                            && Character.isLetter(AppHelper.themeSlots[position].name.charAt(0))) {
-                                        String firstChar = ComplexTextUtils.getFirstCluster(AppHelper.themeSlots[position].name);
+                                    } else if (AppHelper.colorEntries[position].name != null && !AppHelper.colorEntries[position].name.isEmpty()
+                                            && Character.isLetter(AppHelper.colorEntries[position].name.charAt(0))) {
+                                        String firstChar = ComplexTextUtils.getFirstCluster(AppHelper.colorEntries[position].name);
                                         if (firstChar == null) {
-                                            firstChar = AppHelper.themeSlots[position].name.substring(0, 1);
+                                            firstChar = AppHelper.colorEntries[position].name.substring(0, 1);
                                         }
                                         String resultText = firstChar.toUpperCase();
                                         setAvatarImage(true, position, ContactActivity.this, contactIcon, resultText, getResources().getDimensionPixelSize(R.dimen.iq));
-                                    } else if (AppHelper.themeSlots[position].name != null) {
-                                        String resultText = AppHelper.themeSlots[position].name.substring(0, 1).toUpperCase();
+                                    } else if (AppHelper.colorEntries[position].name != null) {
+                                        String resultText = AppHelper.colorEntries[position].name.substring(0, 1).toUpperCase();
                                         setAvatarImage(true, position, ContactActivity.this, contactIcon, resultText, getResources().getDimensionPixelSize(R.dimen.iq));
                                     } else {
                                         setAvatarImage(true, position, ContactActivity.this, contactIcon, "+", getResources().getDimensionPixelSize(R.dimen.iq));
@@ -2397,7 +2395,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                                 if (android.os.Build.VERSION.SDK_INT >= 11) {
                                     swatches[index].setAlpha(0.5f);
                                 } else {
-                                    ViewTranslationUtil.setAlpha(swatches[index], 0.5f);
+                                    swatches[index].setAlpha(0.5f);
                                 }
                             }
 
@@ -2410,7 +2408,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                                 if (android.os.Build.VERSION.SDK_INT >= 11) {
                                     swatches[index].setAlpha(1f);
                                 } else {
-                                    ViewTranslationUtil.setAlpha(swatches[index], 1f);
+                                    swatches[index].setAlpha(1f);
                                 }
                             }
                             break;
@@ -2429,11 +2427,11 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
     private void showColorPicker(final ImageView[] iconImages, final int position, int defaultColor) {
         try {
             ColorPickerDialogBuilder colorPickerBuilder = ColorPickerDialogBuilder.with(ContactActivity.this);
-            colorPickerBuilder.c(R.string.d1);
-            colorPickerBuilder.b(defaultColor == -1 ? avatarColors[0] : defaultColor);
+            colorPickerBuilder.setTitle(R.string.d1);
+            colorPickerBuilder.initialColor(defaultColor == -1 ? avatarColors[0] : defaultColor);
             colorPickerBuilder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
-            colorPickerBuilder.a(false);
-            colorPickerBuilder.a(10);
+            colorPickerBuilder.showAlphaSlider(false);
+            colorPickerBuilder.density(10);
             colorPickerBuilder.setOnColorSelectedListener(new OnColorSelectedListener() {
                 @Override
                 public void onColorSelected(int selectedColor) {
@@ -2473,25 +2471,25 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                                 contactColor.setImageDrawable(getResources().getDrawable(R.drawable.handler_drawable_layer));
                                 // The swatch is tinted with the selected color itself, because
                                 // index 6 has no entry in the preset table.
-                                AppHelper.tintImage(contactColor, selectedColor);
-                                ImageView contactIcon = (ImageView) oneView.findViewById(com.cloud.www.R.id.image);
+                                AppHelper.setImageTint(contactColor, selectedColor);
+                                ImageView contactIcon = (ImageView) oneView.findViewById(R.id.image);
                                 if (contactIcon != null) {
 
-                                    if (AppHelper.themeSlots[position].name == null || AppHelper.themeSlots[position].name.isEmpty()
-                                            || AppHelper.themeSlots[position].phone == null || AppHelper.themeSlots[position].phone.isEmpty()) {
+                                    if (AppHelper.colorEntries[position].name == null || AppHelper.colorEntries[position].name.isEmpty()
+                                            || AppHelper.colorEntries[position].number == null || AppHelper.colorEntries[position].number.isEmpty()) {
                                         setAvatarImage(true, position, ContactActivity.this, contactIcon, "+", getResources().getDimensionPixelSize(R.dimen.iq));
                                     } else {
-                                        if (AppHelper.themeSlots[position].photo != null) {
+                                        if (AppHelper.colorEntries[position].photo != null) {
                                             Bitmap roundedBitmap;
                                             roundedBitmap = Bitmap.createBitmap(
-                                                    AppHelper.themeSlots[position].photo.getWidth(),
-                                                    AppHelper.themeSlots[position].photo.getHeight(),
+                                                    AppHelper.colorEntries[position].photo.getWidth(),
+                                                    AppHelper.colorEntries[position].photo.getHeight(),
                                                     Bitmap.Config.ARGB_4444);
                                             Canvas canvas = new Canvas(roundedBitmap);
                                             canvas.drawColor(Color.TRANSPARENT);
 
                                             BitmapShader shader;
-                                            shader = new BitmapShader(AppHelper.themeSlots[position].photo,
+                                            shader = new BitmapShader(AppHelper.colorEntries[position].photo,
                                                     Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                             Paint paint = new Paint();
                                             paint.setAntiAlias(true);
@@ -2500,17 +2498,17 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                                             canvas.drawCircle(radius, radius, radius, paint);
                                             contactIcon.setImageBitmap(roundedBitmap);
                                             return;
-                                        } else if (AppHelper.themeSlots[position].name != null && !AppHelper.themeSlots[position].name.isEmpty()
-                                                && Character.isLetter(AppHelper.themeSlots[position].name.charAt(0))) {
-                                            String firstChar = ComplexTextUtils.getFirstCluster(AppHelper.themeSlots[position].name);
+                                        } else if (AppHelper.colorEntries[position].name != null && !AppHelper.colorEntries[position].name.isEmpty()
+                                                && Character.isLetter(AppHelper.colorEntries[position].name.charAt(0))) {
+                                            String firstChar = ComplexTextUtils.getFirstCluster(AppHelper.colorEntries[position].name);
                                             if (firstChar == null) {
-                                                firstChar = AppHelper.themeSlots[position].name.substring(0, 1);
+                                                firstChar = AppHelper.colorEntries[position].name.substring(0, 1);
                                             }
                                             String resultText = firstChar.toUpperCase();
                                             setAvatarImage(true, position, ContactActivity.this, contactIcon, resultText, getResources().getDimensionPixelSize(R.dimen.iq));
                                             return;
-                                        } else if (AppHelper.themeSlots[position].name != null) {
-                                            String resultText = AppHelper.themeSlots[position].name.substring(0, 1).toUpperCase();
+                                        } else if (AppHelper.colorEntries[position].name != null) {
+                                            String resultText = AppHelper.colorEntries[position].name.substring(0, 1).toUpperCase();
                                             setAvatarImage(true, position, ContactActivity.this, contactIcon, resultText, getResources().getDimensionPixelSize(R.dimen.iq));
                                             return;
                                         } else {
@@ -2573,7 +2571,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
         }
 
         try {
-            for (int i = 0; i < AppHelper.themeSlots.length; ++i) {
+            for (int i = 0; i < AppHelper.colorEntries.length; ++i) {
                 if (position == i) {
                     continue;
                 }
@@ -2617,8 +2615,8 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1, final int position,
                                 long arg3) {
-            if ((AppHelper.themeSlots[position].name != null && !AppHelper.themeSlots[position].name.isEmpty())
-                    && (AppHelper.themeSlots[position].phone != null && !AppHelper.themeSlots[position].phone.isEmpty())) {
+            if ((AppHelper.colorEntries[position].name != null && !AppHelper.colorEntries[position].name.isEmpty())
+                    && (AppHelper.colorEntries[position].number != null && !AppHelper.colorEntries[position].number.isEmpty())) {
                 Intent preSetting = new Intent(ContactActivity.this, PeopleDetailSetting.class);
                 preSetting.putExtra("which_persion", position);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -2637,7 +2635,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                 return;
             }
 
-            if (!AppHelper.isRatePrompted && !adManager.isFreeSlot(position) && !adManager.isUnlocked(position)) {
+            if (!AppHelper.isRatePrompted && !adManager.isPeopleUnlocked(position) && !adManager.buyPeople(position)) {
                 ContactActivity.this.showOverlay();
             } else {
                 ContactActivity.this.hideOverlay();
@@ -2659,7 +2657,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
         @Override
         public int getCount() {
 
-            return AppHelper.themeSlots.length;
+            return AppHelper.colorEntries.length;
         }
 
         @Override
@@ -2671,7 +2669,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
         @Override
         public Object getItem(int position) {
 
-            return AppHelper.themeSlots[position];
+            return AppHelper.colorEntries[position];
         }
 
         @Override
@@ -2696,11 +2694,11 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
          */
         @Override
         public void notifyDataSetChanged() {
-            ArrayList<ColorEntry> items = contactDatabase.getAll();
+            ArrayList<ColorEntry> items = contactDatabase.getAllContacts();
 
             if (items.size() != 0) {
                 for (loopIndex = 0; loopIndex < items.size(); ++loopIndex) {
-                    AppHelper.themeSlots[items.get(loopIndex).slot] = items.get(loopIndex);
+                    AppHelper.colorEntries[items.get(loopIndex).line] = items.get(loopIndex);
                 }
             }
 

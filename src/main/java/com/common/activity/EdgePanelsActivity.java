@@ -27,17 +27,19 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.common.AppHelper;
 import com.common.data.app.EasyController;
 import com.common.advert.FullScreenAdvert;
-import com.common.module.dialog.GoldDialog;
+import com.common.storage.dialog.GoldDialog;
 import com.common.storage.prefs.UnlockManager;
 import com.common.tool.music.activity.SplashActivity;
 import com.common.tool.wallpaper.NavigationDrawerMain;
 import com.common.tool.wallpaper.RingtoneConfig;
 import com.common.tool.weather.CitiesWeatherActivity;
-import com.example.lib_analytics.core.Analytics;
-import com.example.lib_smartui.helper.ClickHandler;
+import com.example.lib_analytics.Analytics;
+import com.example.lib_smartui.click.ClickHandler;
 import com.example.lib_smartui.gridview.DragSortGridView;
 import com.example.lib_smartui.textview.TextVertical;
 import com.fenvilin.love_edge8.R;
+
+import image.loader.core.ImageLoaderFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -291,7 +293,7 @@ public class EdgePanelsActivity extends AppCompatActivity {
                         layoutShrink.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent = new Intent(EdgePanelsActivity.this, AppsEdgeSetting.class);
+                                Intent intent = new Intent(EdgePanelsActivity.this, AppEdgeActivity.class);
                                 startActivity(intent);
                             }
                         });
@@ -529,12 +531,12 @@ public class EdgePanelsActivity extends AppCompatActivity {
                             public void onClick(View v) {
                                 try {
                                     // open the wallpaper screen in its category mode
-                                    RingtoneConfig.isRingtoneMode = false;
-                                    RingtoneConfig.isAlarmMode = false;
-                                    RingtoneConfig.isNotificationMode = false;
-                                    RingtoneConfig.isLockerMode = false;
-                                    RingtoneConfig.categoryMode = 2;
-                                    RingtoneConfig.isCategoryMode = true;
+                                    RingtoneConfig.showThemes = false;
+                                    RingtoneConfig.showRings = false;
+                                    RingtoneConfig.showMusic = false;
+                                    RingtoneConfig.showVideos = false;
+                                    RingtoneConfig.selectedTab = 2;
+                                    RingtoneConfig.browseWallpapers = true;
                                     Intent intent = new Intent(EdgePanelsActivity.this, NavigationDrawerMain.class);
                                     // The extra tells the wallpaper screen to come back here, not
                                     // carry on into its own flow.
@@ -812,6 +814,6 @@ public class EdgePanelsActivity extends AppCompatActivity {
      * server.
      */
     void loadPreview(ImageView img, String category) {
-        d.c.a.b.a().a("http://previews.example/" + category + ".jpg", img);
+        ImageLoaderFactory.getInstance().display("http://previews.example/" + category + ".jpg", img);
     }
 }

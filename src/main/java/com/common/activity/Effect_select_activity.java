@@ -34,14 +34,14 @@ import com.common.tool.wallpaper.RoundedImageView;
 import com.fenvilin.edge8.EdgePeopleService;
 import com.fenvilin.love_edge8.R;
 
-import media.image.loader.ImageLoaderFactory;
+import image.loader.core.ImageLoaderFactory;
 
 import midevia.com.shipin.ui.BadgeTabExampleActivity;
 
-import com.example.lib_analytics.tracker.Analytics;
-import com.example.lib_smartui.effect.ClickHandler;
+import com.example.lib_analytics.Analytics;
+import com.example.lib_smartui.click.ClickHandler;
 
-import fr.nicolaspomepuy.discreetapprate.a;
+import fr.nicolaspomepuy.discreetapprate.AppRateDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
     TextView threeColumnsLabel;
     Button threeColumnsButton;
     RelativeLayout advertLayout;
-    a rateHelper;
+    AppRateDialog rateHelper;
     private FullScreenAdvert adManager;
     private InnTagView tagView;
     UnlockManager proManager;
@@ -106,7 +106,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
             } else {
                 this.tagList.clear();
             }
-            // Builds exactly seven tags, so BadgeTabExampleActivity.titleResIds must hold at least
+            // Builds exactly seven tags, so BadgeTabExampleActivity.UHD_CATEGORY_NAMES must hold at least
             // seven entries or this loop throws.
             for (int i = 0; i < 7; i++) {
                 // Math.random() is in [0, 1), so k is always 0..5 and only the first six entries
@@ -114,15 +114,15 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
                 int k = ((int) ((Math.random() * 6.0d) + 1.0d)) - 1;
                 double d = Math.random();
                 TagItem tag = new TagItem();
-                tag.setText(getString(BadgeTabExampleActivity.titleResIds[i]));
+                tag.setText(getString(BadgeTabExampleActivity.UHD_CATEGORY_NAMES[i]));
                 tag.setTextColor( tagTextColors[k]);
                 // The AND keeps the RGB bits and caps alpha at 0x99. An opaque color with alpha
                 // 0xFF becomes alpha 0x99, so tag backgrounds are semi-transparent while the text
                 // color stays opaque.
                 tag.setBackgroundColor(tagBackgroundColors[k] & 0x99FFFFFF);
                 // The index is what onTagClick turns into a wallpaper type, so it must stay equal
-                // to the position in titleResIds.
-                tag.index= i;
+                // to the position in UHD_CATEGORY_NAMES.
+                tag.position= i;
                 tag.setCornerRadius(AppHelper.dpToPx(  this, 5.0f));
                 this.tagList.add(tag);
             }
@@ -285,15 +285,15 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
                 try {
                     // All other browse flags are cleared first, so the shared RingtoneConfig
                     // selects only wallpapers.
-                    RingtoneConfig.browseThemes = false;
-                    RingtoneConfig.browseFonts = false;
-                    RingtoneConfig.browseIcons = false;
-                    RingtoneConfig.browseRingtones = false;
-                    RingtoneConfig.wallpaperType =2;
+                    RingtoneConfig.showThemes = false;
+                    RingtoneConfig.showMusic = false;
+                    RingtoneConfig.showVideos = false;
+                    RingtoneConfig.showRings = false;
+                    RingtoneConfig.selectedTab =2;
                     RingtoneConfig.browseWallpapers = true;
                     open4KWallpaper();
                     try {
-                        Analytics.trackEvent("Effect Select", "WallpaperType", RingtoneConfig.categoryName + " " + RingtoneConfig.typeName);
+                        Analytics.trackEvent("Effect Select", "WallpaperType", RingtoneConfig.categoryName + " " + RingtoneConfig.categoryId);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -312,12 +312,12 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
 
             public void onClick(View v) {
 
-                RingtoneConfig.browseThemes = false;
-                RingtoneConfig.browseFonts = false;
-                RingtoneConfig.browseIcons = false;
-                RingtoneConfig.browseRingtones = false;
+                RingtoneConfig.showThemes = false;
+                RingtoneConfig.showMusic = false;
+                RingtoneConfig.showVideos = false;
+                RingtoneConfig.showRings = false;
                 RingtoneConfig.browseWallpapers = true;
-                RingtoneConfig.wallpaperType =2;
+                RingtoneConfig.selectedTab =2;
                 open4KWallpaper();
             }
         });
@@ -505,10 +505,10 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
                 effectPlayer.playClickEffect(param0);
                 try {
                     // Themes are the only browse category left on for the drawer screen.
-                    RingtoneConfig.browseThemes= true;
-                    RingtoneConfig.browseFonts= false;
-                    RingtoneConfig.browseIcons= false;
-                    RingtoneConfig.browseRingtones= false;
+                    RingtoneConfig.showThemes= true;
+                    RingtoneConfig.showMusic= false;
+                    RingtoneConfig.showVideos= false;
+                    RingtoneConfig.showRings= false;
                     RingtoneConfig.browseWallpapers= false;
                     Intent localIntent = new Intent(Effect_select_activity.this, NavigationDrawerMain.class);
                     localIntent.putExtra("need_just_return", true);
@@ -690,7 +690,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
                 }
                 // Loading is asynchronous. The checkbox state is refreshed elsewhere through the
                 // callback and updateThemeButtons, not by this listener.
-                SkinManager.getInstance().loadSkinFromUrl("https://theme-skins.example/" + fontName + ".skin",
+                SkinManager.getInstance().loadSkinFromUrl(System.getProperty("edge.server", "https://theme-skins.example") + "/" + fontName + ".skin",
                                 new Activity_CategoryItem_Theme.ThemeLoadCallback(Effect_select_activity.this));
 
                    try {
@@ -865,7 +865,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
                 {
                     return;
                 }
-                SkinManager.getInstance().loadSkinFromUrl("https://theme-skins.example/" + fontName + ".skin",
+                SkinManager.getInstance().loadSkinFromUrl(System.getProperty("edge.server", "https://theme-skins.example") + "/" + fontName + ".skin",
                         new Activity_CategoryItem_Theme.ThemeLoadCallback(Effect_select_activity.this));
 
                 try {
@@ -897,7 +897,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
                 {
                     return;
                 }
-                SkinManager.getInstance().loadSkinFromUrl("https://theme-skins.example/" + fontName + ".skin",
+                SkinManager.getInstance().loadSkinFromUrl(System.getProperty("edge.server", "https://theme-skins.example") + "/" + fontName + ".skin",
                         new Activity_CategoryItem_Theme.ThemeLoadCallback(Effect_select_activity.this));
 
 
@@ -931,7 +931,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
                 {
                     return;
                 }
-                SkinManager.getInstance().loadSkinFromUrl("https://theme-skins.example/" + fontName + ".skin",
+                SkinManager.getInstance().loadSkinFromUrl(System.getProperty("edge.server", "https://theme-skins.example") + "/" + fontName + ".skin",
                         new Activity_CategoryItem_Theme.ThemeLoadCallback(Effect_select_activity.this));
 
 
@@ -1324,7 +1324,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
         ActivityManager myManager = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
         // Only the first 30 running services are checked. If more are running, the edge service
         // can be missed and started again.
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(30);
+        List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(30);
         for (int i = 0; i < runningService.size(); i++) {
             // Matches by substring on both class name and package, so any class name containing
             // "EdgePeopleService" in a package containing this one counts.
@@ -1544,7 +1544,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
         AppHelper.isSoundEnabled = preferences.getBoolean("after_set_theme_change_wallpaper", AppHelper.isSoundEnabled);
 
 
-        TextView localTextView = (TextView) findViewById(com.cloud.www.R.id.title);
+        TextView localTextView = (TextView) findViewById(R.id.title);
         localTextView.setText(getString(R.string.p7) + " " + getString(R.string.sr));
         // proManager stays null when rate-prompted. The S7 handler treats that as unlocked.
         if (!AppHelper.isRatePrompted) {
@@ -1631,8 +1631,8 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
         // instead of the activity.
         if ((paramInt == 4) && (paramKeyEvent.getAction() == 0)) {
             try {
-                if ((this.rateHelper != null) && (this.rateHelper.r)) {
-                    this.rateHelper.c();
+                if ((this.rateHelper != null) && (this.rateHelper.isShowing())) {
+                    this.rateHelper.dismiss();
                     return true;
                 }
             } catch (Exception e) {
@@ -1664,18 +1664,18 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
     @Override
     public void onTagClick(TagItem tagItem) {
         try {
-            RingtoneConfig.browseThemes = false;
-            RingtoneConfig.browseFonts = false;
-            RingtoneConfig.browseIcons = false;
-            RingtoneConfig.browseRingtones = false;
+            RingtoneConfig.showThemes = false;
+            RingtoneConfig.showMusic = false;
+            RingtoneConfig.showVideos = false;
+            RingtoneConfig.showRings = false;
              RingtoneConfig.browseWallpapers = true;
             // Tag index 0..6 maps to wallpaper type 1..7. The 4K and online buttons set type 2
             // directly, the same value as the second tag.
-            RingtoneConfig.wallpaperType =tagItem.index+1;
+            RingtoneConfig.selectedTab =tagItem.position+1;
 
             open4KWallpaper();
             try {
-                Analytics.trackEvent("Effect Select", "WallpaperType", RingtoneConfig.categoryName + " " + RingtoneConfig.typeName);
+                Analytics.trackEvent("Effect Select", "WallpaperType", RingtoneConfig.categoryName + " " + RingtoneConfig.categoryId);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1706,19 +1706,19 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
                 buttons[j].setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
                 try {
                     if (rateHelper == null) {
-                        rateHelper = a.a(Effect_select_activity.this);
+                        rateHelper = AppRateDialog.newInstance(Effect_select_activity.this);
                     }
                     // The rating dialog is only offered when the caller asks for it and the
                     // helper's d() is false. initViews passes false, so it never opens from here
                     // on resume.
-                    if (!rateHelper.d()&&  openRate5Dialog   ) {
-                        rateHelper.a(true);
-                        rateHelper. a(new a.g_2() {
+                    if (!rateHelper.isRated()&&  openRate5Dialog   ) {
+                        rateHelper.setStrict(true);
+                        rateHelper.setOnRatingListener(new AppRateDialog.OnRatingListener() {
                             @Override
-                            public void onNegativeRating(int rating, a dialog) {
+                            public void onNegativeRating(int rating, AppRateDialog dialog) {
                                 try {
                                     Toast.makeText(Effect_select_activity.this, R.string.rc, Toast.LENGTH_LONG).show();
-                                    dialog.c();
+                                    dialog.dismiss();
                                     try {
                                         Analytics.trackEvent( "Rate", "Low",""+rating);
                                     } catch (Exception e1) {
@@ -1755,7 +1755,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
                                 }
                             }
                         });
-                        rateHelper.b();
+                        rateHelper.show();
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
@@ -1766,16 +1766,16 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
                 buttons[j].setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
                 try {
                     if (rateHelper == null) {
-                        rateHelper = a.a(Effect_select_activity.this);
+                        rateHelper = AppRateDialog.newInstance(Effect_select_activity.this);
                     }
-                    if (!rateHelper.d()&&  openRate5Dialog   ) {
-                        rateHelper.a(true);
-                        rateHelper. a(new a.g_2() {
+                    if (!rateHelper.isRated()&&  openRate5Dialog   ) {
+                        rateHelper.setStrict(true);
+                        rateHelper.setOnRatingListener(new AppRateDialog.OnRatingListener() {
                             @Override
-                            public void onNegativeRating(int rating, a dialog) {
+                            public void onNegativeRating(int rating, AppRateDialog dialog) {
                                 try {
                                     Toast.makeText(Effect_select_activity.this, R.string.rc, Toast.LENGTH_LONG).show();
-                                    dialog.c();
+                                    dialog.dismiss();
                                     try {
                                         Analytics.trackEvent( "Rate", "Low",""+rating);
                                     } catch (Exception e1) {
@@ -1810,7 +1810,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
                                 }
                             }
                         });
-                        rateHelper.b();
+                        rateHelper.show();
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
@@ -1821,16 +1821,16 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
                 buttons[j].setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
                 try {
                     if (rateHelper == null) {
-                        rateHelper = a.a(Effect_select_activity.this);
+                        rateHelper = AppRateDialog.newInstance(Effect_select_activity.this);
                     }
-                    if (!rateHelper.d()&&  openRate5Dialog   ) {
-                        rateHelper.a(true);
-                        rateHelper. a(new a.g_2() {
+                    if (!rateHelper.isRated()&&  openRate5Dialog   ) {
+                        rateHelper.setStrict(true);
+                        rateHelper.setOnRatingListener(new AppRateDialog.OnRatingListener() {
                             @Override
-                            public void onNegativeRating(int rating, a dialog) {
+                            public void onNegativeRating(int rating, AppRateDialog dialog) {
                                 try {
                                     Toast.makeText(Effect_select_activity.this, R.string.rc, Toast.LENGTH_LONG).show();
-                                    dialog.c();
+                                    dialog.dismiss();
                                     try {
                                         Analytics.trackEvent( "Rate", "Low",""+rating);
                                     } catch (Exception e1) {
@@ -1865,7 +1865,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
                                 }
                             }
                         });
-                        rateHelper.b();
+                        rateHelper.show();
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
@@ -1876,16 +1876,16 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
                 buttons[j].setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
                 try {
                     if (rateHelper == null) {
-                        rateHelper = a.a(Effect_select_activity.this);
+                        rateHelper = AppRateDialog.newInstance(Effect_select_activity.this);
                     }
-                    if (!rateHelper.d()&&  openRate5Dialog   ) {
-                        rateHelper.a(true);
-                        rateHelper. a(new a.g_2() {
+                    if (!rateHelper.isRated()&&  openRate5Dialog   ) {
+                        rateHelper.setStrict(true);
+                        rateHelper.setOnRatingListener(new AppRateDialog.OnRatingListener() {
                             @Override
-                            public void onNegativeRating(int rating, a dialog) {
+                            public void onNegativeRating(int rating, AppRateDialog dialog) {
                                 try {
                                     Toast.makeText(Effect_select_activity.this, R.string.rc, Toast.LENGTH_LONG).show();
-                                    dialog.c();
+                                    dialog.dismiss();
                                     try {
                                         Analytics.trackEvent( "Rate", "Low",""+rating);
                                     } catch (Exception e1) {
@@ -1920,7 +1920,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
                                 }
                             }
                         });
-                        rateHelper.b();
+                        rateHelper.show();
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();

@@ -39,14 +39,17 @@ import com.common.advert.FullScreenAdvert;
 import com.common.storage.prefs.UnlockManager;
 import com.common.tool.wallpaper.NavigationDrawerMain;
 import com.common.tool.wallpaper.RingtoneConfig;
-import com.example.lib_analytics.tracking.Analytics;
+import com.example.lib_analytics.Analytics;
 import com.example.lib_smartui.click.ClickHandler;
 import com.example.lib_utils.BitmapTinter;
 import com.fenvilin.edge8.EdgePeopleService;
 import com.fenvilin.love_edge8.R;
+
+import fr.nicolaspomepuy.discreetapprate.AppRateDialog;
 import image.loader.core.ImageLoaderFactory;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -132,10 +135,10 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 
 	private void updateEdgeTypeViews(){
 		AppHelper.isLocked = prefs.getBoolean("edge_type_is_circle", AppHelper.isLocked);
-		AppHelper.isGesture = prefs.getBoolean("edge_type_is_gesture", AppHelper.isGesture);
-		AppHelper.isPinkLove = prefs.getBoolean("edge_type_is_pink_love", AppHelper.isPinkLove);
+		AppHelper.isPlaying = prefs.getBoolean("edge_type_is_gesture", AppHelper.isPlaying);
+		AppHelper.isClickable = prefs.getBoolean("edge_type_is_pink_love", AppHelper.isClickable);
 
-		if(AppHelper.isPinkLove){
+		if(AppHelper.isClickable){
 			if(AppHelper.isInverted < 10000)
 				selectedMark.setVisibility(View.GONE);
 			else
@@ -154,12 +157,12 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 			defaultTypeButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 			pinkLoveButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 			gestureButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
-		}else if(AppHelper.isGesture){
+		}else if(AppHelper.isPlaying){
 			circleButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 			defaultTypeButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 			pinkLoveButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 			gestureButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
-		}else if(AppHelper.isPinkLove){
+		}else if(AppHelper.isClickable){
 			circleButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 			defaultTypeButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 			pinkLoveButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
@@ -227,8 +230,8 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 
 		AppHelper.isTouchEnabled = prefs.getBoolean("support_3d_contact", AppHelper.isTouchEnabled);
 		AppHelper.isLocked = prefs.getBoolean("edge_type_is_circle", AppHelper.isLocked);
-		AppHelper.isGesture = prefs.getBoolean("edge_type_is_gesture", AppHelper.isGesture);
-		AppHelper.isPinkLove = prefs.getBoolean("edge_type_is_pink_love", AppHelper.isPinkLove);
+		AppHelper.isPlaying = prefs.getBoolean("edge_type_is_gesture", AppHelper.isPlaying);
+		AppHelper.isClickable = prefs.getBoolean("edge_type_is_pink_love", AppHelper.isClickable);
 		AppHelper.isShowTitle = prefs.getBoolean("edge_location_can_move", AppHelper.isShowTitle);
 		AppHelper.isTransitionEnabled = prefs.getBoolean("edge_click_open", AppHelper.isTransitionEnabled);
 		AppHelper.gridPadding = prefs.getInt("alpha_edge", AppHelper.gridPadding);
@@ -295,7 +298,7 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 		int padding = prefs.getInt("alpha_edge", AppHelper.gridPadding);
 		AppHelper.gridPadding = padding;
 		alphaSeekBar.setProgress(padding);
-		AppHelper.tintImage(edgePreview,  colorPalette[AppHelper.listPadding]&(AppHelper.gridPadding<<24|0xFFFFFF));
+		AppHelper.setImageTint(edgePreview,  colorPalette[AppHelper.listPadding]&(AppHelper.gridPadding<<24|0xFFFFFF));
 		
 		updateEdgeTypeViews();
 		
@@ -303,7 +306,7 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 		if(AppHelper.isLocked){
 			AppHelper.cardRadius = prefs.getFloat("size_circle", AppHelper.cardRadius);
 			sizeSeekBar.setProgress((int)((AppHelper.cardRadius-20)*5));
-		}else if(AppHelper.isPinkLove){
+		}else if(AppHelper.isClickable){
 			AppHelper.cardRadius = prefs.getFloat("size_circle", AppHelper.cardRadius);
 			sizeSeekBar.setProgress((int)((AppHelper.cardRadius-20) * 5));
 		}else{
@@ -387,19 +390,19 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 				}
 				
 				if(!AppHelper.isRatePrompted){
-					if(!purchaseChecker.isPurchased(UnlockManager.UnlockItem.iphone7)
-							&& !purchaseChecker.checkUnlocked(UnlockManager.UnlockItem.iphone7)){
+					if(!purchaseChecker.isUnlocked(UnlockManager.UnlockItem.iphone7)
+							&& !purchaseChecker.unlockFeature(UnlockManager.UnlockItem.iphone7)){
 						return;
 					}
 				}
 				AppHelper.isLocked = true;
-				AppHelper.isPinkLove = false;
-				AppHelper.isGesture = false;
+				AppHelper.isClickable = false;
+				AppHelper.isPlaying = false;
 				prefsEditor.putBoolean("edge_type_is_circle", AppHelper.isLocked);
 				prefsEditor.commit();
-				prefsEditor.putBoolean("edge_type_is_pink_love", AppHelper.isPinkLove);
+				prefsEditor.putBoolean("edge_type_is_pink_love", AppHelper.isClickable);
 				prefsEditor.commit();
-				prefsEditor.putBoolean("edge_type_is_gesture", AppHelper.isGesture);
+				prefsEditor.putBoolean("edge_type_is_gesture", AppHelper.isPlaying);
 				prefsEditor.commit();
 
 				updateEdgeTypeViews();
@@ -413,17 +416,17 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 					alphaSeekBar.setProgress(alpha_edge);
 				}
 
-				Intent intent = new Intent("com.chengjiang.edge.icon.change");
+				Intent intent = new Intent("com.sample.edge.icon.change");
 				IconSettingActivity.this.sendBroadcast(intent);
 				if(AppHelper.isLocked)
 					edgePreview.setVisibility(View.GONE);
-				else if(!AppHelper.isPinkLove)
+				else if(!AppHelper.isClickable)
 					edgePreview.setVisibility(View.VISIBLE);
 
 				if(AppHelper.isLocked){
 					AppHelper.cardRadius = prefs.getFloat("size_circle", AppHelper.cardRadius);
 					sizeSeekBar.setProgress((int)((AppHelper.cardRadius-20)*5));
-				}else if(!AppHelper.isPinkLove){
+				}else if(!AppHelper.isClickable){
 					AppHelper.maxZoom = prefs.getFloat("size_edge", AppHelper.maxZoom);
 					FrameLayout.LayoutParams fl=(FrameLayout.LayoutParams)edgePreview.getLayoutParams();
 					fl.height=AppHelper.dpToPx(IconSettingActivity.this, AppHelper.maxZoom);
@@ -446,19 +449,19 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 					ex.printStackTrace();
 				}
 				if(!AppHelper.isRatePrompted){
-					if(!purchaseChecker.isPurchased(UnlockManager.UnlockItem.s7)
-							&& !purchaseChecker.checkUnlocked(UnlockManager.UnlockItem.s7)){
+					if(!purchaseChecker.isUnlocked(UnlockManager.UnlockItem.s7)
+							&& !purchaseChecker.unlockFeature(UnlockManager.UnlockItem.s7)){
 						return;
 					}
 				}
 				AppHelper.isLocked = false;
-				AppHelper.isPinkLove = false;
-				AppHelper.isGesture = false;
+				AppHelper.isClickable = false;
+				AppHelper.isPlaying = false;
 				prefsEditor.putBoolean("edge_type_is_circle", AppHelper.isLocked);
 				prefsEditor.commit();
-				prefsEditor.putBoolean("edge_type_is_pink_love", AppHelper.isPinkLove);
+				prefsEditor.putBoolean("edge_type_is_pink_love", AppHelper.isClickable);
 				prefsEditor.commit();
-				prefsEditor.putBoolean("edge_type_is_gesture", AppHelper.isGesture);
+				prefsEditor.putBoolean("edge_type_is_gesture", AppHelper.isPlaying);
 				prefsEditor.commit();
 				updateEdgeTypeViews();
 
@@ -471,17 +474,17 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 					alpha_edge = AppHelper.gridPadding;
 					alphaSeekBar.setProgress(alpha_edge);
 				}
-				Intent intent = new Intent("com.chengjiang.edge.icon.change");
+				Intent intent = new Intent("com.sample.edge.icon.change");
 				IconSettingActivity.this.sendBroadcast(intent);
 				if(AppHelper.isLocked)
 					edgePreview.setVisibility(View.GONE);
-				else if(!AppHelper.isPinkLove)
+				else if(!AppHelper.isClickable)
 					edgePreview.setVisibility(View.VISIBLE);
 
 				if(AppHelper.isLocked){
 					AppHelper.cardRadius = prefs.getFloat("size_circle", AppHelper.cardRadius);
 					sizeSeekBar.setProgress((int)((AppHelper.cardRadius-20)*5));
-				}else if(!AppHelper.isPinkLove){
+				}else if(!AppHelper.isClickable){
 					AppHelper.maxZoom = prefs.getFloat("size_edge", AppHelper.maxZoom);
 					FrameLayout.LayoutParams fl=(FrameLayout.LayoutParams)edgePreview.getLayoutParams();
 					fl.height=AppHelper.dpToPx(IconSettingActivity.this, AppHelper.maxZoom);
@@ -507,27 +510,27 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 				effectHelper.animateClick(pinkLoveLayout);
 				
 				AppHelper.isLocked = false;
-				AppHelper.isPinkLove = true;
-				AppHelper.isGesture = false;
+				AppHelper.isClickable = true;
+				AppHelper.isPlaying = false;
 				prefsEditor.putBoolean("edge_type_is_circle", AppHelper.isLocked);
 				prefsEditor.commit();
-				prefsEditor.putBoolean("edge_type_is_pink_love", AppHelper.isPinkLove);
+				prefsEditor.putBoolean("edge_type_is_pink_love", AppHelper.isClickable);
 				prefsEditor.commit();
-				prefsEditor.putBoolean("edge_type_is_gesture", AppHelper.isGesture);
+				prefsEditor.putBoolean("edge_type_is_gesture", AppHelper.isPlaying);
 				prefsEditor.commit();
 				updateEdgeTypeViews();
 
-				Intent intent = new Intent("com.chengjiang.edge.icon.change");
+				Intent intent = new Intent("com.sample.edge.icon.change");
 				IconSettingActivity.this.sendBroadcast(intent);
 				if(AppHelper.isLocked)
 					edgePreview.setVisibility(View.GONE);
-				else if(!AppHelper.isPinkLove)
+				else if(!AppHelper.isClickable)
 					edgePreview.setVisibility(View.VISIBLE);
 
 				if(AppHelper.isLocked){
 					AppHelper.cardRadius = prefs.getFloat("size_circle", AppHelper.cardRadius);
 					sizeSeekBar.setProgress((int)((AppHelper.cardRadius-20)*5));
-				}else if(AppHelper.isPinkLove){
+				}else if(AppHelper.isClickable){
 					AppHelper.cardRadius = prefs.getFloat("size_circle", AppHelper.cardRadius);
 					sizeSeekBar.setProgress((int)((AppHelper.cardRadius-20) * 5));
 				}else{
@@ -548,7 +551,7 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 					AppHelper.cardRadius = progress*0.2f+20f;
 					prefsEditor.putFloat("size_circle", AppHelper.cardRadius);
 					prefsEditor.commit();
-				}else if(AppHelper.isPinkLove){
+				}else if(AppHelper.isClickable){
 					AppHelper.cardRadius = progress*0.2f+20f;
 					prefsEditor.putFloat("size_circle", AppHelper.cardRadius);
 					prefsEditor.commit();
@@ -565,7 +568,7 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 			public void onStartTrackingTouch(SeekBar seekBar) { }
 			
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				Intent intent = new Intent("com.chengjiang.edge.icon.change_size_circle");
+				Intent intent = new Intent("com.sample.edge.icon.change_size_circle");
 				IconSettingActivity.this.sendBroadcast(intent);
 			}
 		});
@@ -575,7 +578,7 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 				Log.i("0511", "alpha_edge " + AppHelper.gridPadding);
 				Log.i("0511", "((int)alpha_edge<<12) " + ((AppHelper.gridPadding<<24|0xFFFFFF)));
 				AppHelper.listPadding = prefs.getInt("color_edge_position_for_edge", AppHelper.listPadding);
-				AppHelper.tintImage(edgePreview,  colorPalette[AppHelper.listPadding]&(AppHelper.gridPadding<<24|0xFFFFFF));
+				AppHelper.setImageTint(edgePreview,  colorPalette[AppHelper.listPadding]&(AppHelper.gridPadding<<24|0xFFFFFF));
 				prefsEditor.putInt("alpha_edge", AppHelper.gridPadding);
 		    	prefsEditor.commit();
 			}
@@ -583,12 +586,12 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 			public void onStartTrackingTouch(SeekBar seekBar) { }
 			
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				Intent intent = new Intent("com.chengjiang.edge.icon.change_alpha");
+				Intent intent = new Intent("com.sample.edge.icon.change_alpha");
 				IconSettingActivity.this.sendBroadcast(intent);
 			}
 		});
 
-		if(AppHelper.isGesture){
+		if(AppHelper.isPlaying){
 			leftIndicator.setVisibility(View.VISIBLE);
 			rightIndicator.setVisibility(View.VISIBLE);
 			bottomIndicator.setVisibility(View.VISIBLE);
@@ -628,7 +631,7 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 					positionText.setText("top side");
 				}
 				try {
-					Intent intent = new Intent("com.chengjiang.edge.icon.change");
+					Intent intent = new Intent("com.sample.edge.icon.change");
 					IconSettingActivity.this.sendBroadcast(intent);
 				}catch (Exception ex){
 					ex.printStackTrace();
@@ -695,7 +698,7 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 				view = convertView;
 				holder = (GridItemHolder) convertView.getTag();
 			}
-			if(AppHelper.isPinkLove) {
+			if(AppHelper.isClickable) {
 				if(AppHelper.isInverted == position) {
 					holder.checkMark.setVisibility(View.VISIBLE);
 				}else {
@@ -706,7 +709,7 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 			}
 			ImageLoaderFactory.getInstance().display(holder.icon, iconResources[position]);
 			holder.title.setText("test");
-			view.setOnClickListener(new OnClickListener() {
+			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
@@ -722,8 +725,8 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 					
 					if(position!=0){
 						if(!AppHelper.isRatePrompted){
-							if(!purchaseChecker.isIconPurchased(position)
-								&&!purchaseChecker.checkIconUnlocked(position)
+							if(!purchaseChecker.isIconBought(position)
+								&&!purchaseChecker.buyIcon(position)
 							){
 							return;
 							}
@@ -732,13 +735,13 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 					SeekBar sizeSeekBar =(SeekBar)rootView.findViewById(R.id.a1c);
 					if(AppHelper.isLocked)
 						edgePreview.setVisibility(View.GONE);
-					else if(!AppHelper.isPinkLove)
+					else if(!AppHelper.isClickable)
 						edgePreview.setVisibility(View.VISIBLE);
 
 					if(AppHelper.isLocked){
 						AppHelper.cardRadius = prefs.getFloat("size_circle", AppHelper.cardRadius);
 						sizeSeekBar.setProgress((int)((AppHelper.cardRadius-20)*5));
-					}else if(AppHelper.isPinkLove){
+					}else if(AppHelper.isClickable){
 						AppHelper.cardRadius = prefs.getFloat("size_circle", AppHelper.cardRadius);
 						sizeSeekBar.setProgress((int)((AppHelper.cardRadius - 20) * 5));
 					}else{
@@ -758,13 +761,13 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 					prefsEditor.commit();
 	
 					AppHelper.isLocked = false;
-					AppHelper.isPinkLove = true;
-					AppHelper.isGesture = false;
+					AppHelper.isClickable = true;
+					AppHelper.isPlaying = false;
 					prefsEditor.putBoolean("edge_type_is_circle", AppHelper.isLocked);
 					prefsEditor.commit();
-					prefsEditor.putBoolean("edge_type_is_pink_love", AppHelper.isPinkLove);
+					prefsEditor.putBoolean("edge_type_is_pink_love", AppHelper.isClickable);
 					prefsEditor.commit();
-					prefsEditor.putBoolean("edge_type_is_gesture", AppHelper.isGesture);
+					prefsEditor.putBoolean("edge_type_is_gesture", AppHelper.isPlaying);
 					prefsEditor.commit();
 					updateEdgeTypeViews();
 
@@ -776,7 +779,7 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 						SeekBar alphaSeekBar = (SeekBar)rootView.findViewById(R.id.a1b);
 						alphaSeekBar.setProgress(AppHelper.gridPadding);
 					}
-					Intent intent = new Intent("com.chengjiang.edge.icon.change");
+					Intent intent = new Intent("com.sample.edge.icon.change");
 					IconSettingActivity.this.sendBroadcast(intent);
 
 					notifyDataSetChanged();
@@ -792,7 +795,7 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 	}
 	public boolean isWorked() {
 		ActivityManager myManager = (ActivityManager) this.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-		ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(30);
+		List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(30);
 		for (int i = 0; i < runningService.size(); i++) {
 			if (runningService.get(i).service.getClassName().toString().contains("EdgePeopleService") && runningService.get(i).service.getPackageName().toString().contains(this.getPackageName())) {
 				return true;
@@ -861,17 +864,17 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 				ex.printStackTrace();
 			}
 			AppHelper.isLocked = false;
-			AppHelper.isPinkLove = false;
-			AppHelper.isGesture = true;
+			AppHelper.isClickable = false;
+			AppHelper.isPlaying = true;
 			prefsEditor.putBoolean("edge_type_is_circle", AppHelper.isLocked);
 			prefsEditor.commit();
-			prefsEditor.putBoolean("edge_type_is_pink_love", AppHelper.isPinkLove);
+			prefsEditor.putBoolean("edge_type_is_pink_love", AppHelper.isClickable);
 			prefsEditor.commit();
-			prefsEditor.putBoolean("edge_type_is_gesture", AppHelper.isGesture);
+			prefsEditor.putBoolean("edge_type_is_gesture", AppHelper.isPlaying);
 			prefsEditor.commit();
 			updateEdgeTypeViews();
 			try{
-				Intent intent = new Intent("com.chengjiang.edge.icon.change");
+				Intent intent = new Intent("com.sample.edge.icon.change");
 				IconSettingActivity.this.sendBroadcast(intent);
 			}catch (Exception ex){
 				ex.printStackTrace();
@@ -880,11 +883,11 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 		case R.id.a11:
 		case R.id.pg:
 			try{
-				RingtoneConfig.showRingtonePage = false;
-				RingtoneConfig.showWallpaperPage = false;
-				RingtoneConfig.showThemePage = false;
-				RingtoneConfig.showEdgePage = true;
-				RingtoneConfig.showMorePage = false;
+				RingtoneConfig.showThemes = false;
+				RingtoneConfig.showRings = false;
+				RingtoneConfig.showMusic = false;
+				RingtoneConfig.showVideos = true;
+				RingtoneConfig.browseWallpapers = false;
 				Intent intent = new Intent(this, NavigationDrawerMain.class);
 				intent.putExtra("need_just_return", true);
 				IconSettingActivity.this.startActivity(intent);
@@ -1015,8 +1018,8 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			try {
-				if((rateDialog!=null) && rateDialog.r){
-					rateDialog.c();
+				if((rateDialog!=null) && rateDialog.isShowing()){
+					rateDialog.dismiss();
 					return true;
 				}
 			} catch (Exception ex) {
@@ -1038,7 +1041,7 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 		updateEdgeTypeViews();
 		adHelper.scheduleShow();
 	}
-	fr.nicolaspomepuy.discreetapprate.a rateDialog;
+	AppRateDialog rateDialog;
 
 	public void slideHorizontal(final ImageView target, final boolean isRedirect) {
 		if (target.getTag() == null) {
@@ -1230,13 +1233,13 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 								}
 							}
 						}
-						Intent intent = new Intent("com.chengjiang.edge.icon.change_color");
+						Intent intent = new Intent("com.sample.edge.icon.change_color");
 						IconSettingActivity.this.sendBroadcast(intent);
 					}
 				});
 			}
 		}else if(!AppHelper.isLocked){
-			if(AppHelper.isPinkLove){
+			if(AppHelper.isClickable){
 				try{
 					folder.setImageBitmap(BitmapTinter.tint(this, R.drawable.homescreen_folder_color, Color.WHITE));//Selecting
 					preview.setImageBitmap(BitmapTinter.tint(this, R.drawable.homescreen_folder_color, Color.WHITE));//Selecting
@@ -1314,7 +1317,7 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 									}
 								}
 							}
-							Intent intent = new Intent("com.chengjiang.edge.icon.change_color");
+							Intent intent = new Intent("com.sample.edge.icon.change_color");
 							IconSettingActivity.this.sendBroadcast(intent);
 						}
 					});
@@ -1341,7 +1344,7 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 						}
 						colors[index].setImageResource(R.drawable.color_view_select);
 						i = AppHelper.listPadding;
-						AppHelper.tintImage(preview,  colorPalette[i]&(AppHelper.gridPadding<<24|0xFFFFFF));
+						AppHelper.setImageTint(preview,  colorPalette[i]&(AppHelper.gridPadding<<24|0xFFFFFF));
 					}else{
 						try{
 							colors[index].setImageDrawable(null);//Clear selection
@@ -1391,8 +1394,8 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 									}
 								}
 							}
-							AppHelper.tintImage(preview,  colorPalette[index]&(AppHelper.gridPadding<<24|0xFFFFFF));
-							Intent intent = new Intent("com.chengjiang.edge.icon.change_color");
+							AppHelper.setImageTint(preview,  colorPalette[index]&(AppHelper.gridPadding<<24|0xFFFFFF));
+							Intent intent = new Intent("com.sample.edge.icon.change_color");
 							IconSettingActivity.this.sendBroadcast(intent);
 						}
 					});

@@ -43,19 +43,20 @@ import android.widget.Toast;
 import com.common.AppHelper;
 import com.common.BaseActivity;
 import com.common.data.app.EasyController;
-import com.common.people.data.ColorEntry;
-import com.common.people.data.ContactDatabase;
-import com.common.people.data.ContactObserver;
+import com.common.contacts.ColorEntry;
+import com.common.contacts.ContactDatabase;
+import com.common.contacts.ContactObserver;
 import com.common.storage.prefs.UnlockManager;
 import com.common.typeface.ComplexTextUtils;
-import com.example.lib_analytics.tracking.Analytics;
+import com.example.lib_analytics.Analytics;
 import com.example.lib_smartui.click.ClickHandler;
 import com.example.lib_smartui.edittext.MyEditText;
 import com.example.lib_utils.BitmapTinter;
-import com.example.lib_utils.StorageUtils;
-import com.flask.colorpicker.e_2;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.fenvilin.love_edge8.R;
-import support.view.compat.ViewTranslationUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -69,7 +70,7 @@ import java.util.TimerTask;
 /**
  * Hosts the per-person detail screen: the person's name and photo, the numbers and addresses used
  * for each contact channel, and the color picked for that person. The slot being edited is
- * AppHelper.themeSlots[which_persion], and most edits are written back through contactDb.save.
+ * AppHelper.colorEntries[which_persion], and most edits are written back through contactDb.save.
  */
 @SuppressLint({"NewApi"})
 public class PeopleDetailSetting extends BaseActivity implements View.OnTouchListener, View.OnClickListener {
@@ -179,24 +180,24 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
         public void run() {
             // contactId is parsed as a long, so an empty or non-numeric id throws
             // NumberFormatException here.
-            final Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(AppHelper.themeSlots[PeopleDetailSetting.this.currentIndex].contactId));
+            final Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(AppHelper.colorEntries[PeopleDetailSetting.this.currentIndex].id));
             String photo = null;
             String photo_thum = null;
-            Cursor c = PeopleDetailSetting.this.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, new String[]{"_id", "photo_uri", "photo_thumb_uri"}, "_id = " + AppHelper.themeSlots[PeopleDetailSetting.this.currentIndex].contactId, null, null);
+            Cursor c = PeopleDetailSetting.this.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, new String[]{"_id", "photo_uri", "photo_thumb_uri"}, "_id = " + AppHelper.colorEntries[PeopleDetailSetting.this.currentIndex].id, null, null);
             if (c != null && c.moveToFirst()) {
                 photo = c.getString(1);
                 photo_thum = c.getString(2);
             }
             c.close();
-            AppHelper.themeSlots[PeopleDetailSetting.this.currentIndex].contactUri = uri;
+            AppHelper.colorEntries[PeopleDetailSetting.this.currentIndex].photoUri = uri;
             // The full-size photo URI is preferred and the thumbnail is the fallback. If both are
             // empty, the old photoUri is kept.
             if (photo != null && !photo.isEmpty()) {
-                AppHelper.themeSlots[PeopleDetailSetting.this.currentIndex].photoUri = Uri.parse(photo);
+                AppHelper.colorEntries[PeopleDetailSetting.this.currentIndex].photoLargerUri = Uri.parse(photo);
             } else if (photo_thum != null && !photo_thum.isEmpty()) {
-                AppHelper.themeSlots[PeopleDetailSetting.this.currentIndex].photoUri = Uri.parse(photo_thum);
+                AppHelper.colorEntries[PeopleDetailSetting.this.currentIndex].photoLargerUri = Uri.parse(photo_thum);
             }
-            PeopleDetailSetting.this.contactDb.save(AppHelper.themeSlots[PeopleDetailSetting.this.currentIndex]);
+            PeopleDetailSetting.this.contactDb.saveContact(AppHelper.colorEntries[PeopleDetailSetting.this.currentIndex]);
             PeopleDetailSetting.this.showAvatar(PeopleDetailSetting.this.photoView, PeopleDetailSetting.this.currentIndex);
         }
     };
@@ -257,7 +258,7 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
                     Log.i("0802", "requestCode>=300 which " + whichPerson);
                     // The cropped image is written as the contact's display photo. The delayed
                     // refresh then picks up the new photo URIs.
-                    saveContactPhoto(Long.parseLong(AppHelper.themeSlots[whichPerson].contactId), bitmap);
+                    saveContactPhoto(Long.parseLong(AppHelper.colorEntries[whichPerson].id), bitmap);
                     bitmap.recycle();
                     this.currentIndex = whichPerson;
                     // Removing the pending refresh first means repeated crops schedule only one
@@ -324,8 +325,8 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
             alertbox.show();
             View viewCall = dialogLayout.findViewById(R.id.xj);
             View viewMessage = dialogLayout.findViewById(R.id.xk);
-            if (AppHelper.themeSlots[this.which_persion].phoneList != null) {
-                AppHelper.themeSlots[this.which_persion].phoneList.contains("/");
+            if (AppHelper.colorEntries[this.which_persion].numberAlls != null) {
+                AppHelper.colorEntries[this.which_persion].numberAlls.contains("/");
             }
             // 8 is View.GONE, so only the call option is shown.
             viewMessage.setVisibility(8);
@@ -334,11 +335,11 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
                 public void onClick(View v2) {
                     // phoneList joins numbers with '#', so a '#' means there are at least two to
                     // choose from.
-                    if (AppHelper.themeSlots[PeopleDetailSetting.this.which_persion].phoneList != null && AppHelper.themeSlots[PeopleDetailSetting.this.which_persion].phoneList.contains("#")) {
+                    if (AppHelper.colorEntries[PeopleDetailSetting.this.which_persion].numberAlls != null && AppHelper.colorEntries[PeopleDetailSetting.this.which_persion].numberAlls.contains("#")) {
                         // v.getId() is the row or button that opened the dialog.
                         // showPhoneChooserForField uses it to decide which field the chosen number
                         // goes into.
-                        PeopleDetailSetting.this.showPhoneChooserForField(v.getId(), PeopleDetailSetting.this.which_persion, AppHelper.themeSlots[PeopleDetailSetting.this.which_persion].phoneList);
+                        PeopleDetailSetting.this.showPhoneChooserForField(v.getId(), PeopleDetailSetting.this.which_persion, AppHelper.colorEntries[PeopleDetailSetting.this.which_persion].numberAlls);
                         alertbox.dismiss();
                     } else {
                         alertbox.dismiss();
@@ -389,7 +390,7 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
     @Override // android.app.Activity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // which_persion is the slot index into AppHelper.themeSlots. The default of -1 would make
+        // which_persion is the slot index into AppHelper.colorEntries. The default of -1 would make
         // every later array access throw.
         Intent i = getIntent();
         // hot_key may be "email" or "skype" to open the screen with that field focused and the
@@ -404,7 +405,7 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
             view_status_bar_place_holder.setVisibility(View.VISIBLE);
         }
         LinearLayout content_layout = (LinearLayout) findViewById(R.id.a2y);
-        if (AppHelper.isImmersive) {
+        if (AppHelper.isRatingShown) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) content_layout.getLayoutParams();
             // In immersive mode the bottom margin is AppHelper.scrollPosition minus the screen
             // height. For example, 1800 - 1920 = -120, which pulls the content down by 120 px.
@@ -414,7 +415,7 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
         this.contactDb = new ContactDatabase(getApplicationContext());
         String[] permiss = {"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"};
         // The contact diffing is set up only when both contact permissions are already granted.
-        if (com.github.dfqin.grantor.b.a(this, permiss)) {
+        if (com.github.dfqin.grantor.PermissionsUtil.hasPermission(this, permiss)) {
             this.contactObserver = new ContactObserver(this.uiHandler);
             // The current ids and versions are stored before the observer is registered. The first
             // change notification is then compared against the state at screen open.
@@ -509,54 +510,54 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
         if (this.emailEdit != null && (temp2 = this.emailEdit.getText().toString()) != null) {
             Log.i("0522", "email " + temp2);
             if (!temp2.isEmpty()) {
-                AppHelper.themeSlots[this.which_persion].email = temp2;
-                Log.i("0522", "peoples[which_persion].email " + AppHelper.themeSlots[this.which_persion].email);
+                AppHelper.colorEntries[this.which_persion].email = temp2;
+                Log.i("0522", "peoples[which_persion].email " + AppHelper.colorEntries[this.which_persion].email);
             }
         }
         if (this.skypeEdit != null && (temp2 = this.skypeEdit.getText().toString()) != null) {
             Log.i("0522", "skype " + temp2);
             if (!temp2.isEmpty()) {
-                AppHelper.themeSlots[this.which_persion].skype = temp2;
-                Log.i("0522", "peoples[which_persion].skype " + AppHelper.themeSlots[this.which_persion].skype);
+                AppHelper.colorEntries[this.which_persion].skype = temp2;
+                Log.i("0522", "peoples[which_persion].skype " + AppHelper.colorEntries[this.which_persion].skype);
             }
         }
         if (this.phoneEdit != null && (temp2 = this.phoneEdit.getText().toString()) != null) {
             Log.i("0522", "num_phone " + temp2);
             if (!temp2.isEmpty()) {
-                AppHelper.themeSlots[this.which_persion].phone = temp2;
-                Log.i("0522", "peoples[which_persion].number " + AppHelper.themeSlots[this.which_persion].phone);
+                AppHelper.colorEntries[this.which_persion].number = temp2;
+                Log.i("0522", "peoples[which_persion].number " + AppHelper.colorEntries[this.which_persion].number);
             }
         }
         if (this.messageEdit != null && (temp2 = this.messageEdit.getText().toString()) != null) {
             Log.i("0522", "num_message " + temp2);
             if (!temp2.isEmpty()) {
-                AppHelper.themeSlots[this.which_persion].messageNumber = temp2;
-                Log.i("0522", "peoples[which_persion].num_message " + AppHelper.themeSlots[this.which_persion].messageNumber);
+                AppHelper.colorEntries[this.which_persion].numMessage = temp2;
+                Log.i("0522", "peoples[which_persion].num_message " + AppHelper.colorEntries[this.which_persion].numMessage);
             }
         }
         if (this.whatsappEdit != null && (temp2 = this.whatsappEdit.getText().toString()) != null) {
             Log.i("0522", "num_whatsapp " + temp2);
             if (!temp2.isEmpty()) {
-                AppHelper.themeSlots[this.which_persion].whatsappNumber = temp2;
-                Log.i("0522", "peoples[which_persion].num_whatsapp " + AppHelper.themeSlots[this.which_persion].whatsappNumber);
+                AppHelper.colorEntries[this.which_persion].numWhatsapp = temp2;
+                Log.i("0522", "peoples[which_persion].num_whatsapp " + AppHelper.colorEntries[this.which_persion].numWhatsapp);
             }
         }
         if (this.viberEdit != null && (temp2 = this.viberEdit.getText().toString()) != null) {
             Log.i("0522", "num_viber " + temp2);
             if (!temp2.isEmpty()) {
-                AppHelper.themeSlots[this.which_persion].viberNumber = temp2;
-                Log.i("0522", "peoples[which_persion].num_viber " + AppHelper.themeSlots[this.which_persion].viberNumber);
+                AppHelper.colorEntries[this.which_persion].numViber = temp2;
+                Log.i("0522", "peoples[which_persion].num_viber " + AppHelper.colorEntries[this.which_persion].numViber);
             }
         }
         if (this.teleEdit != null && (temp2 = this.teleEdit.getText().toString()) != null) {
             Log.i("0522", "num_tele " + temp2);
             if (!temp2.isEmpty()) {
-                AppHelper.themeSlots[this.which_persion].teleNumber = temp2;
-                Log.i("0522", "peoples[which_persion].num_tele " + AppHelper.themeSlots[this.which_persion].teleNumber);
+                AppHelper.colorEntries[this.which_persion].numTele = temp2;
+                Log.i("0522", "peoples[which_persion].num_tele " + AppHelper.colorEntries[this.which_persion].numTele);
             }
         }
         // Saved even when no field changed, so the slot is always persisted on pause.
-        this.contactDb.save(AppHelper.themeSlots[this.which_persion]);
+        this.contactDb.saveContact(AppHelper.colorEntries[this.which_persion]);
     }
 
     // Compares the raw contact ids and versions saved earlier with the ones in the contacts provider now.
@@ -630,7 +631,7 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
         String email = "";
         String phoneNumList = "";
         int pos = this.which_persion;
-        String contactId = AppHelper.themeSlots[pos].contactId;
+        String contactId = AppHelper.colorEntries[pos].id;
         Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = " + contactId, null, null);
         String photo = null;
         String photo_thum = null;
@@ -689,8 +690,8 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
         if (this.contactDb == null) {
             this.contactDb = new ContactDatabase(getApplicationContext());
         }
-        if (AppHelper.themeSlots[pos] == null) {
-            AppHelper.themeSlots[pos] = new ColorEntry();
+        if (AppHelper.colorEntries[pos] == null) {
+            AppHelper.colorEntries[pos] = new ColorEntry();
         }
         // With no name or no number, the slot is left untouched and not saved; only a message is
         // shown.
@@ -698,31 +699,31 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
             Toast.makeText(this, R.string.fh, Toast.LENGTH_LONG).show();
             return;
         }
-        AppHelper.themeSlots[pos].contactId = contactId;
-        AppHelper.themeSlots[pos].index = pos;
-        AppHelper.themeSlots[pos].displayName = display_name;
-        AppHelper.themeSlots[pos].email = email;
-        AppHelper.themeSlots[pos].phone = phoneNum;
-        AppHelper.themeSlots[pos].messageNumber = phoneNum;
-        AppHelper.themeSlots[pos].whatsappNumber = phoneNum;
-        AppHelper.themeSlots[pos].viberNumber = phoneNum;
-        AppHelper.themeSlots[pos].teleNumber = phoneNum;
-        AppHelper.themeSlots[pos].phoneList = phoneNumList;
+        AppHelper.colorEntries[pos].id = contactId;
+        AppHelper.colorEntries[pos].line = pos;
+        AppHelper.colorEntries[pos].name = display_name;
+        AppHelper.colorEntries[pos].email = email;
+        AppHelper.colorEntries[pos].number = phoneNum;
+        AppHelper.colorEntries[pos].numMessage = phoneNum;
+        AppHelper.colorEntries[pos].numWhatsapp = phoneNum;
+        AppHelper.colorEntries[pos].numViber = phoneNum;
+        AppHelper.colorEntries[pos].numTele = phoneNum;
+        AppHelper.colorEntries[pos].numberAlls = phoneNumList;
         // With more than one number the user picks the default. That choice overwrites the fields
         // set just above.
         if (phoneNumList.contains("#")) {
             showDefaultPhoneDialog(pos, phoneNumList);
         }
-        AppHelper.themeSlots[pos].photoBitmap = btmp;
-        AppHelper.themeSlots[pos].contactUri = uri;
+        AppHelper.colorEntries[pos].photo = btmp;
+        AppHelper.colorEntries[pos].photoUri = uri;
         if (photo != null && !photo.isEmpty()) {
-            AppHelper.themeSlots[pos].photoUri = Uri.parse(photo);
+            AppHelper.colorEntries[pos].photoLargerUri = Uri.parse(photo);
         } else if (photo_thum != null && !photo_thum.isEmpty()) {
-            AppHelper.themeSlots[pos].photoUri = Uri.parse(photo_thum);
+            AppHelper.colorEntries[pos].photoLargerUri = Uri.parse(photo_thum);
         }
-        // peopleCount goes up on every successful reload of this slot.
-        AppHelper.peopleCount++;
-        this.contactDb.save(AppHelper.themeSlots[pos]);
+        // pageCount goes up on every successful reload of this slot.
+        AppHelper.pageCount++;
+        this.contactDb.saveContact(AppHelper.colorEntries[pos]);
         // A missing bitmap is still saved. The avatar then falls back to the name initial.
         if (btmp == null) {
             Toast.makeText(this, R.string.pb, Toast.LENGTH_LONG).show();
@@ -734,7 +735,7 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
         // a match means the screen reloads on its next resume.
         for (String entry : this.changedEntries) {
             String[] parts = entry.split("#");
-            if (parts != null && parts[0] != null && !parts[0].isEmpty() && parts[0].equals(AppHelper.themeSlots[this.which_persion].contactId)) {
+            if (parts != null && parts[0] != null && !parts[0].isEmpty() && parts[0].equals(AppHelper.colorEntries[this.which_persion].id)) {
                 Log.i("0527", "need reload");
                 this.needsReload = true;
             }
@@ -771,12 +772,12 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
     // again each time and the text is reset from the slot. Any exception stops binding of the
     // views after it.
     void initViews() {
-        if (AppHelper.themeSlots != null) {
+        if (AppHelper.colorEntries != null) {
             try {
-                final ColorEntry entry = AppHelper.themeSlots[this.which_persion];
+                final ColorEntry entry = AppHelper.colorEntries[this.which_persion];
                 this.nameView = (TextView) findViewById(R.id.a08);
-                if (entry.displayName != null) {
-                    this.nameView.setText(entry.displayName);
+                if (entry.name != null) {
+                    this.nameView.setText(entry.name);
                 }
                 this.editContactButton = (ImageButton) findViewById(R.id.a07);
                 this.editContactButton.setOnClickListener(new View.OnClickListener() {
@@ -784,10 +785,10 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
                     public void onClick(View v) {
                         PeopleDetailSetting.this.clickLogger.logClick(PeopleDetailSetting.this.findViewById(R.id.a08));
                         PeopleDetailSetting.this.clickLogger.logClick(PeopleDetailSetting.this.findViewById(R.id.a07));
-                        if (entry.contactId != null && !entry.contactId.isEmpty()) {
+                        if (entry.id != null && !entry.id.isEmpty()) {
                             // Opens the system contact editor for this contact. Edits made there
                             // come back through the observer and the reload in onResume.
-                            Intent intent = new Intent("android.intent.action.EDIT", Uri.parse("content://com.android.contacts/contacts/" + entry.contactId));
+                            Intent intent = new Intent("android.intent.action.EDIT", Uri.parse("content://com.android.contacts/contacts/" + entry.id));
                             PeopleDetailSetting.this.startActivity(intent);
                         }
                     }
@@ -805,17 +806,17 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
                         AppHelper.playBounceAnimation(PeopleDetailSetting.this.photoView);
                         // The photo can be changed only when the slot has both a name and a phone
                         // number.
-                        if (AppHelper.themeSlots[PeopleDetailSetting.this.which_persion].displayName != null && !AppHelper.themeSlots[PeopleDetailSetting.this.which_persion].displayName.isEmpty() && AppHelper.themeSlots[PeopleDetailSetting.this.which_persion].phone != null && !AppHelper.themeSlots[PeopleDetailSetting.this.which_persion].phone.isEmpty()) {
+                        if (AppHelper.colorEntries[PeopleDetailSetting.this.which_persion].name != null && !AppHelper.colorEntries[PeopleDetailSetting.this.which_persion].name.isEmpty() && AppHelper.colorEntries[PeopleDetailSetting.this.which_persion].number != null && !AppHelper.colorEntries[PeopleDetailSetting.this.which_persion].number.isEmpty()) {
                             final CharSequence[] char_S = {PeopleDetailSetting.this.getText(R.string.s0), PeopleDetailSetting.this.getText(R.string.ry)};
                             AlertDialog show = new AlertDialog.Builder(PeopleDetailSetting.this).setTitle(R.string.rz).setItems(char_S, new DialogInterface.OnClickListener() {
                                 @Override // android.content.DialogInterface.OnClickListener
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Option 0 is the camera and option 1 is the gallery.
                                     if (which == 0) {
-                                        if (StorageUtils.getStorageDir(PeopleDetailSetting.this) == null) {
+                                        if (EasyController.getInstance().getStorageDir() == null) {
                                             return;
                                         }
-                                        File dir = new File(StorageUtils.getStorageDir(PeopleDetailSetting.this), "/upload");
+                                        File dir = new File(EasyController.getInstance().getStorageDir(), "/upload");
                                         if (!dir.exists()) {
                                             dir.mkdirs();
                                         }
@@ -909,25 +910,25 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
                 this.phoneIcon = (ImageView) findViewById(R.id.a0j);
                 this.phoneLabel = (TextView) findViewById(R.id.a0m);
                 this.phoneEdit = (MyEditText) findViewById(R.id.a0f);
-                this.phoneEdit.setText(entry.phone);
+                this.phoneEdit.setText(entry.number);
                 this.phoneCheckBox = (CheckBox) findViewById(R.id.a0e);
                 this.phoneButton = (ImageButton) findViewById(R.id.xn);
                 this.messageIcon = (ImageView) findViewById(R.id.x_);
                 this.messageLabel = (TextView) findViewById(R.id.xc);
                 this.messageEdit = (MyEditText) findViewById(R.id.x6);
-                this.messageEdit.setText(entry.messageNumber);
+                this.messageEdit.setText(entry.numMessage);
                 this.messageCheckBox = (CheckBox) findViewById(R.id.x5);
                 this.messageButton = (ImageButton) findViewById(R.id.xm);
                 this.viberIcon = (ImageView) findViewById(R.id.abf);
                 this.viberLabel = (TextView) findViewById(R.id.abi);
                 this.viberEdit = (MyEditText) findViewById(R.id.abb);
-                this.viberEdit.setText(entry.viberNumber);
+                this.viberEdit.setText(entry.numViber);
                 this.viberCheckBox = (CheckBox) findViewById(R.id.aba);
                 this.viberButton = (ImageButton) findViewById(R.id.xq);
                 this.teleIcon = (ImageView) findViewById(R.id.a86);
                 this.teleLabel = (TextView) findViewById(R.id.a89);
                 this.teleEdit = (MyEditText) findViewById(R.id.a82);
-                this.teleEdit.setText(entry.teleNumber);
+                this.teleEdit.setText(entry.numTele);
                 this.teleCheckBox = (CheckBox) findViewById(R.id.a81);
                 this.teleButton = (ImageButton) findViewById(R.id.xp);
                 this.emailIcon = (ImageView) findViewById(R.id.lj);
@@ -936,19 +937,19 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
                 this.skypeIcon = (ImageView) findViewById(R.id.a6b);
                 this.skypeLabel = (TextView) findViewById(R.id.a6e);
                 this.skypeEdit = (MyEditText) findViewById(R.id.a68);
-                Log.i("0522", "which_persion " + this.which_persion + " " + AppHelper.themeSlots[this.which_persion].email);
-                if (AppHelper.themeSlots[this.which_persion].email != null && !AppHelper.themeSlots[this.which_persion].email.isEmpty()) {
-                    this.emailEdit.setText(AppHelper.themeSlots[this.which_persion].email);
+                Log.i("0522", "which_persion " + this.which_persion + " " + AppHelper.colorEntries[this.which_persion].email);
+                if (AppHelper.colorEntries[this.which_persion].email != null && !AppHelper.colorEntries[this.which_persion].email.isEmpty()) {
+                    this.emailEdit.setText(AppHelper.colorEntries[this.which_persion].email);
                 }
-                if (AppHelper.themeSlots[this.which_persion].skype != null && !AppHelper.themeSlots[this.which_persion].skype.isEmpty()) {
-                    this.skypeEdit.setText(AppHelper.themeSlots[this.which_persion].skype);
+                if (AppHelper.colorEntries[this.which_persion].skype != null && !AppHelper.colorEntries[this.which_persion].skype.isEmpty()) {
+                    this.skypeEdit.setText(AppHelper.colorEntries[this.which_persion].skype);
                 }
                 this.emailCheckBox = (CheckBox) findViewById(R.id.le);
                 this.emailButton = (ImageButton) findViewById(R.id.xl);
                 this.whatsappIcon = (ImageView) findViewById(R.id.ad5);
                 this.whatsappLabel = (TextView) findViewById(R.id.ad8);
                 this.whatsappEdit = (MyEditText) findViewById(R.id.ad1);
-                this.whatsappEdit.setText(entry.whatsappNumber);
+                this.whatsappEdit.setText(entry.numWhatsapp);
                 this.whatsappCheckBox = (CheckBox) findViewById(R.id.ad0);
                 this.whatsappButton = (ImageButton) findViewById(R.id.xr);
                 this.phoneRow = (RelativeLayout) findViewById(R.id.a0l);
@@ -1004,7 +1005,7 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
                 icons[4] = (ImageView) findViewById(R.id.a69);
                 icons[5] = (ImageView) findViewById(R.id.abc);
                 icons[6] = (ImageView) findViewById(R.id.a83);
-                icons[6].setImageBitmap(BitmapTinter.tintDrawable(this, R.drawable.homescreen_folder_color, -1));
+                icons[6].setImageBitmap(BitmapTinter.createTintedBitmap(this, R.drawable.homescreen_folder_color, -1));
                 final int which = this.which_persion;
                 int selectedIndex = this.preferences.getInt("color_list_" + which, which % 6);
                 // Icon 6 keeps its tinted folder image. Icons 0 to 5 get their swatch, and the
@@ -1067,14 +1068,14 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
                                     if (Build.VERSION.SDK_INT >= 11) {
                                         icons[iconIndex].setAlpha(0.5f);
                                     } else {
-                                        ViewTranslationUtil.setViewAlpha(icons[iconIndex], 0.5f);
+                                        icons[iconIndex].setAlpha(0.5f);
                                     }
                                 }
                             } else if (e.getAction() != 2 && icons[iconIndex] != null) {
                                 if (Build.VERSION.SDK_INT >= 11) {
                                     icons[iconIndex].setAlpha(1.0f);
                                 } else {
-                                    ViewTranslationUtil.setViewAlpha(icons[iconIndex], 1.0f);
+                                    icons[iconIndex].setAlpha(1.0f);
                                 }
                             }
                             return false;
@@ -1154,19 +1155,19 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
     // color index becomes 6 and the color value is saved under color_value_custom_<slot>.
     private void showColorPicker(final ImageView[] icons, final int which, int currentColor) {
         try {
-            com.flask.colorpicker.g.b picker = com.flask.colorpicker.g.b.a(this);
-            picker.c(R.string.d1);
+            ColorPickerDialogBuilder picker = ColorPickerDialogBuilder.with(this);
+            picker.setTitle(R.string.d1);
             // -1 here means "no stored custom color", and colorPalette[0] is used in its place.
             if (currentColor == -1) {
                 currentColor = colorPalette[0];
             }
-            picker.b(currentColor);
-            picker.a(com.flask.colorpicker.c.c_2.FLOWER);
-            picker.a(false);
-            picker.a(10);
-            picker.a(new e_2() {
-                @Override // com.flask.colorpicker.e_2
-                public void a(int color) {
+            picker.initialColor(currentColor);
+            picker.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+            picker.showAlphaSlider(false);
+            picker.density(10);
+            picker.setOnColorSelectedListener(new OnColorSelectedListener() {
+                @Override
+                public void onColorSelected(int color) {
                     try {
                         try {
                             int currentIndex = PeopleDetailSetting.this.preferences.getInt("color_list_" + which, which % 6);
@@ -1196,19 +1197,19 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
                     }
                 }
             });
-            picker.a(R.string.dy, new com.flask.colorpicker.g.a() {
-                @Override // com.flask.colorpicker.g.a
-                public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+            picker.setPositiveButton(R.string.dy, new ColorPickerClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                     dialog.dismiss();
                 }
             });
-            picker.a(R.string.k4, new DialogInterface.OnClickListener() {
+            picker.setNegativeButton(R.string.k4, new DialogInterface.OnClickListener() {
                 @Override // android.content.DialogInterface.OnClickListener
                 public void onClick(DialogInterface dialog, int which2) {
                     dialog.dismiss();
                 }
             });
-            picker.a().show();
+            picker.build().show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1218,34 +1219,34 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
     // name, then the first character, then "+". The empty-text branch is reached only for an empty
     // name.
     private void showAvatar(ImageView view, int which) {
-        if (AppHelper.themeSlots[which].photoBitmap != null) {
+        if (AppHelper.colorEntries[which].photo != null) {
             // ARGB_4444 keeps the transparent corners outside the circle at half the memory of
             // ARGB_8888.
-            Bitmap output = Bitmap.createBitmap(AppHelper.themeSlots[which].photoBitmap.getWidth(), AppHelper.themeSlots[which].photoBitmap.getHeight(), Bitmap.Config.ARGB_4444);
+            Bitmap output = Bitmap.createBitmap(AppHelper.colorEntries[which].photo.getWidth(), AppHelper.colorEntries[which].photo.getHeight(), Bitmap.Config.ARGB_4444);
             Canvas canvas = new Canvas(output);
             canvas.drawColor(0);
             // The radius is half the width, so the circle fills a square photo. A taller photo is
             // cut to its top square.
             int radius = output.getWidth() / 2;
-            BitmapShader shader = new BitmapShader(AppHelper.themeSlots[which].photoBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+            BitmapShader shader = new BitmapShader(AppHelper.colorEntries[which].photo, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             paint.setShader(shader);
             canvas.drawCircle(radius, radius, radius, paint);
             view.setScaleType(ImageView.ScaleType.FIT_XY);
             view.setImageBitmap(output);
-        } else if (AppHelper.themeSlots[which].displayName != null && !AppHelper.themeSlots[which].displayName.isEmpty() && Character.isLetter(AppHelper.themeSlots[which].displayName.charAt(0))) {
+        } else if (AppHelper.colorEntries[which].name != null && !AppHelper.colorEntries[which].name.isEmpty() && Character.isLetter(AppHelper.colorEntries[which].name.charAt(0))) {
             // getFirstCluster keeps a multi-character grapheme together as one initial. If it
             // returns null, the first char is used.
-            String theme_name = ComplexTextUtils.getFirstCluster(AppHelper.themeSlots[which].displayName);
+            String theme_name = ComplexTextUtils.getFirstCluster(AppHelper.colorEntries[which].name);
             if (theme_name == null) {
-                theme_name = AppHelper.themeSlots[which].displayName.substring(0, 1);
+                theme_name = AppHelper.colorEntries[which].name.substring(0, 1);
             }
             String display = theme_name.toUpperCase();
             ContactActivity.setAvatarImage(true, which, this, view, display, getResources().getDimensionPixelSize(R.dimen.iq));
-        } else if (AppHelper.themeSlots[which].displayName != null && !AppHelper.themeSlots[which].displayName.isEmpty()) {
-            ContactActivity.setAvatarImage(true, which, this, view, AppHelper.themeSlots[which].displayName.substring(0, 1).toUpperCase(), getResources().getDimensionPixelSize(R.dimen.iq));
-        } else if (AppHelper.themeSlots[which].displayName == null || !AppHelper.themeSlots[which].displayName.isEmpty()) {
+        } else if (AppHelper.colorEntries[which].name != null && !AppHelper.colorEntries[which].name.isEmpty()) {
+            ContactActivity.setAvatarImage(true, which, this, view, AppHelper.colorEntries[which].name.substring(0, 1).toUpperCase(), getResources().getDimensionPixelSize(R.dimen.iq));
+        } else if (AppHelper.colorEntries[which].name == null || !AppHelper.colorEntries[which].name.isEmpty()) {
             ContactActivity.setAvatarImage(true, which, this, view, "+", getResources().getDimensionPixelSize(R.dimen.iq));
         } else {
             ContactActivity.setAvatarImage(true, which, this, view, "", getResources().getDimensionPixelSize(R.dimen.iq));
@@ -1286,17 +1287,17 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
                     // split("&")[1] is the number part. An entry like "2&a&b" would yield only
                     // "a".
                     if (numTmpSet[position].contains("&")) {
-                        AppHelper.themeSlots[which].messageNumber = numTmpSet[position].split("&")[1];
-                        AppHelper.themeSlots[which].whatsappNumber = numTmpSet[position].split("&")[1];
-                        AppHelper.themeSlots[which].viberNumber = numTmpSet[position].split("&")[1];
-                        AppHelper.themeSlots[which].phone = numTmpSet[position].split("&")[1];
+                        AppHelper.colorEntries[which].numMessage = numTmpSet[position].split("&")[1];
+                        AppHelper.colorEntries[which].numWhatsapp = numTmpSet[position].split("&")[1];
+                        AppHelper.colorEntries[which].numViber = numTmpSet[position].split("&")[1];
+                        AppHelper.colorEntries[which].number = numTmpSet[position].split("&")[1];
                     } else {
-                        AppHelper.themeSlots[which].phone = numTmpSet[position];
-                        AppHelper.themeSlots[which].messageNumber = numTmpSet[position];
-                        AppHelper.themeSlots[which].whatsappNumber = numTmpSet[position];
-                        AppHelper.themeSlots[which].viberNumber = numTmpSet[position];
+                        AppHelper.colorEntries[which].number = numTmpSet[position];
+                        AppHelper.colorEntries[which].numMessage = numTmpSet[position];
+                        AppHelper.colorEntries[which].numWhatsapp = numTmpSet[position];
+                        AppHelper.colorEntries[which].numViber = numTmpSet[position];
                     }
-                    PeopleDetailSetting.this.contactDb.save(AppHelper.themeSlots[which]);
+                    PeopleDetailSetting.this.contactDb.saveContact(AppHelper.colorEntries[which]);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1351,45 +1352,45 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
                     // checked.
                     if (fieldResId == R.id.a0l || fieldResId == R.id.xn) {
                         if (numTmpSet[position].contains("&")) {
-                            AppHelper.themeSlots[which].phone = numTmpSet[position].split("&")[1];
+                            AppHelper.colorEntries[which].number = numTmpSet[position].split("&")[1];
                         } else {
-                            AppHelper.themeSlots[which].phone = numTmpSet[position];
+                            AppHelper.colorEntries[which].number = numTmpSet[position];
                         }
-                        PeopleDetailSetting.this.phoneEdit.setText(AppHelper.themeSlots[which].phone);
+                        PeopleDetailSetting.this.phoneEdit.setText(AppHelper.colorEntries[which].number);
                     }
                     if (fieldResId == R.id.xb || fieldResId == R.id.xm) {
                         if (numTmpSet[position].contains("&")) {
-                            AppHelper.themeSlots[which].messageNumber = numTmpSet[position].split("&")[1];
+                            AppHelper.colorEntries[which].numMessage = numTmpSet[position].split("&")[1];
                         } else {
-                            AppHelper.themeSlots[which].messageNumber = numTmpSet[position];
+                            AppHelper.colorEntries[which].numMessage = numTmpSet[position];
                         }
-                        PeopleDetailSetting.this.messageEdit.setText(AppHelper.themeSlots[which].messageNumber);
+                        PeopleDetailSetting.this.messageEdit.setText(AppHelper.colorEntries[which].numMessage);
                     }
                     if (fieldResId == R.id.ad7 || fieldResId == R.id.xr) {
                         if (numTmpSet[position].contains("&")) {
-                            AppHelper.themeSlots[which].whatsappNumber = numTmpSet[position].split("&")[1];
+                            AppHelper.colorEntries[which].numWhatsapp = numTmpSet[position].split("&")[1];
                         } else {
-                            AppHelper.themeSlots[which].whatsappNumber = numTmpSet[position];
+                            AppHelper.colorEntries[which].numWhatsapp = numTmpSet[position];
                         }
-                        PeopleDetailSetting.this.whatsappEdit.setText(AppHelper.themeSlots[which].whatsappNumber);
+                        PeopleDetailSetting.this.whatsappEdit.setText(AppHelper.colorEntries[which].numWhatsapp);
                     }
                     if (fieldResId == R.id.abh || fieldResId == R.id.xq) {
                         if (numTmpSet[position].contains("&")) {
-                            AppHelper.themeSlots[which].viberNumber = numTmpSet[position].split("&")[1];
+                            AppHelper.colorEntries[which].numViber = numTmpSet[position].split("&")[1];
                         } else {
-                            AppHelper.themeSlots[which].viberNumber = numTmpSet[position];
+                            AppHelper.colorEntries[which].numViber = numTmpSet[position];
                         }
-                        PeopleDetailSetting.this.viberEdit.setText(AppHelper.themeSlots[which].viberNumber);
+                        PeopleDetailSetting.this.viberEdit.setText(AppHelper.colorEntries[which].numViber);
                     }
                     if (fieldResId == R.id.a88 || fieldResId == R.id.xp) {
                         if (numTmpSet[position].contains("&")) {
-                            AppHelper.themeSlots[which].teleNumber = numTmpSet[position].split("&")[1];
+                            AppHelper.colorEntries[which].numTele = numTmpSet[position].split("&")[1];
                         } else {
-                            AppHelper.themeSlots[which].teleNumber = numTmpSet[position];
+                            AppHelper.colorEntries[which].numTele = numTmpSet[position];
                         }
-                        PeopleDetailSetting.this.teleEdit.setText(AppHelper.themeSlots[which].teleNumber);
+                        PeopleDetailSetting.this.teleEdit.setText(AppHelper.colorEntries[which].numTele);
                     }
-                    PeopleDetailSetting.this.contactDb.save(AppHelper.themeSlots[which]);
+                    PeopleDetailSetting.this.contactDb.saveContact(AppHelper.colorEntries[which]);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

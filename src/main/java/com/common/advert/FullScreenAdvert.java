@@ -10,11 +10,11 @@ import android.util.Log;
 import com.common.AppHelper;
 import com.common.data.app.EasyController;
 import com.common.storage.prefs.UnlockManager;
-import com.example.lib_analytics.event.Analytics;
+import com.example.lib_analytics.Analytics;
 import com.fenvilin.love_edge8.R;
 
-import ad.mediation.core.loader.AdLoader;
-import ad.mediation.core.listener.AdListener;
+import app.ads.core.AdListener;
+import app.ads.fullscreen.AdLoader;
 
 public class FullScreenAdvert {
 	public String activityName = "";
@@ -30,7 +30,7 @@ public class FullScreenAdvert {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
-				boolean bshow = advert.show();
+				boolean bshow = advert.showAd();
 				try{
 					Log.i("FullScreenAdvert", "show " + bshow);
 					Analytics.logEvent("FullAdvertPro", "show", bshow + " " + activityName + " " + EasyController.getInstance().getPackageName());
@@ -74,7 +74,7 @@ public class FullScreenAdvert {
 		lastCloseTime = System.currentTimeMillis();
 		advert = new AdLoader(activity, AppHelper.loadState, AppHelper.parallaxFactor, typeMappings, FullScreenAdvertType, AppHelper.startIndex, new AdListener() {
 			@Override
-			public void onAdFailedToLoad(int adResult, int statusCode, String status) {
+			public void onFailed(int adResult, int statusCode, String status) {
 				Log.i("FullScreenAdvert", "onAdFailedToLoad " + adResult + " " + statusCode + " " + status + " " + activity.getPackageName());
 				try{
 					int onAdFailedToLoadNum = prefs.getInt("onAdFailedToLoadNum", 0);
@@ -88,7 +88,7 @@ public class FullScreenAdvert {
 			}
 
 			@Override
-			public void onAdLoaded(int type) {
+			public void onLoaded(int type) {
 				Log.i("FullScreenAdvert", "onAdLoaded " + type);
 				try{
 					// Time since construction or since the last close.
@@ -111,7 +111,7 @@ public class FullScreenAdvert {
 					if(AppHelper.isRatePrompted && !AppHelper.isVisibleTip)
 						if(!AppHelper.isRatePrompted || TextUtils.isEmpty(AppHelper.searchQuery) || !AppHelper.searchQuery.contains(activityName))
 							return;
-					boolean bshow = advert.show();
+					boolean bshow = advert.showAd();
 					try{
 						Log.i("FullScreenAdvert", "show2 " + bshow);
 						Analytics.logEvent("FullAdvertPro", "show2", bshow + " " + activityName + " " + EasyController.getInstance().getPackageName());
@@ -124,13 +124,13 @@ public class FullScreenAdvert {
 			}
 
 			@Override
-			public void onAdClosed(int type) {
+			public void onClosed(int type) {
 				Log.i("FullScreenAdvert", "onAdClosed " + type);
 				lastCloseTime = System.currentTimeMillis();
 			}
 
 			@Override
-			public void onAdOpened(int type) {
+			public void onOpened(int type) {
 				Log.i("FullScreenAdvert", "onAdOpened " + type);
 				try{
 					Analytics.logEvent("FullAdvertPro", "onAdOpened", type + " " + activity.getPackageName());
@@ -140,7 +140,7 @@ public class FullScreenAdvert {
 			}
 
 			@Override
-			public void onAdClicked(int type) {
+			public void onClicked(int type) {
 				Log.i("FullScreenAdvert", "onAdClicked " + type + " " + activity.getPackageName());
 				try{
 					Analytics.logEvent("FullAdvertPro", "onAdClicked", type + " " + activity.getPackageName());
@@ -170,8 +170,8 @@ public class FullScreenAdvert {
 	public boolean isAdLoaded() {
 		try{
 			if (advert != null) {
-				Log.i("FullScreenAdvert", "isLoaded " + advert.isLoaded() + " canShowAdvert " + advert.canShowAdvert());
-				boolean canShowAdvert = (advert.isLoaded() && advert.canShowAdvert());
+				Log.i("FullScreenAdvert", "isLoaded " + advert.hasLoadedAd() + " canShowAdvert " + advert.canShowFullAd());
+				boolean canShowAdvert = (advert.hasLoadedAd() && advert.canShowFullAd());
 				return canShowAdvert;
 			}
 		} catch (Exception e) {
@@ -192,7 +192,7 @@ public class FullScreenAdvert {
 			// canShowAdvert is still returned.
 			if(AppHelper.isRatePrompted && !AppHelper.isVisibleTip)
 				if(!AppHelper.isRatePrompted || TextUtils.isEmpty(AppHelper.searchQuery) || !AppHelper.searchQuery.contains(activityName))
-					return advert.canShowAdvert();
+					return advert.canShowFullAd();
 			try{
 				Message msg = Message.obtain();
 				mHandler.sendMessageDelayed(msg, AppHelper.delayMs);
@@ -201,7 +201,7 @@ public class FullScreenAdvert {
 			}
 			// The returned value tells whether showing is allowed now, not whether the delayed
 			// show will succeed.
-			return advert.canShowAdvert();
+			return advert.canShowFullAd();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -219,7 +219,7 @@ public class FullScreenAdvert {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		advert.destroy();
+		advert.destroyAds();
 	}
 	
 	// Variant that reads the "little" frequency setting and does not show the ad on load
@@ -241,7 +241,7 @@ public class FullScreenAdvert {
 		lastCloseTime = System.currentTimeMillis();
 		advert = new AdLoader(activity, AppHelper.loadState, AppHelper.parallaxThreshold, typeMappings, FullScreenAdvertType, AppHelper.startIndex, new AdListener() {
 			@Override
-			public void onAdFailedToLoad(int adResult, int statusCode, String status) {
+			public void onFailed(int adResult, int statusCode, String status) {
 				Log.i("FullScreenAdvert", "onAdFailedToLoad " + adResult + " " + statusCode + " " + status + " " + activity.getPackageName());
 				try{
 					// Failures are logged twice here: once without the count and once with it.
@@ -261,7 +261,7 @@ public class FullScreenAdvert {
 			}
 
 			@Override
-			public void onAdLoaded(int type) {
+			public void onLoaded(int type) {
 				Log.i("FullScreenAdvert", "onAdLoaded " + type);
 				try{
 					long loadTime = System.currentTimeMillis() - lastCloseTime;
@@ -276,13 +276,13 @@ public class FullScreenAdvert {
 			}
 
 			@Override
-			public void onAdClosed(int type) {
+			public void onClosed(int type) {
 				Log.i("FullScreenAdvert", "onAdClosed " + type);
 				lastCloseTime = System.currentTimeMillis();
 			}
 
 			@Override
-			public void onAdOpened(int type) {
+			public void onOpened(int type) {
 				Log.i("FullScreenAdvert", "onAdOpened " + type);
 				try{
 					Analytics.logEvent("FullAdvertPro", "onAdOpened", type + " " + activity.getPackageName());
@@ -292,7 +292,7 @@ public class FullScreenAdvert {
 			}
 
 			@Override
-			public void onAdClicked(int type) {
+			public void onClicked(int type) {
 				Log.i("FullScreenAdvert", "onAdClicked " + type + " " + activity.getPackageName());
 				try{
 					Analytics.logEvent("FullAdvertPro", "onAdClicked", type + " " + activity.getPackageName());

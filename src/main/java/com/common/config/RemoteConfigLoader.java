@@ -7,7 +7,7 @@ import android.util.Xml;
 import com.common.AppHelper;
 import com.common.BaseActivity;
 import com.common.data.app.EasyController;
-import com.example.lib_analytics.Analytics.Analytics;
+import com.example.lib_analytics.Analytics;
 import com.fenvilin.edge8.ui.ColorEdgesViewPager;
 import com.fenvilin.encrypt.jnitest.JniUtils;
 
@@ -56,15 +56,17 @@ public class RemoteConfigLoader {
             @Override
             public void run() {
                 try {
-                    String url = "https://config-bucket.example/remote_config_oss_2020_0411_money.xml";
+                    // The config host; the setting "edge.server" points it at another server.
+                    String host = System.getProperty("edge.server", "https://config-bucket.example");
+                    String url = host + "/remote_config_oss_2020_0411_money.xml";
 
                     // Exact matches on these two package names are checked first. Otherwise, any
                     // package name containing "live_wallpaper" gets its own file, and every other
                     // package keeps the default URL.
                     if (appContext.getPackageName().equals("com.fenvilin.love_edge8") || appContext.getPackageName().equals("com.angles.new_2020_music_player_2020_new.music")) {
-                        url = "https://config-bucket.example/remote_config_oss_2020_0927.xml";
+                        url = host + "/remote_config_oss_2020_0927.xml";
                     } else if (appContext.getPackageName().contains("live_wallpaper")) {
-                        url = "https://config-bucket.example/remote_config_oss_2020_live_wallpaper.xml";
+                        url = host + "/remote_config_oss_2020_live_wallpaper.xml";
                     }
 
                     URL myURL = new URL(url);
@@ -111,7 +113,7 @@ public class RemoteConfigLoader {
 
                         AppHelper.isNoticed = prefs.getBoolean("show_edge_panels_advert", AppHelper.isNoticed);
 
-                        AppHelper.isDebug = prefs.getBoolean("show_effect_select_advert", AppHelper.isDebug);
+                        AppHelper.showEffectSelectAdvert = prefs.getBoolean("show_effect_select_advert", AppHelper.showEffectSelectAdvert);
 
                         AppHelper.isPrivacyAccepted = prefs.getBoolean("show_effect_select_advert_native", AppHelper.isPrivacyAccepted);
 
@@ -125,9 +127,9 @@ public class RemoteConfigLoader {
 
                         AppHelper.isAccepted = prefs.getBoolean("show_edge_activity_add_people_and_app_advert", AppHelper.isAccepted);
 
-                        AppHelper.openWaterSetting = prefs.getBoolean("open_water_setting", AppHelper.openWaterSetting);
+                        AppHelper.isWaterSettingOpen = prefs.getBoolean("open_water_setting", AppHelper.isWaterSettingOpen);
 
-                        AppHelper.showFiveStar = prefs.getBoolean("show_ll_five_star", AppHelper.showFiveStar);
+                        AppHelper.isAdsEnabled = prefs.getBoolean("show_ll_five_star", AppHelper.isAdsEnabled);
 
                         // Unlike the other reads, the fallback here is JniUtils.getCoffee(), not
                         // the field's current value. Whichever string is used goes through
@@ -164,7 +166,7 @@ public class RemoteConfigLoader {
 
                         AppHelper.isSelected = prefs.getBoolean("music_player_online", AppHelper.isSelected);
 
-                        AppHelper.isMuted2 = prefs.getBoolean("theme_clean_icon", AppHelper.isMuted2);
+                        com.common.Config.themeCleanIcon = prefs.getBoolean("theme_clean_icon", com.common.Config.themeCleanIcon);
 
                         AppHelper.isFocusable = prefs.getBoolean("people_edge_3_4_5", AppHelper.isFocusable);
 
@@ -227,7 +229,7 @@ public class RemoteConfigLoader {
                         BaseActivity.USE_AND_PERMISSION = prefs.getBoolean("USE_AND_PERMISSION", BaseActivity.USE_AND_PERMISSION);
                         ColorEdgesViewPager.showEdgeThenGotoSelectPeople = prefs.getBoolean("showEdgeThenGotoSelectPeople", ColorEdgesViewPager.showEdgeThenGotoSelectPeople);
 
-                        BadgeTabExampleActivity.showExitDialog = prefs.getBoolean("ShowDialogWhenBack", BadgeTabExampleActivity.showExitDialog);
+                        BadgeTabExampleActivity.showDialogWhenBack = prefs.getBoolean("ShowDialogWhenBack", BadgeTabExampleActivity.showDialogWhenBack);
 
                         AppHelper.isWaiting = prefs.getBoolean("support_buy_advert", AppHelper.isWaiting);
 

@@ -273,6 +273,14 @@ public class RulerView extends RulerBase {
         }
     }
 
+    /**
+     * Ends a running fade and keeps the chosen unit for the next time the ruler is shown.
+     */
+    public void pause() {
+        cancelAnimator();
+        saveDimenMode();
+    }
+
     public void recycleImages() {
         try {
             // Clearing the drawables leaves the views holding no scale bitmaps.

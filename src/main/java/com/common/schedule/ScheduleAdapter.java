@@ -147,7 +147,7 @@ public class ScheduleAdapter extends BaseAdapter {
 
 			if (highlightId != -1 && item.getId() == highlightId) {
 				holder.container
-						.setBackgroundResource(R.drawable.event_item_bg_normal_xml);
+						.setBackgroundResource(R.drawable.event_item_bg_highlight_xml);
 			} else {
 				holder.container
 						.setBackgroundResource(R.drawable.event_item_bg_normal_xml);
@@ -221,12 +221,12 @@ public class ScheduleAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Scans from the end and returns the id of the last item, in list order, whose start is later
-	 * than time, or whose time does not parse. For example, with starts 08:00, 10:00 and 12:00 at
-	 * 9:30, the 12:00 item's id is returned. Returns -1 when no item qualifies.
+	 * Returns the id of the first item, in list order, whose start is later than time, or whose
+	 * time does not parse. For example, with starts 08:00, 10:00 and 12:00 at 9:30, the 10:00
+	 * item's id is returned. Returns -1 when no item qualifies.
 	 */
 	private int findHighlightId(ArrayList<ScheduleItem> items, String time) {
-		for (int i = items.size() - 1; i >= 0; i--) {
+		for (int i = 0; i < items.size(); i++) {
 			String time1 = items.get(i).getStartTime();
 			if (compareTimes(time1, time) == 1) {
 				return items.get(i).getId();

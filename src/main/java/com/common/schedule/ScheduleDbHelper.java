@@ -73,6 +73,7 @@ public class ScheduleDbHelper extends SQLiteOpenHelper {
         if ((list.size() - 1 - i) <= 0)
             return list;
 
+        for (i = 0; i < list.size() - 1; i++) {
         for (j = 0; j < ((list.size() - i) - 1); j++) {
             String time1 = list.get(j).getStartTime();
             String time2 = list.get(j + 1).getStartTime();
@@ -83,6 +84,7 @@ public class ScheduleDbHelper extends SQLiteOpenHelper {
                 list.set(j, list.get(j + 1));
                 list.set(j + 1, temScheduleItem);
             }
+        }
         }
         return list;
     }

@@ -34,7 +34,7 @@ import com.common.data.app.EasyController;
 import com.common.tool.wallpaper.NavigationDrawerMain;
 import com.common.tool.wallpaper.RingtoneConfig;
 import com.common.typeface.ComplexTextUtils;
-import com.example.lib_utils.BitmapUtils;
+import com.example.lib_utils.ThumbnailHelper;
 import com.fenvilin.edge8.EdgeActivity;
 import com.fenvilin.love_edge8.R;
 
@@ -458,7 +458,7 @@ public class DraggableFlagView extends View {
 
         try {
             // Three in-app targets are launched directly without launcher flags. The wallpaper
-            // screen is first put into its return-only mode through the static config.
+            // screen is first told through the static config to open its themes page.
             if ("com.common.tool.clean.CleanActivity".equals(activityName)) {
                 ComponentName cn = new ComponentName(packageName, activityName);
                 Intent intent = new Intent();
@@ -467,11 +467,11 @@ public class DraggableFlagView extends View {
                 return;
 
             } else if ("com.common.tool.wallpaper.NavigationDrawerMain".equals(activityName)) {
-                RingtoneConfig.needJustReturn = true;
-                RingtoneConfig.isFromWallpaper = false;
-                RingtoneConfig.showBanner = false;
-                RingtoneConfig.autoApply = false;
-                RingtoneConfig.skipSetup = false;
+                RingtoneConfig.showThemes = true;
+                RingtoneConfig.showRings = false;
+                RingtoneConfig.showMusic = false;
+                RingtoneConfig.showVideos = false;
+                RingtoneConfig.browseWallpapers = false;
                 Intent intent = new Intent(context, NavigationDrawerMain.class);
                 intent.putExtra("need_just_return", true);
                 context.startActivity(intent);
@@ -555,8 +555,8 @@ public class DraggableFlagView extends View {
 
             // The padded intermediate is recycled once scaled. The caller's source is left alone
             // here, whatever isNeedRecycle says.
-            Bitmap temp = BitmapUtils.scaleBitmap(newBmp, width, height);
-            BitmapUtils.recycle(newBmp);
+            Bitmap temp = AppHelper.scaleBitmap(newBmp, width, height, true);
+            ThumbnailHelper.recycleBitmap(newBmp);
             return temp;
         } catch (Exception e) {
             e.printStackTrace();
@@ -587,8 +587,8 @@ public class DraggableFlagView extends View {
             canvas.drawBitmap(bmp, new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), new Rect(4, 4, bmp.getWidth() + 4, bmp.getWidth() + 4), paint);
 
 
-            Bitmap temp = BitmapUtils.scaleBitmap(newBmp, width, height);
-            BitmapUtils.recycle(newBmp);
+            Bitmap temp = AppHelper.scaleBitmap(newBmp, width, height, true);
+            ThumbnailHelper.recycleBitmap(newBmp);
             return temp;
         } catch (Exception e) {
             e.printStackTrace();
@@ -638,7 +638,7 @@ public class DraggableFlagView extends View {
 
     public void recycleBitmap() {
         try {
-            BitmapUtils.recycle(bitmap);
+            ThumbnailHelper.recycleBitmap(bitmap);
             bitmap = null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -675,16 +675,16 @@ public class DraggableFlagView extends View {
                         // Letters use their first grapheme cluster when one can be found, so a
                         // combined character is not split. A missing or empty label shows "+". A
                         // non-letter start uses its first char.
-                        if (AppHelper.themeSlots != null && AppHelper.themeSlots[index] != null && AppHelper.themeSlots[index].text != null && !AppHelper.themeSlots[index].text.isEmpty() && Character.isLetter(AppHelper.themeSlots[index].text.charAt(0))) {
-                            String firstC = ComplexTextUtils.getFirstCluster(AppHelper.themeSlots[index].text);
+                        if (AppHelper.colorEntries != null && AppHelper.colorEntries[index] != null && AppHelper.colorEntries[index].name != null && !AppHelper.colorEntries[index].name.isEmpty() && Character.isLetter(AppHelper.colorEntries[index].name.charAt(0))) {
+                            String firstC = ComplexTextUtils.getFirstCluster(AppHelper.colorEntries[index].name);
                             if (firstC == null) {
-                                firstC = AppHelper.themeSlots[index].text.substring(0, 1);
+                                firstC = AppHelper.colorEntries[index].name.substring(0, 1);
                             }
                             drawTextBitmap(false, false, index, context, firstC.toUpperCase(), size);
-                        } else if (AppHelper.themeSlots == null || AppHelper.themeSlots[index] == null || AppHelper.themeSlots[index].text == null || AppHelper.themeSlots[index].text.isEmpty()) {
+                        } else if (AppHelper.colorEntries == null || AppHelper.colorEntries[index] == null || AppHelper.colorEntries[index].name == null || AppHelper.colorEntries[index].name.isEmpty()) {
                             drawTextBitmap(true, false, index, context, "+", size);
                         } else {
-                            String text = AppHelper.themeSlots[index].text.substring(0, 1);
+                            String text = AppHelper.colorEntries[index].name.substring(0, 1);
                             drawTextBitmap(false, false, index, context, text.toUpperCase(), size);
                         }
                         postInvalidate();
@@ -734,16 +734,16 @@ public class DraggableFlagView extends View {
                 prefsEditor.commit();
             }
             if (isStart) {
-                if (AppHelper.themeSlots != null && AppHelper.themeSlots[index] != null && AppHelper.themeSlots[index].text != null && !AppHelper.themeSlots[index].text.isEmpty() && Character.isLetter(AppHelper.themeSlots[index].text.charAt(0))) {
-                    String firstC = ComplexTextUtils.getFirstCluster(AppHelper.themeSlots[index].text);
+                if (AppHelper.colorEntries != null && AppHelper.colorEntries[index] != null && AppHelper.colorEntries[index].name != null && !AppHelper.colorEntries[index].name.isEmpty() && Character.isLetter(AppHelper.colorEntries[index].name.charAt(0))) {
+                    String firstC = ComplexTextUtils.getFirstCluster(AppHelper.colorEntries[index].name);
                     if (firstC == null) {
-                        firstC = AppHelper.themeSlots[index].text.substring(0, 1);
+                        firstC = AppHelper.colorEntries[index].name.substring(0, 1);
                     }
                     drawTextBitmap(true, false, index, context, firstC.toUpperCase(), size);
-                } else if (AppHelper.themeSlots != null && AppHelper.themeSlots[index] != null && AppHelper.themeSlots[index].text != null) {
+                } else if (AppHelper.colorEntries != null && AppHelper.colorEntries[index] != null && AppHelper.colorEntries[index].name != null) {
                     // This branch can only be reached with empty or non-letter text. substring(0,
                     // 1) throws on an empty string.
-                    String text = AppHelper.themeSlots[index].text.substring(0, 1);
+                    String text = AppHelper.colorEntries[index].name.substring(0, 1);
                     drawTextBitmap(true, false, index, context, text.toUpperCase(), size);
                 } else {
                     drawTextBitmap(true, false, index, context, "+", size);
@@ -928,8 +928,8 @@ public class DraggableFlagView extends View {
                         paint.setShader(avatarShader);
                         canvas.drawCircle(radius, radius, radius - 6, paint);
 
-                        bitmap = BitmapUtils.scaleBitmap(raw, size, size);
-                        BitmapUtils.recycle(raw);
+                        bitmap = AppHelper.scaleBitmap(raw, size, size, true);
+                        ThumbnailHelper.recycleBitmap(raw);
                         returnThreshold = AppHelper.retryAttempts + AppHelper.currentStep;
                         postInvalidate();
                     } catch (Exception e) {
@@ -967,8 +967,8 @@ public class DraggableFlagView extends View {
                     paint.setShader(shader);
                     canvas.drawCircle(radius, radius, radius - 4, paint);
 
-                    bitmap = BitmapUtils.scaleBitmap(finalBitmap, size, size);
-                    BitmapUtils.recycle(finalBitmap);
+                    bitmap = AppHelper.scaleBitmap(finalBitmap, size, size, true);
+                    ThumbnailHelper.recycleBitmap(finalBitmap);
                     returnThreshold = (int) (AppHelper.retryAttempts * 0.8f);
                     postInvalidate();
                 }

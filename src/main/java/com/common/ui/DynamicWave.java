@@ -129,6 +129,17 @@ public class DynamicWave extends View {
         }
     }
 
+    /**
+     * Starts the wave over: first phases, full alpha on the next frame, and a redraw.
+     */
+    public void startWave() {
+        lastAlphaTime = 0;
+        if (waveWidthBase != null) {
+            resetWaves();
+        }
+        invalidate();
+    }
+
     @SuppressWarnings("deprecation")
     @Override
     protected void onDraw(Canvas canvas) {

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import com.common.AppHelper;
 import com.common.tool.gift.MainActivityGift;
-import com.example.lib_analytics.tracking.Analytics;
+import com.example.lib_analytics.Analytics;
 import com.fenvilin.love_edge8.R;
 
 import java.util.HashMap;

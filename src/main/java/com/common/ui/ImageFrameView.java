@@ -10,7 +10,7 @@ import com.example.lib_utils.BitmapTinter;
 import com.fenvilin.encrypt.jnitest.JniUtils;
 import com.fenvilin.love_edge8.R;
 
-import d.c.a.b;
+import image.loader.core.ImageLoaderFactory;
 
 /**
  * Frame that shows either a tinted local drawable for index 0 or a remote PNG named "l_" + index
@@ -79,14 +79,14 @@ public class ImageFrameView extends FrameLayout {
             if (imageView != null) {
                 if (index == 0) {
                     try {
-                        imageView.setImageBitmap(BitmapTinter.tint(getContext(), placeholderIds[index], color));
+                        imageView.setImageBitmap(BitmapTinter.createTintedBitmap(getContext(), placeholderIds[index], color));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
                     // For example, index 5 loads "<folder>l_5.png". Negative indexes are not
                     // rejected and produce names like "l_-1.png".
-                    b.a().a(JniUtils.getSERVERIMAGEUPFOLDERCATEGORY() + "l_" + index + ".png", imageView);
+                    ImageLoaderFactory.getInstance().display(JniUtils.getSERVERIMAGEUPFOLDERCATEGORY() + "l_" + index + ".png", imageView);
                 }
             }
             // This runs even when imageView is null because inflation failed.

@@ -133,6 +133,15 @@ public class MusicPlayer extends LinearLayout implements View.OnClickListener {
     }
 
     /**
+     * Drops the inflated bar when the edge screen closes.
+     */
+    public void release() {
+        removeAllViews();
+        playerView = null;
+        context = null;
+    }
+
+    /**
      * This reports true only while the inflated bar is attached, because all four child ids are
      * looked up through this view. It does not look at visibility or window attachment the way the
      * base isShown does.

@@ -14,11 +14,12 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.data.app.EasyController;
+import com.common.tool.wallpaper.WallpaperHelper;
 import com.common.tool.wallpaper.WallpaperSuggestAdapater;
 import com.example.lib_utils.JsonUtil;
 import com.google.gson.Gson;
 import com.fenvilin.encrypt.jnitest.JniUtils;
-import com.fenvilin.tools.recyclerview.RecyclerViewUtils;
+import com.fenvilin.tools.recyclerview.RecyclerViewHelper;
 
 import midevia.com.shipin.bean.CountryServer;
 import midevia.com.shipin.bean.CountryServers;
@@ -104,7 +105,7 @@ public class VideoRecyclerView extends RecyclerView {
             chooseServer();
             ArrayList<String> imageData = new ArrayList<>();
             setImage(imageData);
-            RecyclerViewUtils.initLayoutManager(activity, recyclerView, 0, false);
+            RecyclerViewHelper.setLinearLayout(activity, recyclerView, 0, false);
             recyclerView.setNestedScrollingEnabled(false);
             adapter = new WallpaperSuggestAdapater(activity, imageData, itemWidth, new OnClickListener() {
                 @Override
@@ -243,7 +244,7 @@ public class VideoRecyclerView extends RecyclerView {
             // For example, with 1 dp = 3 px on a 1080 px screen, the spacing is 18 px and each
             // item is (1080 - 18) / 5 = 212 px. Five items fit per screen, with six 1-dp gaps.
             float mWdithOffPX = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
-            float screenWidth = com.universalvideoview.c.a.a(activity);
+            float screenWidth = new WallpaperHelper(activity).getScreenWidth();
             float mSpacePX = mWdithOffPX * 6;
             itemWidth = (int) ((screenWidth - mSpacePX) / 5);
 

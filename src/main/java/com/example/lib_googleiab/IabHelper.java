@@ -10,7 +10,7 @@ import com.android.iab.IabResult;
 import com.android.iab.Inventory;
 import com.android.iab.Purchase;
 import com.android.iab.SkuDetails;
-import com.example.lib_analytics.analytics.Analytics;
+import com.example.lib_analytics.Analytics;
 
 import java.util.ArrayList;
 

@@ -61,6 +61,10 @@ public class BitmapTinter {
         }
     }
 
+    public static Bitmap tint(Context context, int bitmapResId, int color) {
+        return createTintedBitmap(context, bitmapResId, color);
+    }
+
     /**
      * To avoid OutOfMemoryException, decodes a sampled low-res version of the bitmap
      *

@@ -40,4 +40,8 @@ public final class DialogUtils {
             e.printStackTrace();
         }
     }
+
+    public static void show(@NonNull Activity activity, @NonNull android.app.AlertDialog dialog) {
+        showDialogSafely(activity, dialog);
+    }
 }

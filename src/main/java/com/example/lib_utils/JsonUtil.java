@@ -19,6 +19,18 @@ public final class JsonUtil {
         return gson.toJson(src);
     }
 
+    public static String toJson(Object src) {
+        return toJson2(src);
+    }
+
+    /**
+     * An item kept inside another JSON text arrives with its quotes escaped; this gives back the
+     * plain object text. Text without escapes is returned unchanged.
+     */
+    public static String unwrap(String json) {
+        return json.replace("\\\"", "\"");
+    }
+
     /**
      * 泛型支持 Json字符串 转换成对象
      *

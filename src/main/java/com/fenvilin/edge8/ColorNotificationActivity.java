@@ -26,10 +26,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.common.data.app.EasyController;
 import com.common.AppHelper;
 import com.common.storage.prefs.UnlockManager;
-import com.example.lib_analytics.tracking.Analytics;
+import com.example.lib_analytics.Analytics;
 import com.example.lib_smartui.click.ClickHandler;
 import com.example.lib_utils.BitmapTinter;
 import com.fenvilin.love_edge8.R;
+import fr.nicolaspomepuy.discreetapprate.AppRateDialog;
 
 /**
  * Settings screen for the edge notification effects. Each toggle reads the stored flag, flips it,
@@ -38,7 +39,7 @@ import com.fenvilin.love_edge8.R;
  */
 @TargetApi(16)
 public class ColorNotificationActivity extends AppCompatActivity implements View.OnClickListener{
-	fr.nicolaspomepuy.discreetapprate.a appRateHelper;
+	AppRateDialog appRateHelper;
 	UnlockManager featureChecker;
 
 	RelativeLayout rightNotificationLayout;
@@ -638,8 +639,8 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 			try {
 				// When the rate helper reports r, Back is passed to c() and consumed; any
 				// exception falls through to the default handling.
-				if (appRateHelper != null && appRateHelper.r) {
-					appRateHelper.c();
+				if (appRateHelper != null && appRateHelper.isShowing()) {
+					appRateHelper.dismiss();
 					return true;
 				}
 			} catch (Exception e) {
@@ -698,7 +699,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 	   ImageView editIcon = ((ImageView)parent.findViewById(R.id.h0));
 	   try {  
 	   // The icon is tinted even though it is hidden right after; a failed tint only logs.
-	   Bitmap bmp = BitmapTinter.tint(this, R.drawable.homescreen_folder_color, -7829368);
+	   Bitmap bmp = BitmapTinter.createTintedBitmap(this, R.drawable.homescreen_folder_color, -7829368);
 	   if(bmp != null){
 		   editIcon.setImageBitmap(bmp);}
 	   } catch (Exception e) {  

@@ -48,11 +48,11 @@ import com.cloud.www.Help;
 import com.common.BaseActivity;
 import com.common.AppHelper;
 import com.common.activity.Effect_select_activity;
-import com.common.contact.store.ContactDatabase;
-import com.common.contact.store.PersonalData;
+import com.common.contacts.ContactDatabase;
+import com.common.contacts.ColorEntry;
 import com.common.data.app.EasyController;
 import com.common.advert.FullScreenAdvert;
-import com.common.storage.message.FileHelper;
+import com.common.util.message.FileHelper;
 import com.common.storage.prefs.UnlockManager;
 import com.common.tool.music.activity.MusicActivity;
 import com.common.tool.wallpaper.Activity_CategoryItem_Theme;
@@ -60,7 +60,7 @@ import com.common.tool.wallpaper.NavigationDrawerMain;
 import com.common.tool.wallpaper.RingtoneConfig;
 import com.common.tool.weather.CitiesWeatherActivity;
 import com.common.ui.MusicPlayer;
-import com.example.lib_analytics.tracking.Analytics;
+import com.example.lib_analytics.Analytics;
 import com.example.lib_googleiab.IabHelper;
 import com.example.lib_smartui.click.ClickHandler;
 import com.example.lib_smartui.scroller.ViewPagerScroller;
@@ -145,11 +145,11 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
             }
         } else if (requestCode == 10001) {
             try {
-                if (billingHelper == null || billingHelper.getHelper() == null) {
+                if (billingHelper == null || billingHelper.getIabHelper() == null) {
                     return;
                 }
                 // Pass on the activity result to the helper for handling
-                billingHelper.getHelper().handleActivityResult(requestCode, resultCode, data);
+                billingHelper.getIabHelper().handleActivityResult(requestCode, resultCode, data);
             } catch (Exception ignore) {
                 ignore.printStackTrace();
             }
@@ -461,7 +461,7 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
                         userClosedDialog = true;
                         hideEdgePanel();
                         AppHelper.isInstalling = false;
-                        billingHelper.showPurchaseHint(getString(R.string.g1));
+                        billingHelper.initialize(getString(R.string.g1));
                         try {
                             // The edge panel's tag holds the view that opened it. That view is
                             // shown again with a bounce scale from 0 to full size over 500 ms.
@@ -533,7 +533,7 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
                         userClosedDialog = true;
                         hideContactPanel();
                         AppHelper.isInstalling = false;
-                        billingHelper.showPurchaseHint(getString(R.string.g1));
+                        billingHelper.initialize(getString(R.string.g1));
                         try {
                             final View skl = (View) EdgeActivity.this.contactPanel.getTag();
                             skl.setVisibility(View.VISIBLE);
@@ -777,7 +777,7 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 
             try {
-                if (ratingDialog != null && ratingDialog.showing) {
+                if (ratingDialog != null && ratingDialog.isShowing()) {
                     ratingDialog.dismiss();
                     return true;
                 }
@@ -1012,27 +1012,27 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
             this.contactStore = new ContactDatabase(this.getApplicationContext());
         }
 
-        if (AppHelper.themeSlots[index] == null) {
-            AppHelper.themeSlots[index] = new PersonalData();
+        if (AppHelper.colorEntries[index] == null) {
+            AppHelper.colorEntries[index] = new ColorEntry();
         }
 
         // A slot is written only when both a name and at least one number were found. Otherwise
         // the slot entry is left as it was.
         if (name != null && !name.isEmpty() && phones != null && !phones.isEmpty()) {
 
-            AppHelper.themeSlots[index].contactId = id;
-            AppHelper.themeSlots[index].index = index;
-            AppHelper.themeSlots[index].displayName = name;
-            AppHelper.themeSlots[index].email = email;
+            AppHelper.colorEntries[index].id = id;
+            AppHelper.colorEntries[index].line = index;
+            AppHelper.colorEntries[index].name = name;
+            AppHelper.colorEntries[index].email = email;
 
             // All number fields start with the first number. If more than one number exists, the
             // chooser may replace them.
-            AppHelper.themeSlots[index].phoneNumber = phone;
-            AppHelper.themeSlots[index].homePhone = phone;
-            AppHelper.themeSlots[index].mobilePhone = phone;
-            AppHelper.themeSlots[index].workPhone = phone;
-            AppHelper.themeSlots[index].otherPhone = phone;
-            AppHelper.themeSlots[index].phoneList = phones;
+            AppHelper.colorEntries[index].number = phone;
+            AppHelper.colorEntries[index].numMessage = phone;
+            AppHelper.colorEntries[index].numWhatsapp = phone;
+            AppHelper.colorEntries[index].numViber = phone;
+            AppHelper.colorEntries[index].numTele = phone;
+            AppHelper.colorEntries[index].numberAlls = phones;
             // The chooser is only shown here. The save just below runs first, and the chooser
             // saves the slot again after the user picks a number.
             if (phones.contains("#")) {
@@ -1040,18 +1040,18 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
                 showPhoneChooser(index, phones);
             }
 
-            AppHelper.themeSlots[index].photo = photo;
-            AppHelper.themeSlots[index].photoUri = photoUri2;
+            AppHelper.colorEntries[index].photo = photo;
+            AppHelper.colorEntries[index].photoUri = photoUri2;
 
             // The full photo URI is preferred over the thumbnail when both are present.
             if (photoUri != null && !photoUri.isEmpty()) {
-                AppHelper.themeSlots[index].thumbUri = Uri.parse(photoUri);
+                AppHelper.colorEntries[index].photoLargerUri = Uri.parse(photoUri);
             } else if (thumbUri != null && !thumbUri.isEmpty()) {
-                AppHelper.themeSlots[index].thumbUri = Uri.parse(thumbUri);
+                AppHelper.colorEntries[index].photoLargerUri = Uri.parse(thumbUri);
             }
 
             AppHelper.pageCount += 1;
-            this.contactStore.save(AppHelper.themeSlots[index]);
+            this.contactStore.saveContact(AppHelper.colorEntries[index]);
         } else {
             Toast.makeText(this, R.string.fh,
                     Toast.LENGTH_LONG).show();
@@ -1096,20 +1096,20 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
                             // The chosen entry's number is written into every phone field, and the
                             // slot is then saved again.
                             if (s[which].contains("&")) {
-                                AppHelper.themeSlots[index].homePhone = s[which].split("&")[1];
-                                AppHelper.themeSlots[index].mobilePhone = s[which].split("&")[1];
-                                AppHelper.themeSlots[index].workPhone = s[which].split("&")[1];
-                                AppHelper.themeSlots[index].otherPhone = s[which].split("&")[1];
-                                AppHelper.themeSlots[index].phoneNumber = s[which].split("&")[1];
+                                AppHelper.colorEntries[index].numMessage = s[which].split("&")[1];
+                                AppHelper.colorEntries[index].numWhatsapp = s[which].split("&")[1];
+                                AppHelper.colorEntries[index].numViber = s[which].split("&")[1];
+                                AppHelper.colorEntries[index].numTele = s[which].split("&")[1];
+                                AppHelper.colorEntries[index].number = s[which].split("&")[1];
                             } else {
-                                AppHelper.themeSlots[index].phoneNumber = s[which];
-                                AppHelper.themeSlots[index].homePhone = s[which];
-                                AppHelper.themeSlots[index].mobilePhone = s[which];
-                                AppHelper.themeSlots[index].workPhone = s[which];
-                                AppHelper.themeSlots[index].otherPhone = s[which];
+                                AppHelper.colorEntries[index].number = s[which];
+                                AppHelper.colorEntries[index].numMessage = s[which];
+                                AppHelper.colorEntries[index].numWhatsapp = s[which];
+                                AppHelper.colorEntries[index].numViber = s[which];
+                                AppHelper.colorEntries[index].numTele = s[which];
                             }
 
-                            EdgeActivity.this.contactStore.save(AppHelper.themeSlots[index]);
+                            EdgeActivity.this.contactStore.saveContact(AppHelper.colorEntries[index]);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1151,7 +1151,7 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
                 }
             }
             dialog = builder.create();
-            DialogUtils.show(this, dialog);
+            DialogUtils.showDialogSafely(this, dialog);
 
             TextView content = (TextView) upgradeDialogLayout.findViewById(R.id.a98);
 
@@ -1232,7 +1232,7 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
                 } else {
                     userClosedDialog = true;
                     AppHelper.isInstalling = false;
-                    billingHelper.showPurchaseHint(getString(R.string.g1));
+                    billingHelper.initialize(getString(R.string.g1));
                     dialog.dismiss();
                 }
 
@@ -1326,7 +1326,7 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
 
         try {
             if (billingHelper != null) {
-                billingHelper.dispose();
+                billingHelper.destroy();
                 billingHelper = null;
             }
         } catch (Exception ignore) {
@@ -1669,7 +1669,7 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
         AppHelper.webWallpaperPath = preferences.getString("edge_wallpaper_web", "");
         AppHelper.isSwitchOn = preferences.getBoolean("edge_wallpaper_web_enable", AppHelper.isSwitchOn);
         AppHelper.isLoadingBitmap = preferences.getBoolean("support_wallpaper", AppHelper.isLoadingBitmap);
-        AppHelper.isBlurEnabled = preferences.getBoolean("support_blur_ios", AppHelper.isBlurEnabled);
+        AppHelper.isDebugMode = preferences.getBoolean("support_blur_ios", AppHelper.isDebugMode);
         AppHelper.selectedWallpaperIndex = preferences.getInt("wallpaper_id", AppHelper.selectedWallpaperIndex);
         AppHelper.currentWallpaperName = preferences.getString("local_wallpaper", AppHelper.currentWallpaperName);
         AppHelper.isPreviewing = preferences.getBoolean("local_wallpaper_enable", AppHelper.isPreviewing);
@@ -1708,7 +1708,7 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
                 if (AppHelper.isSwitchOn && AppHelper.webWallpaperPath != null
                         && !AppHelper.webWallpaperPath.isEmpty()) {
                     try {
-                        wallpaperBitmap = AppHelper.decodeBitmap(AppHelper.webWallpaperPath, 800);
+                        wallpaperBitmap = AppHelper.decodeSampledBitmapFile(AppHelper.webWallpaperPath, 800);
                     } catch (Exception e) {
                         wallpaperBitmap = AppHelper.loadWallpaperBitmap(getResources(), AppHelper.selectedWallpaperIndex);
                         e.printStackTrace();
@@ -1716,7 +1716,7 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
                 } else if (AppHelper.isPreviewing && AppHelper.currentWallpaperName != null
                         && !AppHelper.currentWallpaperName.isEmpty()) {
                     try {
-                        wallpaperBitmap = AppHelper.decodeBitmap(AppHelper.currentWallpaperName, 800);
+                        wallpaperBitmap = AppHelper.decodeSampledBitmapFile(AppHelper.currentWallpaperName, 800);
                     } catch (Exception e) {
                         wallpaperBitmap = AppHelper.loadWallpaperBitmap(getResources(), AppHelper.selectedWallpaperIndex);
                         e.printStackTrace();
@@ -1741,10 +1741,10 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
                 if (fromResume) {
                     if (glView.getVisibility() == View.GONE) {
                         glView.setVisibility(View.VISIBLE);
-                    } else if (Effect_select_activity.needsRestart) {
+                    } else if (Effect_select_activity.isForeground) {
                         glView.setVisibility(View.GONE);
                         glView.setVisibility(View.VISIBLE);
-                        Effect_select_activity.needsRestart = false;
+                        Effect_select_activity.isForeground = false;
                     } else {
                         glView.setVisibility(View.VISIBLE);
                     }
@@ -1784,7 +1784,7 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
                 AppHelper.selectedWallpaperIndex = preferences.getInt("wallpaper_id", AppHelper.selectedWallpaperIndex);
                 AppHelper.isPendingAction = preferences.getBoolean("skype_hot", AppHelper.isPendingAction);
                 AppHelper.isSyncingUi = preferences.getBoolean("viber_hot", AppHelper.isSyncingUi);
-                AppHelper.isReady = preferences.getBoolean("viber_hot", AppHelper.isReady);
+                AppHelper.isReady = preferences.getBoolean("tele_hot", AppHelper.isReady);
                 AppHelper.isScrollLocked = preferences.getBoolean("phone_hot", AppHelper.isScrollLocked);
                 AppHelper.isAccessible = preferences.getBoolean("email_hot", AppHelper.isAccessible);
                 AppHelper.isSaveEnabled = preferences.getBoolean("message_hot", AppHelper.isSaveEnabled);
@@ -1816,25 +1816,25 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
         // The cache is built only once per process, which is checked by slot 0 being null. Every
         // slot first gets an empty entry with its own index. Stored entries then replace the
         // entries at the indexes they carry.
-        if (AppHelper.themeSlots[0] == null) {
+        if (AppHelper.colorEntries[0] == null) {
             ContactDatabase cc1 = new ContactDatabase(
                     getApplicationContext());
-            ArrayList<PersonalData> contactCursor = cc1.loadAll();
+            ArrayList<ColorEntry> contactCursor = cc1.getAllContacts();
             // pageCount counts stored contacts, not slots. saveContact increases it by one for
             // each new save.
             AppHelper.pageCount = contactCursor.size();
-            for (int i = 0; i < AppHelper.themeSlots.length; i++) {
-                AppHelper.themeSlots[i] = new PersonalData();
-                AppHelper.themeSlots[i].index = i;
+            for (int i = 0; i < AppHelper.colorEntries.length; i++) {
+                AppHelper.colorEntries[i] = new ColorEntry();
+                AppHelper.colorEntries[i].line = i;
             }
 
             int index3 = 0;
             if (contactCursor.size() != 0) {
                 for (; index3 < contactCursor
                         .size(); index3++) {
-                    PersonalData entity = contactCursor
+                    ColorEntry entity = contactCursor
                             .get(index3);
-                    AppHelper.themeSlots[entity.index] = entity;
+                    AppHelper.colorEntries[entity.line] = entity;
                 }
             }
 
@@ -1861,7 +1861,7 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
             // A slot is blocked only when the user has not bought, the unlock manager exists, and
             // the slot is neither unlocked nor free. In that case the contact panel is shown
             // instead of the picker, and the tapped view is stored as the panel's tag.
-            if (controller != null && !controller.isUnlocked(index) && !this.rateController.isFree(index)) {
+            if (controller != null && !controller.isPeopleUnlocked(index) && !this.rateController.buyPeople(index)) {
                 RelativeLayout panel = showContactPanel();
                 if (anchor != null) {
                     panel.setTag(anchor);
@@ -2243,7 +2243,7 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
                 if (billingHelper != null) {
                     // isInstalling was set to true just above, so here only the helper's ready
                     // state decides the outcome.
-                    if (!(billingHelper.isReady()) || !AppHelper.isInstalling) {
+                    if (!(billingHelper.isSetupDone()) || !AppHelper.isInstalling) {
                         pendingMessage = "Please " + "<font color=\"#00bf12\">" + "install and open Google Play"
                                 + "</font>"
                                 + " and connect network, ^ _ ^";
@@ -2282,7 +2282,7 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
     public boolean isProductPurchased(String productId) {
         try {
             // A missing helper, or any error from it, counts as not owned.
-            return billingHelper != null && billingHelper.isProductOwned(productId);
+            return billingHelper != null && billingHelper.canPurchase(productId);
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }

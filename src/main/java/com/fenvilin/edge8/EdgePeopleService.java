@@ -1,6 +1,7 @@
 package com.fenvilin.edge8;
 
 import android.annotation.TargetApi;
+import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -38,6 +39,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.common.AppHelper;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.common.activity.IconSettingActivity;
 import com.common.data.app.EasyController;
 import com.common.ui.DynamicWave;
@@ -122,15 +127,15 @@ public class EdgePeopleService extends Service {
 					int COLOR = findColorForContact(incomingNumber);
 					DynamicWave bottom_wave = (DynamicWave) bottomNotificationView
 							.findViewById(R.id.acn);
-					bottom_wave.direction = 0;
+					bottom_wave.waveStyle = 0;
 
 					DynamicWave right_wave = (DynamicWave) rightNotificationView
 							.findViewById(R.id.acn);
-					right_wave.direction = 1;
+					right_wave.waveStyle = 1;
 
 					DynamicWave left_wave = (DynamicWave) leftNotificationView
 							.findViewById(R.id.acn);
-					left_wave.direction = 2;
+					left_wave.waveStyle = 2;
 
 					if (COLOR == -1) {
 						if (!AppHelper.isTipVisible) {
@@ -301,7 +306,7 @@ public class EdgePeopleService extends Service {
 				alpha = (alpha << 24);// shift
 				int color = colorPalette[AppHelper.listPadding] & (alpha | 0x00FFFFFF);
 
-				AppHelper.tintImage(arrowImageView, color);
+				AppHelper.setImageTint(arrowImageView, color);
 			}
 			if (circleImageView != null) {
 				AppHelper.setImageAlpha(circleImageView, edgeAlpha);
@@ -382,12 +387,12 @@ public class EdgePeopleService extends Service {
 		AppHelper.isNotificationEnabled = prefs.getBoolean("use_job_or_demon_service", AppHelper.isNotificationEnabled);
 		if(AppHelper.isNotificationEnabled)
 		{
-			DaemonService.start(this);
+			DaemonService.startForegroundDaemon(this);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				JobService.schedule(this);
+				JobService.scheduleJob(this);
 			}else
 			{
-				d.a.a.b.b(this, EdgePeopleService.class, 120);
+				((AlarmManager) getSystemService(ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 120 * 1000L, PendingIntent.getService(this, 0, new Intent(this, EdgePeopleService.class), 0));
 			}
 		}
 
@@ -542,10 +547,10 @@ public class EdgePeopleService extends Service {
 				.getBoolean(getString(R.string.h2),
 						EdgeSettings.autoWakeScreen);
 		if (EdgeSettings.foreheadEnabled) {
-			EdgeOverlayManager.getInstance(getApplicationContext()).showForehead();
+			EdgeOverlayManager.getInstance(getApplicationContext()).refreshForeheadStyle();
 		}
 		if (EdgeSettings.bottomEnabled) {
-			EdgeOverlayManager.getInstance(getApplicationContext()).showBottom();
+			EdgeOverlayManager.getInstance(getApplicationContext()).refreshBottomStyle();
 		}
 
 		// initViews needs prefs and all the LayoutParams built above. The handler must exist
@@ -634,15 +639,15 @@ public class EdgePeopleService extends Service {
         }
 		DynamicWave bottom_wave = (DynamicWave) bottomNotificationView
 				.findViewById(R.id.acn);
-		bottom_wave.direction = 0;
+		bottom_wave.waveStyle = 0;
 
 		DynamicWave right_wave = (DynamicWave) rightNotificationView
 				.findViewById(R.id.acn);
-		right_wave.direction = 1;
+		right_wave.waveStyle = 1;
 
 		DynamicWave left_wave = (DynamicWave) leftNotificationView
 				.findViewById(R.id.acn);
-		left_wave.direction = 2;
+		left_wave.waveStyle = 2;
 
 		AppHelper.isLocked = prefs.getBoolean("edge_type_is_circle",
 				AppHelper.isLocked);
@@ -710,17 +715,17 @@ public class EdgePeopleService extends Service {
 		intentFilter.addAction(EdgeSettings.newNotificationKey);
 		intentFilter.addAction(EdgeSettings.roundCornerAction);
 		intentFilter.addAction(EdgeSettings.foreheadAction);
-		intentFilter.addAction("com.sampledev.edge.icon.change");
-		intentFilter.addAction("com.sampledev.edge.icon.change_color");
-		intentFilter.addAction("com.sampledev.edge.icon.change_size_circle");
-		intentFilter.addAction("com.sampledev.edge.icon.change_alpha");
+		intentFilter.addAction("com.sample.edge.icon.change");
+		intentFilter.addAction("com.sample.edge.icon.change_color");
+		intentFilter.addAction("com.sample.edge.icon.change_size_circle");
+		intentFilter.addAction("com.sample.edge.icon.change_alpha");
 		intentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-		intentFilter.addAction("com.sampledev.edge.wave_preview");
-		intentFilter.addAction("com.sampledev.edge.wave_preview_end");
+		intentFilter.addAction("com.sample.edge.wave_preview");
+		intentFilter.addAction("com.sample.edge.wave_preview_end");
 		intentFilter.addAction("com.smart.hide_edge");
 		intentFilter.addAction("com.smart.show_edge");
-		intentFilter.addAction("com.sampledev.controlcenter.screenshot");
-		intentFilter.addAction("com.sampledev.controlcenter.screenrecorder");
+		intentFilter.addAction("com.sample.controlcenter.screenshot");
+		intentFilter.addAction("com.sample.controlcenter.screenrecorder");
 
 		// From Tiramisu on, a receiver registered at runtime must declare whether it is exported;
 		// this one accepts only broadcasts from this app.
@@ -751,11 +756,11 @@ public class EdgePeopleService extends Service {
 				}
 			} else if (action.equals(EdgeSettings.roundCornerAction)) {
 
-				EdgeOverlayManager.getInstance(getApplicationContext()).showForehead();
+				EdgeOverlayManager.getInstance(getApplicationContext()).refreshForeheadStyle();
 
 			} else if (action.equals(EdgeSettings.foreheadAction)) {
 
-				EdgeOverlayManager.getInstance(getApplicationContext()).showBottom();
+				EdgeOverlayManager.getInstance(getApplicationContext()).refreshBottomStyle();
 
 			} else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 
@@ -764,21 +769,21 @@ public class EdgePeopleService extends Service {
 					|| intent.getAction().equals(Intent.ACTION_CONFIGURATION_CHANGED)) {
 				scheduleUpdate();
 			} 
-			else if (intent.getAction().equals("com.sampledev.edge.wave_preview")) {
+			else if (intent.getAction().equals("com.sample.edge.wave_preview")) {
 				try {
 					if (AppHelper.isSharing) {
 						int COLOR = findColorForContact(null);
 						DynamicWave bottom_wave = (DynamicWave) bottomNotificationView
 								.findViewById(R.id.acn);
-						bottom_wave.direction = 0;
+						bottom_wave.waveStyle = 0;
 
 						DynamicWave right_wave = (DynamicWave) rightNotificationView
 								.findViewById(R.id.acn);
-						right_wave.direction = 1;
+						right_wave.waveStyle = 1;
 
 						DynamicWave left_wave = (DynamicWave) leftNotificationView
 								.findViewById(R.id.acn);
-						left_wave.direction = 2;
+						left_wave.waveStyle = 2;
 						AppHelper.minColumns = prefs.getInt("color_notification_position",
 								AppHelper.minColumns);
 						if (COLOR == -1)
@@ -857,7 +862,7 @@ public class EdgePeopleService extends Service {
 					e.printStackTrace();
 				}
 
-			} else if (intent.getAction().equals("com.sampledev.edge.wave_preview_end")) {
+			} else if (intent.getAction().equals("com.sample.edge.wave_preview_end")) {
 				try {
 					if (bottomNotificationShown) {
 						windowManager.removeView(bottomNotificationView);
@@ -892,8 +897,8 @@ public class EdgePeopleService extends Service {
 
 			} else if (intent.getAction().equals(Intent.ACTION_WALLPAPER_CHANGED)) {
 				AppHelper.wallpaperChanged = true;
-			} else if (intent.getAction().equals("com.sampledev.edge.icon.change")
-					|| intent.getAction().equals("com.sampledev.edge.icon.change_color")) {
+			} else if (intent.getAction().equals("com.sample.edge.icon.change")
+					|| intent.getAction().equals("com.sample.edge.icon.change_color")) {
 				try {
 					AppHelper.clickCount = prefs
 							.getInt("rightLeftBottom", AppHelper.clickCount);
@@ -913,7 +918,7 @@ public class EdgePeopleService extends Service {
 					e.printStackTrace();
 				}
 			} else if (intent.getAction().equals(
-					"com.sampledev.edge.icon.change_size_circle")) {
+					"com.sample.edge.icon.change_size_circle")) {
 				try {
 					ImageView arrowImageView = (ImageView) edgeView
 							.findViewById(R.id.qg);
@@ -948,7 +953,7 @@ public class EdgePeopleService extends Service {
 					e.printStackTrace();
 				}
 			} else if (intent.getAction().equals(
-					"com.sampledev.edge.icon.change_alpha")) {
+					"com.sample.edge.icon.change_alpha")) {
 				try {
 					ImageView arrowImageView = (ImageView) edgeView
 							.findViewById(R.id.qg);
@@ -967,7 +972,7 @@ public class EdgePeopleService extends Service {
 						// applyAlpha.
 						int color = colorPalette[AppHelper.listPadding] & (alpha | 0x00FFFFFF);
 
-						AppHelper.tintImage(arrowImageView, color);
+						AppHelper.setImageTint(arrowImageView, color);
 						AppHelper.setImageAlpha(circleImageView, AppHelper.gridPadding);
 						AppHelper.setImageAlpha(pinkLoveImageView, AppHelper.gridPadding);
 					}
@@ -977,7 +982,7 @@ public class EdgePeopleService extends Service {
 					e.printStackTrace();
 				}
 			} else if (intent.getAction().equals(
-					"com.sampledev.controlcenter.screenshot")) {
+					"com.sample.controlcenter.screenshot")) {
 				try {
 					sendScreenshotIntent();
 				} catch (Exception e) {
@@ -985,7 +990,7 @@ public class EdgePeopleService extends Service {
 					e.printStackTrace();
 				}
 			} else if (intent.getAction().equals(
-					"com.sampledev.controlcenter.screenrecorder")) {
+					"com.sample.controlcenter.screenrecorder")) {
 				try {
 					sendScreenRecorderIntent();
 				} catch (Exception e) {
@@ -1598,6 +1603,7 @@ public class EdgePeopleService extends Service {
 				AppHelper.listPadding = prefs.getInt("color_edge_position_for_edge",
 						AppHelper.listPadding);
 				AppHelper.spanCount = prefs.getInt("color_edge_position_for_pink", AppHelper.spanCount);
+				AppHelper.gridPadding = prefs.getInt("alpha_edge", AppHelper.gridPadding);
 				if (isGesture) {
 					// In gesture mode the four thin strips, 25 dp thick, run along the full length
 					// of each side. The single handle is hidden.
@@ -1744,7 +1750,7 @@ public class EdgePeopleService extends Service {
 
 						circleImageView.setImageDrawable(touchRightDrawable);
 
-						AppHelper.tintImage(arrowImageView, colorPalette[AppHelper.listPadding]);
+						AppHelper.setImageTint(arrowImageView, colorPalette[AppHelper.listPadding]);
 					}
 					fadeIn();
 					if (use_animation) {
@@ -1830,8 +1836,8 @@ public class EdgePeopleService extends Service {
 		// Adds the finger's movement since the previous touch event to the view's current offset,
 		// then shifts the window by that sum; lastX and lastY are the raw coordinates recorded at
 		// the end of the previous onTouch call.
-		int offsetX = (int) d.f.c.a.a(view) + ((int) x - lastX);
-		int offsetY = (int) d.f.c.a.b(view) + ((int) y - lastY);
+		int offsetX = (int) ViewHelper.getTranslationX(view) + ((int) x - lastX);
+		int offsetY = (int) ViewHelper.getTranslationY(view) + ((int) y - lastY);
 		WindowManager.LayoutParams params = mainLayoutParams;
 		params.x += offsetX;
 		params.y += offsetY;
@@ -1886,26 +1892,26 @@ public class EdgePeopleService extends Service {
 		// reload read the new side even if the animation is cut short.
 		prefsEditor.putInt("rightLeftBottom", AppHelper.clickCount);
 		prefsEditor.commit();
-		d.f.a.j animator;
+		ValueAnimator animator;
 		// Left and right snaps animate x only; top and bottom snaps animate y only, keeping the
 		// other coordinate where the finger let go.
 		if (!toBottom && !toTop) {
-			animator = d.f.a.j.b(x, targetX);
+			animator = ValueAnimator.ofFloat(x, targetX);
 		} else {
-			animator = d.f.a.j.b(y, targetY);
+			animator = ValueAnimator.ofFloat(y, targetY);
 		}
-		animator.c(600L);
-		animator.a(new DecelerateInterpolator());
-		animator.a(new d.f.a.j.g_2() {
+		animator.setDuration(600L);
+		animator.setInterpolator(new DecelerateInterpolator());
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
-			public void a(d.f.a.j animation) {
+			public void onAnimationUpdate(ValueAnimator animation) {
 				try {
 					if (!toBottom && !toTop) {
-						float value = (Float) animation.b();
+						float value = (Float) animation.getAnimatedValue();
 						mainLayoutParams.x = (int) value;
 						clampAndSavePosition(mainLayoutParams);
 					} else {
-						float value = (Float) animation.b();
+						float value = (Float) animation.getAnimatedValue();
 						mainLayoutParams.y = (int) value;
 						clampAndSavePosition(mainLayoutParams);
 					}
@@ -1919,9 +1925,9 @@ public class EdgePeopleService extends Service {
 				}
 			}
 		});
-		animator.a(new d.f.a.b() {
+		animator.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void c(d.f.a.a animation) {
+			public void onAnimationEnd(Animator animation) {
 				// When the animation ends, the window is placed exactly on the target side and the
 				// saved style is applied again, so the handle picture matches the new side.
 				try {
@@ -1963,7 +1969,7 @@ public class EdgePeopleService extends Service {
 				}
 			}
 		});
-		animator.f();
+		animator.start();
 	}
 
 	/**
@@ -2061,7 +2067,7 @@ public class EdgePeopleService extends Service {
 						.getStorageDir().getAbsolutePath());
 				// notification相关
 				intent.putExtra("smallIcon", R.drawable.ic_launcher1);
-				intent.putExtra("ticker", getString(com.umeng.umzid.R.string.app_name));
+				intent.putExtra("ticker", getString(R.string.app_name));
 				intent.putExtra("title",
 						getString(R.string.oy));
 
@@ -2094,7 +2100,7 @@ public class EdgePeopleService extends Service {
 						.getStorageDir().getAbsolutePath());
 				 //notification相关
 				intent.putExtra("smallIcon", R.drawable.ic_launcher1);
-				intent.putExtra("ticker", getString(com.umeng.umzid.R.string.app_name));
+				intent.putExtra("ticker", getString(R.string.app_name));
 				intent.putExtra("title",
 						getString(R.string.oy));
 
@@ -2181,14 +2187,14 @@ public class EdgePeopleService extends Service {
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				defaultTopOffset = DensityUtils.dp2px(EdgePeopleService.this.getApplicationContext(),30);
-				AppHelper.isPreviewing = prefs.getBoolean("support_wallpaper", AppHelper.isPreviewing);
+				defaultTopOffset = DensityUtils.dpToPx(EdgePeopleService.this.getApplicationContext(),30);
+				AppHelper.isLoadingBitmap = prefs.getBoolean("support_wallpaper", AppHelper.isLoadingBitmap);
 
 				AppHelper.selectedWallpaperIndex = prefs.getInt("wallpaper_id", AppHelper.selectedWallpaperIndex);
 
 				AppHelper.currentWallpaperName = prefs.getString("local_wallpaper", AppHelper.currentWallpaperName);
 
-				AppHelper.isLocalWallpaperEnabled = prefs.getBoolean("local_wallpaper_enable", AppHelper.isLocalWallpaperEnabled);
+				AppHelper.isPreviewing = prefs.getBoolean("local_wallpaper_enable", AppHelper.isPreviewing);
 
 				AppHelper.isLiked = prefs.getBoolean("have_yinxiao", AppHelper.isLiked);
 
@@ -2252,13 +2258,13 @@ public class EdgePeopleService extends Service {
 				// Slots with no numbers or no name are skipped. A matching slot uses its saved
 				// palette index, which defaults to the slot number mod 6; index 6 means a custom
 				// colour.
-				for (int j = 0; j < AppHelper.themeSlots.length; j++) {
-					if (AppHelper.themeSlots[j] == null || AppHelper.themeSlots[j].numColors == null
-							|| AppHelper.themeSlots[j].numColors.isEmpty()
-							|| AppHelper.themeSlots[j].name == null
-							|| AppHelper.themeSlots[j].name.isEmpty())
+				for (int j = 0; j < AppHelper.colorEntries.length; j++) {
+					if (AppHelper.colorEntries[j] == null || AppHelper.colorEntries[j].id == null
+							|| AppHelper.colorEntries[j].id.isEmpty()
+							|| AppHelper.colorEntries[j].name == null
+							|| AppHelper.colorEntries[j].name.isEmpty())
 						continue;
-					if (AppHelper.themeSlots[j].numColors.equals(contactId)) {
+					if (AppHelper.colorEntries[j].id.equals(contactId)) {
 						int selectedIndex = j;
 						int color_index = prefs.getInt("color_list_" + selectedIndex, selectedIndex % 6);
 						if (color_index != 6) {
@@ -2297,7 +2303,7 @@ public class EdgePeopleService extends Service {
 							.createFromPath(iconPath);
 				} else {
 					edgeIconDrawable = getResources()
-							.getDrawable(IconSettingActivity.ICONS[0]);
+							.getDrawable(IconSettingActivity.iconResources[0]);
 					AppHelper.isInverted = 0;
 					prefsEditor
 							.putInt("select_which_edge_icon", 0);
@@ -2307,14 +2313,14 @@ public class EdgePeopleService extends Service {
 				
 				e.printStackTrace();
 				edgeIconDrawable = getResources()
-						.getDrawable(IconSettingActivity.ICONS[0]);
+						.getDrawable(IconSettingActivity.iconResources[0]);
 				AppHelper.isInverted = 0;
 				prefsEditor.putInt("select_which_edge_icon", 0);
 				prefsEditor.commit();
 			}
 		}else {
 			edgeIconDrawable = getResources()
-					.getDrawable(IconSettingActivity.ICONS[AppHelper.isInverted]);
+					.getDrawable(IconSettingActivity.iconResources[AppHelper.isInverted]);
 
 		}
 	}

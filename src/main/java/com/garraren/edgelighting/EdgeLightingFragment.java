@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.common.data.app.EasyController;
 import com.common.tool.wallpaper.NavigationDrawerMain;
 import com.common.AppHelper;
-import com.common.ui.tips.FileHelper;
+import com.common.util.message.FileHelper;
 import com.example.lib_utils.PermissionUtils;
 import com.garraren.edgelighting.preference.PreferenceItemView;
 import com.garraren.edgelighting.preference.SwitchPreferenceView;

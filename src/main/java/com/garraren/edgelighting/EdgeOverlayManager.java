@@ -217,6 +217,22 @@ public class EdgeOverlayManager {
         }
     }
     /**
+     * Lights the edge for a new notification, with the settings stored at this moment.
+     */
+    public void refresh() {
+        showEdge();
+    }
+
+    /**
+     * Takes the edge light and the notch image off the screen and drops a pending auto-hide.
+     */
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
+        hideEdge();
+        hideBottom();
+    }
+
+    /**
      * 显示前面
      */
     public void showForehead() {

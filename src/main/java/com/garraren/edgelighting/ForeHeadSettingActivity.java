@@ -30,7 +30,7 @@ import com.common.AppHelper;
 import com.common.advert.FullScreenAdvert;
 import com.common.data.app.EasyController;
 import com.common.util.message.FileHelper;
-import com.example.lib_analytics.tracking.Analytics;
+import com.example.lib_analytics.Analytics;
 import com.example.lib_googleiab.IabHelper;
 import com.garraren.edgelighting.preference.ColorPickerPreferenceView;
 import com.garraren.edgelighting.preference.PreferenceItemView;
@@ -125,8 +125,8 @@ public class ForeHeadSettingActivity extends AppCompatActivity implements
                 // Index 0 is free. Any other index re-reads the stored purchase flag first and
                 // opens the buy flow instead of selecting.
                 if (tag >= 1) {
-                    AppHelper.hasPurchased = buyPrefs.getBoolean("have_buy_static", AppHelper.hasPurchased);
-                    if (!AppHelper.hasPurchased) {
+                    AppHelper.isRatePrompted = buyPrefs.getBoolean("have_buy_static", AppHelper.isRatePrompted);
+                    if (!AppHelper.isRatePrompted) {
                         showBuyDialog();
                         return;
                     }
@@ -158,7 +158,7 @@ public class ForeHeadSettingActivity extends AppCompatActivity implements
     public void buyProductCall(boolean QuerySuccess, String resultMsg) {
         try {
             if (QuerySuccess) {
-                AppHelper.hasPurchased = true;
+                AppHelper.isRatePrompted = true;
                 if (buyPrefsEditor != null) {
                     buyPrefsEditor.putBoolean("have_buy_static",
                             true);
@@ -174,7 +174,7 @@ public class ForeHeadSettingActivity extends AppCompatActivity implements
                     e.printStackTrace();
                 }
             } else {
-                AppHelper.hasPurchased = false;
+                AppHelper.isRatePrompted = false;
                 if (buyPrefsEditor != null) {
                     buyPrefsEditor.putBoolean("have_buy_static",
                             false);
@@ -193,7 +193,7 @@ public class ForeHeadSettingActivity extends AppCompatActivity implements
     @Override
     public void destroyOrderCall(boolean QuerySuccess, String resultMsg) {
         if (QuerySuccess) {
-            AppHelper.hasPurchased = false;
+            AppHelper.isRatePrompted = false;
             if (buyPrefsEditor != null) {
                 buyPrefsEditor.putBoolean("have_buy_static",
                         false);
@@ -212,13 +212,13 @@ public class ForeHeadSettingActivity extends AppCompatActivity implements
         try {
             if (QuerySuccess) {
                 AppHelper.billingAvailable = true;
-                AppHelper.hasPurchased = isProductPurchased(AppHelper.productSku);
+                AppHelper.isRatePrompted = isProductPurchased(AppHelper.defaultItemKey);
                 if (buyPrefsEditor != null) {
                     buyPrefsEditor.putBoolean("have_buy_static",
-                            AppHelper.hasPurchased);
+                            AppHelper.isRatePrompted);
                     buyPrefsEditor.commit();
                 }
-                if (AppHelper.hasPurchased) {
+                if (AppHelper.isRatePrompted) {
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
@@ -244,7 +244,7 @@ public class ForeHeadSettingActivity extends AppCompatActivity implements
             startActivity(new Intent(this, VipActivity.class));
         } else {
             AppHelper.billingAvailable = false;
-            iabHelper.setPayload(getString(R.string.g1));
+            iabHelper.initialize(getString(R.string.g1));
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View v = getLayoutInflater().inflate(R.layout.b5, null);
@@ -320,8 +320,8 @@ public class ForeHeadSettingActivity extends AppCompatActivity implements
         // are ignored here.
         if (requestCode == 10001) {
             try {
-                if (iabHelper != null && iabHelper.getHelper() != null) {
-                    if (iabHelper.getHelper().handleActivityResult(requestCode, resultCode, data)) {
+                if (iabHelper != null && iabHelper.getIabHelper() != null) {
+                    if (iabHelper.getIabHelper().handleActivityResult(requestCode, resultCode, data)) {
                         Log.d("iab", "onActivityResult handled by IABUtil.");
                     }
                 }
@@ -337,7 +337,7 @@ public class ForeHeadSettingActivity extends AppCompatActivity implements
     public boolean isProductPurchased(String sku) {
         try {
             if (iabHelper != null) {
-                return iabHelper.isPurchased(sku);
+                return iabHelper.canPurchase(sku);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -351,10 +351,10 @@ public class ForeHeadSettingActivity extends AppCompatActivity implements
         int vId = v.getId();
         if (vId == R.id.a8w || vId == R.id.a94) {
             if (iabHelper != null) {
-                if (iabHelper.isAvailable()) {
+                if (iabHelper.isSetupDone()) {
                     if (AppHelper.billingAvailable) {
-                        if (!isProductPurchased(AppHelper.productSku)) {
-                            iabHelper.purchase(AppHelper.productSku);
+                        if (!isProductPurchased(AppHelper.defaultItemKey)) {
+                            iabHelper.buyProduct(AppHelper.defaultItemKey);
                         }
                     } else {
                         pendingMessage = "Please " + "<font color=\"#00bf12\">"
@@ -420,19 +420,19 @@ public class ForeHeadSettingActivity extends AppCompatActivity implements
         initViews();
         try {
             View gift_parent = findViewById(R.id.oe);
-            AppHelper.showGiftAdvert = prefs.getBoolean(
+            AppHelper.isFavorite = prefs.getBoolean(
                     "show_activity_support_gift_advert",
-                    AppHelper.showGiftAdvert);
-            AppHelper.giftAdvertFrequency = prefs.getInt(
+                    AppHelper.isFavorite);
+            AppHelper.thumbWidth = prefs.getInt(
                     "show_activity_support_gift_advert_frequent",
-                    AppHelper.giftAdvertFrequency);
+                    AppHelper.thumbWidth);
             // Visit counter: the gift banner shows on every giftAdvertFrequency-th visit, for
             // example frequency 3 shows it on visits 3, 6 and 9. A frequency of 0 throws
             // ArithmeticException, which the catch swallows, leaving the banner's layout default
             // in place.
             int times = prefs.getInt("activity_support_activity_enter_time", 1);
-            if (!AppHelper.hasPurchased && AppHelper.showGiftAdvert) {
-                if ((times % AppHelper.giftAdvertFrequency == 0)) {
+            if (!AppHelper.isRatePrompted && AppHelper.isFavorite) {
+                if ((times % AppHelper.thumbWidth == 0)) {
                     gift_parent.setVisibility(View.VISIBLE);
                 } else {
                     gift_parent.setVisibility(View.GONE);
@@ -456,7 +456,7 @@ public class ForeHeadSettingActivity extends AppCompatActivity implements
 
 
         skuList = new ArrayList<String>();
-        skuList.add(AppHelper.productSku);
+        skuList.add(AppHelper.defaultItemKey);
         // The helper gets this activity as its GoogleIABListener, so the *Call methods above
         // receive its results.
         iabHelper = new IabHelper(this, skuList);
@@ -482,7 +482,7 @@ public class ForeHeadSettingActivity extends AppCompatActivity implements
             e.printStackTrace();
         }
         if (iabHelper != null) {
-            iabHelper.dispose();
+            iabHelper.destroy();
             iabHelper = null;
         }
     }

@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvilin.encrypt.jnitest.JniUtils;
 import com.fenvilin.love_edge8.R;
 
+import image.loader.core.ImageLoaderFactory;
+
 /**
  * Grid of forehead overlay choices; the adapter position doubles as the image id stored in
  * EdgeSettings.bottomImageId.
@@ -102,7 +104,7 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.ViewHolder> {
 
         // items after the first are loaded from the server image folder
         if (position != 0) {
-            d.c.a.b.a().a(
+            ImageLoaderFactory.getInstance().display(
                     new StringBuilder().append(JniUtils.getSERVERIMAGEUPFOLDERCATEGORY()).append("l_").append(position).append("_little.png").toString(),
                     holder.icon);
         } else {

@@ -68,7 +68,7 @@ public class RoundCornerSettingActivity extends AppCompatActivity implements Pre
         rightBottomSwitch.setOnPreferenceChangeListener(this);
         mainSwitch.setOnPreferenceChangeListener(this);
 
-        editPreference.setIcon(R.drawable.launcher_menu_launcher_setting,AppHelper.iconStyles[4]);
+        editPreference.setIconTint(R.drawable.launcher_menu_launcher_setting,AppHelper.tintColors[4]);
         colorPicker.setmIcon(R.drawable.icon_setting_icon_2);
         leftTopSwitch.setmIcon(R.drawable.left_top);
         rightTopSwitch.setmIcon(R.drawable.right_top);

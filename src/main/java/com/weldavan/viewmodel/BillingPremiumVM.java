@@ -16,9 +16,9 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.android.billingclient.api.SkuDetails;
 import com.example.lib_googleiab.R;
 import com.weldavan.room.database.AppDatabase;
+import com.weldavan.room.entity.SkuDetails2;
 
-import iab.billing.manager.BillingManager;
-import iab.billing.room.entity.ProductEntity;
+import app.billing.BillingManager;
 
 import org.json.JSONException;
 
@@ -30,7 +30,7 @@ public class BillingPremiumVM extends AndroidViewModel implements LifecycleObser
     /**
      * Premium product loaded from database
      */
-    private LiveData<ProductEntity> product;
+    private LiveData<SkuDetails2> product;
 
     /**
      * Billing manager
@@ -50,7 +50,7 @@ public class BillingPremiumVM extends AndroidViewModel implements LifecycleObser
     private void loadProduct() {
         // Returns a database-backed LiveData that emits once the row loads and again whenever it
         // changes.
-        product = AppDatabase.getInstance(getApplication()).billingDao().getProduct("strong.item01");
+        product = AppDatabase.getInstance(getApplication()).getBillingDao().getSkuDetails("strong.item01");
     }
 
     /**
@@ -81,17 +81,17 @@ public class BillingPremiumVM extends AndroidViewModel implements LifecycleObser
         if (view.getId() == R.id.btn_billing_buy) {
             // No purchase starts until the product row has loaded.
             if (product.getValue() != null) {
-                ProductEntity product = this.product.getValue();
+                SkuDetails2 product = this.product.getValue();
 
                 try {
                     // The stored JSON is parsed into SkuDetails; a malformed string throws and is
                     // only logged, so no purchase flow starts.
                     SkuDetails purchaseInfo =
-                            new SkuDetails(product.skuDetailsJson);
+                            new SkuDetails(product.originalJson);
 
                     // Assumes the view's context wraps the Activity one level deep, as inside the
                     // dialog; another wrapping would fail the cast.
-                    billingManager.initiatePurchaseFlow((Activity)
+                    billingManager.launchPurchaseFlow((Activity)
                             ((ContextWrapper) view.getContext()).getBaseContext(), purchaseInfo);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -106,7 +106,7 @@ public class BillingPremiumVM extends AndroidViewModel implements LifecycleObser
      * @return product
      */
     @NonNull
-    public LiveData<ProductEntity> getProduct() {
+    public LiveData<SkuDetails2> getProduct() {
         // A fallback empty LiveData keeps the return value non-null if loading did not assign one.
         if (this.product == null) {
             this.product = new MutableLiveData<>();

@@ -13,15 +13,15 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.weldavan.view.activity.BaseActivity;
 
-import iab.billing.manager.BillingManager;
-import iab.billing.manager.BillingUpdatesListener;
+import app.billing.BillingListener;
+import app.billing.BillingManager;
 import iab.billing.network.NetworkUtils;
 
 /**
  * View model that creates the billing manager and listens to network changes.
  */
 
-public class BillingVM extends AndroidViewModel implements LifecycleObserver, BillingUpdatesListener {
+public class BillingVM extends AndroidViewModel implements LifecycleObserver, BillingListener {
     /**
      * Tag
      */
@@ -84,7 +84,7 @@ public class BillingVM extends AndroidViewModel implements LifecycleObserver, Bi
     }
 
     @Override
-    public void showMessage(@NonNull String message) {
+    public void showError(@NonNull String message) {
 
         BaseActivity.showToast(getApplication(), message);
     }

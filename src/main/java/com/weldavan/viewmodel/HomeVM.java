@@ -95,7 +95,7 @@ public class HomeVM extends AndroidViewModel implements LifecycleObserver {
      */
     private void loadPurchaseStatus() {
         // Emits the purchase flag asynchronously; until then getValue returns null.
-        this.purchased = AppDatabase.getInstance(getApplication()).billingDao().isPurchased("strong.item01");
+        this.purchased = AppDatabase.getInstance(getApplication()).getBillingDao().hasPurchase("strong.item01");
     }
 
     /**

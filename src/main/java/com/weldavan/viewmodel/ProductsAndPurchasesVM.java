@@ -12,7 +12,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.weldavan.room.database.AppDatabase;
 
-import iab.billing.room.entity.ProductWithPurchases;
+import com.weldavan.room.entity.SkuWithPurchases;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import java.util.List;
  */
 
 public class ProductsAndPurchasesVM extends AndroidViewModel implements LifecycleObserver {
-    private LiveData<List<ProductWithPurchases>> products;
+    private LiveData<List<SkuWithPurchases>> products;
 
     public ProductsAndPurchasesVM(@NonNull Application application) {
         super(application);
@@ -35,11 +35,11 @@ public class ProductsAndPurchasesVM extends AndroidViewModel implements Lifecycl
     private void loadProducts() {
         // Database-backed LiveData that emits the product list with its purchases and updates on
         // change.
-        products = AppDatabase.getInstance(getApplication()).billingDao().getProductsWithPurchases();
+        products = AppDatabase.getInstance(getApplication()).getBillingDao().getSkusWithPurchases();
     }
 
     @NonNull
-    public LiveData<List<ProductWithPurchases>> getProducts() {
+    public LiveData<List<SkuWithPurchases>> getProducts() {
         // Fallback keeps the result non-null for observers if loading assigned nothing.
         if (products == null) {
             products = new MutableLiveData<>();

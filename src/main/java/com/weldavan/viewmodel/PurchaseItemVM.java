@@ -8,10 +8,10 @@ import androidx.databinding.BindingAdapter;
 import androidx.databinding.ObservableField;
 
 import com.example.lib_googleiab.R;
+import com.weldavan.room.entity.PurchaseDetails;
+import com.weldavan.room.entity.SkuDetails2;
+import com.weldavan.room.entity.SkuWithPurchases;
 
-import iab.billing.room.entity.ProductEntity;
-import iab.billing.room.entity.ProductWithPurchases;
-import iab.billing.room.entity.PurchaseEntity;
 import iab.billing.util.DateUtils;
 
 import java.util.List;
@@ -39,12 +39,12 @@ public class PurchaseItemVM {
     /**
      * Product information from database
      */
-    private ProductEntity product;
+    private SkuDetails2 product;
 
     /**
      * List of all purchases made currently and in the past
      */
-    private List<PurchaseEntity> purchases;
+    private List<PurchaseDetails> purchases;
 
     /**
      * Constructor
@@ -52,9 +52,9 @@ public class PurchaseItemVM {
      * @param context  context
      * @param purchase purchase so far
      */
-    public PurchaseItemVM(@NonNull Context context, @NonNull ProductWithPurchases purchase) {
+    public PurchaseItemVM(@NonNull Context context, @NonNull SkuWithPurchases purchase) {
         this.context = context;
-        this.product = purchase.product;
+        this.product = purchase.skuDetails;
         this.purchases = purchase.purchases;
 
         bindFields();
@@ -68,7 +68,7 @@ public class PurchaseItemVM {
         if (purchases.size() > 0) {
             // Only the last purchase in the list decides expiry, so the list order must put the
             // newest last.
-            PurchaseEntity purchase = purchases.get(purchases.size() - 1);
+            PurchaseDetails purchase = purchases.get(purchases.size() - 1);
             // Expiry is the purchase time plus a fixed subscription period, not a date from the
             // store.
             long expiryTime = purchase.purchaseTime + DateUtils.SUBSCRIPTION_PERIOD;
@@ -90,7 +90,7 @@ public class PurchaseItemVM {
     private void bindFields() {
         // This product is counted: title and detail use plurals by purchase count, e.g. 3
         // purchases gives the quantity string for 3.
-        if (product.productId.equals("one_apple2")) {
+        if (product.skuId.equals("one_apple2")) {
             title.set(context.getResources().getQuantityString(R.plurals.apples, purchases.size()));
             detail.set(context.getResources().getQuantityString(R.plurals.qty, purchases.size(), purchases.size()));
         } else {

@@ -12,11 +12,11 @@ import androidx.databinding.ObservableField;
 
 import com.android.billingclient.api.SkuDetails;
 import com.example.lib_googleiab.R;
+import com.weldavan.room.entity.PurchaseDetails;
+import com.weldavan.room.entity.SkuDetails2;
+import com.weldavan.room.entity.SkuWithPurchases;
 
-import iab.billing.manager.BillingManager;
-import iab.billing.room.entity.ProductEntity;
-import iab.billing.room.entity.ProductWithPurchases;
-import iab.billing.room.entity.PurchaseEntity;
+import app.billing.BillingManager;
 import iab.billing.util.DateUtils;
 
 import java.util.List;
@@ -58,12 +58,12 @@ public class StoreItemVM {
     /**
      * Product object
      */
-    private ProductEntity product;
+    private SkuDetails2 product;
 
     /**
      * Purchase object
      */
-    private List<PurchaseEntity> purchases;
+    private List<PurchaseDetails> purchases;
 
     /**
      * Constructor
@@ -74,7 +74,7 @@ public class StoreItemVM {
      */
     public StoreItemVM(@NonNull Context context,
                        @NonNull BillingManager billingManager,
-                       @NonNull ProductWithPurchases product) {
+                       @NonNull SkuWithPurchases product) {
 
         // A private preferences file; the flag written there is shared across all store rows.
         this.pre = context.getSharedPreferences("edge", context.MODE_PRIVATE);
@@ -82,7 +82,7 @@ public class StoreItemVM {
 
         this.context = context;
         this.billingManager = billingManager;
-        this.product = product.product;
+        this.product = product.skuDetails;
         this.purchases = product.purchases;
 
         bindProduct();
@@ -95,7 +95,7 @@ public class StoreItemVM {
         // An empty purchase list leaves the stored flag unchanged.
         if (purchases.size() > 0) {
             // Only the last purchase is checked, so the list must end with the newest.
-            PurchaseEntity purchase = purchases.get(purchases.size() - 1);
+            PurchaseDetails purchase = purchases.get(purchases.size() - 1);
             // Expiry is purchase time plus the fixed subscription period.
             boolean expired = DateUtils.isExpired(purchase.purchaseTime + DateUtils.SUBSCRIPTION_PERIOD);
 
@@ -120,11 +120,11 @@ public class StoreItemVM {
      * Bind the view model
      */
     private void bindProduct() {
-        description.set(product.description);
+        description.set(product.getDescription());
 
         // For this product the buy button state is always false, so it can be bought again; any
         // purchase still sets the stored flag.
-        if (product.productId.equals("one_apple2")) {
+        if (product.skuId.equals("one_apple2")) {
             title.set(context.getString(R.string.vip_item_life_time_title));
             purchased.set(false);
 
@@ -146,11 +146,11 @@ public class StoreItemVM {
      */
     private void startPurchase() {
         try {
-            SkuDetails purchaseInfo = new SkuDetails(product.skuDetailsJson);
+            SkuDetails purchaseInfo = new SkuDetails(product.originalJson);
 
             // The cast requires the adapter to be built with an Activity context; an application
             // context would fail.
-            billingManager.initiatePurchaseFlow((Activity) context, purchaseInfo);
+            billingManager.launchPurchaseFlow((Activity) context, purchaseInfo);
         } catch (JSONException e) {
             e.printStackTrace();
         }

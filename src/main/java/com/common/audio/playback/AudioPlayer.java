@@ -10,14 +10,14 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.common.audio.util.FileHelper;
+import com.common.util.message.FileHelper;
 import com.common.data.app.EasyController;
 import com.fenvilin.love_edge8.R;
 
-import d.h.a.a;
-import d.h.a.c;
-import d.h.a.f_2;
-import d.h.a.i;
+import com.thin.downloadmanager.DefaultRetryPolicy;
+import com.thin.downloadmanager.DownloadRequest;
+import com.thin.downloadmanager.DownloadStatusListenerV1;
+import com.thin.downloadmanager.ThinDownloadManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -40,7 +40,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     private String relativePath;
     private String localPath;
     private Context context;
-    private i downloadManager;
+    private ThinDownloadManager downloadManager;
     private Handler uiHandler;
     /**
      * The no-argument Handler binds to the looper of the thread that builds this player, so
@@ -78,7 +78,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         } catch (Exception e) {
             e.printStackTrace();
         }
-        downloadManager = new i();
+        downloadManager = new ThinDownloadManager();
     }
 
     @Override
@@ -284,12 +284,12 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             // ringtone of that type.
             this.mediaType = type;
             this.localPath = destinationFile;
-            c request = new c(downloadUri);
-            request.a(new a());
-            request.a(destinationUri);
-            request.a(c.a.HIGH);
-            request.a(new DownloadCallback(this));
-            downloadManager.a(request);
+            DownloadRequest request = new DownloadRequest(downloadUri);
+            request.setRetryPolicy(new DefaultRetryPolicy());
+            request.setDestinationURI(destinationUri);
+            request.setPriority(DownloadRequest.Priority.HIGH);
+            request.setStatusListener(new DownloadCallback(this));
+            downloadManager.add(request);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -439,7 +439,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
      * DownloadCallback holds the player weakly, so a download finishing after the player is gone
      * does nothing.
      */
-    public static class DownloadCallback implements f_2 {
+    public static class DownloadCallback implements DownloadStatusListenerV1 {
         private WeakReference<AudioPlayer> wrp;
 
         public DownloadCallback(AudioPlayer audioPlayer) {
@@ -447,7 +447,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         }
 
         @Override
-        public void onDownloadComplete(c request) {
+        public void onDownloadComplete(DownloadRequest request) {
             try {
                 // The player may have been released but not yet collected. In that case its
                 // context and handler are null, and the catch below absorbs the failure.
@@ -474,12 +474,12 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         }
 
         @Override
-        public void onDownloadFailed(c request, int errorCode, String errorMessage) {
+        public void onDownloadFailed(DownloadRequest request, int errorCode, String errorMessage) {
 
         }
 
         @Override
-        public void onProgress(c request, long totalBytes, long downloadedBytes, int progress) {
+        public void onProgress(DownloadRequest request, long totalBytes, long downloadedBytes, int progress) {
 
         }
     }

@@ -11,15 +11,16 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.common.data.app.EasyController;
-import com.common.audio.helper.FileHelper;
+import com.common.util.message.FileHelper;
 import com.fenvilin.love_edge8.R;
 
-import d.b.a.f_2;
-import d.h.a.a;
-import d.h.a.c;
-import d.h.a.i;
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.thin.downloadmanager.DefaultRetryPolicy;
+import com.thin.downloadmanager.DownloadRequest;
+import com.thin.downloadmanager.DownloadStatusListenerV1;
+import com.thin.downloadmanager.ThinDownloadManager;
 
-import midevia.com.shipin.ui.CacheServerFactory;
+import midevia.com.shipin.ui.VideoCacheManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -34,7 +35,7 @@ public class MusicPlayer2 implements MediaPlayer.OnBufferingUpdateListener,
 MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener{  
   
 	public MediaPlayer mediaPlayer;
-    private f_2 cacheServer;
+    private HttpProxyCacheServer cacheServer;
     
     public ImageView selectedView = null;
     
@@ -42,7 +43,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener{
     private int ringtoneType = -1; 
     private String localPath;
     private String fileName;
-    private i downloader;
+    private ThinDownloadManager downloader;
     private Context context;
     private FileHelper fileHelper;
     
@@ -88,7 +89,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener{
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
-        downloader = new i();
+        downloader = new ThinDownloadManager();
     }
     @Override  
     public void onBufferingUpdate(MediaPlayer mp, int percent) {  
@@ -237,8 +238,8 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener{
 			// A new cache server is built on every play; a() maps the remote url to the proxy
 			// address that MediaPlayer reads, and b() only affects logging.
 			cacheServer = createCacheServer();
-			String proxyUrl = cacheServer.a(url.toString());
-			if (cacheServer.b(url.toString())) {
+			String proxyUrl = cacheServer.getProxyUrl(url.toString());
+			if (cacheServer.isCached(url.toString())) {
 				Log.i("PlayerPro", "mCacheServer.isCached");
 			}
 			try {
@@ -346,13 +347,13 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener{
 			this.ringtoneType = ringtoneType;
 			this.localPath = localPath;
 			
-			c downloadRequest = new c(resource);
-			downloadRequest.a(new a());
-			downloadRequest.a(fileUri);
-			downloadRequest.a(c.a.HIGH);
-			downloadRequest.a(new DownloadListener(this));
+			DownloadRequest downloadRequest = new DownloadRequest(resource);
+			downloadRequest.setRetryPolicy(new DefaultRetryPolicy());
+			downloadRequest.setDestinationURI(fileUri);
+			downloadRequest.setPriority(DownloadRequest.Priority.HIGH);
+			downloadRequest.setStatusListener(new DownloadListener(this));
 
-			downloader.a(downloadRequest);
+			downloader.add(downloadRequest);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -370,8 +371,8 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener{
 		}
 	}
 	
-	public f_2 createCacheServer(){
-		f_2 cacheServer = new CacheServerFactory().create(context.getApplicationContext());
+	public HttpProxyCacheServer createCacheServer(){
+		HttpProxyCacheServer cacheServer = new VideoCacheManager().getCache(context.getApplicationContext());
 		return cacheServer;
 	}
 
@@ -462,7 +463,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener{
 	 * Holds the player weakly, so a download that finishes after release does nothing instead of
 	 * using cleared fields.
 	 */
-	public static class DownloadListener implements d.h.a.f_2{
+	public static class DownloadListener implements DownloadStatusListenerV1{
 		
 		private WeakReference<MusicPlayer2> ownerRef;
 		
@@ -471,7 +472,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener{
 		}
 
 		@Override
-		public void onDownloadComplete(c request) {
+		public void onDownloadComplete(DownloadRequest request) {
 			try {
 			    Log.i("PlayerPro", "onDownloadComplete");
 			    
@@ -504,14 +505,14 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener{
 		}
 
 		@Override
-		public void onDownloadFailed(c request, int errorCode,
+		public void onDownloadFailed(DownloadRequest request, int errorCode,
 				String errorMessage) {
 			Log.i("PlayerPro", "onDownloadFailed " + errorCode + " "
 				+ errorMessage);
 		}
 
 		@Override
-		public void onProgress(c request, long totalBytes,
+		public void onProgress(DownloadRequest request, long totalBytes,
 				long downloadedBytes, int progress) {
 			Log.i("PlayerPro", "onProgress  " + progress);
 		}

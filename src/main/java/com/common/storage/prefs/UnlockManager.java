@@ -43,10 +43,10 @@ public class UnlockManager {
     boolean flashingEnabled = false;
     boolean inOutEnabled = false;
     /**
-     * Sized from AppHelper.themeSlots at class load, so people positions must stay below
-     * themeSlots.length.
+     * Sized from AppHelper.colorEntries at class load, so people positions must stay below
+     * colorEntries.length.
      */
-    boolean[] peopleUnlocked = new boolean[AppHelper.themeSlots.length];
+    boolean[] peopleUnlocked = new boolean[AppHelper.colorEntries.length];
     boolean rocketEnabled = true;
     boolean songEnabled = false;
     boolean iphoneEnabled = false;
@@ -103,7 +103,7 @@ public class UnlockManager {
         this.inOutEnabled = true;
         // Reads every people slot first, then slots 0 to 2 are forced on, and slots 3 to 5 are
         // re-read below with a default that depends on the branch.
-        for (int i3 = 0; i3 < AppHelper.themeSlots.length; i3++) {
+        for (int i3 = 0; i3 < AppHelper.colorEntries.length; i3++) {
             this.peopleUnlocked[i3] = this.prefs.getBoolean("people_" + i3, false);
         }
         this.peopleUnlocked[0] = true;

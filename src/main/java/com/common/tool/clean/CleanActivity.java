@@ -32,8 +32,8 @@ import com.common.AppHelper;
 import com.common.advert.FullScreenAdvert;
 import com.common.data.app.EasyController;
 import com.common.tool.weather.weathereffect.Clean;
-import com.example.king.adlibrary.facebook.NativeAdLoader;
-import com.example.lib_analytics.tracking.Analytics;
+import com.example.king.adlibrary.facebook.FacebookAdLoader;
+import com.example.lib_analytics.Analytics;
 import com.example.lib_smartui.animation.FlipAnimation;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdIconView;
@@ -174,7 +174,7 @@ public class CleanActivity extends AppCompatActivity {
 
         flAdContainer = findViewById(R.id.m_);
 
-        findViewById(com.cloud.www.R.id.title).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.title).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CleanActivity.this.finish();
@@ -874,7 +874,7 @@ public class CleanActivity extends AppCompatActivity {
      * This listener is static and holds the activity only weakly, so a pending ad load does not
      * keep a finished activity alive. A late callback after the activity is collected is dropped.
      */
-    public static class AdLoadListener implements NativeAdLoader.Listener {
+    public static class AdLoadListener implements FacebookAdLoader.NativeAdCallback {
 
         private WeakReference<CleanActivity> activityRef;
 
@@ -913,7 +913,7 @@ public class CleanActivity extends AppCompatActivity {
     private void loadNativeAd() {
         try {
             nativeAd = new NativeAd(getApplicationContext(), AppHelper.getCategoryName(this, 4));
-            NativeAdLoader.load(getApplicationContext(), AppHelper.getCategoryName(this, 4), new AdLoadListener(this));
+            FacebookAdLoader.loadNativeAd(getApplicationContext(), AppHelper.getCategoryName(this, 4), new AdLoadListener(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

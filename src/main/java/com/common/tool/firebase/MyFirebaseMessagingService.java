@@ -15,7 +15,7 @@ import com.common.tool.wallpaper.Activity_CategoryItem_Theme;
 import com.common.tool.wallpaper.NavigationDrawerMain;
 import com.common.tool.wallpaper.RingtoneConfig;
 import com.common.tool.weather.CitiesWeatherActivity;
-import com.example.lib_utils.NotificationUtils;
+import com.example.lib_utils.CollectionUtils;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.fenvilin.edge8.EdgeActivity;
@@ -94,29 +94,29 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d(TAG, "messageBody " + messageBody);
 
             Intent intent = new Intent(this, NavigationDrawerMain.class);
-            // Switching on a null String throws NullPointerException, so a data payload without a
-            // "type" key ends in the catch block.
-            switch (type) {
+            // A data payload without a "type" key takes the default branch, like a message with
+            // no data payload.
+            switch (type == null ? "" : type) {
                 case "wallpaper":
                     if (TextUtils.isEmpty(id)) {
                         intent = new Intent(this, NavigationDrawerMain.class);
                         // No extras are added in this branch. The static RingtoneConfig fields are
                         // set when the message arrives, so a later message overwrites them even if
                         // this notification is tapped afterwards.
-                        RingtoneConfig.themeMode = false;
-                        RingtoneConfig.ringMode = false;
-                        RingtoneConfig.auxiliaryMode = false;
-                        RingtoneConfig.alternateMode = false;
-                        RingtoneConfig.targetTab = 2;
+                        RingtoneConfig.showThemes = false;
+                        RingtoneConfig.showRings = false;
+                        RingtoneConfig.showMusic = false;
+                        RingtoneConfig.showVideos = false;
+                        RingtoneConfig.selectedTab = 2;
                     } else {
                         intent = new Intent(this, NavigationDrawerMain.class);
-                        RingtoneConfig.themeMode = false;
-                        RingtoneConfig.ringMode = false;
-                        RingtoneConfig.auxiliaryMode = false;
-                        RingtoneConfig.alternateMode = false;
+                        RingtoneConfig.showThemes = false;
+                        RingtoneConfig.showRings = false;
+                        RingtoneConfig.showMusic = false;
+                        RingtoneConfig.showVideos = false;
                         // The id must be a decimal integer string; "3" gives targetTab 3. Any
                         // other text makes parseInt throw, and no notification is posted.
-                        RingtoneConfig.targetTab = Integer.parseInt(id);
+                        RingtoneConfig.selectedTab = Integer.parseInt(id);
                     }
                     break;
 
@@ -147,26 +147,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 case "theme":
                     if (TextUtils.isEmpty(id)) {
                         intent = new Intent(this, NavigationDrawerMain.class);
-                        RingtoneConfig.themeMode = true;
-                        RingtoneConfig.ringMode = false;
-                        RingtoneConfig.auxiliaryMode = false;
-                        RingtoneConfig.alternateMode = false;
-                        RingtoneConfig.targetTab = 2;
+                        RingtoneConfig.showThemes = true;
+                        RingtoneConfig.showRings = false;
+                        RingtoneConfig.showMusic = false;
+                        RingtoneConfig.showVideos = false;
+                        RingtoneConfig.selectedTab = 2;
                     } else {
                         // Like the flags above, this is set when the message arrives and is not
                         // carried in the intent.
-                        RingtoneConfig.themeId = id;
+                        RingtoneConfig.categoryId = id;
                         intent = new Intent(this, Activity_CategoryItem_Theme.class);
                     }
                     break;
 
                 case "ring":
                     intent = new Intent(this, NavigationDrawerMain.class);
-                    RingtoneConfig.themeMode = false;
-                    RingtoneConfig.ringMode = true;
-                    RingtoneConfig.auxiliaryMode = false;
-                    RingtoneConfig.alternateMode = false;
-                    RingtoneConfig.targetTab = 2;
+                    RingtoneConfig.showThemes = false;
+                    RingtoneConfig.showRings = true;
+                    RingtoneConfig.showMusic = false;
+                    RingtoneConfig.showVideos = false;
+                    RingtoneConfig.selectedTab = 2;
                     break;
 
                 case "suggest":
@@ -217,7 +217,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // On O and later this must run before notify, because a notification posted to a
                 // channel that does not exist is not shown.
-                NotificationUtils.createNotificationChannel("YOUR_NOTIFY_ID", "YOUR_NOTIFY_NAME", notificationManager);
+                CollectionUtils.createNotificationChannel("YOUR_NOTIFY_ID", "YOUR_NOTIFY_NAME", notificationManager);
             }
             Log.d(TAG, "notificationManager notify");
             notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());

@@ -31,7 +31,7 @@ public class LuckyMonkeyPanelView extends FrameLayout{
      * Array order is the spin order. currentIndex and targetIndex index this array, so valid
      * targets are 0 to 7.
      */
-    private Focusable[] panelItems = new Focusable[8];
+    private com.common.tool.gift.Focusable[] panelItems = new com.common.tool.gift.Focusable[8];
     private int currentIndex = 0;
     /**
      * Counts every tick across all spins.

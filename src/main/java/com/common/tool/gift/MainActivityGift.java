@@ -23,7 +23,7 @@ import com.common.AppHelper;
 import com.common.data.app.EasyController;
 import com.common.advert.FullScreenAdvert;
 import com.common.storage.prefs.UnlockManager;
-import com.example.lib_analytics.tracking.EventTracker;
+import com.example.lib_analytics.Analytics;
 import com.fenvilin.love_edge8.R;
 
 import midevia.com.shipin.ui.BadgeTabExampleActivity;
@@ -161,7 +161,7 @@ public class MainActivityGift extends AppCompatActivity {
             }
         });
 
-        spinButton.a(new Animator.AnimatorListener() {
+        spinButton.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -192,7 +192,7 @@ public class MainActivityGift extends AppCompatActivity {
         try {
             HashMap<String, String> params = new HashMap<>();
             params.put("key", "onCreate");
-            EventTracker.logEvent("MainActivityGift", params);
+            Analytics.logEvent("MainActivityGift", params);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -34,7 +34,7 @@ import com.common.tool.music.utils.AudioFileUtils;
 import com.common.tool.music.utils.CoverLoader;
 import com.common.tool.music.utils.DensityUtils;
 import com.common.tool.music.utils.MusicSettings;
-import com.example.lib_analytics.tracker.AnalyticsTracker;
+import com.example.lib_analytics.Analytics;
 import com.fenvilin.love_edge8.R;
 
 import java.lang.ref.WeakReference;
@@ -220,7 +220,7 @@ public class MusicEdge extends RelativeLayout implements View.OnClickListener,Pl
             // split on '-'. The text before the first '-' becomes the artist and the text after it
             // becomes the title. For example, "Foo - Bar" shows title "Bar" and artist "Foo". With
             // more hyphens, as in "A-B-C", the title is only "B".
-            if (TextUtils.isEmpty(AudioFileUtils.buildDisplayName(music.getArtist(),music.getAlbum()))) {
+            if (TextUtils.isEmpty(AudioFileUtils.getArtistAndAlbum(music.getArtist(),music.getAlbum()))) {
                 if (!TextUtils.isEmpty(t) && t.contains("-")) {
                     if (t.split("-").length >= 2) {
                         titleText.setText(t.split("-")[1].trim());
@@ -268,10 +268,12 @@ public class MusicEdge extends RelativeLayout implements View.OnClickListener,Pl
             MusicServiceHolder.setService(srv);
             String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission
                     .WRITE_EXTERNAL_STORAGE};
-            // The branch taken depends on this check on the two storage permissions: either the
-            // edge callback is registered or the local music is loaded.
-            if (com.github.dfqin.grantor.b.a(getContext(), permissions)) {
+            // The branch taken depends on this check on the two storage permissions: with them the
+            // edge callback is registered and runs once the local music is loaded; without them
+            // the local music is only loaded.
+            if (com.github.dfqin.grantor.PermissionsUtil.hasPermission(getContext(), permissions)) {
                 registerCallback(srv);
+                srv.loadLocalMusic();
             } else {
                 srv.loadLocalMusic();
             }
@@ -315,7 +317,7 @@ public class MusicEdge extends RelativeLayout implements View.OnClickListener,Pl
         container = (LinearLayout) findViewById(R.id.sq);
         LinearLayout eventArea = (LinearLayout) findViewById(R.id.l5);
         listTitle = (TextView) findViewById(R.id.kb);
-        titleText = (TextView) findViewById(com.cloud.www.R.id.title);
+        titleText = (TextView) findViewById(R.id.title);
         artistText = (TextView) findViewById(R.id.ck);
         coverImage = (ImageView) findViewById(R.id.c2);
         prevImage = (ImageView) findViewById(R.id.a0v);
@@ -408,12 +410,12 @@ public class MusicEdge extends RelativeLayout implements View.OnClickListener,Pl
                 // Analytics failures are caught so they never undo the navigation or playback
                 // action that already ran.
                 try {
-                    AnalyticsTracker.logEvent("Music Edge", "control", "EnterMusic");
+                    Analytics.logEvent("Music Edge", "control", "EnterMusic");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
-            case com.cloud.www.R.id.title:
+            case R.id.title:
             case R.id.c2:
             case R.id.fa:
             case R.id.a78:
@@ -421,7 +423,7 @@ public class MusicEdge extends RelativeLayout implements View.OnClickListener,Pl
                 playing.putExtra("which", 1);
                 getContext().startActivity(playing);
                 try {
-                    AnalyticsTracker.logEvent("Music Edge", "control", "Online");
+                    Analytics.logEvent("Music Edge", "control", "Online");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -432,7 +434,7 @@ public class MusicEdge extends RelativeLayout implements View.OnClickListener,Pl
                 playing.putExtra("which", 0);
                 getContext().startActivity(playing);
                 try {
-                    AnalyticsTracker.logEvent("Music Edge", "control", "Local");
+                    Analytics.logEvent("Music Edge", "control", "Local");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -443,7 +445,7 @@ public class MusicEdge extends RelativeLayout implements View.OnClickListener,Pl
                 playing.putExtra("which", 1);
                 getContext().startActivity(playing);
                 try {
-                    AnalyticsTracker.logEvent("Music Edge", "control", "Online");
+                    Analytics.logEvent("Music Edge", "control", "Online");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -452,7 +454,7 @@ public class MusicEdge extends RelativeLayout implements View.OnClickListener,Pl
             case R.id.a79:
                 getContext().startActivity(new Intent(getContext(), SearchMusicActivity.class));
                 try {
-                    AnalyticsTracker.logEvent("Music Edge", "control", "Search");
+                    Analytics.logEvent("Music Edge", "control", "Search");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -462,7 +464,7 @@ public class MusicEdge extends RelativeLayout implements View.OnClickListener,Pl
             case R.id.wl:
                 switchPlayMode();
                 try {
-                    AnalyticsTracker.logEvent("Music Edge", "control", "SwitchMode");
+                    Analytics.logEvent("Music Edge", "control", "SwitchMode");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -471,7 +473,7 @@ public class MusicEdge extends RelativeLayout implements View.OnClickListener,Pl
             case R.id.yz:
                 playNext();
                 try {
-                    AnalyticsTracker.logEvent("Music Edge", "control", "Next");
+                    Analytics.logEvent("Music Edge", "control", "Next");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -480,7 +482,7 @@ public class MusicEdge extends RelativeLayout implements View.OnClickListener,Pl
             case R.id.a0r:
                 playPause();
                 try {
-                    AnalyticsTracker.logEvent("Music Edge", "control", "PlayPause");
+                    Analytics.logEvent("Music Edge", "control", "PlayPause");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -489,7 +491,7 @@ public class MusicEdge extends RelativeLayout implements View.OnClickListener,Pl
             case R.id.a0v:
                 playPrevious();
                 try {
-                    AnalyticsTracker.logEvent("Music Edge", "control", "Prev");
+                    Analytics.logEvent("Music Edge", "control", "Prev");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

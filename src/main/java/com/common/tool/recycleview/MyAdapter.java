@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvilin.love_edge8.R;
 
-import d.c.a.b;
+import image.loader.core.ImageLoaderFactory;
 
 import midevia.com.shipin.bean.EntertainmentData;
 
@@ -63,11 +63,11 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // clicked.
             viewHolder.itemView.setTag(position);
             viewHolder.itemView.setOnClickListener(clickListener);
-            holder.imageView.b();
+            holder.imageView.reuse();
             // currentData is overwritten on every bind, so it holds only the most recently bound
             // item.
             currentData = items.get(position);
-            b.a().a(urlResolver.resolve(currentData.main),holder.imageView);
+            ImageLoaderFactory.getInstance().display(urlResolver.resolve(currentData.main),holder.imageView);
 
         }catch (Exception e){
             e.printStackTrace();

@@ -28,7 +28,7 @@ public class MyViewHolder extends ParallaxViewHolder {
      * Returns the same view id that the constructor uses to look up imageView.
      */
     @Override
-    public int d() {
+    public int getParallaxImageId() {
         return R.id.sr;
     }
 

@@ -40,7 +40,7 @@ public class SearchHelper<T extends BaseSearchBean> {
         final ArrayList results = filter(text);
         handler.post(new Runnable() {
             public void run() {
-                callback.onSearchResult(text, results);
+                callback.onResult(text, results);
             }
         });
     }
@@ -81,9 +81,22 @@ public class SearchHelper<T extends BaseSearchBean> {
         throw null;
     }
 
+    /**
+     * True drops the results still pending, so a search started before the query was emptied
+     * does not show them.
+     */
+    public void setQueryEmpty(boolean queryEmpty) {
+        cancelPending(queryEmpty);
+    }
+
     public interface SearchCallback<T extends BaseSearchBean> {
-        void onSearchStart();
-        void onSearchResult(String namePart, ArrayList<T> songs);
+        default void onStart() {
+        }
+
+        void onResult(String namePart, ArrayList<T> songs);
+
+        default void onClear() {
+        }
     }
 
 }

@@ -123,7 +123,7 @@ public class Activity_Latest_Category_Fragment extends Fragment {
         myFragmentPagerAdapter pagerAdapter = new myFragmentPagerAdapter(fragmentManager, fragments);
         viewPager.setAdapter(pagerAdapter);
         // The starting tab comes from a shared static value, which must be between 0 and 11.
-        viewPager.setCurrentItem(RingtoneConfig.currentWallpaperTab);
+        viewPager.setCurrentItem(RingtoneConfig.selectedTab);
         tabLayout.setupWithViewPager(viewPager);
         // The tab texts from the adapter are overwritten below, because the adapter provides no
         // page titles.

@@ -62,18 +62,18 @@ public class Activity_Theme_Fragment extends Fragment {
                 } else if (currentFragment instanceof Activity_Themes_Fragment2) {
                     ((Activity_Themes_Fragment2) currentFragment).pauseAdapter();
                 }
-                ((FragmentSelectionListener) getActivity()).setCurrentThemeFragment(null);
+                ((FragmentSelectionListener) getActivity()).onFragmentSelected(null);
             }
             // Set before the type checks below, so pages of other types clear the activity's
             // current theme fragment and are not paused later.
             currentFragment = (Fragment) object;
             if (currentFragment instanceof Activity_Themes_Fragment1) {
                 ((Activity_Themes_Fragment1) currentFragment).resumeAdapter();
-                ((FragmentSelectionListener) getActivity()).setCurrentThemeFragment(
+                ((FragmentSelectionListener) getActivity()).onFragmentSelected(
                         (Activity_Themes_Fragment1) currentFragment);
             } else if (currentFragment instanceof Activity_Themes_Fragment2) {
                 ((Activity_Themes_Fragment2) currentFragment).resumeAdapter();
-                ((FragmentSelectionListener) getActivity()).setCurrentThemeFragment(
+                ((FragmentSelectionListener) getActivity()).onFragmentSelected(
                         (Activity_Themes_Fragment2) currentFragment);
             }
             super.setPrimaryItem(container, position, object);

@@ -69,13 +69,13 @@ public class Activity_Themes_Fragment1 extends Fragment implements FragmentRefre
 
 
     /**
-     * Clears the adapter's resumed flag; a null adapter (grid not yet populated or already
+     * Clears the adapter's adEnabled flag; a null adapter (grid not yet populated or already
      * destroyed) is ignored.
      */
     public void pauseAdapter() {
         try {
             if (adapter != null) {
-                adapter.resumed = false;
+                adapter.adEnabled = false;
             }
         } catch (Exception e) {
 
@@ -84,12 +84,12 @@ public class Activity_Themes_Fragment1 extends Fragment implements FragmentRefre
     }
 
     /**
-     * Sets the resumed flag and redraws the grid so items held back while paused are bound again.
+     * Sets the adEnabled flag and redraws the grid so items held back while paused are bound again.
      */
     public void resumeAdapter() {
         try {
             if (adapter != null) {
-                adapter.resumed = true;
+                adapter.adEnabled = true;
                 adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
@@ -109,7 +109,7 @@ public class Activity_Themes_Fragment1 extends Fragment implements FragmentRefre
             return;
 
         // Reorders categories in place before the adapter captures the list.
-        NavigationDrawerMain.arrangeCategories(categories);
+        NavigationDrawerMain.arrangeCategories(categories, 3);
         adapter = new CategoryGridAdapter(
                 activity,
                 R.layout.fv, categories, columnWidth, true, null);

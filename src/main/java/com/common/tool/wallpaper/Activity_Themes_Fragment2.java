@@ -74,7 +74,7 @@ public class Activity_Themes_Fragment2 extends Fragment implements FragmentRefre
     public void resumeAdapter() {
         try {
             if (adapter != null) {
-                adapter.resumed = true;
+                adapter.adEnabled = true;
                 adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
@@ -93,7 +93,7 @@ public class Activity_Themes_Fragment2 extends Fragment implements FragmentRefre
         if (activity == null)
             return;
 
-        NavigationDrawerMain.arrangeCategories(categories);
+        NavigationDrawerMain.arrangeCategories(categories, 3);
 
         adapter = new CategoryGridAdapter(
                 activity,
@@ -183,8 +183,8 @@ public class Activity_Themes_Fragment2 extends Fragment implements FragmentRefre
             } else {
                 // The stored server flag overwrites the static AppConfig.isRated, falling back to
                 // its current value when the preference is absent.
-                com.common.AppConfig.isRated = EasyController.getInstance().prefs.getBoolean("shuffle_from_server", com.common.AppConfig.isRated);
-                if (com.common.AppConfig.isRated) {
+                com.common.AppHelper.isRated = EasyController.getInstance().prefs.getBoolean("shuffle_from_server", com.common.AppHelper.isRated);
+                if (com.common.AppHelper.isRated) {
                     // Shuffling happens only on the cache path; lists built by the fetch task keep
                     // server order.
                     Collections.shuffle(categories);
@@ -234,7 +234,7 @@ public class Activity_Themes_Fragment2 extends Fragment implements FragmentRefre
     public void pauseAdapter() {
         try {
             if (adapter != null) {
-                adapter.resumed = false;
+                adapter.adEnabled = false;
             }
         } catch (Exception e) {
 

@@ -15,13 +15,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.common.AppHelper;
-import com.example.king.adlibrary.facebook.NativeAdLoader;
+import com.example.king.adlibrary.facebook.FacebookAdLoader;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.fenvilin.encrypt.jnitest.JniUtils;
 import com.fenvilin.love_edge8.R;
+
+import image.loader.core.ImageLoaderFactory;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -54,7 +56,7 @@ public class AdvertAdapter extends ArrayAdapter<String> {
      * Holds the adapter weakly so a pending ad load does not keep the adapter and its Activity
      * alive. If the adapter has been collected, the result is dropped.
      */
-    public static class AdLoadListener implements NativeAdLoader.OnAdLoadListener {
+    public static class AdLoadListener implements FacebookAdLoader.NativeAdCallback {
 
         private WeakReference<AdvertAdapter> adapterRef;
 
@@ -115,7 +117,7 @@ public class AdvertAdapter extends ArrayAdapter<String> {
         try {
             nativeAd = new NativeAd(getContext().getApplicationContext(), AppHelper.getCategoryName(getContext(), 1));
             //add listener
-            NativeAdLoader.loadAd(getContext().getApplicationContext(), AppHelper.getCategoryName(getContext(), 1), new AdLoadListener(this));
+            FacebookAdLoader.loadNativeAd(getContext().getApplicationContext(), AppHelper.getCategoryName(getContext(), 1), new AdLoadListener(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,19 +170,19 @@ public class AdvertAdapter extends ArrayAdapter<String> {
                 // Height is itemWidth * isGestureEnabled / retryAttempts, worked in float and then
                 // truncated. For example, width 300 with a 4/3 ratio gives 400. If retryAttempts
                 // is 0, the float division gives infinity and the cast yields Integer.MAX_VALUE.
-                holder.container.setLayoutParams(new AbsListView.LayoutParams(itemWidth, (int) (1.0F * itemWidth * AppHelper.isGestureEnabled / AppHelper.retryAttempts)));
+                holder.container.setLayoutParams(new AbsListView.LayoutParams(itemWidth, (int) (1.0F * itemWidth * AppHelper.currentStep / AppHelper.retryAttempts)));
                 holder.image = (ImageView) row.findViewById(R.id.cz);
                 holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                holder.image.setLayoutParams(new FrameLayout.LayoutParams(itemWidth, (int) (1.0F * itemWidth * AppHelper.isGestureEnabled / AppHelper.retryAttempts)));
-                d.c.a.b.a().a(items.get(itemPosition), holder.image);
+                holder.image.setLayoutParams(new FrameLayout.LayoutParams(itemWidth, (int) (1.0F * itemWidth * AppHelper.currentStep / AppHelper.retryAttempts)));
+                ImageLoaderFactory.getInstance().display(items.get(itemPosition), holder.image);
             } else {
                 holder.container = (FrameLayout) row.findViewById(R.id.s8);
-                holder.container.setLayoutParams(new AbsListView.LayoutParams(itemWidth, (int) (1.0F * itemWidth * AppHelper.isGestureEnabled / AppHelper.retryAttempts)));
+                holder.container.setLayoutParams(new AbsListView.LayoutParams(itemWidth, (int) (1.0F * itemWidth * AppHelper.currentStep / AppHelper.retryAttempts)));
                 holder.image = (ImageView) row.findViewById(R.id.cz);
-                holder.image.setLayoutParams(new FrameLayout.LayoutParams(itemWidth, (int) (1.0F * itemWidth * AppHelper.isGestureEnabled / AppHelper.retryAttempts)));
+                holder.image.setLayoutParams(new FrameLayout.LayoutParams(itemWidth, (int) (1.0F * itemWidth * AppHelper.currentStep / AppHelper.retryAttempts)));
                 // The advert cell's background is the theme preview, for example getThemeUrl() +
                 // "dark" + "_preview.jpg".
-                d.c.a.b.a().a(JniUtils.getThemeUrl() + themeName + "_preview.jpg", holder.image);
+                ImageLoaderFactory.getInstance().display(JniUtils.getThemeUrl() + themeName + "_preview.jpg", holder.image);
                 FrameLayout adContainer = holder.container;
                 try {
                     //显示广告

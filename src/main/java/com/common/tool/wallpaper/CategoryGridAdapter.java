@@ -32,7 +32,7 @@ import com.facebook.ads.NativeAd;
 import com.fenvilin.encrypt.jnitest.JniUtils;
 import com.fenvilin.love_edge8.R;
 
-import d.c.a.b;
+import image.loader.core.ImageLoaderFactory;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -169,7 +169,7 @@ public class CategoryGridAdapter extends ArrayAdapter<WallpaperCategory> {
             }
             // Cell height is 1.2 times the width, truncated. Width 300 gives 360.
             holder.icon.setLayoutParams(new FrameLayout.LayoutParams(itemWidth, (int) (itemWidth * 1.2F)));
-            b.a().a(JniUtils.getSERVERIMAGEUPFOLDERCATEGORY() + currentItem.getCatImage().toString(), holder.icon);
+            ImageLoaderFactory.getInstance().display(JniUtils.getSERVERIMAGEUPFOLDERCATEGORY() + currentItem.getCatImage().toString(), holder.icon);
 
             // If an ad was already shown in this holder, the existing ad view is kept and only the
             // title is cleared, so no new ad is taken from the queue.

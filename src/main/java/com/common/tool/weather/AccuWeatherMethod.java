@@ -14,14 +14,17 @@ import com.common.tool.weather.CityWeather.HourForecasts;
 import com.common.tool.weather.bean.CurrentWeather;
 import com.common.tool.weather.bean.ForcastBean;
 import com.common.AppHelper;
-import com.example.lib_analytics.event.Analytics;
+import com.example.lib_analytics.Analytics;
 import com.example.lib_utils.JsonUtil;
 import com.fenvilin.encrypt.jnitest.JniUtils;
 
-import d.d.a.a;
-import d.d.a.d.b;
-import d.d.a.d.c;
-import d.d.a.d.e.d_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import midevia.com.shipin.bean.CountryServer;
 import midevia.com.shipin.bean.CountryServers;
@@ -33,8 +36,8 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import weather.api.http.client.ApiCallback;
-import weather.api.http.client.OpenWeatherApi;
+import network.api.data.request.ApiService;
+import network.api.data.request.RequestCallback;
 
 public class AccuWeatherMethod {
 
@@ -43,12 +46,15 @@ public class AccuWeatherMethod {
         void onResult(Object obj);
     }
 
+    /** Answers the caller's public IP and country; a setting may point it at another server. */
+    public static String ipLookupUrl = "http://pv.sohu.com/cityjson?ie=utf-8";
+
 
     /**
      * Returns null when the cached list is used, because no request is made; otherwise it returns
      * the handle of the started request.
      */
-    public static b getTopCityList(final Context context, final Callback callback) {
+    public static HttpHandler getTopCityList(final Context context, final Callback callback) {
         // A non-empty cached response under "getTopCityList" is reused with no age check, so the
         // list is fetched from the network only once and then served from preferences.
         if (EasyController.getInstance().prefs != null
@@ -94,13 +100,13 @@ public class AccuWeatherMethod {
 
         String url = AccuWeatherUrl.getTopCityListUrl(context);
 
-        a ajaxTool = new a();
-        ajaxTool.a("UTF-8");
-        c headers = new c();
-        headers.a("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 " +
+        HttpUtils ajaxTool = new HttpUtils();
+        ajaxTool.configResponseTextCharset("UTF-8");
+        RequestParams headers = new RequestParams();
+        headers.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 " +
                 "(KHTML, like Gecko) Chrome/39.0.2171.71 Safari/537.36");
-        return ajaxTool.a(d.d.a.d.f.b.a.GET, url,
-                headers, new d_2() {
+        return ajaxTool.send(HttpRequest.HttpMethod.GET, url,
+                headers, new RequestCallBack() {
                     @Override
                     public void onStart() {
                     }
@@ -111,8 +117,8 @@ public class AccuWeatherMethod {
                     }
 
                     @Override
-                    public void onSuccess(d.d.a.d.d_2 response) {
-                        String result = (String) response.a;
+                    public void onSuccess(ResponseInfo response) {
+                        String result = (String) response.result;
 
                         // The raw response is stored before it is parsed, so a body that does not
                         // parse is still cached. Later calls then take the cached branch and
@@ -150,7 +156,7 @@ public class AccuWeatherMethod {
                     }
 
                     @Override
-                    public void onFailure(d.d.a.c.b exception, String msg) {
+                    public void onFailure(HttpException exception, String msg) {
                         callback.onResult(null);
                     }
                 });
@@ -160,17 +166,17 @@ public class AccuWeatherMethod {
      * Reports a map from LocalizedName to Key. If two results share a name, the later one replaces
      * the earlier key. An empty result array leaves the callback uncalled.
      */
-    public static b getAutoComplete(final Context context, final String q, final Callback callback) {
+    public static HttpHandler getAutoComplete(final Context context, final String q, final Callback callback) {
 
         String url = AccuWeatherUrl.getAutoCompleteUrl(context, q);
 
-        a ajaxTool = new a();
-        ajaxTool.a("UTF-8");
-        c headers = new c();
-        headers.a("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 " +
+        HttpUtils ajaxTool = new HttpUtils();
+        ajaxTool.configResponseTextCharset("UTF-8");
+        RequestParams headers = new RequestParams();
+        headers.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 " +
                 "(KHTML, like Gecko) Chrome/39.0.2171.71 Safari/537.36");
-        return ajaxTool.a(d.d.a.d.f.b.a.GET, url,
-                headers, new d_2() {
+        return ajaxTool.send(HttpRequest.HttpMethod.GET, url,
+                headers, new RequestCallBack() {
                     @Override
                     public void onStart() {
                     }
@@ -181,8 +187,8 @@ public class AccuWeatherMethod {
                     }
 
                     @Override
-                    public void onSuccess(d.d.a.d.d_2 response) {
-                        String result = (String) response.a;
+                    public void onSuccess(ResponseInfo response) {
+                        String result = (String) response.result;
                         try {
                             JSONArray object = new JSONArray(result);
                             if (object.length() > 0) {
@@ -209,7 +215,7 @@ public class AccuWeatherMethod {
                     }
 
                     @Override
-                    public void onFailure(d.d.a.c.b exception, String msg) {
+                    public void onFailure(HttpException exception, String msg) {
                         callback.onResult(null);
                     }
                 });
@@ -221,7 +227,7 @@ public class AccuWeatherMethod {
      * otherwise refreshes from the server. The result always arrives through the callback, and the
      * return value is always null.
      */
-    public static b getCurrentConditions(Context context, String cityName, final String locationKey,
+    public static HttpHandler getCurrentConditions(Context context, String cityName, final String locationKey,
                                          final Callback callback){
         SharedPreferences prefs = EasyController.getInstance().prefs;
         SharedPreferences.Editor editor = EasyController.getInstance().prefsEditor;
@@ -259,7 +265,7 @@ public class AccuWeatherMethod {
      * failure. An empty name goes straight to AccuWeather by location key. The OpenWeatherMap
      * branch returns null, since its call handle is not exposed.
      */
-    public static b getCurrentFromServer(Context context, String cityName, String locationKey,
+    public static HttpHandler getCurrentFromServer(Context context, String cityName, String locationKey,
                                          final Callback callback) {
 
         if (!TextUtils.isEmpty(cityName)) {
@@ -283,7 +289,7 @@ public class AccuWeatherMethod {
 
         String s = OpenWeatherMapUrl.getCurrentWeatherUrlByCityName(cityName, "");
 
-        OpenWeatherApi.getCurrentWeather(s, new ApiCallback<CurrentWeather>() {
+        ApiService.get(s, CurrentWeather.class, new RequestCallback<CurrentWeather>() {
             @Override
             public void onFail(Exception e) {
                 //备用accu
@@ -317,7 +323,7 @@ public class AccuWeatherMethod {
 
                     // The speed is in m/s and is converted to km/h, so 5 m/s * 3.6 = 18. The
                     // imperial field multiplies that again by 1.28.
-                    conditions.wind_speed_metric = (int) (currentWeather.getWind().getSpeed() * 3.6f);
+                    conditions.wind_speed_metric = (int) Math.round(currentWeather.getWind().getSpeed() * 3.6);
                     conditions.wind_speed_imperial = (int) (currentWeather.getWind().getSpeed() * 3.6f * 1.28f);
 
                     // This uses only the first weather entry. An empty list throws, which sends
@@ -349,20 +355,20 @@ public class AccuWeatherMethod {
      * Fetches current conditions from AccuWeather by location key. Failures are reported as a
      * CurrentConditions with success=false, never as null.
      */
-    public static b getCurrentUseAccu(Context context, String cityName, final String locationKey,
+    public static HttpHandler getCurrentUseAccu(Context context, String cityName, final String locationKey,
                                          final Callback callback) {
         SharedPreferences prefs = EasyController.getInstance().prefs;
         final SharedPreferences.Editor editor = EasyController.getInstance().prefsEditor;
 
         String url = AccuWeatherUrl.getLocationConditionsUrl(context, locationKey);
 
-        a ajaxTool = new a();
-        ajaxTool.a("UTF-8");
-        c headers = new c();
-        headers.a("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 " +
+        HttpUtils ajaxTool = new HttpUtils();
+        ajaxTool.configResponseTextCharset("UTF-8");
+        RequestParams headers = new RequestParams();
+        headers.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 " +
                 "(KHTML, like Gecko) Chrome/39.0.2171.71 Safari/537.36");
-        return ajaxTool.a(d.d.a.d.f.b.a.GET, url,
-                headers, new d_2() {
+        return ajaxTool.send(HttpRequest.HttpMethod.GET, url,
+                headers, new RequestCallBack() {
                     @Override
                     public void onStart() {
                     }
@@ -373,8 +379,8 @@ public class AccuWeatherMethod {
                     }
 
                     @Override
-                    public void onSuccess(d.d.a.d.d_2 response) {
-                        String result = (String) response.a;
+                    public void onSuccess(ResponseInfo response) {
+                        String result = (String) response.result;
 
                         CurrentConditions currentConditions = new CurrentConditions();
                         try {
@@ -473,7 +479,7 @@ public class AccuWeatherMethod {
                     }
 
                     @Override
-                    public void onFailure(d.d.a.c.b exception, String msg) {
+                    public void onFailure(HttpException exception, String msg) {
                         CurrentConditions currentConditions = new CurrentConditions();
                         currentConditions.success = false;
                         if (callback != null) {
@@ -487,7 +493,7 @@ public class AccuWeatherMethod {
      * Daily forecasts are cached as the raw response and parsed again on every read. The day or
      * night half is chosen at read time, so a cached entry follows the current time of day.
      */
-    public static b getForecasts(
+    public static HttpHandler getForecasts(
             Context context,
             final String locationKey,
             final Callback callback) {
@@ -564,13 +570,13 @@ public class AccuWeatherMethod {
 
         String url = AccuWeatherUrl.getForecastsUrl(context, locationKey);
 
-        a ajaxTool = new a();
-        ajaxTool.a("UTF-8");
-        c headers = new c();
-        headers.a("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 " +
+        HttpUtils ajaxTool = new HttpUtils();
+        ajaxTool.configResponseTextCharset("UTF-8");
+        RequestParams headers = new RequestParams();
+        headers.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 " +
                 "(KHTML, like Gecko) Chrome/39.0.2171.71 Safari/537.36");
-        return ajaxTool.a(d.d.a.d.f.b.a.GET, url,
-                headers, new d_2() {
+        return ajaxTool.send(HttpRequest.HttpMethod.GET, url,
+                headers, new RequestCallBack() {
                     @Override
                     public void onStart() {
                     }
@@ -581,8 +587,8 @@ public class AccuWeatherMethod {
                     }
 
                     @Override
-                    public void onSuccess(d.d.a.d.d_2 response) {
-                        String result = (String) response.a;
+                    public void onSuccess(ResponseInfo response) {
+                        String result = (String) response.result;
                         //存储
                         editor.putString("getForecasts" + locationKey, result);
                         editor.commit();
@@ -640,7 +646,7 @@ public class AccuWeatherMethod {
                     }
 
                     @Override
-                    public void onFailure(d.d.a.c.b exception, String msg) {
+                    public void onFailure(HttpException exception, String msg) {
                         Forecasts currentConditions = new Forecasts();
                         currentConditions.success = false;
                         if (callback != null) {
@@ -654,7 +660,7 @@ public class AccuWeatherMethod {
      * The hourly cache is keyed per location. Whichever source filled it, the entry is stored in
      * the same HourForecasts JSON form.
      */
-    public static b getHourForecasts(final Context context,
+    public static HttpHandler getHourForecasts(final Context context,
                                       final String cityName, final String locationKey, final Callback callback){
 
         SharedPreferences prefs = EasyController.getInstance().prefs;
@@ -698,7 +704,7 @@ public class AccuWeatherMethod {
      * Uses the same routing rule as getCurrentFromServer: a non-empty city name tries
      * OpenWeatherMap first.
      */
-    public static b getHourForecastsFromServer(Context context, String cityName,
+    public static HttpHandler getHourForecastsFromServer(Context context, String cityName,
                                                 final String locationKey, final Callback callback){
         if (!TextUtils.isEmpty(cityName)){
             getHourForecastsUseOpen(context, cityName, locationKey, callback);
@@ -708,7 +714,7 @@ public class AccuWeatherMethod {
         }
     }
 
-    public static b getHourForecastsUseAccu(Context context, String cityName,
+    public static HttpHandler getHourForecastsUseAccu(Context context, String cityName,
                                             final String locationKey, final Callback callback){
 
         final SharedPreferences prefs = EasyController.getInstance().prefs;
@@ -716,13 +722,13 @@ public class AccuWeatherMethod {
 
         String url = AccuWeatherUrl.getHourForecastsUrl(context, locationKey);
 
-        a ajaxTool = new a();
-        ajaxTool.a("UTF-8");
-        c headers = new c();
-        headers.a("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 " +
+        HttpUtils ajaxTool = new HttpUtils();
+        ajaxTool.configResponseTextCharset("UTF-8");
+        RequestParams headers = new RequestParams();
+        headers.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 " +
                 "(KHTML, like Gecko) Chrome/39.0.2171.71 Safari/537.36");
-        return ajaxTool.a(d.d.a.d.f.b.a.GET, url,
-                headers, new d_2() {
+        return ajaxTool.send(HttpRequest.HttpMethod.GET, url,
+                headers, new RequestCallBack() {
                     @Override
                     public void onStart() {
                     }
@@ -733,8 +739,8 @@ public class AccuWeatherMethod {
                     }
 
                     @Override
-                    public void onSuccess(d.d.a.d.d_2 response) {
-                        String result = (String) response.a;
+                    public void onSuccess(ResponseInfo response) {
+                        String result = (String) response.result;
 
                         HourForecasts currentConditions = new HourForecasts();
                         currentConditions.key = locationKey;
@@ -789,7 +795,7 @@ public class AccuWeatherMethod {
                     }
 
                     @Override
-                    public void onFailure(d.d.a.c.b exception, String msg) {
+                    public void onFailure(HttpException exception, String msg) {
                         HourForecasts currentConditions = new HourForecasts();
                         currentConditions.success = false;
                         if (callback != null) {
@@ -811,7 +817,7 @@ public class AccuWeatherMethod {
         final SharedPreferences.Editor editor = EasyController.getInstance().prefsEditor;
 
         String forecastUrlByCityName = OpenWeatherMapUrl.getForecastUrlByCityName(cityName, "");
-        OpenWeatherApi.getForecast(forecastUrlByCityName, new ApiCallback<ForcastBean>() {
+        ApiService.get(forecastUrlByCityName, ForcastBean.class, new RequestCallback<ForcastBean>() {
             @Override
             public void onFail(Exception e) {
                 getHourForecastsUseAccu(context, cityName, locationKey, callback);
@@ -880,13 +886,13 @@ public class AccuWeatherMethod {
     public static void getCity(Context context, final String ip, final Callback callback) {
         String url = AccuWeatherUrl.getIpToCityUrl(context, ip);
 
-        a ajaxTool = new a();
-        ajaxTool.a("UTF-8");
-        c headers = new c();
-        headers.a("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 " +
+        HttpUtils ajaxTool = new HttpUtils();
+        ajaxTool.configResponseTextCharset("UTF-8");
+        RequestParams headers = new RequestParams();
+        headers.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 " +
                 "(KHTML, like Gecko) Chrome/39.0.2171.71 Safari/537.36");
-        ajaxTool.a(d.d.a.d.f.b.a.GET, url,
-                headers, new d_2() {
+        ajaxTool.send(HttpRequest.HttpMethod.GET, url,
+                headers, new RequestCallBack() {
                     @Override
                     public void onStart() {
                     }
@@ -897,8 +903,8 @@ public class AccuWeatherMethod {
                     }
 
                     @Override
-                    public void onSuccess(d.d.a.d.d_2 response) {
-                        String result = (String) response.a;
+                    public void onSuccess(ResponseInfo response) {
+                        String result = (String) response.result;
                         final City city = new City();
                         try {
                             JSONObject object = new JSONObject(result);
@@ -940,7 +946,7 @@ public class AccuWeatherMethod {
                     }
 
                     @Override
-                    public void onFailure(d.d.a.c.b exception, String msg) {
+                    public void onFailure(HttpException exception, String msg) {
                         final City city = new City();
                         city.success = false;
                         callback.onResult(city);
@@ -987,7 +993,7 @@ public class AccuWeatherMethod {
      * Reverse-geocodes a latitude and longitude to a City. Only one result is cached, under a
      * fixed key, so a fresh entry is returned even when it was stored for different coordinates.
      */
-    public static b getCityKeyUseTitude(Context context, double titude, double jingdu, final Callback callback) {
+    public static HttpHandler getCityKeyUseTitude(Context context, double titude, double jingdu, final Callback callback) {
         SharedPreferences prefs = EasyController.getInstance().prefs;
         final SharedPreferences.Editor editor = EasyController.getInstance().prefsEditor;
 
@@ -1024,13 +1030,13 @@ public class AccuWeatherMethod {
 
         String url = AccuWeatherUrl.getJingWei(context, titude, jingdu);
 
-        a ajaxTool = new a();
-        ajaxTool.a("UTF-8");
-        c headers = new c();
-        headers.a("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 " +
+        HttpUtils ajaxTool = new HttpUtils();
+        ajaxTool.configResponseTextCharset("UTF-8");
+        RequestParams headers = new RequestParams();
+        headers.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 " +
                 "(KHTML, like Gecko) Chrome/39.0.2171.71 Safari/537.36");
-        return ajaxTool.a(d.d.a.d.f.b.a.GET, url,
-                headers, new d_2() {
+        return ajaxTool.send(HttpRequest.HttpMethod.GET, url,
+                headers, new RequestCallBack() {
                     @Override
                     public void onStart() {
                     }
@@ -1041,8 +1047,8 @@ public class AccuWeatherMethod {
                     }
 
                     @Override
-                    public void onSuccess(d.d.a.d.d_2 response) {
-                        String result = (String) response.a;
+                    public void onSuccess(ResponseInfo response) {
+                        String result = (String) response.result;
                         // As with the other raw caches, the body is stored before it is parsed.
                         editor.putString("getCityKeyUseTitude", result);
                         editor.commit();
@@ -1070,7 +1076,7 @@ public class AccuWeatherMethod {
                     }
 
                     @Override
-                    public void onFailure(d.d.a.c.b exception, String msg) {
+                    public void onFailure(HttpException exception, String msg) {
                         final City city = new City();
                         city.success = false;
                         callback.onResult(city);
@@ -1084,16 +1090,16 @@ public class AccuWeatherMethod {
      * version also calls setCountry and tolerates a null callback.
      */
     public static void getNetIpAdressNew(Context context, final Callback callback) {
-        a ajaxTool = new a();
-        ajaxTool.a("UTF-8");
-        ajaxTool.a(d.d.a.d.f.b.a.GET, "http://pv.sohu.com/cityjson?ie=utf-8",
-                null, new d_2() {
+        HttpUtils ajaxTool = new HttpUtils();
+        ajaxTool.configResponseTextCharset("UTF-8");
+        ajaxTool.send(HttpRequest.HttpMethod.GET, ipLookupUrl,
+                null, new RequestCallBack() {
 
                     @Override
-                    public void onSuccess(d.d.a.d.d_2 response) {
+                    public void onSuccess(ResponseInfo response) {
 
                         try {
-                            String result = (String) response.a;
+                            String result = (String) response.result;
                             // Cuts out the text between the first "{" and the first "}" that
                             // follows it. If either brace is missing, substring throws, and the
                             // outer catch reports null.
@@ -1172,7 +1178,7 @@ public class AccuWeatherMethod {
                     }
 
                     @Override
-                    public void onFailure(d.d.a.c.b exception, String msg) {
+                    public void onFailure(HttpException exception, String msg) {
                         try {
                             if (callback != null) {
                                 callback.onResult(null);
@@ -1189,16 +1195,16 @@ public class AccuWeatherMethod {
      * callback must be non-null, because it is called unchecked.
      */
     public static void getNetIpAdress(Context context, final Callback callback) {
-        a ajaxTool = new a();
-        ajaxTool.a("UTF-8");
-        ajaxTool.a(d.d.a.d.f.b.a.GET, "http://pv.sohu.com/cityjson?ie=utf-8",
-                null, new d_2() {
+        HttpUtils ajaxTool = new HttpUtils();
+        ajaxTool.configResponseTextCharset("UTF-8");
+        ajaxTool.send(HttpRequest.HttpMethod.GET, ipLookupUrl,
+                null, new RequestCallBack() {
 
                     @Override
-                    public void onSuccess(d.d.a.d.d_2 response) {
+                    public void onSuccess(ResponseInfo response) {
 
                         try {
-                            String result = (String) response.a;
+                            String result = (String) response.result;
                             String ip = result.substring(result.indexOf("{"), result.indexOf("}") + 1);
                             if (!TextUtils.isEmpty(ip)) {
 
@@ -1258,7 +1264,7 @@ public class AccuWeatherMethod {
                     }
 
                     @Override
-                    public void onFailure(d.d.a.c.b exception, String msg) {
+                    public void onFailure(HttpException exception, String msg) {
                         callback.onResult(null);
                     }
                 });

@@ -20,16 +20,17 @@ import com.common.advert.FullScreenAdvert;
 import com.common.storage.prefs.UnlockManager;
 import com.common.tool.weather.weathereffect.Rain;
 import com.common.tool.weather.weathereffect.WeatherEffectView;
-import com.example.lib_analytics.tracker.Analytics;
+import com.example.lib_analytics.Analytics;
 import com.example.lib_utils.utils.SizeUtil;
 import com.fenvilin.edge8.EdgePeopleService;
 import com.fenvilin.love_edge8.R;
 
-import fr.nicolaspomepuy.discreetapprate.a;
+import fr.nicolaspomepuy.discreetapprate.AppRateDialog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Hosts two views of the same city list, a paged view and a grid view, and slides between them;
@@ -66,7 +67,7 @@ public class CitiesWeatherActivity extends BaseActivity implements View.OnClickL
     private View mGoToAccuWeather;
     private FrameLayout mWeatherEffectContainer;
     UnlockManager gold;
-    a appRate;
+    AppRateDialog appRate;
     private FullScreenAdvert fullScreenAdvert;
 
     private void setupView() {
@@ -191,11 +192,11 @@ public class CitiesWeatherActivity extends BaseActivity implements View.OnClickL
         // Init the app rate dialog instance
 
         try {
-            appRate = a.a(this);
+            appRate = AppRateDialog.newInstance(this);
 
 
-            appRate.a(true);
-            appRate.a(new a.g_2() {
+            appRate.setStrict(true);
+            appRate.setOnRatingListener(new AppRateDialog.OnRatingListener() {
                 @Override
                 public void onPositiveRating(int rating) {
 
@@ -209,20 +210,20 @@ public class CitiesWeatherActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onNegativeRating(int rating, a dialog) {
+                public void onNegativeRating(int rating, AppRateDialog dialog) {
                     try {
 
                         Toast.makeText(CitiesWeatherActivity.this, R.string.rc, Toast.LENGTH_LONG).show();
 
 
-                        dialog.c();
+                        dialog.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             });
 
-            appRate.a();
+            appRate.checkAndShow();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -260,7 +261,7 @@ public class CitiesWeatherActivity extends BaseActivity implements View.OnClickL
 
         ActivityManager myManager = (ActivityManager) getApplicationContext().getSystemService(
                 Context.ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager
+        List<ActivityManager.RunningServiceInfo> runningService = myManager
                 .getRunningServices(30);
         for (int i = 0; i < runningService.size(); i++) {
             if (runningService.get(i).service.getClassName().toString()

@@ -38,7 +38,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.fenvilin.love_edge8.R;
 
-import image.loader.core.ImageLoader;
+import image.loader.core.ImageLoaderFactory;
 
 import java.lang.ref.WeakReference;
 import java.text.DateFormatSymbols;
@@ -95,9 +95,9 @@ public class PageWeatherFragment extends Fragment implements OnClickListener, Ob
         if (mCities != null) {
             for (int i = 0; i < mCities.size(); ++i) {
                 if (((CityWeather.City) mCities.get(i)).local) {
-                    mIndicator.addMarker(i, new PageIndicator.MarkerDrawables(R.drawable.weather_pageindicator_locate, R.drawable.weather_pageindicator_default), true, false);
+                    mIndicator.addMarker(i, new PageIndicator.MarkerIcons(R.drawable.weather_pageindicator_locate, R.drawable.weather_pageindicator_default), true, false);
                 } else {
-                    mIndicator.addMarker(i, new PageIndicator.MarkerDrawables(R.drawable.weather_pageindicator_current, R.drawable.weather_pageindicator_default), true, false);
+                    mIndicator.addMarker(i, new PageIndicator.MarkerIcons(R.drawable.weather_pageindicator_current, R.drawable.weather_pageindicator_default), true, false);
                 }
             }
         }
@@ -272,7 +272,7 @@ public class PageWeatherFragment extends Fragment implements OnClickListener, Ob
     public void addCity(CityWeather.City city) {
         // The marker is added at mCities.size() - 1, so the city must already be in the model's
         // list before this is called.
-        mIndicator.addMarker(mCities.size() - 1, new PageIndicator.MarkerDrawables(R.drawable.weather_pageindicator_current, R.drawable.weather_pageindicator_default), true, false);
+        mIndicator.addMarker(mCities.size() - 1, new PageIndicator.MarkerIcons(R.drawable.weather_pageindicator_current, R.drawable.weather_pageindicator_default), true, false);
         mPages.getAdapter().notifyDataSetChanged();
     }
 
@@ -357,7 +357,7 @@ public class PageWeatherFragment extends Fragment implements OnClickListener, Ob
      * The callback holds the fragment only weakly, so a slow ad load does not keep a closed
      * fragment alive. When the fragment is gone, the result is dropped.
      */
-    public static class MyFBLoadCallback implements com.example.king.adlibrary.facebook.FacebookAdLoader.LoadCallback {
+    public static class MyFBLoadCallback implements com.example.king.adlibrary.facebook.FacebookAdLoader.NativeAdCallback {
         private WeakReference<PageWeatherFragment> weakReference;
 
         public MyFBLoadCallback(PageWeatherFragment fragment) {
@@ -428,7 +428,7 @@ public class PageWeatherFragment extends Fragment implements OnClickListener, Ob
 
             ImageView img_bg = (ImageView) layout.findViewById(R.id.d0);
 
-            ImageLoader.getInstance().displayImage("http://images.example/bg0_fine_day.png", img_bg);
+            ImageLoaderFactory.getInstance().displayImage("http://images.example/bg0_fine_day.png", img_bg);
 
             mStatusBar = layout.findViewById(R.id.a73);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
@@ -571,7 +571,7 @@ public class PageWeatherFragment extends Fragment implements OnClickListener, Ob
                 // mFbNativeAd is kept so onDestroy can release it. The ad that is actually shown
                 // arrives separately through MyFBLoadCallback.
                 mFbNativeAd = new NativeAd(mContext.getApplicationContext(), AppHelper.getCategoryName(mContext, 3));
-                com.example.king.adlibrary.facebook.FacebookAdLoader.load(mContext.getApplicationContext(), AppHelper.getCategoryName(mContext, 3),
+                com.example.king.adlibrary.facebook.FacebookAdLoader.loadNativeAd(mContext.getApplicationContext(), AppHelper.getCategoryName(mContext, 3),
                         new MyFBLoadCallback(PageWeatherFragment.this));
             } catch (Exception e) {
                 e.printStackTrace();

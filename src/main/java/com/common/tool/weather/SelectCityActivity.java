@@ -34,10 +34,10 @@ import com.example.lib_smartui.flowlayout.FlowLayout;
 import com.example.lib_utils.utils.SizeUtil;
 import com.fenvilin.love_edge8.R;
 
-import com.example.lib_analytics.tracker.Analytics;
+import com.example.lib_analytics.Analytics;
 
-import image.core.loader.ImageLoader;
-import data.net.async.task.RequestHandle;
+import image.loader.core.ImageLoaderFactory;
+import com.lidroid.xutils.http.HttpHandler;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 
 	private static final int ITEM_HEIGHT = 48;
 
-	private ArrayList<RequestHandle> handlers = new ArrayList<RequestHandle>();
+	private ArrayList<HttpHandler> handlers = new ArrayList<HttpHandler>();
 
 	private View mStatusBar = null;
 
@@ -103,7 +103,7 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
     }
 	private void initView(){
 		ImageView bg = (ImageView) findViewById(R.id.d0);
-		ImageLoader.getInstance().display("http://cdn.example/bg0_fine_day.png", bg); 
+		ImageLoaderFactory.getInstance().display("http://cdn.example/bg0_fine_day.png", bg); 
 		
 		mStatusBar = findViewById(R.id.a73);
 		int sdk = Build.VERSION.SDK_INT;
@@ -225,10 +225,12 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
             }
         };
 
-		RequestHandle handler = AccuWeatherMethod.getTopCityList(this, mCallback);
+		HttpHandler handler = AccuWeatherMethod.getTopCityList(this, mCallback);
 		if (null != handler) {
 			handlers.add(handler);
 		}
+		// The located city fills the location row.
+		AccuWeatherMethod.locate(this, mCallback);
 	}
 
 	/**
@@ -266,7 +268,7 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 
 				if (input.length() > 0) {
 					mSearchingTipItem.setVisibility(View.VISIBLE);
-					RequestHandle autoCompleteHandler = AccuWeatherMethod.getAutoComplete(getApplicationContext(), input, mCallback);
+					HttpHandler autoCompleteHandler = AccuWeatherMethod.getAutoComplete(getApplicationContext(), input, mCallback);
 					// Requests are kept so onDestroy can cancel them.
 					handlers.add(autoCompleteHandler);
 				} else {
@@ -372,9 +374,9 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 	protected void onDestroy() {
 		// Each cancel runs in its own try block, so one failing handle does not stop the rest from
 		// being cancelled.
-		Iterator<RequestHandle> iterator = handlers.iterator();
+		Iterator<HttpHandler> iterator = handlers.iterator();
 		while (iterator.hasNext()) {
-			RequestHandle handler = iterator.next();
+			HttpHandler handler = iterator.next();
 			try {
 				handler.cancel();
 			} catch (Exception e) {
@@ -445,7 +447,7 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 
 					if (input.length() > 0) {
 						mSearchingTipItem.setVisibility(View.VISIBLE);
-						RequestHandle autoCompleteHandler = AccuWeatherMethod.getAutoComplete(getApplicationContext(), input, mCallback);
+						HttpHandler autoCompleteHandler = AccuWeatherMethod.getAutoComplete(getApplicationContext(), input, mCallback);
 						handlers.add(autoCompleteHandler);
 					} else {
 						mSearchingTipItem.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ import com.common.tool.weather.weathereffect.Cloudy;
 import com.common.tool.weather.weathereffect.Rain;
 import com.common.tool.weather.weathereffect.WeatherEffectView;
 import com.common.AppHelper;
-import com.example.lib_smartui.animation.ClickHandler;
+import com.example.lib_smartui.click.ClickHandler;
 import com.fenvilin.love_edge8.R;
 
 import lib.core.app.lifecycle.LifecycleHandler;

@@ -3,7 +3,7 @@ package com.common.tool.weather;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.example.lib_analytics.tracking.Analytics;
+import com.example.lib_analytics.Analytics;
 
 public class WeatherSettings {
     /**

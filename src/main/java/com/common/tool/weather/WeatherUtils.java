@@ -390,17 +390,16 @@ public class WeatherUtils {
     }
 
     /**
-     * The cast truncates toward zero, for example 21 gives 69.8 and returns 69, and -18 gives -0.4
+     * Rounds to the nearest degree, for example 21 gives 69.8 and returns 70, and -18 gives -0.4
      * and returns 0.
      */
     public static int c2f(int c) {
-        return (int) (c * 1.8f + 32);
+        return Math.round(c * 1.8f + 32);
     }
 
     public static int f2c(int f) {
-        // Truncates toward zero as well, so a round trip can drift: 70 gives 21.1 and becomes 21,
-        // which converts back to 69.
-        return (int) ((f - 32) / 1.8f);
+        // Rounds as well: 70 gives 21.1 and becomes 21, 0 gives -17.8 and becomes -18.
+        return Math.round((f - 32) / 1.8f);
     }
 
 

@@ -20,8 +20,8 @@ import com.common.ruler.RulerBase;
 import com.example.lib_utils.BitmapTinter;
 import com.fenvilin.love_edge8.R;
 
-import lib.animation.core.ValueAnimator2;
-import lib.image.loader.ImageLoaderFactory;
+import android.animation.ValueAnimator;
+import image.loader.core.ImageLoaderFactory;
 
 /**
  * The card image eases from displayedAzimuth towards the sensor's targetAzimuth. It is rotated by
@@ -29,7 +29,7 @@ import lib.image.loader.ImageLoaderFactory;
  */
 public class CompassView extends RulerBase implements CompassSensor.OnOrientationListener, View.OnTouchListener {
     public static final String[] DIRECTIONS;
-    ValueAnimator2 animator;
+    ValueAnimator animator;
     CompassSensor compassSensor;
     private float displayedAzimuth;
     private String degreeSuffix;
@@ -159,13 +159,13 @@ public class CompassView extends RulerBase implements CompassSensor.OnOrientatio
             else {
                 try {
                     if (this.animator == null) {
-                        (this.animator = ValueAnimator2.ofFloat(0.0f, 1.0f)).setRepeatMode(1);
+                        (this.animator = ValueAnimator.ofFloat(0.0f, 1.0f)).setRepeatMode(1);
                         this.animator.setRepeatCount(-1);
                         // The animated value is ignored; the animator only serves as a per-frame
                         // tick that drives updateRotation.
-                        this.animator.addUpdateListener(new ValueAnimator2.AnimatorUpdateListener() {
+                        this.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
-                            public void onAnimationUpdate(final ValueAnimator2 valueAnimator) {
+                            public void onAnimationUpdate(final ValueAnimator valueAnimator) {
                                 if (CompassView.this.state != 2) {
                                     CompassView.this.updateRotation();
                                 }
@@ -228,11 +228,11 @@ public class CompassView extends RulerBase implements CompassSensor.OnOrientatio
         }
         // The animator is only created here. The delayed runnable below starts it.
         if (this.animator == null) {
-            (this.animator = ValueAnimator2.ofFloat(0.0f, 1.0f)).setRepeatMode(1);
+            (this.animator = ValueAnimator.ofFloat(0.0f, 1.0f)).setRepeatMode(1);
             this.animator.setRepeatCount(-1);
-            this.animator.addUpdateListener(new ValueAnimator2.AnimatorUpdateListener() {
+            this.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void onAnimationUpdate(final ValueAnimator2 valueAnimator) {
+                public void onAnimationUpdate(final ValueAnimator valueAnimator) {
                     if (CompassView.this.state != 2) {
                         CompassView.this.updateRotation();
                     }

@@ -40,11 +40,11 @@ import com.common.activity.PrivacyPolicyActivity;
 import com.common.data.app.EasyController;
 import com.common.tool.music.activity.SplashActivity;
 import com.common.tool.wallpaper.NavigationDrawerMain;
-import com.common.widget.hint.FileHelper;
-import com.example.lib_analytics.tracker.Analytics;
+import com.common.util.message.FileHelper;
+import com.example.lib_analytics.Analytics;
 import com.example.lib_screenrecorder.screenrecorder.MainActivity;
 import com.example.lib_smartui.widget.ClickHandler;
-import com.example.lib_utils.DeviceUtils;
+import com.example.lib_utils.PermissionUtils;
 import com.google.gson.Gson;
 import com.garraren.edgelighting.EdgeLightingSettingActivity;
 import com.garraren.edgelighting.EdgeSettings;
@@ -63,8 +63,8 @@ import midevia.com.shipin.bean.SplashList;
 import midevia.com.shipin.ui.BadgeTabExampleActivity;
 import midevia.com.shipin.utils.AesEncodeUtil;
 
-import net.api.client.request.ApiClient;
-import net.api.client.request.ResultCallback;
+import network.api.data.request.ApiService;
+import network.api.data.request.RequestCallback;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -386,7 +386,7 @@ public class MainSettingFragment extends Fragment implements
             // a network call.
             if (TextUtils.isEmpty(preSuggestInfo)
                     || (System.currentTimeMillis() - lastTime) > 86400000l) {
-                ApiClient.fetchSuggestList(new ResultCallback<SplashList>() {
+                ApiService.fetchSuggestList(new RequestCallback<SplashList>() {
                     @Override
                     public void onSuccess(SplashList splashInfo) {
                         try {
@@ -763,7 +763,7 @@ public class MainSettingFragment extends Fragment implements
                     Message msg = Message.obtain();
                     messageHandler.sendMessage(msg);
                 }
-                if (!DeviceUtils.checkFloatWindowPermission(context)) {
+                if (!PermissionUtils.hasFloatWindowPermission(context)) {
                     final Intent i = new Intent();
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // API 9 and later use the standard app-details action. The branch below
@@ -827,6 +827,8 @@ public class MainSettingFragment extends Fragment implements
         } else if (key.equals("key_auto_run")) {
             try {
                 AppHelper.openAutoRunSettings(activity, messageHandler);
+                // The helper leaves its hint in AppHelper.toastMessage; messageHandler shows pendingHint.
+                pendingHint = AppHelper.toastMessage;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -868,7 +870,7 @@ public class MainSettingFragment extends Fragment implements
             // These branches assume the host activity is NavigationDrawerMain. With any other
             // host, the ClassCastException is caught and the click does nothing.
             try {
-                ((NavigationDrawerMain) activity).openMorePage();
+                ((NavigationDrawerMain) activity).openDrawerMenu();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -960,7 +962,7 @@ public class MainSettingFragment extends Fragment implements
             }
         }else if(key.equals("key_ringtone")) {
             try {
-                ((NavigationDrawerMain)this.activity).tabController.selectTab(3);
+                ((NavigationDrawerMain)this.activity).tabController.onPositionChanged(3);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -3,11 +3,11 @@ package com.fenvilin.edge8.ui;
 import android.content.Context;
 import android.widget.RelativeLayout;
 
-import com.common.compass.AnimationController;
 import com.common.ruler.RulerView;
+import com.common.tools.compass.CompassView;
 
 public class DualControllerLayout extends RelativeLayout {
-    public AnimationController primaryController = null;
+    public CompassView primaryController = null;
     public RulerView secondaryController = null;
 
     public DualControllerLayout(Context context) {
@@ -52,7 +52,7 @@ public class DualControllerLayout extends RelativeLayout {
     public void resumeControllers() {
         try {
             if (primaryController != null) {
-                primaryController.resume();
+                primaryController.restart();
             }
         } catch (Exception e) {
             e.printStackTrace();

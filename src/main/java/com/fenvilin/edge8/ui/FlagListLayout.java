@@ -8,9 +8,9 @@ import com.common.AppHelper;
 
 public class FlagListLayout extends RelativeLayout {
     /**
-     * One slot for each AppHelper.themeSlots entry, sized when the layout is constructed.
+     * One slot for each AppHelper.colorEntries entry, sized when the layout is constructed.
      */
-    public DraggableFlagView[] flags = new DraggableFlagView[AppHelper.themeSlots.length];
+    public DraggableFlagView[] flags = new DraggableFlagView[AppHelper.colorEntries.length];
     public RelativeLayout leftPanel = null;
     public RelativeLayout rightPanel = null;
 

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.lib_googleiab.R;
 import com.example.lib_googleiab.databinding.LibGoogleiabBillingAdapterStoreItemBinding;
+import com.weldavan.room.entity.SkuWithPurchases;
 import com.weldavan.viewmodel.StoreItemVM;
 
-import iab.billing.manager.BillingManager;
-import iab.billing.room.entity.ProductWithPurchases;
+import app.billing.BillingManager;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     /**
      * List of products available for purchase
      */
-    private List<ProductWithPurchases> products;
+    private List<SkuWithPurchases> products;
 
     /**
      * Context
@@ -44,7 +44,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * @param products       list of products
      * @param billingManager billing manager
      */
-    public StoreAdapter(@NonNull Context context, @NonNull List<ProductWithPurchases> products, @NonNull BillingManager billingManager) {
+    public StoreAdapter(@NonNull Context context, @NonNull List<SkuWithPurchases> products, @NonNull BillingManager billingManager) {
         this.context = context;
         this.products = products;
         this.billingManager = billingManager;
@@ -63,7 +63,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // second view type needs a getItemViewType check first.
         ViewHolderStoreProduct holder = (ViewHolderStoreProduct) viewHolder;
 
-        ProductWithPurchases product = products.get(i);
+        SkuWithPurchases product = products.get(i);
 
         // A fresh view model is built on every bind, so a recycled holder never keeps the previous
         // row's product or purchase state.

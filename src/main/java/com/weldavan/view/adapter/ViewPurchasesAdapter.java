@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.lib_googleiab.R;
 import com.example.lib_googleiab.databinding.LibGoogleiabBillingAdapterPurchaseItemBinding;
+import com.weldavan.room.entity.SkuWithPurchases;
 import com.weldavan.viewmodel.PurchaseItemVM;
 
-import iab.billing.room.entity.ProductWithPurchases;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class ViewPurchasesAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * List of products with their purchases
      */
-    private List<ProductWithPurchases> purchases;
+    private List<SkuWithPurchases> purchases;
 
     /**
      * Context
@@ -37,7 +37,7 @@ public class ViewPurchasesAdapter extends RecyclerView.Adapter<RecyclerView.View
      * @param context   context
      * @param purchases list of purchases
      */
-    public ViewPurchasesAdapter(@NonNull Context context, @NonNull List<ProductWithPurchases> purchases) {
+    public ViewPurchasesAdapter(@NonNull Context context, @NonNull List<SkuWithPurchases> purchases) {
         this.context = context;
         this.purchases = purchases;
     }
@@ -53,7 +53,7 @@ public class ViewPurchasesAdapter extends RecyclerView.Adapter<RecyclerView.View
         // The cast holds because onCreateViewHolder only returns this holder type.
         ViewHolderPurchaseProduct holder = (ViewHolderPurchaseProduct) viewHolder;
 
-        ProductWithPurchases product = purchases.get(i);
+        SkuWithPurchases product = purchases.get(i);
 
         // Built per bind so a recycled row never shows the previous product's purchase text.
         PurchaseItemVM viewModel = new PurchaseItemVM(context, product);

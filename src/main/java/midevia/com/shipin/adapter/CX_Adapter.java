@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.common.tool.facebook.MyFacebookNativeAdvert;
 import com.fenvilin.love_edge8.R;
 
-import d.c.a.ImageLoader;
+import image.loader.core.ImageLoaderFactory;
 
 import java.util.List;
 
@@ -162,7 +162,7 @@ public class CX_Adapter extends RecyclerView.Adapter<CX_Adapter.ViewHolder> {
         final String imageUrl = (String) getItem(position);
         if (listener != null
                 && !listener.tryShowImage(listener.getImageUrl(position, imageUrl), holder.image)) {
-            ImageLoader.getInstance().displayImage(listener.getImageUrl(position, imageUrl),
+            ImageLoaderFactory.getInstance().displayImage(listener.getImageUrl(position, imageUrl),
                     holder.image);
         }
 

@@ -211,7 +211,7 @@ public class CategoryFragment extends Fragment {
             refreshLayout.setRefreshing(false);
         }
         else{
-            List<String> list = dataSource.loadNewItems(cxAdapter.getDataVersion());
+            List<String> list = dataSource.loadPreviousPage(cxAdapter.getDataVersion());
             if (!list.isEmpty()) {
                 cxAdapter.addItems(list, true);
                 CollectionUtils.scrollGridToPosition(layoutManager, recyclerView,0);

@@ -87,7 +87,7 @@ public class FlowCategorysFragment extends Fragment {
                 // Picks one of the first four gradients at random on every bind. Even
                 // Math.abs(Integer.MIN_VALUE), which stays negative, gives -2147483648 % 4 = 0, so
                 // the index is always in 0..3.
-                viewName.setBackgroundResource(BadgeTabExampleActivity.ringHeaderGradients[Math.abs( new Random().nextInt()) % 4]);
+                viewName.setBackgroundResource(BadgeTabExampleActivity.HEADER_BACKGROUNDS[Math.abs( new Random().nextInt()) % 4]);
                 holder.itemView.setOnClickListener((v) -> {
                         // A click passes null for the first two arguments.
                         itemClickListener.onItemClick(null, null, position, videoItem);

@@ -52,7 +52,7 @@ import com.common.BaseActivity;
 import com.common.advert.FullScreenAdvert;
 import com.common.audio.playback.MusicPlayer2;
 import com.common.audio.playback.RingtoneHelper;
-import com.common.core.message.MessageHelper;
+import com.common.util.message.FileHelper;
 import com.common.data.app.EasyController;
 import com.common.tool.music.activity.MusicActivity;
 import com.common.tool.music.utils.DensityUtils;
@@ -66,7 +66,7 @@ import com.common.tool.wallpaper.RingtoneConfig;
 import com.common.tool.wallpaper.SlideImageActivityJustForEntertainment;
 import com.common.tool.wallpaper.WallpaperHelper;
 import com.common.tool.weather.CitiesWeatherActivity;
-import com.example.lib_analytics.tracker.Analytics;
+import com.example.lib_analytics.Analytics;
 import com.example.lib_googleiab.IabHelper;
 import com.example.lib_smartui.flowlayout.FlowLayout;
 import com.example.lib_smartui.recyclerview.CenterLayoutManager;
@@ -106,10 +106,10 @@ import midevia.com.shipin.fragment.CategoryFragment;
 import midevia.com.shipin.fragment.FlowCategorysFragment;
 import midevia.com.shipin.utils.AesEncodeUtil;
 
-import media.image.loader.ImageLoader;
+import image.loader.core.ImageLoaderFactory;
 
-import net.api.data.remote.ApiCallback;
-import net.api.data.remote.ApiService;
+import network.api.data.request.ApiService;
+import network.api.data.request.RequestCallback;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -141,7 +141,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
 
     private FullScreenAdvert statsLoader;
     private MusicPlayer2 downloader;
-    private MessageHelper toastHelper;
+    private FileHelper toastHelper;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message message) {
@@ -165,22 +165,22 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
         try {
             SharedPreferences prefs = EasyController.getInstance().prefs;
             SharedPreferences.Editor prefsEditor = EasyController.getInstance().prefsEditor;
-            AppHelper.isFirst = prefs.getBoolean("is_first", AppHelper.isFirst);
+            AppHelper.isAutoStartEnabled = prefs.getBoolean("is_first", AppHelper.isAutoStartEnabled);
             long now;
 
-            if (AppHelper.isFirst) {
-                AppHelper.isFirst = false;
+            if (AppHelper.isAutoStartEnabled) {
+                AppHelper.isAutoStartEnabled = false;
                 prefsEditor.putBoolean("is_first", false);
                 prefsEditor.commit();
 
-                AppHelper.startTime = System.currentTimeMillis();
-                prefsEditor.putLong("start_time", AppHelper.startTime);
+                AppHelper.lastTimestamp = System.currentTimeMillis();
+                prefsEditor.putLong("start_time", AppHelper.lastTimestamp);
                 prefsEditor.commit();
             } else {
                 now = System.currentTimeMillis();
-                AppHelper.startTime = prefs.getLong("start_time", now);
-                AppHelper.timeLimit = prefs.getInt("time_limit", AppHelper.timeLimit);
-                if (now - AppHelper.startTime > AppHelper.timeLimit && !(AppHelper.hasPurchased = prefs.getBoolean("have_buy_static", AppHelper.hasPurchased))) {
+                AppHelper.lastTimestamp = prefs.getLong("start_time", now);
+                AppHelper.refreshIntervalMs = prefs.getInt("time_limit", AppHelper.refreshIntervalMs);
+                if (now - AppHelper.lastTimestamp > AppHelper.refreshIntervalMs && !(AppHelper.isRatePrompted = prefs.getBoolean("have_buy_static", AppHelper.isRatePrompted))) {
                     Date d = null;
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     AppHelper.expiryDate = prefs.getString("next_10_day_time_str" + EasyController.getInstance().getPackageName(), AppHelper.expiryDate);
@@ -273,7 +273,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
         skuList.add(AppHelper.defaultItemKey);
         iabHelper = new IabHelper(this, skuList);
 
-        toastHelper = new MessageHelper(this);
+        toastHelper = new FileHelper(this);
     }
 
     @Override
@@ -295,20 +295,20 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
             }
         }
 
-        AppHelper.isFirst = preferences.getBoolean("is_first", AppHelper.isFirst);
-        if (AppHelper.isFirst) {
-            AppHelper.isFirst = false;
+        AppHelper.isAutoStartEnabled = preferences.getBoolean("is_first", AppHelper.isAutoStartEnabled);
+        if (AppHelper.isAutoStartEnabled) {
+            AppHelper.isAutoStartEnabled = false;
             editor.putBoolean("is_first", false);
             editor.commit();
 
-            AppHelper.startTime = System.currentTimeMillis();
-            editor.putLong("start_time", AppHelper.startTime);
+            AppHelper.lastTimestamp = System.currentTimeMillis();
+            editor.putLong("start_time", AppHelper.lastTimestamp);
             editor.commit();
         } else {
             long now = System.currentTimeMillis();
-            AppHelper.startTime = preferences.getLong("start_time", now);
-            AppHelper.timeLimit = preferences.getInt("time_limit", AppHelper.timeLimit);
-            if (now - AppHelper.startTime > AppHelper.timeLimit && !(AppHelper.hasPurchased = preferences.getBoolean("have_buy_static", AppHelper.hasPurchased))) {
+            AppHelper.lastTimestamp = preferences.getLong("start_time", now);
+            AppHelper.refreshIntervalMs = preferences.getInt("time_limit", AppHelper.refreshIntervalMs);
+            if (now - AppHelper.lastTimestamp > AppHelper.refreshIntervalMs && !(AppHelper.isRatePrompted = preferences.getBoolean("have_buy_static", AppHelper.isRatePrompted))) {
                 Date d = null;
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 AppHelper.expiryDate = preferences.getString("next_10_day_time_str" + getPackageName(), AppHelper.expiryDate);
@@ -387,10 +387,10 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10001) {
             try {
-                if (iabHelper == null || iabHelper.getHelper() == null) {
+                if (iabHelper == null || iabHelper.getIabHelper() == null) {
                     return;
                 }
-                iabHelper.getHelper().handleActivityResult(requestCode, resultCode, data);
+                iabHelper.getIabHelper().handleActivityResult(requestCode, resultCode, data);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -402,11 +402,11 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
                     if (cursor != null && !cursor.isClosed() && cursor.getCount() > 0) {
                         cursor.moveToFirst();
                         String contactId = cursor.getString(cursor.getColumnIndex("_id"));
-                        String ringPath = RingtoneConfig.pendingRingPath;
+                        String ringPath = RingtoneConfig.ringtonePath;
                         if (contactId != null && !contactId.isEmpty() && ringPath != null && !ringPath.isEmpty()) {
                             File file = new File(ringPath);
                             if (file.exists()) {
-                                RingtoneHelper.setContactRingtone(this, -1, ringPath, ringPath, contactId);
+                                RingtoneHelper.setRingtoneWithContact(this, -1, ringPath, ringPath, contactId);
                                 Toast.makeText(this, R.string.h_, Toast.LENGTH_SHORT).show();
                             } else {
                                 downloadRingForContact(((videoFromType == 4 ? JniUtils.getRingRawURL() : JniUtils.getNotificationRawURL())
@@ -424,14 +424,14 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
 
     public void appRate() {
         try {
-            appRateHelper = fr.nicolaspomepuy.discreetapprate.a.a(this);
-            appRateHelper.a(true);
+            appRateHelper = fr.nicolaspomepuy.discreetapprate.AppRateDialog.newInstance(this);
+            appRateHelper.setStrict(true);
 
-            appRateHelper.a(new fr.nicolaspomepuy.discreetapprate.a.g_2() {
+            appRateHelper.setOnRatingListener(new fr.nicolaspomepuy.discreetapprate.AppRateDialog.OnRatingListener() {
                 @Override
                 public void onPositiveRating(int rating) {
                     try {
-                        AppHelper.gotoMarket((Context) BadgeTabExampleActivity.this);
+                        AppHelper.openAppStore((Context) BadgeTabExampleActivity.this);
                         Toast.makeText(BadgeTabExampleActivity.this, R.string.rd, Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -439,17 +439,17 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
                 }
 
                 @Override
-                public void onNegativeRating(int rating, fr.nicolaspomepuy.discreetapprate.a dialog) {
+                public void onNegativeRating(int rating, fr.nicolaspomepuy.discreetapprate.AppRateDialog dialog) {
                     try {
                         Toast.makeText(BadgeTabExampleActivity.this, R.string.rc, Toast.LENGTH_LONG).show();
-                        dialog.c();
+                        dialog.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             });
 
-            appRateHelper.a();
+            appRateHelper.checkAndShow();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -491,7 +491,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
         adapterIndex = EasyController.getInstance().prefs.getInt("CX_ADAPTER_YU", 0);
         EasyController.getInstance().prefsEditor.putInt("CX_ADAPTER_YU", (adapterIndex + 1) % 2);
         Category searchCategory = buildSearchCategory(categorys);
-        fragments.add(FlowCategorysFragment.newInstance(mode, searchCategory, serverUrl, 1, new CX_Adapter.ItemCallback() {
+        fragments.add(FlowCategorysFragment.newInstance(mode, searchCategory, serverUrl, 1, new CX_Adapter.ListItemListener() {
             @Override
             public void onItemClick(View itemView, final List<String> data, final int position, String url) {
                 viewPager.setCurrentItem((position % categorys.getItems().size()) + 1);
@@ -503,7 +503,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
             }
 
             @Override
-            public boolean loadImage(String url, ImageView view) {
+            public boolean tryShowImage(String url, ImageView view) {
                 Random random = new Random();
                 view.setImageResource(RING_BACKGROUNDS[Math.abs(random.nextInt()) % 9]);
                 return true;
@@ -531,14 +531,14 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
                     continue;
                 }
             }
-            fragments.add(CategoryFragment.newInstance(mode, category, serverUrl, 3, new CX_Adapter.RingItemCallback() {
+            fragments.add(CategoryFragment.newInstance(mode, category, serverUrl, 3, new CX_Adapter.AdItemListener() {
                 @Override
-                public void bindItemView(View view, final List<String> data, final int position, String url) {
+                public void bindAdView(View view, final List<String> data, final int position, String url) {
                     String smallUrl = serverUrl + url.replace("#", "%23");
                     final ImageView playView = (ImageView) view.findViewById(R.id.t5);
                     View downloadView = view.findViewById(R.id.jk);
                     View vipView = view.findViewById(R.id.m9);
-                    if (AppHelper.hasPurchased) {
+                    if (AppHelper.isRatePrompted) {
                         vipView.setVisibility(View.GONE);
                     }
                     vipView.setOnClickListener(view1 -> BadgeTabExampleActivity.this.showVipDialog());
@@ -588,7 +588,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
                 }
 
                 @Override
-                public boolean loadImage(String url, ImageView view) {
+                public boolean tryShowImage(String url, ImageView view) {
                     Random random = new Random();
                     view.setImageResource(RING_BACKGROUNDS[Math.abs(random.nextInt()) % 9]);
                     return true;
@@ -656,9 +656,9 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
         requestStoragePermission(new Runnable() {
             @Override
             public void run() {
-                AppHelper.suggestAppPackage = preferences.getString("app_suggest_new_" + getPackageName(), AppHelper.suggestAppPackage);
-                if (isTrialExpired() && !TextUtils.isEmpty(AppHelper.suggestAppPackage)) {
-                    AppHelper.gotoSuggestApp(BadgeTabExampleActivity.this, AppHelper.suggestAppPackage);
+                AppHelper.lastError = preferences.getString("app_suggest_new_" + getPackageName(), AppHelper.lastError);
+                if (isTrialExpired() && !TextUtils.isEmpty(AppHelper.lastError)) {
+                    AppHelper.launchMarketDetails(BadgeTabExampleActivity.this, AppHelper.lastError);
                 } else {
                     requestWriteSettingsThenDownload(playView, name, url);
                 }
@@ -855,7 +855,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
             }
             tabLayout.removeAllTabs();
             viewPager.removeAllViews();
-            pagerAdapter.clear();
+            pagerAdapter.clearFragments();
             fragments.clear();
         } catch (Throwable e) {
             e.printStackTrace();
@@ -935,7 +935,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
 
     public void setSearchData(List<BaseSearchBean> tagList) {
         Log.i("StrogMedia", "setSerachData");
-        searchController.setSource(tagList);
+        searchController.setItems(tagList);
     }
 
     @Override
@@ -996,7 +996,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
             builder.setNeutralButton(R.string.q5, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    AppHelper.rateApp(BadgeTabExampleActivity.this);
+                    AppHelper.showAppRateDialog(BadgeTabExampleActivity.this);
                 }
             });
             builder.show();
@@ -1027,7 +1027,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
         searchContainer = searchLayout.findViewById(R.id.a59);
         searchEditText = (ExtendedEditText) searchLayout.findViewById(R.id.a41);
         hotTagsLayout = (FlowLayout) searchLayout.findViewById(R.id.ot);
-        searchButton = (TextView) searchLayout.findViewById(com.cloud.www.R.id.search_button);
+        searchButton = (TextView) searchLayout.findViewById(R.id.search_button);
         suggestionList = (RecyclerView) searchLayout.findViewById(R.id.a1y);
         searchResultView = (RecyclerView) searchLayout.findViewById(R.id.a1w);
         if (videoFromType != 4 && videoFromType != 5) {
@@ -1172,39 +1172,39 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
                         case 1:
                             if (TextUtils.isEmpty(id)) {
                                 intent = new Intent(this, NavigationDrawerMain.class);
-                                RingtoneConfig.showTheme = false;
-                                RingtoneConfig.showRing = false;
+                                RingtoneConfig.showThemes = false;
+                                RingtoneConfig.showRings = false;
                                 RingtoneConfig.showMusic = false;
-                                RingtoneConfig.showSound = false;
+                                RingtoneConfig.showVideos = false;
                                 RingtoneConfig.selectedTab = 2;
                                 break;
                             }
                             intent = new Intent(this, NavigationDrawerMain.class);
-                            RingtoneConfig.showTheme = false;
-                            RingtoneConfig.showRing = false;
+                            RingtoneConfig.showThemes = false;
+                            RingtoneConfig.showRings = false;
                             RingtoneConfig.showMusic = false;
-                            RingtoneConfig.showSound = false;
+                            RingtoneConfig.showVideos = false;
                             RingtoneConfig.selectedTab = Integer.parseInt(id);
                             break;
                         case 2:
                             if (TextUtils.isEmpty(id)) {
                                 intent = new Intent(this, NavigationDrawerMain.class);
-                                RingtoneConfig.showTheme = true;
-                                RingtoneConfig.showRing = false;
+                                RingtoneConfig.showThemes = true;
+                                RingtoneConfig.showRings = false;
                                 RingtoneConfig.showMusic = false;
-                                RingtoneConfig.showSound = false;
+                                RingtoneConfig.showVideos = false;
                                 RingtoneConfig.selectedTab = 2;
                                 break;
                             }
-                            RingtoneConfig.themeCategoryId = id;
+                            RingtoneConfig.categoryId = id;
                             intent = new Intent(this, Activity_CategoryItem_Theme.class);
                             break;
                         case 3:
                             intent = new Intent(this, NavigationDrawerMain.class);
-                            RingtoneConfig.showTheme = false;
-                            RingtoneConfig.showRing = true;
+                            RingtoneConfig.showThemes = false;
+                            RingtoneConfig.showRings = true;
                             RingtoneConfig.showMusic = false;
-                            RingtoneConfig.showSound = false;
+                            RingtoneConfig.showVideos = false;
                             RingtoneConfig.selectedTab = 2;
                             break;
                         case 4:
@@ -1242,7 +1242,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
                                 baseHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        AppHelper.gotoSuggest(BadgeTabExampleActivity.this, id);
+                                        AppHelper.openPlayStoreDetails(BadgeTabExampleActivity.this, id);
                                     }
                                 }, 1000L);
                                 intent = null;
@@ -1257,7 +1257,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
                                 baseHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        AppHelper.rateApp(BadgeTabExampleActivity.this);
+                                        AppHelper.showAppRateDialog(BadgeTabExampleActivity.this);
                                     }
                                 }, 1000L);
                                 intent = null;
@@ -1533,7 +1533,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
                 FrameLayout imageCover = (FrameLayout) holder.getView(R.id.hv);
                 View setringView = holder.getView(R.id.a5a);
                 View vipView = holder.getView(R.id.m9);
-                if (AppHelper.hasPurchased) {
+                if (AppHelper.isRatePrompted) {
                     vipView.setVisibility(View.GONE);
                 }
                 vipView.setOnClickListener(view1 -> showVipDialog());
@@ -1776,7 +1776,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
                     continue;
                 }
             }
-            fragments.add(CategoryFragment.newInstance("livewallpaper", category, serverUrl, 3, new CX_Adapter.ItemCallback() {
+            fragments.add(CategoryFragment.newInstance("livewallpaper", category, serverUrl, 3, new CX_Adapter.ListItemListener() {
                 @Override
                 public void onItemClick(View itemView, final List<String> data, final int position, String url) {
                     if (url.startsWith("http://") || url.startsWith("https://")) {
@@ -1971,7 +1971,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
                 }
 
                 @Override
-                public boolean loadImage(String url, ImageView view) {
+                public boolean tryShowImage(String url, ImageView view) {
                     return false;
                 }
 
@@ -2025,7 +2025,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
     }
 
     public void fetchVideoCategorys() {
-        ApiService.getVideoCategorys(new ApiCallback<Categorys>() {
+        ApiService.getVideoCategorys(new RequestCallback<Categorys>() {
             @Override
             public void onSuccess(Categorys data) {
                 if (data == null) {
@@ -2076,7 +2076,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
     }
 
     public void fetchLiveWallpapers() {
-        ApiService.getLiveWallpapers(new ApiCallback<List<LiveWallpaper>>() {
+        ApiService.getLiveWallpapers(new RequestCallback<List<LiveWallpaper>>() {
             @Override
             public void onSuccess(List<LiveWallpaper> data) {
                 Gson gson = new Gson();
@@ -2216,7 +2216,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
         Category searchCategory = buildLiveWallpaperCategory(wallpapers);
 
         if (videoFromType != 2) {
-            fragments.add(CategoryFragment.newInstance("livewallpaper", searchCategory, mode, 1, new CX_Adapter.ItemCallback() {
+            fragments.add(CategoryFragment.newInstance("livewallpaper", searchCategory, mode, 1, new CX_Adapter.ListItemListener() {
                 @Override
                 public void onItemClick(View itemView, final List<String> data, final int position, String url) {
                     viewPager.setCurrentItem((position % wallpapers.size()) + 1);
@@ -2238,13 +2238,13 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
                 }
 
                 @Override
-                public boolean loadImage(String url, ImageView view) {
+                public boolean tryShowImage(String url, ImageView view) {
                     return false;
                 }
             }));
         } else {
             final int tabOffset = fragments.size();
-            fragments.add(0, CategoryFragment.newInstance("livewallpaper", searchCategory, mode, 1, new CX_Adapter.ItemCallback() {
+            fragments.add(0, CategoryFragment.newInstance("livewallpaper", searchCategory, mode, 1, new CX_Adapter.ListItemListener() {
                 @Override
                 public void onItemClick(View itemView, final List<String> data, final int position, String url) {
                     viewPager.setCurrentItem((position % wallpapers.size()) + 1 + tabOffset);
@@ -2266,7 +2266,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
                 }
 
                 @Override
-                public boolean loadImage(String url, ImageView view) {
+                public boolean tryShowImage(String url, ImageView view) {
                     return false;
                 }
             }));
@@ -2274,7 +2274,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
 
         for (int index = 0; index < wallpapers.size(); index++) {
             final int wallpaperIndex = index;
-            fragments.add(CategoryFragment.newInstance("livewallpaper", categorys.getItems().get(index), mode, 3, new CX_Adapter.ItemCallback() {
+            fragments.add(CategoryFragment.newInstance("livewallpaper", categorys.getItems().get(index), mode, 3, new CX_Adapter.ListItemListener() {
                 @Override
                 public void onItemClick(View itemView, final List<String> data, final int position, String url) {
                     if (wallpapers.get(wallpaperIndex).getType().equals("live")) {
@@ -2320,7 +2320,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
                 }
 
                 @Override
-                public boolean loadImage(String url, ImageView view) {
+                public boolean tryShowImage(String url, ImageView view) {
                     return false;
                 }
 
@@ -2349,7 +2349,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
     }
 
     public void fetchUhdWallpapers() {
-        ApiService.getUhdWallpapers(new ApiCallback<Categorys>() {
+        ApiService.getUhdWallpapers(new RequestCallback<Categorys>() {
             @Override
             public void onSuccess(Categorys data) {
                 if (data == null) {
@@ -2375,7 +2375,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
     }
 
     public void fetchEdgeRings() {
-        ApiService.getEdgeRings(new ApiCallback<Categorys>() {
+        ApiService.getEdgeRings(new RequestCallback<Categorys>() {
             @Override
             public void onSuccess(Categorys data) {
                 if (data == null) {
@@ -2401,7 +2401,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
     }
 
     public void fetchEdgeNotifications() {
-        ApiService.getEdgeNotifications(new ApiCallback<Categorys>() {
+        ApiService.getEdgeNotifications(new RequestCallback<Categorys>() {
             @Override
             public void onSuccess(Categorys data) {
                 if (data == null) {
@@ -2467,7 +2467,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
     public void buyProductCall(boolean status, String sku) {
         try {
             if (status) {
-                AppHelper.hasPurchased = true;
+                AppHelper.isRatePrompted = true;
                 editor.putBoolean("have_buy_static", true);
                 editor.commit();
                 pendingMessage = "<font color=\"#00bf12\">" + "Buy Success" + "</font>" + "  ,  ^ _ ^";
@@ -2480,7 +2480,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
                     e2.printStackTrace();
                 }
             } else {
-                AppHelper.hasPurchased = false;
+                AppHelper.isRatePrompted = false;
                 editor.putBoolean("have_buy_static", false);
                 editor.commit();
                 pendingMessage = "<font color=\"#00bf12\">" + "Buy Fail,please try again" + "</font>" + "  ,  ^ _ ^";
@@ -2496,18 +2496,18 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
     public void queryProductsCall(boolean status, String sku) {
         try {
             if (status) {
-                AppHelper.isIabReady = true;
+                AppHelper.isInstalling = true;
                 boolean owned = isProductOwned(AppHelper.defaultItemKey);
-                AppHelper.hasPurchased = owned;
+                AppHelper.isRatePrompted = owned;
                 editor.putBoolean("have_buy_static", owned);
                 editor.commit();
                 if (owned) {
                     onPurchaseSuccess();
                 }
                 if (iabHelper != null) {
-                    if (iabHelper.isConnected() && AppHelper.isIabReady) {
+                    if (iabHelper.isSetupDone() && AppHelper.isInstalling) {
                         if (!isProductOwned(AppHelper.defaultItemKey)) {
-                            iabHelper.requestProduct(AppHelper.defaultItemKey);
+                            iabHelper.buyProduct(AppHelper.defaultItemKey);
                         }
                     } else {
                         pendingMessage = "Please " + "<font color=\"#00bf12\">" + "install and open Google Play" + "</font>" + " and connect network, ^ _ ^";
@@ -2520,21 +2520,21 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
                     handler.sendMessage(message);
                 }
             } else {
-                AppHelper.isIabReady = false;
+                AppHelper.isInstalling = false;
                 pendingMessage = "Please " + "<font color=\"#00bf12\">" + "install and open Google Play" + "</font>" + " and connect network ,  ^ _ ^";
                 Message message = Message.obtain();
                 handler.sendMessage(message);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppHelper.isIabReady = false;
+            AppHelper.isInstalling = false;
         }
     }
 
     public boolean isProductOwned(String sku) {
         if (iabHelper != null) {
             try {
-                return iabHelper.isPurchased(sku);
+                return iabHelper.canPurchase(sku);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2545,7 +2545,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
     @Override
     public void destroyOrderCall(boolean status, String sku) {
         if (status) {
-            AppHelper.hasPurchased = false;
+            AppHelper.isRatePrompted = false;
             if (editor != null) {
                 editor.putBoolean("have_buy_static", false);
                 editor.commit();
@@ -2597,7 +2597,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
         adapterIndex = EasyController.getInstance().prefs.getInt("CX_ADAPTER_YU", 0);
         EasyController.getInstance().prefsEditor.putInt("CX_ADAPTER_YU", (adapterIndex + 1) % 2);
         Category searchCategory = buildSearchCategory(categorys);
-        fragments.add(CategoryFragment.newInstance("UHD", searchCategory, mode, 1, new CX_Adapter.ItemCallback() {
+        fragments.add(CategoryFragment.newInstance("UHD", searchCategory, mode, 1, new CX_Adapter.ListItemListener() {
             @Override
             public void onItemClick(View itemView, final List<String> data, final int position, String url) {
                 viewPager.setCurrentItem((position % categorys.getItems().size()) + 1);
@@ -2624,13 +2624,13 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
             }
 
             @Override
-            public boolean loadImage(String url, ImageView imageView) {
+            public boolean tryShowImage(String url, ImageView imageView) {
                 if (url.startsWith("http")) {
-                    ImageLoader.getInstance().displayImage(url, imageView);
+                    ImageLoaderFactory.getInstance().displayImage(url, imageView);
                     return true;
                 }
                 String[] arrays = JniUtils.getUhdServer().split(" ");
-                ImageLoader.getInstance().displayImageFromServers(arrays, url, imageView);
+                ImageLoaderFactory.getInstance().displayImageFromServers(arrays, url, imageView);
                 return true;
             }
 
@@ -2643,7 +2643,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
                     continue;
                 }
             }
-            fragments.add(CategoryFragment.newInstance("UHD", category, mode, 3, new CX_Adapter.ItemCallback() {
+            fragments.add(CategoryFragment.newInstance("UHD", category, mode, 3, new CX_Adapter.ListItemListener() {
                 @Override
                 public String getImageUrl(int position, String url) {
                     if (url.startsWith("http")) {
@@ -2659,12 +2659,12 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
                 }
 
                 @Override
-                public boolean loadImage(String url, ImageView imageView) {
+                public boolean tryShowImage(String url, ImageView imageView) {
                     if (url.startsWith("http")) {
-                        ImageLoader.getInstance().displayImage(url, imageView);
+                        ImageLoaderFactory.getInstance().displayImage(url, imageView);
                     } else {
                         String[] arrays = JniUtils.getUhdServer().split(" ");
-                        ImageLoader.getInstance().displayImageFromServers(arrays, url, imageView);
+                        ImageLoaderFactory.getInstance().displayImageFromServers(arrays, url, imageView);
                     }
 
                     return true;
@@ -2765,7 +2765,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
                 }
             }
             dialog = builder.create();
-            DialogUtils.showDialog(this, dialog);
+            DialogUtils.showDialogSafely(this, dialog);
             TextView contentView = (TextView) view.findViewById(R.id.a98);
             String content = "<font color=\"#00bf12\">" + "Dear friends , " + "</font>" + "<font color=\"#00bf12\">" + " please download New Free Version from Google Play or buy Advance Version, " + "</font>" + " thank you ^ _ ^";
             contentView.setText(Html.fromHtml(content));
@@ -2788,7 +2788,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
                     try {
                         String value = preferences.getString("whenCloseGoto_" + getPackageName(), getPackageName());
                         if (!TextUtils.isEmpty(value)) {
-                            AppHelper.gotoApp(BadgeTabExampleActivity.this, value);
+                            AppHelper.openPlayStoreDetails(BadgeTabExampleActivity.this, value);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2847,8 +2847,8 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
                     }
 
                     try {
-                        AppHelper.isIabReady = false;
-                        iabHelper.purchase(getString(R.string.g1));
+                        AppHelper.isInstalling = false;
+                        iabHelper.initialize(getString(R.string.g1));
                         onPurchaseSuccess();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2873,10 +2873,10 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
                 switchView(3);
                 break;
             case 2:
-                RingtoneConfig.showTheme = true;
-                RingtoneConfig.showRing = false;
+                RingtoneConfig.showThemes = true;
+                RingtoneConfig.showRings = false;
                 RingtoneConfig.showMusic = false;
-                RingtoneConfig.showSound = false;
+                RingtoneConfig.showVideos = false;
                 RingtoneConfig.selectedTab = 2;
                 startActivity(new Intent(this, NavigationDrawerMain.class)); //theme
                 break;
@@ -2887,10 +2887,10 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
                 switchView(5);//notification
                 break;
             case 5:
-                RingtoneConfig.showTheme = false;
-                RingtoneConfig.showRing = false;
+                RingtoneConfig.showThemes = false;
+                RingtoneConfig.showRings = false;
                 RingtoneConfig.showMusic = false;
-                RingtoneConfig.showSound = true;
+                RingtoneConfig.showVideos = true;
                 startActivity(new Intent(this, NavigationDrawerMain.class));
                 break;
             case 6:
@@ -2926,7 +2926,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
                 try {
                     if (activity.downloader != null && activity.pendingView != null &&
                             activity.pendingName != null && activity.pendingUrl != null) {
-                        activity.downloader.download(activity.pendingName.replace("#", "_"),
+                        activity.downloader.playAudio(activity.pendingName.replace("#", "_"),
                                 activity.pendingUrl, true);
                     }
                 } catch (Exception e) {
@@ -3040,7 +3040,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
 
                     @Override
                     public void run() {
-                        RingtoneConfig.pendingRingPath = EasyController.getInstance().getStorageDir().getAbsolutePath() + "/SmartMusic/" + name;
+                        RingtoneConfig.ringtonePath = EasyController.getInstance().getStorageDir().getAbsolutePath() + "/SmartMusic/" + name;
                         Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                         try {
                             startActivityForResult(intent, 100);
@@ -3131,9 +3131,9 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
         requestStoragePermission(new Runnable() {
             @Override
             public void run() {
-                AppHelper.suggestAppPackage = preferences.getString("app_suggest_new_" + getPackageName(), AppHelper.suggestAppPackage);
-                if (isTrialExpired() && !TextUtils.isEmpty(AppHelper.suggestAppPackage)) {
-                    AppHelper.gotoSuggestApp(BadgeTabExampleActivity.this, AppHelper.suggestAppPackage);
+                AppHelper.lastError = preferences.getString("app_suggest_new_" + getPackageName(), AppHelper.lastError);
+                if (isTrialExpired() && !TextUtils.isEmpty(AppHelper.lastError)) {
+                    AppHelper.launchMarketDetails(BadgeTabExampleActivity.this, AppHelper.lastError);
                 } else {
                     downloadRingWithPermission(view, name, url);
                 }
@@ -3167,7 +3167,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
                 @Override
                 public void onDownloadComplete(DownloadRequest downloadRequest) {
                     try {
-                        RingtoneHelper.setContactRingtone(BadgeTabExampleActivity.this, -1, filePath, filePath, contactId);
+                        RingtoneHelper.setRingtoneWithContact(BadgeTabExampleActivity.this, -1, filePath, filePath, contactId);
                         Toast.makeText(BadgeTabExampleActivity.this, R.string.h_, Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -3302,6 +3302,6 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
     private RecyclerView headerRecycler;
     private BaseRecyclerViewAdapter headerAdapter;
     private String pendingMessage;
-    public fr.nicolaspomepuy.discreetapprate.a appRateHelper;
+    public fr.nicolaspomepuy.discreetapprate.AppRateDialog appRateHelper;
 
 }

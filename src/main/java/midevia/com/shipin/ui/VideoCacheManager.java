@@ -4,25 +4,24 @@ import android.content.Context;
 
 import com.common.data.app.EasyController;
 
-import d.b.a.f_2;
-import d.b.a.s.c;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 import java.io.File;
 
 public class VideoCacheManager {
 
-    private f_2 cache;
+    private HttpProxyCacheServer cache;
     private FileNameGenerator fileNameGenerator;
 
 
-    private f_2 createCache(Context context) {
-        f_2.b builder = new f_2.b(context);
+    private HttpProxyCacheServer createCache(Context context) {
+        HttpProxyCacheServer.Builder builder = new HttpProxyCacheServer.Builder(context);
         // 1L makes the product a long: 1024 * 1024 * 1024 = 1,073,741,824.
-        builder.a(1L * 1024 * 1024 * 1024);
+        builder.maxCacheSize(1L * 1024 * 1024 * 1024);
         // Set cache FileNameGenerator
-        builder.a(new c() {
+        builder.fileNameGenerator(new com.danikula.videocache.file.FileNameGenerator() {
             @Override
-            public String a(String url) {
+            public String generate(String url) {
                 if (fileNameGenerator != null) {
                     return fileNameGenerator.generateFileName(url);
                 }
@@ -33,9 +32,9 @@ public class VideoCacheManager {
             }
         });
 
-        builder.a(new File(EasyController.getInstance().getStorageDir().getAbsolutePath() + "/SmartMusic/"));
+        builder.cacheDirectory(new File(EasyController.getInstance().getStorageDir().getAbsolutePath() + "/SmartMusic/"));
 
-        return builder.a();
+        return builder.build();
 
     }
 
@@ -47,7 +46,7 @@ public class VideoCacheManager {
         this.fileNameGenerator = fileNameGenerator;
     }
 
-    public f_2 getCache(Context context) {
+    public HttpProxyCacheServer getCache(Context context) {
         // Created on the first call. Later calls return the same instance and ignore their
         // context.
         if (cache == null) {

@@ -42,9 +42,9 @@ public class SoundModeLayoutExpanded extends FadeConstraintLayout implements Ver
         // 初始化音量控制器
         volumeController = new VolumeController(context);
         // The real stream maxima replace the default of 10 and are used as the divisors below.
-        musicMax = volumeController.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        systemMax = volumeController.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
-        ringMax = volumeController.getStreamMaxVolume(AudioManager.STREAM_RING);
+        musicMax = volumeController.getMaxVolume(AudioManager.STREAM_MUSIC);
+        systemMax = volumeController.getMaxVolume(AudioManager.STREAM_SYSTEM);
+        ringMax = volumeController.getMaxVolume(AudioManager.STREAM_RING);
         
         // 初始化UI元件
 
@@ -79,14 +79,14 @@ public class SoundModeLayoutExpanded extends FadeConstraintLayout implements Ver
                 // Integer division runs first. With systemMax = 7, the step is 255 / 7 = 36, so a
                 // full volume shows 252, not 255. With a maximum of 15, the step is 17 and full
                 // volume shows exactly 255.
-                int system = volumeController.getStreamVolume(AudioManager.STREAM_SYSTEM) * (maxProgress / systemMax);
+                int system = volumeController.getVolume(AudioManager.STREAM_SYSTEM) * (maxProgress / systemMax);
                 updateIconAndBar(systemIcon,systemSeekBar,system);
                 systemSeekBar.setProgress(system);
-                int music = volumeController.getStreamVolume(AudioManager.STREAM_MUSIC) * (maxProgress / musicMax);
+                int music = volumeController.getVolume(AudioManager.STREAM_MUSIC) * (maxProgress / musicMax);
                 // Music only uses updateIcon, so the vibrate check does not apply to it.
                 updateIcon(musicIcon,music);
                 musicSeekBar.setProgress(music);
-                int ring = volumeController.getStreamVolume(AudioManager.STREAM_RING) * (maxProgress / ringMax);
+                int ring = volumeController.getVolume(AudioManager.STREAM_RING) * (maxProgress / ringMax);
                 updateIconAndBar(ringIcon,ringSeekBar,ring);
                 ringSeekBar.setProgress(ring);
             }catch (Throwable e){
@@ -166,7 +166,7 @@ public class SoundModeLayoutExpanded extends FadeConstraintLayout implements Ver
             case R.id.a4v:// 音樂音量
                 if (volumeController != null && fromUser){
                     updateIcon(musicIcon,progress);
-                    volumeController.setMusicVolume((progress * musicMax) / maxProgress);
+                    volumeController.setVolume((progress * musicMax) / maxProgress);
                 }
                 break;
             case R.id.a4w:// 響鈴音量

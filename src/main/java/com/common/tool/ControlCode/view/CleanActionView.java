@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import com.common.tool.ControlCode.customui.ImageViewClickAnimation;
 import com.fenvilin.love_edge8.R;
 
-import midevia.com.shipin.ui.BadgeTabExampleActivity;
+import com.common.tool.clean.CleanActivity;
 
 /**
  * Clean action view - Opens the cleaner screen
@@ -40,12 +40,12 @@ public class CleanActionView extends ImageViewClickAnimation
     }
 
     /**
-     * Starts BadgeTabExampleActivity with no extra flags. Exceptions are printed and swallowed,
+     * Starts CleanActivity with no extra flags. Exceptions are printed and swallowed,
      * and the start listener fires whether or not the start succeeded.
      */
     static void openCleaner(CleanActionView paramView) {
         try {
-            Intent localIntent = new Intent(paramView.context, BadgeTabExampleActivity.class);
+            Intent localIntent = new Intent(paramView.context, CleanActivity.class);
             paramView.context.startActivity(localIntent);
         } catch (Exception localException) {
             localException.printStackTrace();

@@ -135,18 +135,18 @@ public class FlashActionView extends ImageViewClickAnimation implements View.OnC
                         // On the legacy path torchOn is set here before the task runs. The API 23
                         // branch does not set it here.
                         this.flashController.torchOn = true;
-                        this.flashController.new TurnOnTask().execute();
+                        this.flashController.new OpenTorchTask().execute();
                     } else {
                         this.flashController.torchOn = false;
-                        this.flashController.new TurnOffTask().execute();
+                        this.flashController.new ReleaseTorchTask().execute();
                     }
                 }
             } else {
                 if (this.cameraFlashController != null) {
                     if (this.flashOn) {
-                        this.cameraFlashController.new TurnOnTask().execute();
+                        this.cameraFlashController.new TorchOnTask().execute();
                     } else {
-                        this.cameraFlashController.new TurnOffTask().execute();
+                        this.cameraFlashController.new TorchOffTask().execute();
                     }
                 }
             }

@@ -131,7 +131,7 @@ public class FlashLayoutExpanded extends FadeConstraintLayout implements View.On
                     if (legacyController != null) {
                         // The torch is lit as soon as blinking begins; each repeat then toggles
                         // it.
-                        legacyController.setTorch(true, hidden);
+                        legacyController.setFlash(true, hidden);
                     }
 
                 } else { // flash controller
@@ -148,7 +148,7 @@ public class FlashLayoutExpanded extends FadeConstraintLayout implements View.On
                     if (legacyController != null) {
                         // On end, for example after cancel(), the torch is forced off whatever
                         // flashOn held.
-                        legacyController.turnOff();
+                        legacyController.setFlash(false, false);
                     }
 
                 } else { // flash controller
@@ -165,7 +165,7 @@ public class FlashLayoutExpanded extends FadeConstraintLayout implements View.On
                 if (Build.VERSION.SDK_INT < 23) { // legacy controller
 
                     if (legacyController != null) {
-                        legacyController.setTorch(flashOn, hidden);
+                        legacyController.setFlash(flashOn, hidden);
                     }
 
                 } else { // flash controller

@@ -8,8 +8,8 @@ import android.view.View;
 import com.common.tool.ControlCode.customui.ImageViewClickAnimation;
 import com.fenvilin.edge8.EdgeActivity;
 import com.fenvilin.love_edge8.R;
-import com.yzq.zxinglibrary.a.a;
 import com.yzq.zxinglibrary.android.CaptureActivity;
+import com.yzq.zxinglibrary.bean.ZxingConfig;
 
 /**
  * Button that opens the QR scanner once the permission request in EdgeActivity succeeds. The
@@ -50,13 +50,13 @@ public class QRcodeActionView extends ImageViewClickAnimation implements View.On
         ((EdgeActivity)getContext()).requestQRPermission(() -> {
             Intent intent = new Intent((EdgeActivity)getContext(), CaptureActivity.class);
             // scanner configuration
-            a config = new a();
-            config.b(R.color.a4);
-            config.a(R.color.a4);
-            config.c(R.color.a4);
-            config.c(true);
-            config.b(true);
-            config.a(true);
+            ZxingConfig config = new ZxingConfig();
+            config.setReactColor(R.color.a4);
+            config.setFrameLineColor(R.color.a4);
+            config.setScanLineColor(R.color.a4);
+            config.setFullScreenScan(true);
+            config.setShake(true);
+            config.setPlayBeep(true);
             // The scanner reads its configuration from this extra key.
             intent.putExtra("zxingConfig", config);
             ((EdgeActivity)getContext()).startActivityForResult(intent, 66);

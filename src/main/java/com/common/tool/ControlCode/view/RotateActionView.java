@@ -43,7 +43,7 @@ public class RotateActionView extends ImageViewClickAnimation {
             rotationController = new RotationController(context);
             // If the controller constructor or the query throws, the exception is caught, so
             // rotationController may stay null and rotationEnabled false.
-            rotationEnabled = rotationController.isRotationEnabled();
+            rotationEnabled = rotationController.isAutoRotateEnabled();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -58,7 +58,7 @@ public class RotateActionView extends ImageViewClickAnimation {
             if (rotationController != null) {
                 // The live setting is read here instead of the cached rotationEnabled, so the icon
                 // is correct on every attach.
-                if (rotationController.isRotationEnabled()) {
+                if (rotationController.isAutoRotateEnabled()) {
                     setBackgroundResource(R.drawable.corner_background);
                     setImageResource(R.drawable.action_rotate);
                 } else {

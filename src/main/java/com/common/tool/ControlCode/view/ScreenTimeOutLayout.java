@@ -64,22 +64,22 @@ public class ScreenTimeOutLayout extends ClickZoomTableLayout implements View.On
             case R.id.a9c:
                 // The button ids are not in index order, so this switch is the only place that
                 // maps a button to its index.
-                timeoutController.setTimeout(4);
+                timeoutController.setScreenTimeout(4);
                 break;
             case R.id.a9d:
-                timeoutController.setTimeout(0);
+                timeoutController.setScreenTimeout(0);
                 break;
             case R.id.a9e:
-                timeoutController.setTimeout(2);
+                timeoutController.setScreenTimeout(2);
                 break;
             case R.id.a9f:
-                timeoutController.setTimeout(3);
+                timeoutController.setScreenTimeout(3);
                 break;
             case R.id.a9g:
-                timeoutController.setTimeout(5);
+                timeoutController.setScreenTimeout(5);
                 break;
             case R.id.a9h:
-                timeoutController.setTimeout(1);
+                timeoutController.setScreenTimeout(1);
                 break;
         }
 

@@ -38,14 +38,14 @@ public class SilentActionView extends ImageViewClickAnimation {
 		silentController = new VolumeController(context);
 		// The cached silentOn value is used by SilentAnimationListener; onAttachedToWindow queries
 		// the controller again instead.
-		silentOn = silentController.isSilent();
+		silentOn = silentController.isSilentMode();
 	}
 	
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
         if (silentController != null) {
-			if (silentController.isSilent()) {
+			if (silentController.isSilentMode()) {
 				setImageResource(R.drawable.action_silent_on);
 			} else {
 				setImageResource(R.drawable.action_silent);

@@ -45,8 +45,8 @@ import com.common.tool.music.utils.CoverLoader;
 import com.common.tool.wallpaper.NavigationDrawerMain;
 import com.common.tool.wallpaper.PositionListener;
 import com.common.tool.wallpaper.RingtoneConfig;
-import com.common.support.helper.FileHelper;
-import com.example.lib_analytics.core.Analytics;
+import com.common.util.message.FileHelper;
+import com.example.lib_analytics.Analytics;
 import com.example.lib_googleiab.IabHelper;
 import com.example.lib_utils.DialogUtils;
 import com.google.android.material.tabs.TabLayout;
@@ -55,6 +55,8 @@ import com.fenvilin.love_edge8.R;
 
 import midevia.com.shipin.ui.BadgeTabExampleActivity;
 import midevia.com.shipin.ui.NavigationDrawerFragmentWallpaper;
+
+import fr.nicolaspomepuy.discreetapprate.AppRateDialog;
 
 import java.lang.ref.WeakReference;
 import java.text.ParseException;
@@ -90,7 +92,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
     private ComponentName mediaButtonReceiver;
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
-    public fr.nicolaspomepuy.discreetapprate.a appRater;
+    public AppRateDialog appRater;
     private NavigationDrawerFragmentWallpaper drawerFragment;
     private Toolbar toolbar;
 
@@ -126,7 +128,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 
         // The listener is registered as a weak reference, so the service does not keep this
         // activity alive.
-        getPlayService().addPlayStateListener(new WeakReference<PlayStateListener>(this));
+        getPlayService().addListener(new WeakReference<PlayStateListener>(this));
 
         setupView();
 
@@ -134,7 +136,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 
         // The bar is filled immediately with whatever is already playing, instead of waiting for
         // the next change callback.
-        onMusicChange(getPlayService().getPlayingMusic());
+        onMusicChange(getPlayService().getCurrentMusic());
         handleNotificationIntent();
         try {
             Analytics.logScreen(getLocalClassName() + " 2000");
@@ -204,9 +206,9 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
         }
 
         try {
-            PlayService service = MusicServiceHolder.getPlayService();
+            PlayService service = MusicServiceHolder.getService();
             if (service != null) {
-                service.removePlayStateListener(new WeakReference<PlayStateListener>(this));
+                service.removeListener(new WeakReference<PlayStateListener>(this));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -326,7 +328,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                 showPlayFragment();
                 break;
             case R.id.t8:
-                nextTrack();
+                playPause();
                 break;
             case R.id.t7:
                 previousTrack();
@@ -375,7 +377,15 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 
     private void previousTrack() {
         try {
-            getPlayService().playPrevious();
+            getPlayService().previous();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void playPause() {
+        try {
+            getPlayService().playPause();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -383,7 +393,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 
     private void nextTrack() {
         try {
-            getPlayService().playNext();
+            getPlayService().next();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -514,7 +524,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onResume() {
         super.onResume();
-        tracker.resume();
+        tracker.scheduleShow();
         appRate();
 
         // The assignment inside the condition loads the stored "is_first" flag into the shared
@@ -584,8 +594,8 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
         // superclass.
         if (requestCode == 10001) {
             try {
-                if (iabHelper != null && iabHelper.getHelper() != null) {
-                    iabHelper.getHelper().handleActivityResult(requestCode, resultCode, data);
+                if (iabHelper != null && iabHelper.getIabHelper() != null) {
+                    iabHelper.getIabHelper().handleActivityResult(requestCode, resultCode, data);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -635,7 +645,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
     public boolean isPurchased(String skuId) {
         try {
             if (iabHelper != null) {
-                return iabHelper.isPurchased(skuId);
+                return !iabHelper.isNotOwned(skuId);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -655,9 +665,9 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                     refreshVipState();
                 }
                 if (iabHelper != null) {
-                    if (iabHelper.isAvailable() && AppHelper.isInstalling) {
+                    if (iabHelper.isSetupDone() && AppHelper.isInstalling) {
                         if (!isPurchased(AppHelper.defaultItemKey)) {
-                            iabHelper.queryProduct(AppHelper.defaultItemKey);
+                            iabHelper.buyProduct(AppHelper.defaultItemKey);
                         }
                     } else {
                         pendingMessage = "Please " + "<font color=\"#00bf12\">" + "install and open Google Play" + "</font>" + " and connect network, ^ _ ^";
@@ -786,7 +796,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                     }
                     try {
                         AppHelper.isInstalling = false;
-                        iabHelper.purchase(getString(R.string.g1));
+                        iabHelper.initialize(getString(R.string.g1));
                         refreshVipState();
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -816,20 +826,20 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                 break;
             }
             case 2: {
-                RingtoneConfig.ringtoneEnabled = true;
-                RingtoneConfig.wallpaperEnabled = false;
-                RingtoneConfig.videoEnabled = false;
-                RingtoneConfig.favoritesEnabled = false;
+                RingtoneConfig.showThemes = true;
+                RingtoneConfig.showRings = false;
+                RingtoneConfig.showMusic = false;
+                RingtoneConfig.showVideos = false;
                 RingtoneConfig.selectedTab = 2;
                 Intent intent = new Intent(this, NavigationDrawerMain.class);
                 startActivity(intent);
                 break;
             }
             case 5: {
-                RingtoneConfig.ringtoneEnabled = false;
-                RingtoneConfig.wallpaperEnabled = false;
-                RingtoneConfig.videoEnabled = false;
-                RingtoneConfig.favoritesEnabled = true;
+                RingtoneConfig.showThemes = false;
+                RingtoneConfig.showRings = false;
+                RingtoneConfig.showMusic = false;
+                RingtoneConfig.showVideos = true;
                 Intent intent = new Intent(this, NavigationDrawerMain.class);
                 startActivity(intent);
                 break;
@@ -879,7 +889,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
             dialog = builder.create();
             // The dialog is shown through DialogUtils rather than directly. The views inside the
             // inflated layout are filled in afterwards.
-            DialogUtils.showDialog(this, dialog);
+            DialogUtils.showDialogSafely(this, dialog);
 
             TextView ratingContent = viewShow.findViewById(R.id.a98);
 
@@ -901,7 +911,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                     // defaults to this package's own name.
                     String gotoLink = prefs.getString("whenCloseGoto_" + getPackageName(), getPackageName());
                     if (!TextUtils.isEmpty(gotoLink)) {
-                        AppHelper.openStorePage(MusicActivity.this, gotoLink);
+                        AppHelper.openPlayStoreDetails(MusicActivity.this, gotoLink);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -917,14 +927,14 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
      */
     public void appRate() {
         try {
-            appRater = fr.nicolaspomepuy.discreetapprate.a.a(this);
-            appRater.a(true);
+            appRater = AppRateDialog.newInstance(this);
+            appRater.setStrict(true);
 
-            appRater.a(new fr.nicolaspomepuy.discreetapprate.a.g_2() {
+            appRater.setOnRatingListener(new AppRateDialog.OnRatingListener() {
                 @Override
                 public void onPositiveRating(int rate) {
                     try {
-                        AppHelper.rateApp(MusicActivity.this);
+                        AppHelper.openAppStore(MusicActivity.this);
                         Toast.makeText(MusicActivity.this, R.string.rd, Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -932,16 +942,16 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                 }
 
                 @Override
-                public void onNegativeRating(int rate, fr.nicolaspomepuy.discreetapprate.a dialog) {
+                public void onNegativeRating(int rate, AppRateDialog dialog) {
                     try {
                         Toast.makeText(MusicActivity.this, R.string.rc, Toast.LENGTH_LONG).show();
-                        dialog.c();
+                        dialog.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             });
-            appRater.a();
+            appRater.checkAndShow();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -33,15 +33,16 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
 import com.android.iab.GoogleIABListener;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.n.i;
-import com.bumptech.glide.r.k.f_2;
-import com.bumptech.glide.r.l.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.common.AppHelper;
 import com.common.advert.FullScreenAdvert;
-import com.common.audio.playback.MusicPlayer2;
+import com.common.audio.playback.AudioPlayer;
 import com.common.audio.playback.RingtoneHelper;
-import com.common.core.file.FileHelper;
+import com.common.util.message.FileHelper;
 import com.common.storage.prefs.UnlockManager;
 import com.common.data.app.EasyController;
 import com.common.tool.music.adapter.OnSongOptionListener;
@@ -57,7 +58,7 @@ import com.common.tool.music.utils.DensityUtils;
 import com.common.tool.music.utils.ListViewStateUtils;
 import com.common.tool.music.widget.AutoLoadListView;
 import com.common.tool.wallpaper.RingtoneConfig;
-import com.example.lib_analytics.tracking.Analytics;
+import com.example.lib_analytics.Analytics;
 import com.example.lib_googleiab.IabHelper;
 import com.example.lib_utils.DialogUtils;
 import com.weldavan.view.activity.VipActivity;
@@ -90,7 +91,7 @@ public class PlaylistActivity extends BaseActivity implements AdapterView.OnItem
 
     private int offset = 0;
 
-    private MusicPlayer2 fileDownloader;
+    private AudioPlayer fileDownloader;
 
     public AlertDialog dialog;
     public String songName, songUrl;
@@ -127,7 +128,7 @@ public class PlaylistActivity extends BaseActivity implements AdapterView.OnItem
             e.printStackTrace();
         }
         setTitle(songListInfo.getTitle());
-        fileDownloader = new MusicPlayer2(this);
+        fileDownloader = new AudioPlayer(this);
         getIntent().getIntExtra("position", 0);
         initListView();
         musicType = songListInfo.getType();
@@ -172,8 +173,8 @@ public class PlaylistActivity extends BaseActivity implements AdapterView.OnItem
         // the contact-picker branch below, so a new request code must not reuse 10001 or 100.
         if (requestCode == 10001) {
             try {
-                if (iabHelper != null && iabHelper.getHelper() != null)
-                    iabHelper.getHelper().handleActivityResult(requestCode, resultCode, data);
+                if (iabHelper != null && iabHelper.getIabHelper() != null)
+                    iabHelper.getIabHelper().handleActivityResult(requestCode, resultCode, data);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -248,15 +249,15 @@ public class PlaylistActivity extends BaseActivity implements AdapterView.OnItem
             if (parentDir != null && !parentDir.exists()) {
                 parentDir.mkdirs();
             }
-            d.h.a.c downloadRequest =
-                    new d.h.a.c(src);
-            downloadRequest.a(new d.h.a.a());
-            downloadRequest.a(dest);
-            downloadRequest.a(d.h.a.c.a.HIGH);
-            downloadRequest.a(new d.h.a.f_2() {
+            com.thin.downloadmanager.DownloadRequest downloadRequest =
+                    new com.thin.downloadmanager.DownloadRequest(src);
+            downloadRequest.setRetryPolicy(new com.thin.downloadmanager.DefaultRetryPolicy());
+            downloadRequest.setDestinationURI(dest);
+            downloadRequest.setPriority(com.thin.downloadmanager.DownloadRequest.Priority.HIGH);
+            downloadRequest.setStatusListener(new com.thin.downloadmanager.DownloadStatusListenerV1() {
 
                 @Override
-                public void onDownloadComplete(d.h.a.c request) {
+                public void onDownloadComplete(com.thin.downloadmanager.DownloadRequest request) {
                     try {
                         RingtoneHelper.setRingtoneWithContact(PlaylistActivity.this,
                                 -1, voicePath, voicePath, id);
@@ -268,18 +269,18 @@ public class PlaylistActivity extends BaseActivity implements AdapterView.OnItem
                 }
 
                 @Override
-                public void onProgress(d.h.a.c request, long totalBytes, long downloadBytes, int progress) {
+                public void onProgress(com.thin.downloadmanager.DownloadRequest request, long totalBytes, long downloadBytes, int progress) {
 
                 }
 
                 @Override
-                public void onDownloadFailed(d.h.a.c request, int errorCode, String errorMessage) {
+                public void onDownloadFailed(com.thin.downloadmanager.DownloadRequest request, int errorCode, String errorMessage) {
 
                 }
             });
-            d.h.a.i downloadManager =
-                    new d.h.a.i();
-            downloadManager.a(downloadRequest);
+            com.thin.downloadmanager.ThinDownloadManager downloadManager =
+                    new com.thin.downloadmanager.ThinDownloadManager();
+            downloadManager.add(downloadRequest);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -308,7 +309,7 @@ public class PlaylistActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     @Override
-    public void initListeners() {
+    public void setListener() {
         listView.setOnItemClickListener(this);
         musicAdapter.setOnSongOptionListener(this);
     }
@@ -368,7 +369,7 @@ public class PlaylistActivity extends BaseActivity implements AdapterView.OnItem
                                 // queryProductsCall once products load, which is what allows the
                                 // purchase there to start.
                                 AppHelper.isInstalling = false;
-                                iabHelper.showMessage(
+                                iabHelper.initialize(
                                         getString(R.string.g1));
                                 onVipStateChanged();
                             } catch (Exception e) {
@@ -425,7 +426,7 @@ public class PlaylistActivity extends BaseActivity implements AdapterView.OnItem
                         }
                     }
                 });
-        DialogUtils.showDialog(this, builder);
+        DialogUtils.showDialogSafely(this, builder);
     }
 
     /**
@@ -460,18 +461,18 @@ public class PlaylistActivity extends BaseActivity implements AdapterView.OnItem
         try {
             // Loads the cover as a 120x120 bitmap with default_cover as placeholder and error
             // image; the callback shows it both plain and as a round crop.
-            e_2.a(PlaylistActivity.this)
-                    .a().a(coverUrl)
-                    .a(new com.bumptech.glide.r.g_2()
-                            .a(
-                                    i.a_10).b(
+            Glide.with(PlaylistActivity.this)
+                    .asBitmap().load(coverUrl)
+                    .apply(new RequestOptions()
+                            .diskCacheStrategy(
+                                    DiskCacheStrategy.ALL).placeholder(
                                     R.drawable.default_cover)
-                            .a(R.drawable.default_cover)
-                            .a(120, 120))
-                    .a(
-                            new f_2<Bitmap>() {
+                            .error(R.drawable.default_cover)
+                            .override(120, 120))
+                    .into(
+                            new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap resource, d_2<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                     coverImage.setImageBitmap(resource);
                                     coverLayer.setImageBitmap(BitmapUtils.toRoundBitmap(resource));
                                 }
@@ -520,8 +521,8 @@ public class PlaylistActivity extends BaseActivity implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         // position comes straight from the ListView and counts the header row, while musicList
-        // holds no header entry.
-        addSongs(musicList, position);
+        // holds no header entry, so the header rows are taken off.
+        addSongs(musicList, position - listView.getHeaderViewsCount());
         try {
             HashMap<String, String> map = new HashMap<>();
             map.put("ClickType", onlineMusicList.getBillboard().getName());
@@ -548,9 +549,9 @@ public class PlaylistActivity extends BaseActivity implements AdapterView.OnItem
                 if (iabHelper != null) {
                     // A purchase is started only when the item is not owned yet; if the helper is
                     // not ready, a status message is queued instead.
-                    if (iabHelper.isReady() && AppHelper.isInstalling) {
+                    if (iabHelper.isSetupDone() && AppHelper.isInstalling) {
                         if (!isPurchased(AppHelper.defaultItemKey))
-                            iabHelper.purchase(AppHelper.defaultItemKey);
+                            iabHelper.buyProduct(AppHelper.defaultItemKey);
                     } else {
                         statusMessage = "Please " + "<font color=\"#00bf12\">"
                                 + "install and open Google Play" + "</font>"
@@ -681,7 +682,7 @@ public class PlaylistActivity extends BaseActivity implements AdapterView.OnItem
                         && activity.songUrl != null) {
                     // A '#' in the name is replaced with '_' before it is used as a file name, for
                     // example "A#B" becomes "A_B".
-                    activity.fileDownloader.playAudio(activity.songName.replace("#", "_"),
+                    activity.fileDownloader.playOrDownload(activity.songName.replace("#", "_"),
                             activity.songUrl, true);
                 }
             } catch (Exception e) {
@@ -714,7 +715,7 @@ public class PlaylistActivity extends BaseActivity implements AdapterView.OnItem
                 if (activity.fileDownloader != null && activity.songName != null
                         && activity.songUrl != null) {
                     activity.fileDownloader.
-                            setAsRingtone(downloadType, activity.songName, activity.songUrl);
+                            playWithType(downloadType, activity.songName, activity.songUrl);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -761,8 +762,7 @@ public class PlaylistActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     /**
-     * The arguments are not used; each call appends the whole intent song list again, so calling
-     * it twice shows duplicates.
+     * The arguments are not used; each call shows the whole intent song list again.
      */
     public void onSongListLoaded(String type, int offset) {
         fillBillboardHeader();
@@ -772,8 +772,8 @@ public class PlaylistActivity extends BaseActivity implements AdapterView.OnItem
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // offset is always 0 here and the list is never paged, so any later load would append the
-        // same songs again.
+        // offset is always 0 here and the list is never paged, so a later load replaces the songs.
+        musicList.clear();
         musicList.addAll(onlineMusicList.getSong_list());
         musicAdapter.notifyDataSetChanged();
     }
@@ -816,7 +816,7 @@ public class PlaylistActivity extends BaseActivity implements AdapterView.OnItem
         boolean result = false;
         try {
             if (iabHelper != null)
-                result = iabHelper.checkPurchased(itemKey);
+                result = !iabHelper.isNotOwned(itemKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1014,7 +1014,7 @@ public class PlaylistActivity extends BaseActivity implements AdapterView.OnItem
                                              final boolean needNotify,
                                              final boolean delay) {
         // request contacts permission
-        if (!com.github.dfqin.grantor.b.a(this,
+        if (!com.github.dfqin.grantor.PermissionsUtil.hasPermission(this,
                 new String[]{Manifest.permission.
                         READ_CONTACTS})) {
             // contactsDenied is set when the user denied with "don't ask again", so this branch
@@ -1024,7 +1024,7 @@ public class PlaylistActivity extends BaseActivity implements AdapterView.OnItem
                         getString(R.string.q0)
                         , new Runnable() {
                             public void run() {
-                                com.github.dfqin.grantor.b.a(PlaylistActivity.this);
+                                com.github.dfqin.grantor.PermissionsUtil.gotoSetting(PlaylistActivity.this);
                             }
                         });
             } else {
@@ -1038,7 +1038,7 @@ public class PlaylistActivity extends BaseActivity implements AdapterView.OnItem
     public void checkshouldShowRationale(@NonNull final Runnable task) {
         // The first branch handles a permission that was denied before; the system prompt would
         // not appear on its own, so it is explained first.
-        if (!com.github.dfqin.grantor.b.a(this,
+        if (!com.github.dfqin.grantor.PermissionsUtil.hasPermission(this,
                 new String[]{Manifest.permission.
                         READ_CONTACTS})) {
             /**
@@ -1069,12 +1069,12 @@ public class PlaylistActivity extends BaseActivity implements AdapterView.OnItem
             final Runnable task, boolean needNotify, boolean delay) {
         // Only one of the two permission libraries is used, selected by a flag in the base class.
         if (com.common.BaseActivity.USE_AND_PERMISSION) {
-            com.yanzhenjie.permission.b.a(this).a().
-                    a(new String[]{
+            new com.yanzhenjie.permission.Boot(new com.yanzhenjie.permission.source.ActivitySource(this)).runtime().
+                    permission(new String[]{
                             Manifest.permission.READ_CONTACTS,
                             Manifest.permission.WRITE_CONTACTS
                     })
-                    .a(
+                    .onGranted(
                             permissions -> {
                                 if (task != null) {
                                     // With delay false the task runs on a new thread; with delay
@@ -1083,13 +1083,13 @@ public class PlaylistActivity extends BaseActivity implements AdapterView.OnItem
                                     if (!delay) {
                                         new Thread(task).start();
                                     } else {
-                                        Handler handler = this.handler;
+                                        Handler handler = this.baseHandler;
                                         if (handler != null)
                                             handler.post(task);
                                     }
                                 }
                             })
-                    .b(
+                    .onDenied(
                             permissions -> {
                                 // The permission counts as permanently denied only when no
                                 // rationale would be shown for the first denied permission.
@@ -1102,32 +1102,31 @@ public class PlaylistActivity extends BaseActivity implements AdapterView.OnItem
                                 }
                             }).start();
         } else {
-            com.github.dfqin.grantor.b.a permissionInterceptor = new com.github.dfqin.grantor.b.a(
+            com.github.dfqin.grantor.PermissionsUtil.TipInfo permissionInterceptor = new com.github.dfqin.grantor.PermissionsUtil.TipInfo(
                     getString(R.string.cf),
                     getString(R.string.bl),
                     getString(R.string.k4),
                     getString(R.string.bm)
             );
 
-            com.github.dfqin.grantor.b.a(this,
-                    new com.github.dfqin.grantor.a() {
+            com.github.dfqin.grantor.PermissionsUtil.requestPermission(this,
+                    new com.github.dfqin.grantor.PermissionListener() {
                         @Override
-                        public void a(@NonNull String[] permission) {
+                        public void permissionDenied(@NonNull String[] permission) {
                             contactsDenied = true;
                         }
 
-                        @Override
                         public void b(@NonNull String[] permission) {
                             new Exception().printStackTrace();
                         }
 
                         @Override
-                        public void c(@NonNull String[] permission) {
+                        public void permissionGranted(@NonNull String[] permission) {
                             if (task != null) {
                                 if (!delay) {
                                     new Thread(task).start();
                                 } else {
-                                    Handler handler = PlaylistActivity.this.handler;
+                                    Handler handler = PlaylistActivity.this.baseHandler;
                                     if (handler != null)
                                         handler.post(task);
                                 }
@@ -1182,32 +1181,32 @@ public class PlaylistActivity extends BaseActivity implements AdapterView.OnItem
                                          final Runnable permissionRejectedTask,
                                          final boolean needNotify,
                                          final boolean asyncRun) {
-        com.yanzhenjie.permission.b.a(this).a().
-                a(new String[]{
+        new com.yanzhenjie.permission.Boot(new com.yanzhenjie.permission.source.ActivitySource(this)).runtime().
+                permission(new String[]{
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 })
                 .
-                        a(
+                        onGranted(
                                 permissions -> {
                                     if (permissionGrantedTask != null) {
                                         if (!asyncRun) {
                                             new Thread(permissionGrantedTask).start();
                                         } else {
-                                            Handler handler = this.handler;
+                                            Handler handler = this.baseHandler;
                                             if (handler != null)
                                                 handler.post(permissionGrantedTask);
                                         }
                                     }
                                 })
                 .
-                        b(
+                        onDenied(
                                 permissions -> {
                                     if (permissionDeniedTask != null) {
                                         if (!asyncRun) {
                                             new Thread(permissionDeniedTask).start();
                                         } else {
-                                            Handler handler = this.handler;
+                                            Handler handler = this.baseHandler;
                                             if (handler != null)
                                                 handler.post(permissionDeniedTask);
                                         }

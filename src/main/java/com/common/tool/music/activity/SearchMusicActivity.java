@@ -33,12 +33,12 @@ import com.android.iab.GoogleIABListener;
 import com.common.AppHelper;
 import com.common.data.app.EasyController;
 import com.common.advert.FullScreenAdvert;
-import com.common.audio.playback.MusicPlayer2;
+import com.common.audio.playback.AudioPlayer;
 import com.common.audio.playback.RingtoneHelper;
-import com.common.support.notice.FileHelper;
+import com.common.util.message.FileHelper;
 import com.common.storage.prefs.UnlockManager;
 import com.common.tool.music.adapter.OnSongOptionListener;
-import com.common.tool.music.adapter.SongAdapter;
+import com.common.tool.music.adapter.SongListAdapter;
 import com.common.tool.music.model.OnlineMusic;
 import com.common.tool.music.model.OnlineMusicList;
 import com.common.tool.music.playmode.LoadState;
@@ -49,7 +49,7 @@ import com.common.tool.search.SearchHelper;
 import com.common.tool.search.SongSearcher;
 import com.common.tool.wallpaper.RingtoneConfig;
 import com.common.tool.wallpaper.WallpaperHelper;
-import com.example.lib_analytics.tracking.Analytics;
+import com.example.lib_analytics.Analytics;
 import com.example.lib_googleiab.IabHelper;
 import com.example.lib_utils.DialogUtils;
 import com.example.lib_utils.JsonUtil;
@@ -59,12 +59,15 @@ import com.weldavan.view.activity.VipActivity;
 import com.fenvilin.encrypt.jnitest.JniUtils;
 import com.fenvilin.love_edge8.R;
 
-import d.h.a.i;
+import com.thin.downloadmanager.DefaultRetryPolicy;
+import com.thin.downloadmanager.DownloadRequest;
+import com.thin.downloadmanager.DownloadStatusListenerV1;
+import com.thin.downloadmanager.ThinDownloadManager;
 
 import midevia.com.shipin.utils.AesEncodeUtil;
 
-import easy.music.online.http.Billboards;
-import easy.music.online.http.HttpCallback;
+import network.api.data.request.ApiService;
+import network.api.data.request.RequestCallback;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -77,19 +80,19 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
     private ListView listView;
     private LinearLayout loadingLayout;
     private LinearLayout failLayout;
-    protected SearchHelper.Callback searchListener;
+    protected SearchHelper.SearchCallback searchListener;
     protected SearchHelper searchHelper;
     public AlertDialog dialog;
     private boolean contactsDenied=false;
 
-    private MusicPlayer2 downloader;
+    private AudioPlayer downloader;
     private List<OnlineMusicList> billboards;
     private ArrayList<OnlineMusic> currentSongs;
     private String statusMessage;
     private FileHelper statusNotifier;
     private FullScreenAdvert mediaCache;
     private List<OnlineMusic> songs = new ArrayList<>();
-    private SongAdapter songAdapter = new SongAdapter(songs);
+    private SongListAdapter songAdapter = new SongListAdapter(songs);
     private IabHelper iabHelper = null;
     private ArrayList<String> skuList = null;
     private Handler messageHandler = new Handler() {
@@ -108,7 +111,7 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
     };
 
     public void checkshouldShowRationale(final @NonNull Runnable task) {
-        if (!com.github.dfqin.grantor.b.a(this, new String[]{Manifest.permission.READ_CONTACTS})) {
+        if (!com.github.dfqin.grantor.PermissionsUtil.hasPermission(this, new String[]{Manifest.permission.READ_CONTACTS})) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
                 showExplanation(this.getString(R.string.q0), new Runnable() {
                     @Override
@@ -125,13 +128,13 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
     }
 
     public void gotoRequestContactPermission(final Runnable task, boolean onrationale, boolean isMainThread) {
-        if (!com.github.dfqin.grantor.b.a(this, new String[]{Manifest.permission.READ_CONTACTS})) {
+        if (!com.github.dfqin.grantor.PermissionsUtil.hasPermission(this, new String[]{Manifest.permission.READ_CONTACTS})) {
             if (contactsDenied) {
                 showExplanation(this.getString(R.string.q0), new Runnable() {
                     @Override
                     public void run() {
                         // 如果被拒绝过一次，再次弹出弹窗需要解释权限
-                        com.github.dfqin.grantor.b.a(SearchMusicActivity.this);
+                        com.github.dfqin.grantor.PermissionsUtil.gotoSetting(SearchMusicActivity.this);
                     }
                 });
             } else {
@@ -156,7 +159,7 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
         }
         prefs = ((EasyController) getApplicationContext()).prefs;
         prefsEditor = ((EasyController) getApplicationContext()).prefsEditor;
-        billboards = (List<OnlineMusicList>) JsonUtil.fromJson(loadCachedMusic(), new TypeToken<List<OnlineMusicList>>() {
+        billboards = (List<OnlineMusicList>) JsonUtil.fromJsonList(loadCachedMusic(), new TypeToken<List<OnlineMusicList>>() {
         }.getType());
         for (OnlineMusicList mlist : billboards) {
             List<OnlineMusic> tempList = mlist.getSong_list();
@@ -189,7 +192,7 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
         } catch (Exception e) {
             e.printStackTrace();
         }
-        searchListener = new SearchHelper.Callback<OnlineMusic>() {
+        searchListener = new SearchHelper.SearchCallback<OnlineMusic>() {
             @Override
             public void onStart() {
 
@@ -210,7 +213,7 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
                 }
             }
         };
-        downloader = new MusicPlayer2(this);
+        downloader = new AudioPlayer(this);
         if (!AppHelper.isRatePrompted) {
             UnlockManager.getInstance(this.getApplicationContext());
         }
@@ -255,7 +258,7 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
                     if (iabHelper.isSetupDone() && AppHelper.isInstalling) {
                         boolean product = isProductPurchased(AppHelper.defaultItemKey);
                         if (!product) {
-                            iabHelper.queryProduct(AppHelper.defaultItemKey);
+                            iabHelper.buyProduct(AppHelper.defaultItemKey);
                         }
                     } else {
                         statusMessage = "Please " + "<font color=\"#00bf12\">" + "install and open Google Play" + "</font>" + " and connect network" + ", ^ _ ^";
@@ -319,7 +322,7 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
     }
 
     public void cacheBillboards() {
-        Billboards.getBillboards(new HttpCallback<List<OnlineMusicList>>() {
+        ApiService.getOnlineMusicLists(new RequestCallback<List<OnlineMusicList>>() {
             @Override
             public void onSuccess(List<OnlineMusicList> result) {
                 if (result == null) return;
@@ -378,7 +381,7 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
                     }
                     try {
                         AppHelper.isInstalling = false;
-                        iabHelper.purchase(getString(R.string.g1));
+                        iabHelper.initialize(getString(R.string.g1));
                         onPurchaseUnlocked();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -404,8 +407,8 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10001) {
             try {
-                if (iabHelper != null && iabHelper.getHelper() != null) {
-                    iabHelper.getHelper().handleActivityResult(requestCode, resultCode, data);
+                if (iabHelper != null && iabHelper.getIabHelper() != null) {
+                    iabHelper.getIabHelper().handleActivityResult(requestCode, resultCode, data);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -426,7 +429,7 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
                                     if (!file.exists()) {
                                         downloadFile(pendingUrl, sdcardPath, contactID);
                                     } else {
-                                        RingtoneHelper.setContactRingtone(SearchMusicActivity.this, -1, sdcardPath, sdcardPath, contactID);
+                                        RingtoneHelper.setRingtoneWithContact(SearchMusicActivity.this, -1, sdcardPath, sdcardPath, contactID);
                                         Toast.makeText(SearchMusicActivity.this, R.string.h_, Toast.LENGTH_SHORT).show();
                                     }
                                     refreshCache();
@@ -485,7 +488,7 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
 
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        playSongs(currentSongs, position + 1);
+        playSongs(currentSongs, position);
     }
 
     @Override
@@ -513,7 +516,7 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
 
     public boolean isProductPurchased(String productId) {
         try {
-            return iabHelper != null ? iabHelper.isPurchased(productId) : false;
+            return iabHelper != null ? !iabHelper.isNotOwned(productId) : false;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -525,17 +528,17 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
 
     public void requestContactsPermission(final Runnable task, boolean onrationale, boolean isMainThread) {
         if (com.common.BaseActivity.USE_AND_PERMISSION) {
-            com.yanzhenjie.permission.b.a(this).a().a(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS).a(datas -> {
+            new com.yanzhenjie.permission.Boot(new com.yanzhenjie.permission.source.ActivitySource(this)).runtime().permission(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS).onGranted(datas -> {
                 if (task != null) {
                     if (!isMainThread) {
                         new Thread(task).start();
                     } else {
-                        if (mainHandler != null) {
-                            mainHandler.post(task);
+                        if (baseHandler != null) {
+                            baseHandler.post(task);
                         }
                     }
                 }
-            }).b(datas -> {
+            }).onDenied(datas -> {
                 if (datas != null && datas.size() > 0) {
                     boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(SearchMusicActivity.this, datas.get(0));
                     if (!showRationale) {
@@ -544,26 +547,25 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
                 }
             }).start();
         } else {
-            com.github.dfqin.grantor.b.a permission = new com.github.dfqin.grantor.b.a(this.getString(R.string.cf), this.getString(R.string.bl), this.getString(R.string.k4), this.getString(R.string.bm));
-            com.github.dfqin.grantor.b.a(SearchMusicActivity.this, new com.github.dfqin.grantor.a() {
+            com.github.dfqin.grantor.PermissionsUtil.TipInfo permission = new com.github.dfqin.grantor.PermissionsUtil.TipInfo(this.getString(R.string.cf), this.getString(R.string.bl), this.getString(R.string.k4), this.getString(R.string.bm));
+            com.github.dfqin.grantor.PermissionsUtil.requestPermission(SearchMusicActivity.this, new com.github.dfqin.grantor.PermissionListener() {
                 @Override
-                public void a(@NonNull String[] permissionsNeeded) {
+                public void permissionDenied(@NonNull String[] permissionsNeeded) {
                     contactsDenied = true;
                 }
 
-                @Override
                 public void b(@NonNull String[] permissionName) {
                     new Exception().printStackTrace();
                 }
 
                 @Override
-                public void c(@NonNull String[] permissionName) {
+                public void permissionGranted(@NonNull String[] permissionName) {
                     if (task != null) {
                         if (!isMainThread) {
                             new Thread(task).start();
                         } else {
-                            if (mainHandler != null) {
-                                mainHandler.post(task);
+                            if (baseHandler != null) {
+                                baseHandler.post(task);
                             }
                         }
                     }
@@ -573,23 +575,23 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
     }
 
     public void requestStoragePermission(Runnable task, Runnable fail, Runnable success, boolean onrationale, boolean isMainThread) {
-        com.yanzhenjie.permission.b.a(this).a().a(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).a(datas -> {
+        new com.yanzhenjie.permission.Boot(new com.yanzhenjie.permission.source.ActivitySource(this)).runtime().permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).onGranted(datas -> {
             if (task != null) {
                 if (!isMainThread) {
                     new Thread(task).start();
                 } else {
-                    if (mainHandler != null) {
-                        mainHandler.post(task);
+                    if (baseHandler != null) {
+                        baseHandler.post(task);
                     }
                 }
             }
-        }).b(datas -> {
+        }).onDenied(datas -> {
             if (fail != null) {
                 if (!isMainThread) {
                     new Thread(fail).start();
                 } else {
-                    if (mainHandler != null) {
-                        mainHandler.post(fail);
+                    if (baseHandler != null) {
+                        baseHandler.post(fail);
                     }
                 }
             }
@@ -631,7 +633,7 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
             if (activity == null) return;
             try {
                 if (activity.downloader != null && activity.pendingTitle != null && activity.pendingUrl != null) {
-                    activity.downloader.playAudio(activity.pendingTitle.replace("#", "_"), activity.pendingUrl, true);
+                    activity.downloader.playOrDownload(activity.pendingTitle.replace("#", "_"), activity.pendingUrl, true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -655,7 +657,7 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
             if (activity == null) return;
             try {
                 if (activity.downloader != null && activity.pendingTitle != null && activity.pendingUrl != null) {
-                    activity.downloader.setAsRingtone(actionType, activity.pendingTitle, activity.pendingUrl);
+                    activity.downloader.playWithType(actionType, activity.pendingTitle, activity.pendingUrl);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -668,7 +670,7 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
     private SharedPreferences.Editor prefsEditor;
 
     @Override
-    protected void bindListeners() {
+    protected void setListener() {
         listView.setOnItemClickListener(this);
         songAdapter.setOnSongOptionListener(this);
     }
@@ -697,12 +699,12 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
     }
 
     private void searchSongs(String query) {
-        searchHelper.reset(false);
+        searchHelper.cancelPending(false);
         searchHelper.search(query, searchListener);
     }
 
     public void setSongs(List<OnlineMusic> songs) {
-        searchHelper.setSongs(songs);
+        searchHelper.setItems(songs);
     }
 
     public void playSongs(List<OnlineMusic> songs, int index) {
@@ -714,7 +716,7 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
     }
 
     @Override
-    public void showSongOptions(final int position) {
+    public void showSongMenu(final int position) {
         OnlineMusic currSong = currentSongs.get(position);
         final OnlineMusic music = currSong;
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
@@ -740,7 +742,7 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
                 }
             }
         });
-        DialogUtils.show(this, builder);
+        DialogUtils.showDialogSafely(this, builder);
     }
 
     public void shareSong(OnlineMusic onlineMusic) {
@@ -805,6 +807,8 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
             try {
                 android.content.Intent intent = new android.content.Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                 intent.setData(android.net.Uri.parse("package:" + getPackageName()));
+                pendingTitle = title;
+                pendingUrl = link;
                 startActivityForResult(intent, 1234);
                 pendingWriteSettings = true;
             } catch (Exception e) {
@@ -912,16 +916,16 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
             if (tmpDir != null && !tmpDir.exists()) {
                 tmpDir.mkdirs();
             }
-            d.h.a.c request = new d.h.a.c(uri);
-            d.h.a.a dbman = new d.h.a.a();
-            request.a(dbman);
-            request.a(path);
-            request.a(d.h.a.c.a.HIGH);
-            d.h.a.f_2 fd = new d.h.a.f_2() {
+            DownloadRequest request = new DownloadRequest(uri);
+            DefaultRetryPolicy dbman = new DefaultRetryPolicy();
+            request.setRetryPolicy(dbman);
+            request.setDestinationURI(path);
+            request.setPriority(DownloadRequest.Priority.HIGH);
+            DownloadStatusListenerV1 fd = new DownloadStatusListenerV1() {
                 @Override
-                public void onDownloadComplete(d.h.a.c request) {
+                public void onDownloadComplete(DownloadRequest request) {
                     try {
-                        RingtoneHelper.setContactRingtone(SearchMusicActivity.this, -1, sdcardPath, sdcardPath, contactID);
+                        RingtoneHelper.setRingtoneWithContact(SearchMusicActivity.this, -1, sdcardPath, sdcardPath, contactID);
                         Toast.makeText(SearchMusicActivity.this, R.string.h_, Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -929,15 +933,15 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
                 }
 
                 @Override
-                public void onProgress(d.h.a.c request, long totalBytes, long currentBytes, int progress) {
+                public void onProgress(DownloadRequest request, long totalBytes, long currentBytes, int progress) {
                 }
 
                 @Override
-                public void onDownloadFailed(d.h.a.c request, int errorCode, String errorMessage) {
+                public void onDownloadFailed(DownloadRequest request, int errorCode, String errorMessage) {
                 }
             };
-            request.a(fd);
-            new i().a(request);
+            request.setStatusListener(fd);
+            new ThinDownloadManager().add(request);
         } catch (final Throwable e) {
             e.printStackTrace();
         }

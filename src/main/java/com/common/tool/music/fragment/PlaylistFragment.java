@@ -41,8 +41,8 @@ import com.fenvilin.love_edge8.R;
 
 import midevia.com.shipin.utils.AesEncodeUtil;
 
-import remote.music.api.http.HttpCallback;
-import remote.music.api.http.MusicApi;
+import network.api.data.request.ApiService;
+import network.api.data.request.RequestCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class PlaylistFragment extends BaseFragment implements AdapterView.OnItem
      * Holds the fragment through a WeakReference so a pending ad load does not keep a destroyed
      * fragment in memory. If the fragment has already been collected, the loaded ad is dropped.
      */
-    public static class AdLoadListener implements FacebookAdLoader.NativeAdListener {
+    public static class AdLoadListener implements FacebookAdLoader.NativeAdCallback {
 
         private WeakReference<PlaylistFragment> fragmentRef;
 
@@ -174,7 +174,7 @@ public class PlaylistFragment extends BaseFragment implements AdapterView.OnItem
     protected void loadData() {
         // The JSON comes from prefs, or from the local copy on first run. A refresh started inside
         // getMusicJson only takes effect on a later loadData.
-        List<OnlineMusicList> tmp = JsonUtil.fromJson(getMusicJson(), new TypeToken<List<OnlineMusicList>>() {
+        List<OnlineMusicList> tmp = (List<OnlineMusicList>) JsonUtil.fromJsonList(getMusicJson(), new TypeToken<List<OnlineMusicList>>() {
         }.getType());
         musicLists = tmp;
 
@@ -278,7 +278,7 @@ public class PlaylistFragment extends BaseFragment implements AdapterView.OnItem
      * updated.
      */
     public void fetchMusicLists() {
-        MusicApi.getOnlineMusicLists(new HttpCallback<List<OnlineMusicList>>() {
+        ApiService.getOnlineMusicLists(new RequestCallback<List<OnlineMusicList>>() {
 
             @Override
             public void onSuccess(List<OnlineMusicList> result) {

@@ -19,7 +19,7 @@ import com.common.tool.wallpaper.WallpaperItem;
 import com.fenvilin.encrypt.jnitest.JniUtils;
 import com.fenvilin.love_edge8.R;
 
-import image.loader.core.ImageLoader;
+import image.loader.core.ImageLoaderFactory;
 
 import java.util.List;
 
@@ -110,7 +110,7 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.ViewHolder> {
         viewHolder.image.setLayoutParams(parms);
         // Kept as a field but only used within this bind, so it always holds the item bound last.
         currentItem = items.get(i);
-        ImageLoader.getInstance().load( JniUtils.getSERVERIMAGEUPFOLDERTHUMB()+ currentItem.getImage().toString(),
+        ImageLoaderFactory.getInstance().load( JniUtils.getSERVERIMAGEUPFOLDERTHUMB()+ currentItem.getImage().toString(),
                 viewHolder.image);
 
 

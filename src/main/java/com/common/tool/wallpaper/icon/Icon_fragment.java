@@ -26,12 +26,12 @@ import com.common.tool.wallpaper.IconDatabase;
 import com.common.tool.wallpaper.NavigationDrawerMain;
 import com.common.tool.wallpaper.WallpaperHelper;
 import com.common.tool.wallpaper.WallpaperItem;
-import com.example.lib_analytics.event.Analytics;
+import com.example.lib_analytics.Analytics;
 import com.example.lib_glide.support2.DownloadCallback;
 import com.fenvilin.encrypt.jnitest.JniUtils;
 import com.fenvilin.love_edge8.R;
 
-import image.loader.core.ImageLoader;
+import image.loader.core.ImageLoaderFactory;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -386,7 +386,7 @@ public class Icon_fragment extends Fragment {
 
             try {
 
-                ImageLoader.getInstance()
+                ImageLoaderFactory.getInstance()
                         .download(url, tmpFile, new DownloadCallback<File>() {
                             @Override
                             public void onSuccess(File bmp) {

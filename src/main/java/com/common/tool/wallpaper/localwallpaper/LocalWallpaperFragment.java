@@ -26,7 +26,7 @@ import com.common.tool.wallpaper.WallpaperHelper;
 import com.common.AppHelper;
 import com.fenvilin.love_edge8.R;
 
-import d.c.a.b;
+import image.loader.core.ImageLoaderFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -241,7 +241,7 @@ public class LocalWallpaperFragment extends Fragment {
 
             String uri = "file://" + ((String) wallpaperPaths.get(position));
 
-            b.a().a(uri, holder.thumbnail);
+            ImageLoaderFactory.getInstance().display(uri, holder.thumbnail);
         }
 
         @Override

@@ -181,7 +181,7 @@ public class Notification_Each_Type_Fragment extends Fragment implements Fragmen
         // Sorts the field list in place; the local only aliases it, so the reassignment does not
         // change the reference.
         final List<WallpaperCategory> sortedCategories = categories;
-        NavigationDrawerMain.sortCategories(sortedCategories, 3);
+        NavigationDrawerMain.arrangeCategories(sortedCategories, 3);
         categories = sortedCategories;
         adapter = new CategoryGridAdapter(activity, R.layout.fv, categories, columnWidth, false, cacheManager);
         gridView.setAdapter(adapter);
@@ -219,8 +219,8 @@ public class Notification_Each_Type_Fragment extends Fragment implements Fragmen
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedCategory = categories.get(position);
                 String selected_cid = selectedCategory.getCatId();
-                RingtoneConfig.selectedCatId = selectedCategory.getCatId();
-                RingtoneConfig.selectedCatName = selectedCategory.getCatName();
+                RingtoneConfig.categoryId = selectedCategory.getCatId();
+                RingtoneConfig.categoryName = selectedCategory.getCatName();
                 Intent intent = new Intent(getActivity(), Activity_CategoryItem_Theme.class);
                 startActivity(intent);
             }
@@ -262,7 +262,7 @@ public class Notification_Each_Type_Fragment extends Fragment implements Fragmen
     }
 
     @Override
-    public void notifyAdapterChanged() {
+    public void notifyAdapter() {
         try {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
@@ -302,9 +302,9 @@ public class Notification_Each_Type_Fragment extends Fragment implements Fragmen
 
     public void pauseAdapter() {
         try {
-            // The adapter's enabled flag is toggled by the pager so only the visible tab's grid is
+            // The adapter's adEnabled flag is toggled by the pager so only the visible tab's grid is
             // active.
-            if (adapter != null) adapter.enabled = false;
+            if (adapter != null) adapter.adEnabled = false;
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -314,7 +314,7 @@ public class Notification_Each_Type_Fragment extends Fragment implements Fragmen
     public void resumeAdapter() {
         try {
             if (adapter != null) {
-                adapter.enabled = true;
+                adapter.adEnabled = true;
                 adapter.notifyDataSetChanged();
             }
         }

@@ -217,12 +217,12 @@ public class Notification_Fragment extends Fragment {
                 if (currentFragment instanceof Notification_Each_Type_Fragment) {
                     ((Notification_Each_Type_Fragment) currentFragment).pauseAdapter();
                 }
-                ((FragmentSelectionListener)getActivity()).onSelectionChanged(null);
+                ((FragmentSelectionListener)getActivity()).onFragmentSelected(null);
             }
             currentFragment = (Fragment) object;
             if (currentFragment instanceof Notification_Each_Type_Fragment) {
                 ((Notification_Each_Type_Fragment) currentFragment).resumeAdapter();
-                ((FragmentSelectionListener)getActivity()).onSelectionChanged((Notification_Each_Type_Fragment) currentFragment);
+                ((FragmentSelectionListener)getActivity()).onFragmentSelected((Notification_Each_Type_Fragment) currentFragment);
             }
             super.setPrimaryItem(container, position, object);
         }

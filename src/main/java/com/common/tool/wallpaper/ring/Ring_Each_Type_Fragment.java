@@ -85,8 +85,8 @@ public class Ring_Each_Type_Fragment extends Fragment implements FragmentRefresh
 		FragmentActivity context = getActivity();
 		if (context == null) return;
 		List<WallpaperCategory> sortedList = wallpapers;
-		// The list is trimmed in place by limitItems, so wallpapers itself is changed.
-		NavigationDrawerMain.limitItems(sortedList, 5);
+		// The list is rearranged in place by arrangeCategories, so wallpapers itself is changed.
+		NavigationDrawerMain.arrangeCategories(sortedList, 5);
 		wallpapers = sortedList;
 		gridAdapter = new CategoryGridAdapter(context,R.layout.fv, wallpapers, columnWidth, false, imageCache);
 		gridView.setAdapter(gridAdapter);
@@ -138,8 +138,8 @@ public class Ring_Each_Type_Fragment extends Fragment implements FragmentRefresh
 					
 					selectedWallpaper = wallpapers.get(position);
 					selectedWallpaper.getCatId();
-					RingtoneConfig.selectedCatId = selectedWallpaper.getCatId();
-					RingtoneConfig.selectedCatName = selectedWallpaper.getCatName();
+					RingtoneConfig.categoryId = selectedWallpaper.getCatId();
+					RingtoneConfig.categoryName = selectedWallpaper.getCatName();
 					
 					Intent sampleIntent = new Intent(getActivity(), Activity_CategoryItem_Theme.class);
 					startActivity(sampleIntent);
@@ -218,7 +218,7 @@ public class Ring_Each_Type_Fragment extends Fragment implements FragmentRefresh
 	public void pauseAdapter(){
 		 try {
 			 if (gridAdapter != null)
-				 gridAdapter.paused = false;
+				 gridAdapter.adEnabled = false;
 			} catch (Exception e) {
 				e.printStackTrace();  
 			}
@@ -227,7 +227,7 @@ public class Ring_Each_Type_Fragment extends Fragment implements FragmentRefresh
 	public void resumeAdapter(){
 		 try {
 			 if (gridAdapter != null) {
-				 gridAdapter.paused = true;
+				 gridAdapter.adEnabled = true;
 				 gridAdapter.notifyDataSetChanged();
 			 }
 			} catch (Exception e) {
@@ -236,7 +236,7 @@ public class Ring_Each_Type_Fragment extends Fragment implements FragmentRefresh
 	 }
 
 	@Override
-	public void onRefresh() {
+	public void notifyAdapter() {
 		try {
 			if (gridAdapter != null) {
 				gridAdapter.notifyDataSetChanged();

@@ -19,7 +19,7 @@ class HorizontalEdgeConstraint extends CropEdgeConstraint {
         // This is half the gap between the width from calculateWidth and the present width.
         // Applying it to both sides keeps the horizontal center. For example, 200 wanted and 160
         // present move each side by 20.
-        float width = (CompassSensor.calculateWidth(top, CropEdge.BOTTOM.getValue(), y) - (right - left)) / 2.0f;
+        float width = (AspectRatioUtil.calculateWidth(top, CropEdge.BOTTOM.getValue(), y) - (right - left)) / 2.0f;
         CropEdge.LEFT.setValue(left - width);
         CropEdge.RIGHT.setValue(right + width);
         // This is the same test as for the right edge below: past the bounds and not accepted by

@@ -20,7 +20,7 @@ class VerticalEdgeConstraint extends CropEdgeConstraint {
         // This is half the gap between the height from calculateHeight and the present height,
         // split so the vertical center stays. For example, 300 wanted and 260 present move top and
         // bottom by 20 each.
-        float heightTop = (CompassSensor.calculateHeight(left, right, y) - (bottom - top)) / 2.0f;
+        float heightTop = (AspectRatioUtil.calculateHeight(left, right, y) - (bottom - top)) / 2.0f;
         CropEdge.TOP.setValue(top - heightTop);
         CropEdge.BOTTOM.setValue(bottom + heightTop);
         if (CropEdge.TOP.isBeyondBounds(boundsL, horizontal) && !overlay.isWithinBounds(CropEdge.TOP, boundsL, y)) {

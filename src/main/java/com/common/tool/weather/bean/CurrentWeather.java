@@ -306,7 +306,7 @@ public class CurrentWeather implements Serializable {
          */
         public String getDegStr() {
             // Negative values skip this first test but pass the next one, so they return NNE.
-            // Values of 337.5 and above get no branch and reach the final N.
+            // Values of 360 and above get no branch and reach the final N.
             if (0 <= deg && deg < 22.5) {
                 return "N";
             } else if (deg < 45) {
@@ -322,22 +322,22 @@ public class CurrentWeather implements Serializable {
             } else if (deg < 157.5) {
                 return "SE";
             } else if (deg < 180) {
-                // There is no S bucket. Values from 180 up to but not including 202.5 return SSW,
-                // so the points from here on are one step ahead of the 22.5-degree boundaries.
                 return "SSE";
             } else if (deg < 202.5) {
-                return "SSW";
+                return "S";
             } else if (deg < 225) {
-                return "SW";
+                return "SSW";
             } else if (deg < 247.5) {
-                return "WSW";
+                return "SW";
             } else if (deg < 270) {
-                return "W";
+                return "WSW";
             } else if (deg < 292.5) {
-                return "WNW";
+                return "W";
             } else if (deg < 315) {
-                return "NW";
+                return "WNW";
             } else if (deg < 337.5) {
+                return "NW";
+            } else if (deg < 360) {
                 return "NNW";
             }
             return "N";
@@ -406,7 +406,7 @@ public class CurrentWeather implements Serializable {
                     return 40;
                 case "10d":
                 case "10n":
-                    return 15;
+                    return 18;
                 case "11d":
                 case "11n":
                     return 41;
@@ -415,9 +415,8 @@ public class CurrentWeather implements Serializable {
                     return 44;
                 case "50d":
                 case "50n":
-                    // Code 43 maps to the snow and rain mix icon and the Snow effect in
-                    // WeatherUtils.
-                    return 43;
+                    // Code 11 is WeatherUtils' fog.
+                    return 11;
             }
             return 1;
         }

@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import compat.view.helper.ViewTranslationUtil;
 
 /**
  * Page transformer where the page entering from the left slides in normally while the page on the
@@ -23,7 +22,7 @@ public class LeftTransformer implements ViewPager.PageTransformer {
         if (position < -1) { // [-Infinity,-1)
             // This page is way off-screen to the left.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-                ViewTranslationUtil.setAlpha(view, 0);
+                view.setAlpha(0);
             } else {
                 view.setAlpha(0);
             }
@@ -32,19 +31,19 @@ public class LeftTransformer implements ViewPager.PageTransformer {
             view.setVisibility(View.VISIBLE);
             // 页面在 从第一页滑向倒数第二页   从[0,1]变到[1,0]  相对自身的position   是从-1到0 然后就是不显示  滑出屏幕
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-                ViewTranslationUtil.setAlpha(view, 1);
+                view.setAlpha(1);
             } else {
                 view.setAlpha(1);
             }
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-                ViewTranslationUtil.setTranslationX(view, 0);
+                view.setTranslationX(0);
             } else {
                 view.setTranslationX(0);
             }
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-                ViewTranslationUtil.setScaleX(view, 1);
-                ViewTranslationUtil.setScaleY(view, 1);
+                view.setScaleX(1);
+                view.setScaleY(1);
             } else {
                 view.setScaleX(1);
                 view.setScaleY(1);
@@ -64,7 +63,7 @@ public class LeftTransformer implements ViewPager.PageTransformer {
             view.setVisibility(View.VISIBLE);
             // 页面在第一页向右滑动 0-1 相对position是从0到1   向右滑的位置刚好相反
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-                ViewTranslationUtil.setAlpha(view, 1 - position);
+                view.setAlpha(1 - position);
             } else {
                 view.setAlpha(1 - position);
             }
@@ -72,7 +71,7 @@ public class LeftTransformer implements ViewPager.PageTransformer {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 // Offsetting by -position * width cancels the pager's own scroll, so this page
                 // stays fixed while the other page slides over it.
-                ViewTranslationUtil.setTranslationX(view, pageWidth * -position);
+                view.setTranslationX(pageWidth * -position);
             } else {
                 view.setTranslationX(pageWidth * -position);
             }
@@ -81,8 +80,8 @@ public class LeftTransformer implements ViewPager.PageTransformer {
             // + 0.75 = 0.875, with alpha 0.5.
             float scaleFactor = (1 - MIN_SCALE) * (1 - Math.abs(position)) + MIN_SCALE;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-                ViewTranslationUtil.setScaleX(view, scaleFactor);
-                ViewTranslationUtil.setScaleY(view, scaleFactor);
+                view.setScaleX(scaleFactor);
+                view.setScaleY(scaleFactor);
             } else {
                 view.setScaleX(scaleFactor);
                 view.setScaleY(scaleFactor);
@@ -98,7 +97,7 @@ public class LeftTransformer implements ViewPager.PageTransformer {
         } else { // (1,+Infinity]
             // This page is way off-screen to the right.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-                ViewTranslationUtil.setAlpha(view, 0);
+                view.setAlpha(0);
             } else {
                 view.setAlpha(0);
             }

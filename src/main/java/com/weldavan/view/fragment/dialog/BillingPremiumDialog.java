@@ -16,10 +16,10 @@ import androidx.lifecycle.ViewModelProvider;
 import com.example.lib_googleiab.R;
 import com.example.lib_googleiab.databinding.LibGoogleiabBillingDialogBillingPremiumBinding;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.weldavan.room.entity.SkuDetails2;
 import com.weldavan.viewmodel.BillingPremiumVM;
 import com.weldavan.viewmodel.BillingVM;
 
-import iab.billing.room.entity.ProductEntity;
 
 /**
  * Fragment for premium purchase dialog
@@ -39,13 +39,13 @@ public class BillingPremiumDialog extends BottomSheetDialogFragment {
     /**
      * Observer to observe product changes
      */
-    private Observer<ProductEntity> productObserver = new Observer<ProductEntity>() {
+    private Observer<SkuDetails2> productObserver = new Observer<SkuDetails2>() {
         @Override
-        public void onChanged(@Nullable ProductEntity product) {
+        public void onChanged(@Nullable SkuDetails2 product) {
             // Null arrives before the database row loads or when it is absent; the previous text
             // is kept then.
             if (product != null) {
-                binding.textDescription.setText(product.description);
+                binding.textDescription.setText(product.getDescription());
 
                 binding.executePendingBindings();
             }

@@ -1,0 +1,37 @@
+package com.common.tool.wallpaper;
+
+/**
+ * Values handed on through statics: a screen sets them just before it starts the next one.
+ * NavigationDrawerMain reads the page flags and the tab when it opens; the store pages read the
+ * category and the sound file waiting for a picked contact.
+ * <p>
+ * The callers knew these fields under other names, in this order: the page flags as
+ * (themeMode, ringMode, auxiliaryMode, alternateMode), (showTheme, showRing, showMusic, showSound),
+ * (ringtoneEnabled, wallpaperEnabled, videoEnabled, favoritesEnabled), (isRingtoneMode, isAlarmMode,
+ * isNotificationMode, isLockerMode, isCategoryMode), (showRingtonePage, showWallpaperPage,
+ * showThemePage, showEdgePage, showMorePage), (needJustReturn, isFromWallpaper, showBanner,
+ * autoApply, skipSetup), (browseThemes, browseFonts, browseIcons, browseRingtones, browseWallpapers);
+ * the tab as targetTab, categoryMode, wallpaperType, currentWallpaperTab; the category as themeId,
+ * themeCategoryId, selectedCatId/selectedCatName; the sound as pendingRingPath.
+ */
+public class RingtoneConfig {
+    /** NavigationDrawerMain opens the themes page. */
+    public static boolean showThemes = false;
+    /** NavigationDrawerMain opens the ringtones page. */
+    public static boolean showRings = false;
+    /** NavigationDrawerMain opens the notification-sounds page. */
+    public static boolean showMusic = false;
+    /** NavigationDrawerMain opens the edge-icons page. */
+    public static boolean showVideos = false;
+    /** NavigationDrawerMain opens the wallpapers page. */
+    public static boolean browseWallpapers = false;
+    /** The tab to show inside the opened page (the wallpaper tab, the video-hub tab). */
+    public static int selectedTab = 0;
+
+    /** The category a theme, ring or notification list cell opened. */
+    public static String categoryId = "";
+    public static String categoryName = "";
+
+    /** The downloaded sound that is set as the ringtone of the contact the picker returns (request 100). */
+    public static String ringtonePath = "";
+}

@@ -1,0 +1,19 @@
+package com.example.lib_smartui.viewpager.indicator.weather;
+
+import java.util.Observable;
+
+/**
+ * The shared source of the wallpaper text tint that ChangeColorImageViews observe; a notification
+ * carries 16 for a dark tint and 17 for a light one.
+ */
+class CompassSensor {
+
+    static class OnOrientationListener extends Observable {
+    }
+
+    private static final OnOrientationListener INSTANCE = new OnOrientationListener();
+
+    static OnOrientationListener getInstance() {
+        return INSTANCE;
+    }
+}

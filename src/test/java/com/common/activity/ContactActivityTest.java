@@ -1,0 +1,106 @@
+package com.common.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.common.AppHelper;
+import com.common.contacts.ColorEntry;
+import com.common.contacts.ContactDatabase;
+import com.common.data.app.EasyController;
+import com.fenvilin.love_edge8.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactActivityTest {
+
+    private ContactActivity activity;
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(FakeContactsProvider.class, "com.android.contacts");
+        shadowOf(EasyController.getInstance()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        activity = Robolectric.buildActivity(ContactActivity.class).setup().get();
+    }
+
+    private View row(int slot) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((ListView) activity.findViewById(R.id.uy)).getChildAt(slot);
+    }
+
+    private ColorEntry stored(int slot) {
+        for (ColorEntry e : new ContactDatabase(activity).getAllContacts()) {
+            if (e.line == slot) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pickedContactFillsTheSlotWithTheChosenNumberAndColour() {
+        row(1).findViewById(R.id.sk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(1, pick.requestCode);
+
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(FakeContactsProvider.ANN));
+        assertEquals("5550101", stored(1).number);
+        assertEquals("ann@mail.example", stored(1).email);
+
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(chooser).clickOnItem(1);
+        assertEquals("Ann Lee", AppHelper.colorEntries[1].name);
+        assertEquals("5550199", stored(1).number);
+        assertEquals("5550199", stored(1).numTele);
+
+        row(1).findViewById(R.id.k3).performClick();
+        row(1).findViewById(R.id.gw).performClick();
+        assertEquals(4, EasyController.getInstance().prefs.getInt("color_list_1", -1));
+    }
+
+    @Test
+    public void deletingASlotRemovesItsRow() {
+        ColorEntry e = new ColorEntry();
+        e.line = 2;
+        e.name = "Bob";
+        e.number = "5550102";
+        new ContactDatabase(activity).saveContact(e);
+        activity = Robolectric.buildActivity(ContactActivity.class).setup().get();
+
+        row(2).findViewById(R.id.is).performClick();
+        assertNull(stored(2));
+        assertEquals("", AppHelper.colorEntries[2].name);
+    }
+
+    @Test
+    public void lockedSlotOfAnUnpaidUserOpensTheUnlockPanel() {
+        AppHelper.isRatePrompted = false;
+        row(8).findViewById(R.id.sk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.jv).getVisibility());
+
+        ArrayList<ColorEntry> none = new ContactDatabase(activity).getAllContacts();
+        assertTrue(none.isEmpty());
+    }
+}

@@ -1,0 +1,80 @@
+package com.common.activity;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+/**
+ * The phone's contacts for the tests: contact 7, "Ann Lee", with a mobile and a work number and
+ * an email address.
+ */
+public class FakeContactsProvider extends ContentProvider {
+
+    public static final Uri ANN = Uri.parse("content://com.android.contacts/contacts/7");
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    private static final String[][] PHONES = {
+            {"display_name", "data1", "data2", "contact_id"},
+            {"Ann Lee", "5550101", String.valueOf(ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE), "7"},
+            {"Ann Lee", "5550199", String.valueOf(ContactsContract.CommonDataKinds.Phone.TYPE_WORK), "7"}};
+    private static final String[][] ANN_ROW = {{"_id", "has_phone_number", "display_name"}, {"7", "1", "Ann Lee"}};
+    private static final String[][] EMAILS = {{"data1"}, {"ann@mail.example"}};
+    private static final String[][] CONTACTS = {{"_id", "photo_uri", "photo_thumb_uri"}, {"7", null, null}};
+
+    /** The table's rows with the asked columns, or all of them when projection is null. */
+    private static Cursor select(String[][] table, String[] projection) {
+        String[] columns = projection == null ? table[0] : projection;
+        MatrixCursor c = new MatrixCursor(columns);
+        for (int r = 1; r < table.length; r++) {
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                row[i] = table[r][java.util.Arrays.asList(table[0]).indexOf(columns[i])];
+            }
+            c.addRow(row);
+        }
+        return c;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        switch (uri.getPath()) {
+            case "/contacts/7":
+                return select(ANN_ROW, projection);
+            case "/data/phones":
+                return select(PHONES, projection);
+            case "/data/emails":
+                return select(EMAILS, projection);
+            case "/contacts":
+                return select(CONTACTS, projection);
+            default:
+                return new MatrixCursor(projection == null ? new String[]{"_id"} : projection);
+        }
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}

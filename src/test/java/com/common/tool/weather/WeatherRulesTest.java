@@ -1,0 +1,78 @@
+package com.common.tool.weather;
+
+import static com.common.tool.weather.WeatherTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.common.data.app.EasyController;
+import com.common.tool.weather.bean.CurrentWeather;
+import com.fenvilin.love_edge8.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.ContentServer;
+
+/** The rules the weather screens rest on: unit conversions, wind labels, icon codes, sources and cache. */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherRulesTest {
+
+    @Test
+    public void temperaturesConvertToTheNearestDegree() {
+        assertEquals(70, WeatherUtils.c2f(21));
+        assertEquals(0, WeatherUtils.c2f(-18));
+        assertEquals(-18, WeatherUtils.f2c(0));
+        assertEquals(9, WeatherUtils.f2c(48));
+        assertEquals(-20, WeatherUtils.f2c(WeatherUtils.c2f(-20)));
+    }
+
+    private static String label(double degrees) {
+        CurrentWeather.WindBean wind = new CurrentWeather.WindBean();
+        wind.setDeg(degrees);
+        return wind.getDegStr();
+    }
+
+    @Test
+    public void windDirectionsHaveSixteenPoints() {
+        String[] points = {"N", "NNE", "NE", "ENE", "E", "ESE", "SE", "SSE", "S", "SSW", "SW", "WSW", "W", "WNW", "NW", "NNW"};
+        for (int i = 0; i < 16; i++) {
+            assertEquals(points[i], label(i * 22.5 + 10));
+        }
+        assertEquals("S", label(180));
+        assertEquals("N", label(0));
+    }
+
+    @Test
+    public void openWeatherIconsMapToTheirWeather() {
+        CurrentWeather.WeatherBean weather = new CurrentWeather.WeatherBean();
+        weather.setIcon("10d");
+        assertEquals(R.drawable.weather_rain, WeatherUtils.code2resource(weather.getIconInt()));
+        weather.setIcon("50n");
+        assertEquals(R.drawable.weather_fog, WeatherUtils.code2resource(weather.getIconInt()));
+    }
+
+    @Test
+    public void cityUnknownToOpenWeatherMapFallsBackToAccuWeatherAndIsCached() throws Exception {
+        WeatherTestSupport.pointWeatherAtServer();
+        List<CityWeather.CurrentConditions> results = new ArrayList<>();
+        AccuWeatherMethod.getCurrentConditions(EasyController.getInstance(), "Lutetia", "1002",
+                obj -> results.add((CityWeather.CurrentConditions) obj));
+        await(() -> !results.isEmpty());
+        assertTrue(results.get(0).success);
+        assertEquals("Moderate", results.get(0).UVIndexText);
+        assertEquals("E", results.get(0).wind_direction_english);
+        assertEquals(66, results.get(0).temperatureF);
+        assertTrue(ContentServer.REQUESTS.toString(), ContentServer.REQUESTS.get(1).startsWith("/accuweather.com/currentconditions/v1/1002.json"));
+
+        int requests = ContentServer.REQUESTS.size();
+        AccuWeatherMethod.getCurrentConditions(EasyController.getInstance(), "Lutetia", "1002",
+                obj -> results.add((CityWeather.CurrentConditions) obj));
+        assertEquals(2, results.size());
+        assertEquals(19, results.get(1).temperatureC);
+        assertEquals(requests, ContentServer.REQUESTS.size());
+    }
+}

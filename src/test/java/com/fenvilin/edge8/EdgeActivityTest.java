@@ -1,0 +1,59 @@
+package com.fenvilin.edge8;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.common.data.app.EasyController;
+import com.fenvilin.edge8.ui.FlagListLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** The edge panels screen opened from the handle: its pager of panels and back. */
+@RunWith(RobolectricTestRunner.class)
+public class EdgeActivityTest {
+
+    @Test
+    public void showsTheEnabledPanelsInTheSavedOrderAndBackClosesIt() {
+        String[] keys = {"support_people_edge", "support_app_edge", "support_tool_edge", "support_weather_edge",
+                "support_splanner_edge", "support_music_edge", "support_entertainment_edge", "support_control_edge"};
+        int[] order = {4, 0, 2, 1, 3, 5, 6, 7};
+        SharedPreferences.Editor editor = EasyController.getInstance().prefsEditor;
+        for (int i = 0; i < 8; i++) {
+            editor.putBoolean(keys[i], i == 0 || i == 1 || i == 4).putInt("edge_order_" + i, order[i]);
+        }
+        // The built-in wallpaper: the host's WallpaperManager does not load under Robolectric on SDK 35.
+        editor.putInt("rightLeftBottom", 0).putBoolean("support_wallpaper", true).commit();
+
+        EdgeActivity edge = Robolectric.buildActivity(EdgeActivity.class).setup().get();
+        assertNotNull(edge.backgroundImage.getDrawable());
+        assertEquals(3, edge.edgePager.pageCount);
+        int first = edge.pager.getCurrentItem();
+        assertEquals(4, edge.edgePager.panelAt(first));
+        assertEquals(0, edge.edgePager.panelAt(first + 1));
+        assertEquals(1, edge.edgePager.panelAt(first + 2));
+
+        edge.pager.setCurrentItem(first + 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(first + 1, EasyController.getInstance().prefs.getInt("edge_current_page", -1));
+        boolean peopleShown = false;
+        for (int i = 0; i < edge.pager.getChildCount(); i++) {
+            peopleShown |= edge.pager.getChildAt(i) instanceof FlagListLayout;
+        }
+        assertTrue(peopleShown);
+
+        edge.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(edge.isFinishing());
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the data-binding runtime's DataBindingComponent (androidx.databinding:
+// databinding-runtime, not served by Maven Central).
+package androidx.databinding;
+
+public interface DataBindingComponent {
+}
