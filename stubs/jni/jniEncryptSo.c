@@ -5,7 +5,8 @@
  * path named after the getter. The key and cipher getters, the built-in lists (country server
  * map, video categories, hot videos and the media hub's and entertainment panels' offline lists)
  * and the pieces that are joined into media file names (mini, mp4 and gif parts) return an empty
- * string, so the app fetches those lists from the server; and
+ * string (the entertainment panels' and music charts' lists an empty JSON list), so the app fetches those lists from
+ * the server; and
  * myEncrypt/myDecrypt hand their input back unchanged: nothing here encodes or decodes anything.
  */
 #include <jni.h>
@@ -26,6 +27,7 @@ static jstring url(JNIEnv *env, const char *name) {
 
 #define URL(n) JNIEXPORT jstring JNICALL Java_com_fenvilin_encrypt_jnitest_JniUtils_##n(JNIEnv *e, jclass c) { return url(e, #n); }
 #define EMPTY(n) JNIEXPORT jstring JNICALL Java_com_fenvilin_encrypt_jnitest_JniUtils_##n(JNIEnv *e, jclass c) { return (*e)->NewStringUTF(e, ""); }
+#define EMPTY_LIST(n) JNIEXPORT jstring JNICALL Java_com_fenvilin_encrypt_jnitest_JniUtils_##n(JNIEnv *e, jclass c) { return (*e)->NewStringUTF(e, "[]"); }
 
 URL(getInitUrl)
 URL(getSplashUrl)
@@ -70,8 +72,8 @@ URL(getRingRawURL)
 URL(getUhdSmall)
 URL(getUhdCover)
 URL(getUhdThumb)
-URL(getMusicLocal)
-EMPTY(getEntertainmentLocal)
+EMPTY_LIST(getMusicLocal)
+EMPTY_LIST(getEntertainmentLocal)
 URL(getEntertainmentXML)
 EMPTY(getLiveWallpaperLocal)
 URL(getLiveWallpaperURL)

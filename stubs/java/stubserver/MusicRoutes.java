@@ -15,7 +15,7 @@ import java.nio.file.Files;
  * GET .../getMusicURL/ answers the charts, only those whose name holds the query "name" when the
  * request carries one; "{server}" in the data becomes this server's address.
  * GET .../getDefaultServer/ID#COUNT#Title.ext (the app's server-side song link) answers the audio
- * file of the song with that id, or 404 for an unknown id.
+ * file of the song with that id; other ids are left to the later routes.
  */
 class MusicRoutes implements ContentServer.Route {
     @Override
@@ -46,8 +46,8 @@ class MusicRoutes implements ContentServer.Route {
                     }
                 }
             }
-            request.reply(404, "text/plain", "no such song".getBytes(StandardCharsets.UTF_8));
-            return true;
+            // Not a song of the charts: left to the later routes (the media hub's rings and videos).
+            return false;
         }
         return false;
     }

@@ -112,12 +112,12 @@ public class MainSettingsTest {
         rows.put(R.id.ty, "com.common.activity.Effect_select_activity");
         rows.put(R.id.tx, "com.fenvilin.edge8.ColorNotificationActivity");
         rows.put(R.id.ts, "com.common.activity.Activity_support_activity");
-        rows.put(R.id.tu, "com.common.tool.music.activity.SplashActivity");
+        rows.put(R.id.tp, "com.common.tool.music.activity.SplashActivity");
         rows.put(R.id.to, "midevia.com.shipin.ui.BadgeTabExampleActivity");
         rows.put(R.id.tw, "com.example.lib_screenrecorder.screenrecorder.MainActivity");
         rows.put(R.id.tv, "com.garraren.edgelighting.RoundCornerSettingActivity");
         rows.put(R.id.tm, "com.garraren.edgelighting.ForeHeadSettingActivity");
-        rows.put(R.id.k4, "com.garraren.edgelighting.EdgeLightingSettingActivity");
+        rows.put(R.id.uq, "com.garraren.edgelighting.EdgeLightingSettingActivity");
         rows.put(R.id.pl, "com.fenvilin.edge8.EdgeActivity");
         for (Map.Entry<Integer, String> row : rows.entrySet()) {
             main.findViewById(row.getKey()).performClick();
@@ -136,9 +136,12 @@ public class MainSettingsTest {
         assertEquals(main.getString(R.string.main_setting_help), ((TextView) help.getContentView()).getText().toString());
 
         main.findViewById(R.id.tj).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            main.findViewById(R.id.drawer_layout).computeScroll();
+        }
         assertTrue(main.tabController.isDrawerOpen());
-        main.findViewById(R.id.tp).performClick();
+        main.findViewById(R.id.tu).performClick();
         assertTrue(MainScreenTest.page(main) instanceof Ring_Fragment);
     }
 }

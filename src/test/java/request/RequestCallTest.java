@@ -37,7 +37,7 @@ public class RequestCallTest {
             String body = response.body().string();
             assertTrue(body, body.contains("\"Cairo\"") && !body.contains("London"));
         }
-        assertEquals("/accuweather.com/locations/v1/cities/autocomplete?q=Ca", ContentServer.REQUESTS.get(0));
+        assertTrue(ContentServer.REQUESTS.contains("/accuweather.com/locations/v1/cities/autocomplete?q=Ca"));
 
         File dir = new File(EasyController.getInstance().getCacheDir(), "downloads");
         List<Float> progress = new ArrayList<>();

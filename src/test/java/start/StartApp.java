@@ -35,14 +35,21 @@ import stubserver.ContentServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    static {
+        try {
+            System.out.println("content server: " + ContentServer.start());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Test
     public void start() throws Exception {
-        System.out.println("content server: " + ContentServer.start());
         Intent intent = EasyController.getInstance().getPackageManager()
                 .getLaunchIntentForPackage(EasyController.getInstance().getPackageName());
         Activity activity = Robolectric.buildActivity(SplashCommonActivity.class, intent).setup().get();
         for (int screen = 1; activity != null && screen <= 4; screen++) {
-            for (int i = 0; i < 20; i++) {
+            for (int i = 0; i < 50; i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -61,7 +68,7 @@ public class StartApp {
         View root = activity.getWindow().getDecorView();
         StringBuilder text = new StringBuilder();
         collect(root, text);
-        System.out.println("== screen " + screen + ": " + activity.getClass().getName());
+        System.out.println("== screen " + screen + ": " + activity.getClass().getName() + " " + ContentServer.REQUESTS);
         System.out.print(text);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

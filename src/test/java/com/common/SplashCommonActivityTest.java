@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
 import com.common.data.app.EasyController;
 import com.common.tool.wallpaper.NavigationDrawerMain;
 
@@ -26,6 +27,7 @@ public class SplashCommonActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        Glide.tearDown();
         ContentServer.start();
         ContentServer.REQUESTS.clear();
         EasyController.getInstance().prefs.edit().putBoolean("support_splash_advert", true).commit();

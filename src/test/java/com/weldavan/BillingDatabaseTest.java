@@ -3,7 +3,6 @@ package com.weldavan;
 import static com.weldavan.BillingTestSupport.sku;
 import static com.weldavan.BillingTestSupport.store;
 import static com.weldavan.BillingTestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;

@@ -2,6 +2,7 @@ package com.common.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import com.common.data.app.AppItem;
 import com.common.data.app.EasyController;
 import com.common.data.app.OtherAppsActivity;
 import com.common.ui.DraggableFlagView;
+import com.common.storage.prefs.UnlockManager;
 import com.fenvilin.love_edge8.R;
 
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppEdgeActivityTest {
@@ -56,6 +59,8 @@ public class AppEdgeActivityTest {
 
     @Before
     public void setUp() {
+        // A fresh unlock manager reads this test's coins (none) instead of an earlier test's.
+        ReflectionHelpers.setStaticField(UnlockManager.class, "instance", null);
         AppHelper.isRatePrompted = false;
         installNotes();
         screen = Robolectric.buildActivity(AppEdgeActivity.class).setup().get();
@@ -95,6 +100,20 @@ public class AppEdgeActivityTest {
         cell(0).performClick();
         cell(0).findViewById(R.id.iq).performClick();
         assertNull(AppHelper.appItems.get(0));
+    }
+
+    @Test
+    public void calculatorTilePickSavesThePackageUnderItsKey() {
+        Intent tile = new Intent(screen, OtherAppsActivity.class).putExtra("selectWhichApp", "calculator_user_select");
+        OtherAppsActivity apps = Robolectric.buildActivity(OtherAppsActivity.class, tile).setup().get();
+        ListView list = apps.findViewById(R.id.other_apps_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (NOTES.getPackageName().equals(((AppItem) list.getAdapter().getItem(i)).getPackageName())) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        assertEquals(NOTES.getPackageName(), EasyController.getInstance().prefs.getString("calculator_user_select", ""));
+        assertTrue(apps.isFinishing());
     }
 
     @Test

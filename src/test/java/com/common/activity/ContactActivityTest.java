@@ -10,14 +10,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.common.AppHelper;
 import com.common.contacts.ColorEntry;
 import com.common.contacts.ContactDatabase;
 import com.common.data.app.EasyController;
+import com.common.storage.prefs.UnlockManager;
 import com.fenvilin.love_edge8.R;
+import com.flask.colorpicker.ColorPickerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -36,6 +41,8 @@ public class ContactActivityTest {
 
     @Before
     public void setUp() {
+        // A fresh unlock manager reads this test's coins (none) instead of an earlier test's.
+        ReflectionHelpers.setStaticField(UnlockManager.class, "instance", null);
         Robolectric.setupContentProvider(FakeContactsProvider.class, "com.android.contacts");
         shadowOf(EasyController.getInstance()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         activity = Robolectric.buildActivity(ContactActivity.class).setup().get();
@@ -50,6 +57,19 @@ public class ContactActivityTest {
         for (ColorEntry e : new ContactDatabase(activity).getAllContacts()) {
             if (e.line == slot) {
                 return e;
+            }
+        }
+        return null;
+    }
+
+    private static ColorPickerView findWheel(View view) {
+        if (view instanceof ColorPickerView) {
+            return (ColorPickerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ColorPickerView wheel = findWheel(((ViewGroup) view).getChildAt(i));
+            if (wheel != null) {
+                return wheel;
             }
         }
         return null;
@@ -76,6 +96,15 @@ public class ContactActivityTest {
         row(1).findViewById(R.id.k3).performClick();
         row(1).findViewById(R.id.gw).performClick();
         assertEquals(4, EasyController.getInstance().prefs.getInt("color_list_1", -1));
+
+        row(1).findViewById(R.id.gy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ColorPickerView wheel = findWheel(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+        float x = wheel.getWidth() * 0.75f;
+        float y = wheel.getHeight() / 2f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(6, EasyController.getInstance().prefs.getInt("color_list_1", -1));
+        assertEquals(wheel.colorAt(x, y), EasyController.getInstance().prefs.getInt("color_value_custom_1", 0));
     }
 
     @Test

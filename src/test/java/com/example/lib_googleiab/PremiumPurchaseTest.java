@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.common.AppHelper;
 import com.common.data.app.EasyController;
+import com.common.tool.music.MusicTestSupport;
 import com.common.tool.music.activity.MusicActivity;
 import com.fenvilin.love_edge8.R;
 
@@ -24,7 +25,11 @@ public class PremiumPurchaseTest {
     private EasyController app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        MusicTestSupport.setUp();
+        // An empty, fresh chart cache: the hub shows it without fetching.
+        EasyController.getInstance().prefs.edit().putString("MusicPreferences", "[]")
+                .putLong("MusicTime", System.currentTimeMillis()).commit();
         app = EasyController.getInstance();
         com.android.iab.IabHelper.setPaidSkus();
         AppHelper.isRatePrompted = false;
@@ -32,7 +37,7 @@ public class PremiumPurchaseTest {
     }
 
     /**
-     * "Buy" in the music hub's upgrade dialog, which shows once the trial has run out: set-up,
+     * "Buy" in the purchase dialog that the music hub's upgrade dialog opens, which shows once the trial has run out: set-up,
      * inventory query, then the purchase request.
      */
     private void buyPremium() {
@@ -42,6 +47,7 @@ public class PremiumPurchaseTest {
                 .putBoolean("have_buy_static", false)
                 .commit();
         Robolectric.buildActivity(MusicActivity.class).setup();
+        TrialReminderTest.upgradeDialog().findViewById(R.id.a8z).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.a8w).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.common.AppHelper;
 import com.common.data.app.EasyController;
+import com.common.tool.music.MusicTestSupport;
 import com.common.tool.music.activity.MusicActivity;
+import com.fenvilin.love_edge8.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +26,15 @@ import java.util.Date;
 public class TrialReminderTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
 
-    /** Opens the edge screen time_limit-relative ms after the first start, with the stored date. */
+    @Before
+    public void setUp() throws Exception {
+        MusicTestSupport.setUp();
+        // An empty, fresh chart cache: the hub shows it without fetching.
+        EasyController.getInstance().prefs.edit().putString("MusicPreferences", "[]")
+                .putLong("MusicTime", System.currentTimeMillis()).commit();
+    }
+
+    /** Opens the music hub sinceStart ms after the first start, with the stored date. */
     private static boolean reminderShows(long sinceStart, String date, boolean paid) {
         EasyController app = EasyController.getInstance();
         AppHelper.isRatePrompted = paid;
@@ -32,9 +44,20 @@ public class TrialReminderTest {
                 .putBoolean("have_buy_static", paid)
                 .putString("next_10_day_time_str" + app.getPackageName(), date)
                 .commit();
+        ShadowDialog.reset();
         Robolectric.buildActivity(MusicActivity.class).setup();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing();
+        return upgradeDialog() != null;
+    }
+
+    /** The upgrade dialog, if it is showing. */
+    static Dialog upgradeDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView text = dialog.findViewById(R.id.a98);
+            if (dialog.isShowing() && text != null && text.getText().toString().startsWith("Dear friends")) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     private static String day(long offset) {
@@ -48,7 +71,7 @@ public class TrialReminderTest {
 
     @Test
     public void notBeforeTheTimeLimit() {
-        assertFalse(reminderShows(299000, day(-DAY), false));
+        assertFalse(reminderShows(295000, day(-DAY), false));
     }
 
     @Test

@@ -35,7 +35,7 @@ public class CallWaveTest {
         EasyController app = EasyController.getInstance();
         Robolectric.setupContentProvider(FakeContactsProvider.class, "com.android.contacts");
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        app.prefs.edit().putBoolean("support_edge_notifaction", true).putBoolean("left_notification", true)
+        app.prefs.edit().putBoolean("support_edge_notifaction", true).putBoolean("left_notification", true).putBoolean("right_notification", false)
                 .putInt("color_list_1", 4).commit();
         ColorEntry ann = new ColorEntry();
         ann.line = 1;
@@ -58,7 +58,7 @@ public class CallWaveTest {
             DynamicWave wave = window.findViewById(R.id.acn);
             if (wave != null && wave.getParent() != null) {
                 waves++;
-                assertEquals(EdgePeopleService.colorPalette[4], (int) ReflectionHelpers.getField(wave, "color"));
+                assertEquals(EdgePeopleService.colorPalette[4] & 0x66ffffff, (int) ReflectionHelpers.getField(wave, "color"));
             }
         }
         assertEquals(1, waves);

@@ -63,7 +63,8 @@ public class EdgePeopleServiceTest {
     public void handleIsShownAsSavedAndATapOpensTheEdgeScreen() {
         app.prefsEditor.putInt("rightLeftBottom", 1).putBoolean("edge_type_is_circle", false)
                 .putBoolean("edge_type_is_pink_love", false).putFloat("size_edge", 80f)
-                .putBoolean("edge_type_is_gesture", false).putInt("color_edge_position_for_edge", 2)
+                .putBoolean("edge_type_is_gesture", false).putBoolean("edge_click_open", true)
+                .putInt("color_edge_position_for_edge", 2)
                 .putInt("alpha_edge", 60).commit();
         EdgePeopleService service = startService();
 

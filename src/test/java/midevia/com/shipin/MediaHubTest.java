@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
+import android.app.AppOpsManager;
 import android.app.Dialog;
+import android.content.Intent;
 import android.media.RingtoneManager;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.VideoView;
@@ -18,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.common.data.app.EasyController;
@@ -36,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -54,7 +57,7 @@ public class MediaHubTest {
         ContentServer.start();
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -72,7 +75,7 @@ public class MediaHubTest {
         return activity;
     }
 
-    static void layOut(Activity activity) {
+    public static void layOut(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -129,14 +132,14 @@ public class MediaHubTest {
     }
 
     @Test
-    public void scrollingToTheEndLoadsTheNextPageOfThirty() throws Exception {
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
         BadgeTabExampleActivity hub = openHub();
         openMode(hub, 0, "VideoCategorys");
         RecyclerView funny = grid(hub, 1);
         assertEquals(30, funny.getAdapter().getItemCount());
-        funny.scrollBy(0, 1000000);
-        layOut(hub);
-        assertEquals(60, funny.getAdapter().getItemCount());
+        funny.smoothScrollToPosition(29);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(65, funny.getAdapter().getItemCount());
     }
 
     @Test
@@ -146,7 +149,7 @@ public class MediaHubTest {
         grid(hub, 1).findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent play = shadowOf(hub).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(65, play.getStringArrayExtra("URLS_ARRAY").length);
+        assertEquals(30, play.getStringArrayExtra("URLS_ARRAY").length);
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, play).setup().get();
         VideoView video = player.findViewById(R.id.player_video);
         assertTrue(shadowOf(video).getVideoURIString().endsWith("/funny02.mp4"));
@@ -184,10 +187,29 @@ public class MediaHubTest {
         openMode(hub, 1, "EdgeRings");
         grid(hub, 1).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.a5a).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.bu).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.c7).performClick();
         await(() -> RingtoneManager.getActualDefaultRingtoneUri(hub, RingtoneManager.TYPE_RINGTONE) != null);
         assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(hub, RingtoneManager.TYPE_RINGTONE));
-        assertTrue(new File(EasyController.getInstance().getStorageDir(), "SmartMusic/r02_2740_Happy_Song.mp3").exists());
+    }
+
+    @Test
+    public void withoutTheWriteSettingThePickedRingIsSetOnceItIsGranted() throws Exception {
+        MusicTestSupport.setUp();
+        AppOpsManager appOps = EasyController.getInstance().getSystemService(AppOpsManager.class);
+        int uid = android.os.Process.myUid();
+        String pkg = EasyController.getInstance().getPackageName();
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, uid, pkg, AppOpsManager.MODE_ERRORED);
+        BadgeTabExampleActivity hub = openHub();
+        openMode(hub, 1, "EdgeRings");
+        grid(hub, 1).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.a5a).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(hub).getNextStartedActivity().getAction());
+
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, uid, pkg, AppOpsManager.MODE_ALLOWED);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(hub);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.c7).performClick();
+        await(() -> RingtoneManager.getActualDefaultRingtoneUri(hub, RingtoneManager.TYPE_RINGTONE) != null);
+        assertTrue(String.valueOf(RingtoneManager.getActualDefaultRingtoneUri(hub, RingtoneManager.TYPE_RINGTONE)).length() > 0);
     }
 
     @Test

@@ -197,9 +197,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // Request code 0 and notification id 0 never change, so each new message replaces the
-            // previous notification. FLAG_ONE_SHOT lets the pending intent fire only once.
+            // previous notification, and FLAG_UPDATE_CURRENT gives the pending intent the new
+            // message's extras. FLAG_ONE_SHOT lets the pending intent fire only once.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             // Below Android O the builder gets a null channel id, which has no effect there.
             String channelId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? "YOUR_NOTIFY_ID" : null;

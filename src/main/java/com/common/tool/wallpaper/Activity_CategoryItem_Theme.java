@@ -11,8 +11,10 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.common.AppHelper;
 import com.common.BaseActivity;
 import com.common.activity.Effect_select_activity;
+import com.common.storage.prefs.UnlockManager;
 import com.fenvilin.encrypt.jnitest.JniUtils;
 import com.fenvilin.love_edge8.R;
 
@@ -27,7 +29,8 @@ import solid.ren.skinlibrary.loader.SkinManager;
 
 /**
  * The theme (skin) choices of the store: the previews of the category RingtoneConfig names, from
- * the server, and the button that applies the category's skin ("newTheme#group#name#skin#locked").
+ * the server, and the button that applies the category's skin ("newTheme#group#name#skin#locked";
+ * a locked one once bought with coins).
  */
 public class Activity_CategoryItem_Theme extends BaseActivity {
     private final List<WallpaperItem> previews = new ArrayList<>();
@@ -44,8 +47,14 @@ public class Activity_CategoryItem_Theme extends BaseActivity {
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         Button apply = findViewById(R.id.theme_apply);
         apply.setEnabled(parts.length >= 4);
-        apply.setOnClickListener(v -> SkinManager.getInstance().loadSkinFromUrl(
-                JniUtils.getThemeUrl() + parts[3] + ".skin", new ThemeLoadCallback(this)));
+        // A locked theme ("...#true") is applied once bought with coins, as the store's rings are.
+        final boolean locked = parts.length >= 5 && Boolean.parseBoolean(parts[4]);
+        apply.setOnClickListener(v -> {
+            if (AppHelper.isRatePrompted || UnlockManager.getInstance(getApplicationContext()).getPref(parts[3], !locked)
+                    || UnlockManager.getInstance(getApplicationContext()).buyTheme(parts[3])) {
+                SkinManager.getInstance().loadSkinFromUrl(JniUtils.getThemeUrl() + parts[3] + ".skin", new ThemeLoadCallback(this));
+            }
+        });
         final String url = JniUtils.getCATEGORYITEMURL() + RingtoneConfig.categoryId;
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {

@@ -25,7 +25,8 @@ public class VideoPager {
             if (!TextUtils.isEmpty(video))
                 videoList.add(video);
         }
-        // Pages hold getPageSize() videos each, so 65 videos become pages of 30, 30 and 5.
+        // Pages hold getPageSize() videos each and the last also takes the rest, so 65 videos
+        // become pages of 30 and 35.
         pages = CollectionUtils.partition(videoList, getPageSize());
         cacheKey = key;
         currentPage = EasyController.getInstance().prefs.getInt(cacheKey

@@ -3107,6 +3107,10 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
     public void requestWriteSettingsThenDownload(ImageView view, final String name, final String url) {
         if (VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
             try {
+                // Kept for onResume, which offers this ring's choices once the setting is granted.
+                pendingView = view;
+                pendingName = name;
+                pendingUrl = url;
                 Intent it = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 it.setData(Uri.parse("package:" + getPackageName()));
                 startActivityForResult(it, 1234);

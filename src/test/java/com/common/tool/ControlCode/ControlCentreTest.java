@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
@@ -58,12 +59,17 @@ public class ControlCentreTest {
 
     /** Opens the edge screen with the given panel as its only one. */
     public static EdgeActivity openEdgeWith(String only) {
+        return edgeWith(only).get();
+    }
+
+    /** Opens the edge screen with the given panels switched on, the others off. */
+    public static ActivityController<EdgeActivity> edgeWith(String... panels) {
         SharedPreferences.Editor editor = EasyController.getInstance().prefsEditor;
         for (String p : PANELS) {
-            editor.putBoolean("support_" + p + "_edge", p.equals(only));
+            editor.putBoolean("support_" + p + "_edge", java.util.Arrays.asList(panels).contains(p));
         }
         editor.putBoolean("support_wallpaper", true).commit();
-        EdgeActivity edge = Robolectric.buildActivity(EdgeActivity.class).setup().get();
+        ActivityController<EdgeActivity> edge = Robolectric.buildActivity(EdgeActivity.class).setup();
         idle(500);
         return edge;
     }
@@ -189,8 +195,6 @@ public class ControlCentreTest {
         idle(100);
         click(R.id.control_screenshot_tile);
         idle(1000);
-        for (Intent b : shadowOf(app).getBroadcastIntents()) System.out.println("DBG broadcast " + b);
-        for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) System.out.println("DBG receiver " + w.broadcastReceiver + " " + w.intentFilter.countActions());
         assertEquals("samplecapture.shotter", lastStartedAction());
 
         edge = openEdgeWith("control");

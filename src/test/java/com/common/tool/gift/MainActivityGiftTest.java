@@ -8,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.common.AppHelper;
+import com.common.activity.Activity_support_activity;
+import com.common.data.app.EasyController;
 import com.fenvilin.love_edge8.R;
 
 import org.junit.Test;
@@ -31,9 +31,12 @@ public class MainActivityGiftTest {
     @Test
     public void heartOpensTheWheelWhichStopsOnACellAndGivesItsReward() throws Exception {
         AppHelper.isRatePrompted = false;
-        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
-        ViewGroup gift = (ViewGroup) LayoutInflater.from(settings).inflate(R.layout.gift_heart, null);
-        gift.getChildAt(0).performClick();
+        EasyController.getInstance().prefs.edit().putBoolean("show_activity_support_gift_advert", true)
+                .putInt("show_activity_support_gift_advert_frequent", 1).commit();
+        Activity settings = Robolectric.buildActivity(Activity_support_activity.class).setup().get();
+        View heart = settings.findViewById(R.id.oe);
+        assertEquals(View.VISIBLE, heart.getVisibility());
+        heart.performClick();
         Intent opened = shadowOf(settings).getNextStartedActivity();
         assertEquals(MainActivityGift.class.getName(), opened.getComponent().getClassName());
 

@@ -32,7 +32,10 @@ public class MusicEdgeTest {
     private Activity openEdgePanel() {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
         controller.get().setContentView(R.layout.edge_page_music);
-        return controller.start().resume().visible().get();
+        Activity activity = controller.start().resume().visible().get();
+        // The host leaves the window's visibility unset; the panel starts listening once it is shown.
+        activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(android.view.View.VISIBLE);
+        return activity;
     }
 
     @Test

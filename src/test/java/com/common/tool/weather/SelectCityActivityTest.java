@@ -41,6 +41,9 @@ public class SelectCityActivityTest {
         await(() -> topCities.getChildCount() > 0);
         assertEquals(10, topCities.getChildCount());
         assertEquals("London", ((TextView) topCities.getChildAt(0)).getText().toString());
+        TextView located = (TextView) select.findViewById(R.id.vi);
+        await(() -> located.getText().length() > 0);
+        assertEquals("London", located.getText().toString());
 
         ((EditText) select.findViewById(R.id.fw)).setText("to");
         ListView list = (ListView) select.findViewById(R.id.a4j);

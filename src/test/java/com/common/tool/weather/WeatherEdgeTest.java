@@ -50,7 +50,7 @@ public class WeatherEdgeTest {
         for (int i = 0; i < keys.length; i++) {
             editor.putBoolean(keys[i], i == 3).putInt("edge_order_" + i, i);
         }
-        editor.commit();
+        editor.putBoolean("support_wallpaper_transparent", true).commit();
         EdgeActivity edge = Robolectric.buildActivity(EdgeActivity.class).setup().get();
         WeatherEdge panel = null;
         for (int i = 0; i < edge.pager.getChildCount(); i++) {

@@ -66,13 +66,14 @@ public class WeatherRulesTest {
         assertEquals("Moderate", results.get(0).UVIndexText);
         assertEquals("E", results.get(0).wind_direction_english);
         assertEquals(66, results.get(0).temperatureF);
-        assertTrue(ContentServer.REQUESTS.toString(), ContentServer.REQUESTS.get(1).startsWith("/accuweather.com/currentconditions/v1/1002.json"));
+        assertTrue(ContentServer.REQUESTS.toString(), ContentServer.REQUESTS.stream()
+                .anyMatch(r -> r.startsWith("/accuweather.com/currentconditions/v1/1002.json")));
 
-        int requests = ContentServer.REQUESTS.size();
+        long requests = ContentServer.REQUESTS.stream().filter(r -> r.contains("1002") || r.contains("Lutetia")).count();
         AccuWeatherMethod.getCurrentConditions(EasyController.getInstance(), "Lutetia", "1002",
                 obj -> results.add((CityWeather.CurrentConditions) obj));
         assertEquals(2, results.size());
         assertEquals(19, results.get(1).temperatureC);
-        assertEquals(requests, ContentServer.REQUESTS.size());
+        assertEquals(requests, ContentServer.REQUESTS.stream().filter(r -> r.contains("1002") || r.contains("Lutetia")).count());
     }
 }

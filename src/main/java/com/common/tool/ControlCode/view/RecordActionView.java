@@ -77,7 +77,7 @@ public class RecordActionView extends ImageViewClickAnimation implements View.On
                         // The broadcast is scoped to this app's own package, so only receivers in
                         // this app get it. The activity then finishes so the panel is not
                         // recorded.
-                        Intent intent = new Intent("com.sampledev.controlcenter.screenrecorder").setPackage(getContext().getPackageName());
+                        Intent intent = new Intent("com.sample.controlcenter.screenrecorder").setPackage(getContext().getPackageName());
                         ((EdgeActivity)getContext()).sendBroadcast(intent);
                         ((EdgeActivity)getContext()).finish();
                     } catch (Throwable t) {

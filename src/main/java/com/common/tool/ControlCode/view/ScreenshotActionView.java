@@ -59,7 +59,7 @@ public class ScreenshotActionView extends ImageViewClickAnimation implements Vie
         else {
             ((EdgeActivity)getContext()).requestStoragePermission(() -> {
                 try {
-                    Intent intent = new Intent("com.sampledev.controlcenter.screenshot").setPackage(getContext().getPackageName());
+                    Intent intent = new Intent("com.sample.controlcenter.screenshot").setPackage(getContext().getPackageName());
                     ((EdgeActivity)getContext()).sendBroadcast(intent);
                     ((EdgeActivity)getContext()).finish();
                 } catch (Throwable t) {
@@ -67,7 +67,7 @@ public class ScreenshotActionView extends ImageViewClickAnimation implements Vie
                 }
             },() -> {
                 try {
-                    Intent intent = new Intent("com.sampledev.controlcenter.screenshot").setPackage(getContext().getPackageName());
+                    Intent intent = new Intent("com.sample.controlcenter.screenshot").setPackage(getContext().getPackageName());
                     ((EdgeActivity)getContext()).sendBroadcast(intent);
                     ((EdgeActivity)getContext()).finish();
                 } catch (Throwable t) {
@@ -75,7 +75,7 @@ public class ScreenshotActionView extends ImageViewClickAnimation implements Vie
                 }
             },() -> {
                 try {
-                    Intent intent = new Intent("com.sampledev.controlcenter.screenshot").setPackage(getContext().getPackageName());
+                    Intent intent = new Intent("com.sample.controlcenter.screenshot").setPackage(getContext().getPackageName());
                     ((EdgeActivity)getContext()).sendBroadcast(intent);
                     ((EdgeActivity)getContext()).finish();
                 } catch (Throwable t) {

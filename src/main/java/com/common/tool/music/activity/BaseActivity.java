@@ -29,7 +29,8 @@ public class BaseActivity extends com.common.BaseActivity {
     /** False when the service is not bound yet: the music entry is opened and this screen closes. */
     public boolean checkServiceAlive() {
         if (MusicServiceHolder.getService() == null) {
-            startActivity(new Intent(this, SplashActivity.class));
+            // The extras go along, so the hub still opens on the page this screen was asked for.
+            startActivity(new Intent(this, SplashActivity.class).putExtras(getIntent()));
             finish();
             return false;
         }
