@@ -140,7 +140,13 @@ public class MainScreenTest {
         assertEquals(main.getString(R.string.rc), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        rate(main, 5);
+        // As a buyer, so the positive answer's coin does not stay in the shared UnlockManager.
+        AppHelper.isRatePrompted = true;
+        try {
+            rate(main, 5);
+        } finally {
+            AppHelper.isRatePrompted = false;
+        }
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString(), store.getDataString().endsWith("details?id=" + main.getPackageName()));

@@ -2,15 +2,18 @@ package com.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.common.data.app.EasyController;
 import com.common.tool.wallpaper.NavigationDrawerMain;
+import com.fenvilin.love_edge8.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +33,7 @@ public class SplashCommonActivityTest {
         Glide.tearDown();
         ContentServer.start();
         ContentServer.REQUESTS.clear();
-        EasyController.getInstance().prefs.edit().putBoolean("support_splash_advert", true).commit();
+        EasyController.getInstance().prefs.edit().putBoolean("support_splash_advert", true).putBoolean("have_buy_static", false).commit();
     }
 
     private SplashCommonActivity launch() {
@@ -51,6 +54,12 @@ public class SplashCommonActivityTest {
         SplashCommonActivity splash = launch();
         awaitRequest("splash1.png");
         assertTrue(ContentServer.REQUESTS.toString(), ContentServer.REQUESTS.stream().anyMatch(r -> r.contains("/getSplashServer/splash1.png")));
+        ImageView image = splash.findViewById(R.id.te);
+        for (int i = 0; i < 50 && image.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(image.getDrawable());
         assertFalse(splash.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Intent next = shadowOf(splash).getNextStartedActivity();

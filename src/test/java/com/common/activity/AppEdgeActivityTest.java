@@ -71,6 +71,15 @@ public class AppEdgeActivityTest {
         return ((GridView) screen.findViewById(R.id.cf)).getChildAt(slot);
     }
 
+    private static void chooseNotes(OtherAppsActivity apps) {
+        ListView list = apps.findViewById(R.id.other_apps_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (NOTES.getPackageName().equals(((AppItem) list.getAdapter().getItem(i)).getPackageName())) {
+                list.performItemClick(null, i, i);
+            }
+        }
+    }
+
     @Test
     public void pickedAppFillsTheSlotAndStartsFromTheEdge() {
         cell(0).performClick();
@@ -79,12 +88,7 @@ public class AppEdgeActivityTest {
         assertEquals(100, picker.requestCode);
 
         OtherAppsActivity apps = Robolectric.buildActivity(OtherAppsActivity.class, picker.intent).setup().get();
-        ListView list = apps.findViewById(R.id.other_apps_list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (NOTES.getPackageName().equals(((AppItem) list.getAdapter().getItem(i)).getPackageName())) {
-                list.performItemClick(null, i, i);
-            }
-        }
+        chooseNotes(apps);
         assertEquals(Activity.RESULT_OK, shadowOf(apps).getResultCode());
         assertEquals(0, shadowOf(apps).getResultIntent().getIntExtra("EditPosition", -1));
 
@@ -106,12 +110,7 @@ public class AppEdgeActivityTest {
     public void calculatorTilePickSavesThePackageUnderItsKey() {
         Intent tile = new Intent(screen, OtherAppsActivity.class).putExtra("selectWhichApp", "calculator_user_select");
         OtherAppsActivity apps = Robolectric.buildActivity(OtherAppsActivity.class, tile).setup().get();
-        ListView list = apps.findViewById(R.id.other_apps_list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (NOTES.getPackageName().equals(((AppItem) list.getAdapter().getItem(i)).getPackageName())) {
-                list.performItemClick(null, i, i);
-            }
-        }
+        chooseNotes(apps);
         assertEquals(NOTES.getPackageName(), EasyController.getInstance().prefs.getString("calculator_user_select", ""));
         assertTrue(apps.isFinishing());
     }

@@ -2,7 +2,6 @@ package com.common.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,15 +13,16 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.AppHelper;
 import com.common.data.app.EasyController;
 import com.common.tool.ControlCode.ControlCentreTest;
 import com.common.tool.wallpaper.RingtoneConfig;
@@ -141,7 +141,7 @@ public class EffectSelectTest {
         assertEquals(0, prefs.getInt("type_icon", -1));
 
         // A wallpaper tag opens the 4K wallpapers of its category.
-        withText(screen.findViewById(R.id.acg), screen.getString(BadgeTabExampleActivity.UHD_CATEGORY_NAMES[2])).performClick();
+        ((View) withText(screen.findViewById(R.id.acg), screen.getString(BadgeTabExampleActivity.UHD_CATEGORY_NAMES[2])).getParent()).performClick();
         Intent store = shadowOf(screen).getNextStartedActivity();
         assertEquals(BadgeTabExampleActivity.class.getName(), store.getComponent().getClassName());
         assertTrue(store.getBooleanExtra("is4KWallpaper", false));
@@ -166,8 +166,7 @@ public class EffectSelectTest {
         assertTrue(prefs.getBoolean("support_wallpaper", false));
 
         EdgeActivity edge = ControlCentreTest.openEdgeWith("control");
-        Bitmap wallpaper = edge.loadWallpaper(false);
-        assertNotNull(wallpaper);
-        assertEquals(64, wallpaper.getWidth());
+        Drawable background = ((ImageView) edge.findViewById(R.id.ac_)).getDrawable();
+        assertEquals(64, ((BitmapDrawable) background).getBitmap().getWidth());
     }
 }

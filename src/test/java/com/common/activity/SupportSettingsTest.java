@@ -23,22 +23,25 @@ public class SupportSettingsTest {
 
     @Test
     public void switchesAreSavedAndReadByTheService() throws Exception {
-        AppHelper.isRatePrompted = true;
+        AppHelper.isAccessible = false;
+        AppHelper.isUpdating = false;
+        AppHelper.isLiked = false;
+        AppHelper.isBlocked = false;
         SharedPreferences prefs = EasyController.getInstance().prefs;
         Activity_support_activity screen = Robolectric.buildActivity(Activity_support_activity.class).setup().get();
-        int[] rows = {R.id.a3b, R.id.ad6, R.id.a0s, R.id.e8, R.id.ky};
+        int[] rows = {R.id.a3b, R.id.lk, R.id.a0s, R.id.e8, R.id.ky};
         for (int row : rows) {
             screen.findViewById(row).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(prefs.getBoolean("is_s6_effect", true));
-        assertTrue(prefs.getBoolean("whatsapp_hot", false));
+        assertTrue(prefs.getBoolean("email_hot", false));
         assertTrue(prefs.getBoolean("power_saving_mode", false));
         assertTrue(prefs.getBoolean("have_yinxiao", false));
         assertTrue(prefs.getBoolean("have_edge_rocket", false));
 
         AppHelper.isSwipeEnabled = true;
-        AppHelper.isSkipped = false;
+        AppHelper.isAccessible = false;
         AppHelper.isUpdating = false;
         AppHelper.isLiked = false;
         AppHelper.isBlocked = false;
@@ -48,7 +51,7 @@ public class SupportSettingsTest {
             Thread.sleep(50);
         }
         assertFalse(AppHelper.isSwipeEnabled);
-        assertTrue(AppHelper.isSkipped);
+        assertTrue(AppHelper.isAccessible);
         assertTrue(AppHelper.isUpdating);
         assertTrue(AppHelper.isLiked);
         assertTrue(AppHelper.isBlocked);

@@ -209,7 +209,7 @@ public class MediaHubTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(hub);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.c7).performClick();
         await(() -> RingtoneManager.getActualDefaultRingtoneUri(hub, RingtoneManager.TYPE_RINGTONE) != null);
-        assertTrue(String.valueOf(RingtoneManager.getActualDefaultRingtoneUri(hub, RingtoneManager.TYPE_RINGTONE)).length() > 0);
+        assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(hub, RingtoneManager.TYPE_RINGTONE));
     }
 
     @Test
