@@ -645,7 +645,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
     public boolean isPurchased(String skuId) {
         try {
             if (iabHelper != null) {
-                return !iabHelper.isNotOwned(skuId);
+                return iabHelper.canPurchase(skuId);
             }
         } catch (Exception e) {
             e.printStackTrace();

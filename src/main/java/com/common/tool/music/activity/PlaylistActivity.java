@@ -816,7 +816,7 @@ public class PlaylistActivity extends BaseActivity implements AdapterView.OnItem
         boolean result = false;
         try {
             if (iabHelper != null)
-                result = !iabHelper.isNotOwned(itemKey);
+                result = iabHelper.canPurchase(itemKey);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -516,7 +516,7 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
 
     public boolean isProductPurchased(String productId) {
         try {
-            return iabHelper != null ? !iabHelper.isNotOwned(productId) : false;
+            return iabHelper != null ? iabHelper.canPurchase(productId) : false;
         } catch (Exception e) {
             e.printStackTrace();
             return false;

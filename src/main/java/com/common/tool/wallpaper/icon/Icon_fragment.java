@@ -429,7 +429,7 @@ public class Icon_fragment extends Fragment {
                                     }
 
 
-                                    Intent a = new Intent("com.example.edge.icon.change");
+                                    Intent a = new Intent("com.sample.edge.icon.change");
                                     // getContext() is null if the fragment was detached before the
                                     // download finished. The catch block swallows the resulting
                                     // error, and the broadcast is lost.
