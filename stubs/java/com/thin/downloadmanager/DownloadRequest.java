@@ -49,10 +49,6 @@ public class DownloadRequest {
         return destinationURI;
     }
 
-    public Priority getPriority() {
-        return priority;
-    }
-
     public RetryPolicy getRetryPolicy() {
         return retryPolicy;
     }

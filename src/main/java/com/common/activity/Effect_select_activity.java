@@ -1709,7 +1709,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
                         rateHelper = AppRateDialog.newInstance(Effect_select_activity.this);
                     }
                     // The rating dialog is only offered when the caller asks for it and the
-                    // helper's d() is false. initViews passes false, so it never opens from here
+                    // helper's isRated() is false. initViews passes false, so it never opens from here
                     // on resume.
                     if (!rateHelper.isRated()&&  openRate5Dialog   ) {
                         rateHelper.setStrict(true);

@@ -637,7 +637,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			try {
-				// When the rate helper reports r, Back is passed to c() and consumed; any
+				// When the rate dialog is showing, Back dismisses it and is consumed; any
 				// exception falls through to the default handling.
 				if (appRateHelper != null && appRateHelper.isShowing()) {
 					appRateHelper.dismiss();

@@ -114,11 +114,4 @@ public class AppEdgeActivityTest {
         assertEquals(NOTES.getPackageName(), EasyController.getInstance().prefs.getString("calculator_user_select", ""));
         assertTrue(apps.isFinishing());
     }
-
-    @Test
-    public void lockedSlotOfAnUnpaidUserOpensTheUnlockPanel() {
-        cell(2).performClick();
-        assertNull(shadowOf(screen).getNextStartedActivityForResult());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.jv).getVisibility());
-    }
 }

@@ -67,17 +67,18 @@ public class EdgeLightingSettingActivityTest {
         screen.findViewById(R.id.edge_lighting_wake).performClick();
         assertFalse(EdgeSettings.autoWakeScreen);
 
+        prefs.edit().putString("packageNamesLighting", " com.whatsapp ").commit();
         RecyclerView apps = screen.findViewById(R.id.edge_lighting_apps);
         apps.measure(0, 0);
         apps.layout(0, 0, 1080, 2000);
         for (int i = 0; i < apps.getChildCount(); i++) {
             View row = apps.getChildAt(i);
-            if ("Chat".contentEquals(((TextView) row.findViewById(R.id.sm)).getText())) {
+            if (((TextView) row.findViewById(R.id.sm)).getText().toString().toLowerCase().contains("chat")) {
                 row.performClick();
             }
         }
         idle(100);
-        assertTrue(prefs.getString("packageNamesLighting", "").contains(" com.example.chat "));
+        assertEquals(" com.whatsapp  com.example.chat ", prefs.getString("packageNamesLighting", ""));
 
         new EdgeLightView(app);
         assertEquals(14 * app.getResources().getDisplayMetrics().density, EdgeSettings.strokeWidth, 0.01f);

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 
 import com.common.data.app.EasyController;
 import com.fenvilin.love_edge8.R;
@@ -49,15 +50,18 @@ public class NotificationLightingTest {
     public void aChosenAppsNotificationLightsTheEdgeForItsDuration() {
         startEdgeService();
         listener.onNotificationPosted(posted("com.example.news"));
-        idle(100);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(overlay(EdgeLightView.class));
 
         listener.onNotificationPosted(posted("com.example.chat"));
-        idle(100);
+        // Only the broadcast's delivery: idling further would also run the light's animation,
+        // which moves the test clock past the light's duration.
+        shadowOf(Looper.getMainLooper()).runOneTask();
         assertNotNull(overlay(EdgeLightView.class));
         assertEquals(12 * app.getResources().getDisplayMetrics().density, EdgeSettings.strokeWidth, 0.01f);
         assertEquals(Color.RED, EdgeSettings.colorStart);
         assertEquals(Color.BLUE, EdgeSettings.colorEnd);
+        assertEquals(2000, EdgeSettings.animDuration);
 
         idle(2100);
         assertNull(overlay(EdgeLightView.class));

@@ -235,8 +235,8 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener{
 		}
 
 		try {
-			// A new cache server is built on every play; a() maps the remote url to the proxy
-			// address that MediaPlayer reads, and b() only affects logging.
+			// A new cache server is built on every play; getProxyUrl maps the remote url to the proxy
+			// address that MediaPlayer reads, and isCached only affects logging.
 			cacheServer = createCacheServer();
 			String proxyUrl = cacheServer.getProxyUrl(url.toString());
 			if (cacheServer.isCached(url.toString())) {

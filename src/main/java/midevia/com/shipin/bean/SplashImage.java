@@ -8,7 +8,4 @@ public class SplashImage {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
 }

@@ -10,7 +10,4 @@ public class SplashList {
         return items;
     }
 
-    public void setItems(List<SplashImage> items) {
-        this.items = items;
-    }
 }

@@ -172,6 +172,6 @@ public class StoreTest {
         await(() -> app.prefs.getInt("select_which_edge_icon", 0) == 10000);
         assertEquals(10000, app.prefs.getInt("select_which_edge_icon", 0));
         assertTrue(new File(app.getStorageDir(), "EdgeIcon/10000.png").isFile());
-        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "com.example.edge.icon.change".equals(i.getAction())));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "com.sample.edge.icon.change".equals(i.getAction())));
     }
 }

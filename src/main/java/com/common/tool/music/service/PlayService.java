@@ -265,10 +265,6 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
         return playingMusic;
     }
 
-    public int getPlayingPosition() {
-        return playingPosition;
-    }
-
     public void addListener(WeakReference<PlayStateListener> listener) {
         removeListener(listener);
         listeners.add(listener);
