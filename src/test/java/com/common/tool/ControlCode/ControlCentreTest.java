@@ -117,7 +117,7 @@ public class ControlCentreTest {
     }
 
     @Test
-    public void switchTilesChangeTheSystemSettings() {
+    public void switchTilesChangeTheSystemSettings() throws Exception {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         boolean wifiOn = wifi.isWifiEnabled();
         click(R.id.ad_);
@@ -140,8 +140,11 @@ public class ControlCentreTest {
         assertEquals(AudioManager.RINGER_MODE_SILENT, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getRingerMode());
 
         click(R.id.hy);
-        idle(1000);
         CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        for (int i = 0; i < 100 && !Boolean.TRUE.equals(shadowOf(cameras).getTorchMode("0")); i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
         assertTrue(shadowOf(cameras).getTorchMode("0"));
 
         // Brightness: a drag on the bar writes the screen brightness (the bar's first report is
