@@ -68,7 +68,7 @@ public class StartApp {
         View root = activity.getWindow().getDecorView();
         StringBuilder text = new StringBuilder();
         collect(root, text);
-        System.out.println("== screen " + screen + ": " + activity.getClass().getName() + " " + ContentServer.REQUESTS);
+        System.out.println("== screen " + screen + ": " + activity.getClass().getName());
         System.out.print(text);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
