@@ -1,5 +1,6 @@
 package mainscreen;
 
+import static midevia.com.shipin.MediaHubTest.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -66,15 +67,6 @@ public class MainScreenTest {
         NavigationDrawerMain main = Robolectric.buildActivity(NavigationDrawerMain.class, intent).setup().visible().get();
         layOut(main);
         return main;
-    }
-
-    static void layOut(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Fragment page(NavigationDrawerMain main) {

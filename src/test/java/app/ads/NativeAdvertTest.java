@@ -27,14 +27,11 @@ public class NativeAdvertTest {
     }
 
     @Test
-    public void loadsItsAdForAnUnpaidUser() {
-        assertNotNull(openSupportScreen(false).nativeAd);
-    }
-
-    @Test
-    public void staysEmptyForAPaidUser() {
+    public void staysEmptyForAPaidUserAndLoadsItsAdForAnUnpaidUser() {
         MyFacebookNativeAdvert advert = openSupportScreen(true);
         assertNull(advert.nativeAd);
         assertEquals(0, ((ViewGroup) advert.findViewById(R.id.m_)).getChildCount());
+
+        assertNotNull(openSupportScreen(false).nativeAd);
     }
 }

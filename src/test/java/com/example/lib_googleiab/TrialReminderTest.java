@@ -70,23 +70,12 @@ public class TrialReminderTest {
     }
 
     @Test
-    public void notBeforeTheTimeLimit() {
+    public void neverToAPaidUserNorBeforeTheTimeLimitOrTheStoredDay() {
+        assertFalse(reminderShows(301000, day(-DAY), true));
         assertFalse(reminderShows(295000, day(-DAY), false));
-    }
-
-    @Test
-    public void theDateRuleCountsFromMidnightOfTheStoredDay() {
+        // The date rule counts from midnight of the stored day; an unreadable date counts as passed.
         assertTrue(reminderShows(301000, day(0), false));
         assertFalse(reminderShows(301000, day(DAY), false));
-    }
-
-    @Test
-    public void anUnreadableDateCountsAsPassed() {
         assertTrue(reminderShows(301000, "someday", false));
-    }
-
-    @Test
-    public void neverToAPaidUser() {
-        assertFalse(reminderShows(301000, day(-DAY), true));
     }
 }

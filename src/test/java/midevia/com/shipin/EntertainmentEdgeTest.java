@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.EntertainmentEdge;
 import com.common.data.app.EasyController;
+import com.common.tool.music.MusicTestSupport;
 import com.common.tool.wallpaper.SlideImageActivityJustForEntertainment;
 import com.fenvilin.love_edge8.R;
 
@@ -31,7 +32,7 @@ public class EntertainmentEdgeTest {
         ContentServer.start();
         BadgeTabExampleActivity host = MediaHubTest.openHub();
         host.getLayoutInflater().inflate(R.layout.edge_page_entertainment, null);
-        MediaHubTest.await(() -> EasyController.getInstance().prefs.getString("EntertainmentData", "").contains("Pictures"));
+        MusicTestSupport.await(() -> EasyController.getInstance().prefs.getString("EntertainmentData", "").contains("Pictures"));
 
         EntertainmentEdge panel = (EntertainmentEdge) host.getLayoutInflater().inflate(R.layout.edge_page_entertainment, null);
         host.setContentView(panel);

@@ -53,6 +53,7 @@ public class MusicTestSupport {
                 .putLong("MusicTime", System.currentTimeMillis()).commit();
     }
 
+    /** Runs the main looper until the condition holds (answers arrive on other threads first). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

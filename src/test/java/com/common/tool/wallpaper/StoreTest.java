@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static midevia.com.shipin.MediaHubTest.await;
+import static com.common.tool.music.MusicTestSupport.await;
 import static midevia.com.shipin.MediaHubTest.layOut;
 import static org.robolectric.Shadows.shadowOf;
 

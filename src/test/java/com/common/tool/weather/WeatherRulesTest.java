@@ -1,6 +1,6 @@
 package com.common.tool.weather;
 
-import static com.common.tool.weather.WeatherTestSupport.await;
+import static com.common.tool.music.MusicTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

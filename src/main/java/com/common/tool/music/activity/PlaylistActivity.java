@@ -762,7 +762,8 @@ public class PlaylistActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     /**
-     * The arguments are not used; each call shows the whole intent song list again.
+     * The arguments are not used; each call appends the whole intent song list again, so calling
+     * it twice shows duplicates.
      */
     public void onSongListLoaded(String type, int offset) {
         fillBillboardHeader();
@@ -772,8 +773,8 @@ public class PlaylistActivity extends BaseActivity implements AdapterView.OnItem
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // offset is always 0 here and the list is never paged, so a later load replaces the songs.
-        musicList.clear();
+        // offset is always 0 here and the list is never paged, so any later load would append the
+        // same songs again.
         musicList.addAll(onlineMusicList.getSong_list());
         musicAdapter.notifyDataSetChanged();
     }
