@@ -225,9 +225,9 @@ public class UnlockManager {
         String content = "Enable " + iconNames[pos] + " icon " + "cost" + " 100 " + "</font>" + "<font color=\"#FFD700\">" + "  Gold Coins  " + "</font>" +
                 "<font color=\"#00bf12\">"+  " , now you have "  + (goldCoins * 100) + "</font>" + "<font color=\"#FFD700\">" +  "  Gold Coins  " + "</font>" + ",thank you!" + "</font>";
         // The opening font tag is prepended because content begins mid-markup with closing tags.
-        // This dialog is given text but show() is not called on this path.
         String text = "<font color=\"#00bf12\">"+content;
         dialog.setHtmlText(text);
+        dialog.show();
         return true;
     }
 
@@ -260,6 +260,7 @@ public class UnlockManager {
                 " , now you have "  + (goldCoins * 100) + "</font>" + "<font color=\"#FFD700\">" + "  Gold Coins  " + "</font>" +",thank you!"+"</font>";
         String text = "<font color=\"#00bf12\">" + content;
         dialog.setHtmlText(text);
+        dialog.show();
         return true;
     }
 
@@ -289,6 +290,7 @@ public class UnlockManager {
                 +",thank you!"+ "</font>";
         String text = "<font color=\"#00bf12\">"+content;
         dialog.setHtmlText(text);
+        dialog.show();
         return true;
     }
 
@@ -343,8 +345,7 @@ public class UnlockManager {
 
     /**
      * The coin is deducted before the switch, so every enum value must have a case here and in
-     * saveFeatureUnlock for the balance and the flag to be saved. This method is the one that
-     * calls show() on the dialog.
+     * saveFeatureUnlock for the balance and the flag to be saved.
      */
     public boolean unlockFeature(UnlockItem type) {
         GoldDialog dialog = new GoldDialog(this.context, true);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -42,6 +44,9 @@ public class CoinUnlockTest {
         assertEquals(100, shadowOf(screen).getNextStartedActivityForResult().requestCode);
         assertEquals(0, app.prefs.getInt("gold_coins", -1));
         assertTrue(app.prefs.getBoolean("app_2", false));
+        AlertDialog message = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Add new app cost 100 Gold Coins , now you have 0 Gold Coins ,thank you!",
+                shadowOf(message).getMessage().toString());
 
         slots.getChildAt(5).performClick();
         assertNull(shadowOf(screen).getNextStartedActivityForResult());
