@@ -1,7 +1,6 @@
 package com.common.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +10,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -103,7 +105,10 @@ public class AppEdgeActivityTest {
 
         cell(0).performClick();
         cell(0).findViewById(R.id.iq).performClick();
-        assertNull(AppHelper.appItems.get(0));
+        assertEquals("", ((TextView) cell(0).findViewById(R.id.ci)).getText().toString());
+        // The emptied cell draws the add picture, scaled to 120 px, in place of the app's icon.
+        Bitmap icon = ((BitmapDrawable) ((ImageView) cell(0).findViewById(R.id.cg)).getDrawable()).getBitmap();
+        assertEquals(120, icon.getWidth());
     }
 
     @Test

@@ -24,8 +24,8 @@ import solid.ren.skinlibrary.SkinLoaderListener;
  * Stand-in for the solid.ren skin library (not served by Maven Central). A skin here is a zip of
  * PNG files named after the app's drawables ("edge_wallpaper_s8.png"): loadSkinFromUrl downloads
  * it into the app's "skin" folder and applies it, getBigBitmap answers a drawable from the
- * applied skin when the skin holds it and from the app otherwise, restoreDefaultTheme drops the
- * skin.
+ * applied skin when the skin holds it and null otherwise (the callers then decode their own
+ * resource), restoreDefaultTheme drops the skin.
  */
 public class SkinManager {
     private static SkinManager instance;
@@ -71,7 +71,7 @@ public class SkinManager {
                 e.printStackTrace();
             }
         }
-        return BitmapFactory.decodeResource(context.getResources(), resId);
+        return null;
     }
 
     public void loadSkinFromUrl(final String url, final SkinLoaderListener listener) {

@@ -78,7 +78,7 @@ public class EasyController extends Application {
     public void refreshIconAt(int pos) {
         new ItemStore(this).remove(pos);
         if (AppHelper.appItems != null && pos < AppHelper.appItems.size()) {
-            AppHelper.appItems.set(pos, null);
+            AppHelper.appItems.set(pos, ItemStore.emptySlot(pos));
         }
         refreshPending = true;
     }

@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 
+import com.fenvilin.love_edge8.R;
+
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentSkipListMap;
 
@@ -55,8 +57,8 @@ public class ItemStore {
 	}
 
 	/**
-	 * All slots by position, null where a slot is empty. An item saved without a title takes the
-	 * activity's label; its tray icon comes from trayPositions ("package:class").
+	 * All slots by position, an emptySlot where a slot is empty. An item saved without a title
+	 * takes the activity's label; its tray icon comes from trayPositions ("package:class").
 	 */
 	public ArrayList<AppItem> getItems(ConcurrentSkipListMap<String, Integer> trayPositions) {
 		ArrayList<AppItem> items = new ArrayList<AppItem>();
@@ -64,7 +66,7 @@ public class ItemStore {
 		for (int pos = 0; pos < SLOT_COUNT; pos++) {
 			String saved = prefs.getString(String.valueOf(pos), null);
 			if (saved == null) {
-				items.add(null);
+				items.add(emptySlot(pos));
 				continue;
 			}
 			String[] parts = saved.split("\n", -1);
@@ -95,5 +97,15 @@ public class ItemStore {
 			items.add(item);
 		}
 		return items;
+	}
+
+	/**
+	 * An empty slot: no title, drawn with the add image (add_new).
+	 */
+	public static AppItem emptySlot(int pos) {
+		AppItem item = new AppItem("");
+		item.setPosition(pos);
+		item.iconResId = R.drawable.add_new;
+		return item;
 	}
 }

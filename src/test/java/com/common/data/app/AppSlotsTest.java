@@ -1,7 +1,6 @@
 package com.common.data.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,10 +41,12 @@ public class AppSlotsTest {
         AppItem restored = AppHelper.appItems.get(6);
         assertEquals("Calculator", restored.getTitle());
         assertEquals("com.example.calc.Main", restored.getIntent().getComponent().getClassName());
-        assertNull(AppHelper.appItems.get(3));
+        // An empty slot is an untitled item drawn with the add image.
+        assertEquals("", AppHelper.appItems.get(3).getTitle());
+        assertEquals(R.drawable.add_new, AppHelper.appItems.get(3).iconResId);
         app.refreshIconAt(6);
         app.startSync();
-        assertNull(AppHelper.appItems.get(6));
+        assertEquals(R.drawable.add_new, AppHelper.appItems.get(6).iconResId);
     }
 
     @Test
