@@ -3,20 +3,32 @@ package com.fenvilin.edge8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.common.AppHelper;
 import com.common.data.app.EasyController;
+import com.common.data.app.OtherAppsActivity;
+import com.common.storage.prefs.UnlockManager;
+import com.common.ui.DraggableFlagView;
+import com.fenvilin.edge8.ui.FlagGridLayout;
 import com.fenvilin.edge8.ui.FlagListLayout;
+import com.fenvilin.love_edge8.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -59,5 +71,37 @@ public class EdgeActivityTest {
         edge.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(edge.isFinishing());
+    }
+
+    @Test
+    public void aLockedEmptyAppFlagShowsTheUnlockPanelUntilACoinOpensThePicker() {
+        ReflectionHelpers.setStaticField(UnlockManager.class, "instance", null);
+        AppHelper.isRatePrompted = false;
+        EasyController app = EasyController.getInstance();
+        app.prefsEditor.putBoolean("support_people_edge", false).putBoolean("support_app_edge", true)
+                .putInt("gold_coins", 0).commit();
+        app.refreshIconAt(2);
+        EdgeActivity edge = Robolectric.buildActivity(EdgeActivity.class).setup().get();
+        DraggableFlagView flag = ((FlagGridLayout) edge.pager.getChildAt(0)).flagViews[0][2];
+        Drawable shown = ReflectionHelpers.getField(flag, "drawable");
+        assertEquals(R.drawable.add_new, shadowOf(shown).getCreatedFromResId());
+
+        // Slot 2 is locked on a new install and there is no coin to buy it.
+        tap(flag);
+        assertNull(shadowOf(edge).getNextStartedActivityForResult());
+        assertEquals(View.VISIBLE, edge.findViewById(R.id.bp).getVisibility());
+
+        UnlockManager.getInstance(app).addCoins(1);
+        tap(flag);
+        ShadowActivity.IntentForResult picker = shadowOf(edge).getNextStartedActivityForResult();
+        assertEquals(OtherAppsActivity.class.getName(), picker.intent.getComponent().getClassName());
+        assertEquals(2, picker.intent.getIntExtra("EditPosition", -1));
+        assertEquals(0, app.prefs.getInt("gold_coins", -1));
+    }
+
+    private static void tap(View flag) {
+        flag.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        flag.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -24,6 +24,7 @@ import com.common.ruler.RulerView;
 import com.common.schedule.ScheduleAdapter;
 import com.common.schedule.ScheduleDbHelper;
 import com.common.schedule.ScheduleItem;
+import com.common.storage.prefs.UnlockManager;
 import com.common.tool.weather.WeatherEdge;
 import com.common.tools.compass.CompassView;
 import com.common.ui.DraggableFlagView;
@@ -272,7 +273,7 @@ public class ColorEdgesViewPager extends PagerAdapter {
         final AppItem item = AppHelper.appItems != null && position < AppHelper.appItems.size()
                 ? AppHelper.appItems.get(position) : null;
         flag.itemInfo = item;
-        if (item != null) {
+        if (item != null && item.iconResId != R.drawable.add_new) {
             flag.setDrawable(item.loadIcon2(), 0, position % 6, iconSize);
         } else {
             flag.setDrawable(activity.getResources().getDrawable(R.drawable.add_new), R.drawable.add_new,
@@ -281,9 +282,15 @@ public class ColorEdgesViewPager extends PagerAdapter {
         flag.setOnReturnListener(new DraggableFlagView.OnReturnListener() {
             @Override
             public void onReturn(DraggableFlagView flagView) {
-                if (flagView.itemInfo != null) {
+                if (flagView.itemInfo != null && flagView.itemInfo.iconResId != R.drawable.add_new) {
                     flagView.startTargetActivity();
                 } else {
+                    // A locked slot shows the unlock panel instead of the picker, as in AppEdgeActivity.
+                    UnlockManager unlockMgr = UnlockManager.getInstance(activity.getApplicationContext());
+                    if (!AppHelper.isRatePrompted && !unlockMgr.isAppUnlocked(position) && !unlockMgr.buyApp(position)) {
+                        activity.showContactPanel().setTag(flagView);
+                        return;
+                    }
                     Intent intent = new Intent(activity, OtherAppsActivity.class);
                     intent.putExtra("EditPosition", position);
                     activity.startActivityForResult(intent, 100);
