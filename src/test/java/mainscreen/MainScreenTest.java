@@ -82,7 +82,7 @@ public class MainScreenTest {
         assertTrue(page(main) instanceof MainSettingFragment);
 
         RecyclerView drawer = main.findViewById(R.id.jr);
-        assertEquals(8, drawer.getAdapter().getItemCount());
+        assertEquals(9, drawer.getAdapter().getItemCount());
         Class<?>[] pages = {MainSettingFragment.class, Activity_Latest_Category_Fragment.class, Activity_Theme_Fragment.class,
                 Ring_Fragment.class, Notification_Fragment.class, Icon_fragment.class};
         for (int row = pages.length - 1; row >= 0; row--) {

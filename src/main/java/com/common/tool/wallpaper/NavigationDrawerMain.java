@@ -14,6 +14,7 @@ import com.common.AppHelper;
 import com.common.BaseActivity;
 import com.common.advert.FullScreenAdvert;
 import com.common.audio.playback.RingtoneHelper;
+import com.common.tool.feedback.FeedbackActivity;
 import com.common.tool.wallpaper.icon.Icon_fragment;
 import com.common.tool.wallpaper.notification.Notification_Fragment;
 import com.common.tool.wallpaper.ring.Ring_Fragment;
@@ -36,8 +37,9 @@ import midevia.com.shipin.ui.NavigationDrawerFragmentWallpaper;
 
 /**
  * The main screen: a drawer of pages (the settings list and the store of wallpapers, themes,
- * ringtones, notification sounds and edge icons) and two actions (the Pro upgrade, the video hub). The
- * page it opens with comes from the RingtoneConfig page flags a caller set, else the settings.
+ * ringtones, notification sounds and edge icons) and three actions (the Pro upgrade, the video hub,
+ * feedback). The page it opens with comes from the RingtoneConfig page flags a caller set, else the
+ * settings.
  */
 public class NavigationDrawerMain extends BaseActivity implements PositionListener, FragmentSelectionListener {
 
@@ -50,6 +52,7 @@ public class NavigationDrawerMain extends BaseActivity implements PositionListen
     public static final int PAGE_ICONS = 5;
     public static final int ACTION_PRO = 6;
     public static final int ACTION_VIDEOS = 7;
+    public static final int ACTION_FEEDBACK = 8;
 
     /** The server's category of edge icons. */
     private static final int EDGE_ICON_CATEGORY_ID = 48;
@@ -141,6 +144,9 @@ public class NavigationDrawerMain extends BaseActivity implements PositionListen
                 return;
             case ACTION_VIDEOS:
                 startActivity(new Intent(this, BadgeTabExampleActivity.class));
+                return;
+            case ACTION_FEEDBACK:
+                startActivity(new Intent(this, FeedbackActivity.class));
                 return;
             default:
                 return;

@@ -72,9 +72,10 @@ public class NavigationDrawerFragmentWallpaper extends Fragment implements Posit
         items.add(new NavigationItem(getString(R.string.mk), getTintedIcon(R.drawable.ic_notification_sound)));
         items.add(new NavigationItem(getString(R.string.rm), getTintedIcon(R.drawable.ic_favorite)));
         items.add(new NavigationItem(getString(R.string.b5), getTintedIcon(R.drawable.setting_score_icon)));
-        // List order defines the positions reported to onPositionChanged. The first and last items
+        // List order defines the positions reported to onPositionChanged. The first and eighth items
         // share an icon.
         items.add(new NavigationItem(getString(R.string.h), getTintedIcon(R.drawable.launcher_menu_add_widget)));
+        items.add(new NavigationItem(getString(R.string.drawer_feedback), getTintedIcon(R.drawable.icon_feedback)));
 
         return items;
     }

@@ -10,6 +10,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.common.tool.wallpaper.NavigationDrawerMain;
 import com.fenvilin.love_edge8.R;
 
 import org.junit.Test;
@@ -19,12 +22,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import midevia.com.shipin.MediaHubTest;
+
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 
     @Test
-    public void feedbackIsSentAsAnEventAndRecordsAreListed() {
-        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+    public void feedbackFromTheMainScreensDrawerIsSentAsAnEventAndRecordsAreListed() {
+        NavigationDrawerMain main = Robolectric.buildActivity(NavigationDrawerMain.class).setup().visible().get();
+        MediaHubTest.layOut(main);
+        RecyclerView drawer = main.findViewById(R.id.jr);
+        drawer.findViewHolderForAdapterPosition(NavigationDrawerMain.ACTION_FEEDBACK).itemView.performClick();
+        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         screen.findViewById(R.id.a7c).performClick();
         assertEquals(screen.getString(R.string.n3), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
