@@ -390,9 +390,7 @@ public class AppHelper {
 			// switches to the alternative component instead.
 			ComponentName componentName1 = ComponentName.unflattenFromString("com.oppo.safe/.permission.startup.StartupAppListActivity");
 			Intent intent = new Intent();
-			intent.setClassName("com.oppo.safe/.permission.startup", "StartupAppListActivity");
-			// The resolve check runs on the intent built with setClassName, before setComponent
-			// replaces that target.
+			intent.setComponent(componentName1);
 			if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
 				componentName1 = ComponentName.unflattenFromString("com.coloros.safecenter/.startupapp.StartupAppListActivity");
 			}

@@ -96,9 +96,6 @@ public class HttpProxyCacheServer {
         }
     }
 
-    public void shutdown() {
-    }
-
     public static final class Builder {
         private File cacheDirectory;
         private long maxCacheSize = 512 * 1024 * 1024;

@@ -222,7 +222,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             };
 
             // The id is concatenated into the selection rather than bound as an argument.
-            // contactId must therefore be a plain numeric string, and Long.parseLong above already
+            // id must therefore be a plain numeric string, and Long.parseLong above already
             // requires that.
             String selectedTwo = "" + Contacts._ID + " = " + AppHelper.colorEntries[selectedIndex].id;
             String photoStr = null, photoThumbStr = null;

@@ -699,7 +699,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 	   ImageView editIcon = ((ImageView)parent.findViewById(R.id.h0));
 	   try {  
 	   // The icon is tinted even though it is hidden right after; a failed tint only logs.
-	   Bitmap bmp = BitmapTinter.createTintedBitmap(this, R.drawable.homescreen_folder_color, -7829368);
+	   Bitmap bmp = BitmapTinter.tint(this, R.drawable.homescreen_folder_color, -7829368);
 	   if(bmp != null){
 		   editIcon.setImageBitmap(bmp);}
 	   } catch (Exception e) {  

@@ -1151,7 +1151,7 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
                 }
             }
             dialog = builder.create();
-            DialogUtils.showDialogSafely(this, dialog);
+            DialogUtils.show(this, dialog);
 
             TextView content = (TextView) upgradeDialogLayout.findViewById(R.id.a98);
 

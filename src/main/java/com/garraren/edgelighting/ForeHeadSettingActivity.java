@@ -426,7 +426,7 @@ public class ForeHeadSettingActivity extends AppCompatActivity implements
             AppHelper.thumbWidth = prefs.getInt(
                     "show_activity_support_gift_advert_frequent",
                     AppHelper.thumbWidth);
-            // Visit counter: the gift banner shows on every giftAdvertFrequency-th visit, for
+            // Visit counter: the gift banner shows on every thumbWidth-th visit, for
             // example frequency 3 shows it on visits 3, 6 and 9. A frequency of 0 throws
             // ArithmeticException, which the catch swallows, leaving the banner's layout default
             // in place.

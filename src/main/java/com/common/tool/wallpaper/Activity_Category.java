@@ -69,14 +69,17 @@ public class Activity_Category extends Fragment {
     }
 
     private void showCategories() {
-        recyclerView.setAdapter(new WallpaperCategoryRecycleAdapater(getActivity(), categories, v -> {
-            WallpaperCategory category = categories.get((Integer) v.getTag());
-            Activity_category_wallpaper_fragment fragment = new Activity_category_wallpaper_fragment();
-            Bundle args = new Bundle();
-            args.putInt("id", Integer.parseInt(category.getCatId()));
-            args.putString("message", category.getCatName());
-            fragment.setArguments(args);
-            getChildFragmentManager().beginTransaction().replace(R.id.store_container, fragment).addToBackStack(null).commit();
+        recyclerView.setAdapter(new WallpaperCategoryRecycleAdapater(getActivity(), categories, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                WallpaperCategory category = categories.get((Integer) v.getTag());
+                Activity_category_wallpaper_fragment fragment = new Activity_category_wallpaper_fragment();
+                Bundle args = new Bundle();
+                args.putInt("id", Integer.parseInt(category.getCatId()));
+                args.putString("message", category.getCatName());
+                fragment.setArguments(args);
+                getChildFragmentManager().beginTransaction().replace(R.id.store_container, fragment).addToBackStack(null).commit();
+            }
         }));
     }
 

@@ -228,7 +228,7 @@ public class NavigationDrawerMain extends BaseActivity implements PositionListen
     /**
      * Puts an ad cell (a pinned copy of the category before it) after every {@code interval}
      * categories of a store grid, replacing the ones a former call put in. Users who have bought
-     * get none. (Its callers knew it as limitItems and sortCategories too.)
+     * get none.
      */
     public static void arrangeCategories(List<WallpaperCategory> categories, int interval) {
         if (categories == null) {

@@ -4,15 +4,6 @@ package com.common.tool.wallpaper;
  * Values handed on through statics: a screen sets them just before it starts the next one.
  * NavigationDrawerMain reads the page flags and the tab when it opens; the store pages read the
  * category and the sound file waiting for a picked contact.
- * <p>
- * The callers knew these fields under other names, in this order: the page flags as
- * (themeMode, ringMode, auxiliaryMode, alternateMode), (showTheme, showRing, showMusic, showSound),
- * (ringtoneEnabled, wallpaperEnabled, videoEnabled, favoritesEnabled), (isRingtoneMode, isAlarmMode,
- * isNotificationMode, isLockerMode, isCategoryMode), (showRingtonePage, showWallpaperPage,
- * showThemePage, showEdgePage, showMorePage), (needJustReturn, isFromWallpaper, showBanner,
- * autoApply, skipSetup), (browseThemes, browseFonts, browseIcons, browseRingtones, browseWallpapers);
- * the tab as targetTab, categoryMode, wallpaperType, currentWallpaperTab; the category as themeId,
- * themeCategoryId, selectedCatId/selectedCatName; the sound as pendingRingPath.
  */
 public class RingtoneConfig {
     /** NavigationDrawerMain opens the themes page. */

@@ -84,12 +84,29 @@ public class SlideImageActivity extends BaseActivity {
         int position = getIntent().getIntExtra("POSITION_ID", 0);
         pager.setCurrentItem(position);
         showTitle(position);
-        findViewById(R.id.slide_set_system).setOnClickListener(v -> download(pager.getCurrentItem(), false));
-        findViewById(R.id.slide_set_edge).setOnClickListener(v -> requestStoragePermission(
-                () -> download(pager.getCurrentItem(), true), () -> {
-                }, () -> {
-                }, false, true));
-        findViewById(R.id.slide_favorite).setOnClickListener(v -> toggleFavorite(pager.getCurrentItem()));
+        findViewById(R.id.slide_set_system).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                download(pager.getCurrentItem(), false);
+            }
+        });
+        findViewById(R.id.slide_set_edge).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                requestStoragePermission(new Runnable() {
+                    @Override
+                    public void run() {
+                        download(pager.getCurrentItem(), true);
+                    }
+                }, false, true);
+            }
+        });
+        findViewById(R.id.slide_favorite).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggleFavorite(pager.getCurrentItem());
+            }
+        });
     }
 
     private void showTitle(int position) {

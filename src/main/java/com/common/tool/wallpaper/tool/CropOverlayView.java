@@ -7,8 +7,4 @@ class CropOverlayView {
     static boolean isFixedAspectRatio() {
         return fixedAspectRatio;
     }
-
-    static void setFixedAspectRatio(boolean fixed) {
-        fixedAspectRatio = fixed;
-    }
 }
