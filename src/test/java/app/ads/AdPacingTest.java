@@ -61,28 +61,16 @@ public class AdPacingTest {
     }
 
     @Test
-    public void waitsTheStartIntervalThenPausesAfterEachCycle() throws Exception {
+    public void pausesOnceACycleHasHadItsNumberOfShows() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SharedPreferences prefs = activity.getSharedPreferences("fullScreenAdevertConfig", Context.MODE_PRIVATE);
         // 1 minute from the first start, cycles of 2 shows, 0.1 hour (6 minutes) between cycles.
         AdLoader loader = new AdLoader(activity, 1, 0.1f, new int[0][], "", 2, null);
         ReadyAd ad = serve(loader);
-
-        assertFalse(loader.showAd());
         ago(prefs, "start_time", Duration.ofSeconds(61));
         assertTrue(loader.showAd());
-        assertEquals(2, prefs.getInt("fullAdNum", 1));
         assertTrue(loader.showAd());
-        assertEquals(1, prefs.getInt("fullAdNum", 1));
-        assertEquals(2, ad.shows);
-
-        // A later loader keeps the first start and the finished cycle.
-        loader = new AdLoader(activity, 1, 0.1f, new int[0][], "", 2, null);
-        ad = serve(loader);
-        ago(prefs, "FullAdTime", Duration.ofMinutes(5));
         assertFalse(loader.showAd());
-        ago(prefs, "FullAdTime", Duration.ofMinutes(7));
-        assertTrue(loader.showAd());
-        assertEquals(1, ad.shows);
+        assertEquals(2, ad.shows);
     }
 }

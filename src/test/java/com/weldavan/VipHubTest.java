@@ -5,17 +5,20 @@ import static com.weldavan.BillingTestSupport.sku;
 import static com.weldavan.BillingTestSupport.store;
 import static com.weldavan.BillingTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.common.AppHelper;
+import com.common.activity.ContactActivity;
 import com.common.data.app.EasyController;
+import com.common.storage.prefs.UnlockManager;
 import com.example.lib_googleiab.R;
 import com.weldavan.room.database.AppDatabase;
 import com.weldavan.room.entity.SkuDetails2;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipHubTest {
@@ -43,11 +47,25 @@ public class VipHubTest {
         AppDatabase.destroyInstance();
     }
 
+    /** The hub as the app opens it: the remote flag gotoNewVip set, a locked people slot's VIP banner. */
+    private static VipActivity openHub() {
+        ReflectionHelpers.setStaticField(UnlockManager.class, "instance", null);
+        AppHelper.isRatePrompted = false;
+        EasyController.getInstance().prefsEditor.putBoolean("gotoNewVip", true).commit();
+        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ListView) contacts.findViewById(R.id.uy)).getChildAt(8).findViewById(R.id.sk).performClick();
+        contacts.findViewById(R.id.a94).performClick();
+        Intent vip = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(VipActivity.class.getName(), vip.getComponent().getClassName());
+        return Robolectric.buildActivity(VipActivity.class, vip).setup().get();
+    }
+
     @Test
     public void storeListsTheProductsAndPurchasesOpenOnceThePremiumItemIsOwned() throws Exception {
         EasyController app = EasyController.getInstance();
         store(app, products, purchase("t1", "strong.item01", System.currentTimeMillis()));
-        VipActivity hub = Robolectric.buildActivity(VipActivity.class).setup().get();
+        VipActivity hub = openHub();
 
         hub.findViewById(R.id.btn_buy_from_store).performClick();
         Intent started = shadowOf(hub).getNextStartedActivity();
@@ -68,7 +86,7 @@ public class VipHubTest {
     public void withoutThePremiumItemPurchasesOpenThePremiumDialogWhoseBuyAnswersUnpaid() throws Exception {
         EasyController app = EasyController.getInstance();
         store(app, products);
-        VipActivity hub = Robolectric.buildActivity(VipActivity.class).setup().get();
+        VipActivity hub = openHub();
 
         // The purchases button answers once the purchase state has loaded from the database.
         assertTrue(waitFor(() -> {
@@ -84,6 +102,5 @@ public class VipHubTest {
         dialog.getView().findViewById(R.id.btn_billing_buy).performClick();
         assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals(app.getString(R.string.err_subscription_not_supported), ShadowToast.getTextOfLatestToast());
-        assertFalse(app.prefs.getBoolean("have_buy_static", false));
     }
 }

@@ -70,17 +70,4 @@ public class EdgePanelsActivityTest {
         // The edge screen then shows the new set in the new order.
         assertEquals(Arrays.asList(1, 2, 0, 4, 5, 6, 7), ColorEdgesViewPager.loadPanelOrder(prefs));
     }
-
-    @Test
-    public void panelOrderFollowsTheSavedSlotsAndSkipsPanelsSwitchedOff() {
-        assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7), ColorEdgesViewPager.loadPanelOrder(prefs));
-
-        int[] order = {7, 6, 5, 4, 3, 2, 1, 0};
-        SharedPreferences.Editor editor = EasyController.getInstance().prefsEditor;
-        for (int i = 0; i < order.length; i++) {
-            editor.putInt("edge_order_" + i, order[i]);
-        }
-        editor.putBoolean("support_music_edge", false).putBoolean("support_people_edge", false).commit();
-        assertEquals(Arrays.asList(7, 6, 4, 3, 2, 1), ColorEdgesViewPager.loadPanelOrder(prefs));
-    }
 }

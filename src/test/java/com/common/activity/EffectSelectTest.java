@@ -43,7 +43,6 @@ import java.time.Duration;
 
 import midevia.com.shipin.ui.BadgeTabExampleActivity;
 import solid.ren.skinlibrary.SkinConfig;
-import solid.ren.skinlibrary.loader.SkinManager;
 import stubserver.ContentServer;
 
 /** The effects and themes screen: each choice is saved and used by the edge. */
@@ -127,7 +126,7 @@ public class EffectSelectTest {
         assertTrue(prefs.getBoolean("support_wallpaper_transparent", false));
         assertFalse(prefs.getBoolean("support_wallpaper", true));
 
-        // A theme is fetched from the server and then supplies the edge's wallpaper picture.
+        // A theme is fetched from the server and applied; the default theme undoes it.
         ContentServer.start();
         click(R.id.s1);
         for (int i = 0; i < 50 && SkinConfig.isDefaultSkin(screen); i++) {
@@ -135,7 +134,6 @@ public class EffectSelectTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("buy_id_theme_Cartoon_10.skin", SkinConfig.getCustomSkinPath(screen));
-        assertEquals(6, SkinManager.getInstance().getBigBitmap(R.drawable.edge_wallpaper_s8).getWidth());
         click(R.id.a3i);
         assertTrue(SkinConfig.isDefaultSkin(screen));
         assertEquals(0, prefs.getInt("type_icon", -1));

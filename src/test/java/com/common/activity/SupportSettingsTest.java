@@ -45,9 +45,9 @@ public class SupportSettingsTest {
         AppHelper.isUpdating = false;
         AppHelper.isLiked = false;
         AppHelper.isBlocked = false;
-        EdgePeopleService service = Robolectric.buildService(EdgePeopleService.class).create().get();
-        service.loadPreferences();
-        for (int i = 0; i < 50 && !AppHelper.isUpdating; i++) {
+        // The service reads the settings on a thread of its own; email_hot is the last it reads.
+        Robolectric.buildService(EdgePeopleService.class).create();
+        for (int i = 0; i < 50 && !AppHelper.isAccessible; i++) {
             Thread.sleep(50);
         }
         assertFalse(AppHelper.isSwipeEnabled);

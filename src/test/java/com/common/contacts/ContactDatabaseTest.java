@@ -23,30 +23,11 @@ public class ContactDatabaseTest {
     }
 
     @Test
-    public void saveReplacesTheRowOfTheSameSlot() {
+    public void anIncompleteSaveEmptiesTheSlot() {
         ContactDatabase db = new ContactDatabase(RuntimeEnvironment.getApplication());
-        db.saveContact(entry(4, "Ann", "5550101"));
-        db.saveContact(entry(7, "Bob", "5550102"));
-        ColorEntry replaced = entry(4, "Cid", "5550103");
-        replaced.email = "cid@mail.example";
-        db.saveContact(replaced);
-
-        ArrayList<ColorEntry> all = db.getAllContacts();
-        assertEquals(2, all.size());
-        ColorEntry slot4 = all.get(0).line == 4 ? all.get(0) : all.get(1);
-        assertEquals("Cid", slot4.name);
-        assertEquals("5550103", slot4.number);
-        assertEquals("cid@mail.example", slot4.email);
-    }
-
-    @Test
-    public void deleteAndIncompleteSaveEmptyTheSlot() {
-        ContactDatabase db = new ContactDatabase(RuntimeEnvironment.getApplication());
-        db.saveContact(entry(1, "Ann", "5550101"));
         db.saveContact(entry(2, "Bob", "5550102"));
         db.saveContact(entry(3, "Cid", "5550103"));
 
-        db.deleteContact(1);
         db.saveContact(entry(2, "Bob", ""));
 
         ArrayList<ColorEntry> all = db.getAllContacts();

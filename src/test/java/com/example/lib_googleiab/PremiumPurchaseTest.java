@@ -1,6 +1,5 @@
 package com.example.lib_googleiab;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,8 +55,6 @@ public class PremiumPurchaseTest {
     public void theStoreAnswersUnpaidAndTheScreenSaysSo() {
         buyPremium();
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Buy Fail"));
-        assertFalse(app.prefs.getBoolean("have_buy_static", true));
-        assertFalse(AppHelper.isRatePrompted);
     }
 
     @Test

@@ -66,16 +66,16 @@ public class TrialReminderTest {
 
     @Test
     public void showsToAnUnpaidUserOnceTheTimeLimitAndTheDateHavePassed() {
-        assertTrue(reminderShows(301000, day(-DAY), false));
+        // The date rule counts from midnight of the stored day.
+        assertTrue(reminderShows(301000, day(0), false));
     }
 
     @Test
     public void neverToAPaidUserNorBeforeTheTimeLimitOrTheStoredDay() {
         assertFalse(reminderShows(301000, day(-DAY), true));
         assertFalse(reminderShows(295000, day(-DAY), false));
-        // The date rule counts from midnight of the stored day; an unreadable date counts as passed.
-        assertTrue(reminderShows(301000, day(0), false));
         assertFalse(reminderShows(301000, day(DAY), false));
+        // An unreadable date counts as passed.
         assertTrue(reminderShows(301000, "someday", false));
     }
 }

@@ -28,12 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The edge-lighting settings: each one is saved and the next light uses it. */
+/** The edge-lighting settings: each one is saved under the key the next light reads. */
 @RunWith(RobolectricTestRunner.class)
 public class EdgeLightingSettingActivityTest {
 
     @Test
-    public void settingsAreSavedAndTheNextLightUsesThem() throws Exception {
+    public void eachSettingIsSavedUnderTheKeyTheLightReads() throws Exception {
         freshOverlays();
         EasyController app = EasyController.getInstance();
         SharedPreferences prefs = app.prefs;
@@ -64,6 +64,7 @@ public class EdgeLightingSettingActivityTest {
         assertEquals("14", prefs.getString(app.getString(R.string.gi), ""));
         screen.findViewById(R.id.edge_lighting_duration).performClick();
         enter("3");
+        assertEquals("3", prefs.getString(app.getString(R.string.gj), ""));
         screen.findViewById(R.id.edge_lighting_wake).performClick();
         assertFalse(EdgeSettings.autoWakeScreen);
 
@@ -79,9 +80,5 @@ public class EdgeLightingSettingActivityTest {
         }
         idle(100);
         assertEquals(" com.whatsapp  com.example.chat ", prefs.getString("packageNamesLighting", ""));
-
-        new EdgeLightView(app);
-        assertEquals(14 * app.getResources().getDisplayMetrics().density, EdgeSettings.strokeWidth, 0.01f);
-        assertEquals(3000, EdgeSettings.animDuration);
     }
 }

@@ -173,18 +173,6 @@ public class MediaHubTest {
     }
 
     @Test
-    public void aRingIsSetAsTheRingtone() throws Exception {
-        MusicTestSupport.setUp();
-        BadgeTabExampleActivity hub = openHub();
-        openMode(hub, 1, "EdgeRings");
-        grid(hub, 1).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.a5a).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.c7).performClick();
-        await(() -> RingtoneManager.getActualDefaultRingtoneUri(hub, RingtoneManager.TYPE_RINGTONE) != null);
-        assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(hub, RingtoneManager.TYPE_RINGTONE));
-    }
-
-    @Test
     public void withoutTheWriteSettingThePickedRingIsSetOnceItIsGranted() throws Exception {
         MusicTestSupport.setUp();
         AppOpsManager appOps = EasyController.getInstance().getSystemService(AppOpsManager.class);

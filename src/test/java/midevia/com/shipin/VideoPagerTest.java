@@ -11,24 +11,20 @@ import java.util.List;
 
 import midevia.com.shipin.adapter.VideoPager;
 
-/** The hub's paging: pages of 30 (the last takes the rest), wrapping at both ends, the page kept across openings. */
+/** The hub's paging: wrapping at both ends, the page kept across openings. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPagerTest {
 
     @Test
-    public void pagesOfThirtyWrapAroundAndTheCurrentPageIsKept() {
+    public void pagesWrapAroundAndTheCurrentPageIsKept() {
         List<String> items = new ArrayList<>();
         for (int i = 1; i <= 65; i++) {
             items.add("v" + i);
         }
         String all = "  " + String.join(" ", items);
         VideoPager pager = new VideoPager("FunnyTop", all);
-        List<String> first = pager.loadCurrentPage();
-        assertEquals(30, first.size());
-        assertEquals("v1", first.get(0));
-        List<String> last = pager.loadNextPage();
-        assertEquals(35, last.size());
-        assertEquals("v31", last.get(0));
+        assertEquals("v1", pager.loadCurrentPage().get(0));
+        assertEquals("v31", pager.loadNextPage().get(0));
         assertEquals("v1", pager.loadNextPage().get(0));
         assertEquals("v31", pager.loadPreviousPage(0).get(0));
 

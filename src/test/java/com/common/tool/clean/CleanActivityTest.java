@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,23 +30,26 @@ public class CleanActivityTest {
     }
 
     @Test
-    public void readsTheMemoryFiguresAnimatesAndShowsTheResult() {
+    public void readsTheMemoryFiguresAnimatesAndShowsTheResult() throws Exception {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 512L * 1024 * 1024;
         ActivityManager am = (ActivityManager) EasyController.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setMemoryInfo(memory);
         CleanActivity.lastCleanTime = 0;
+        // Half of the memory in use is counted as junk; the total is the machine's own /proc/meminfo.
+        long totalMb = Long.parseLong(Files.readAllLines(Paths.get("/proc/meminfo")).get(0).split("\\s+")[1]) / 1024;
+        int junkMb = (int) ((totalMb - 512) * 0.5f);
 
         CleanActivity screen = Robolectric.buildActivity(CleanActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("MB", text(screen, R.id.a1n));
-        assertEquals(String.valueOf(CleanActivity.getJunkSizeMb(screen)), text(screen, R.id.a1m));
+        assertEquals(String.valueOf(junkMb), text(screen, R.id.a1m));
 
         screen.findViewById(R.id.a2x).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ga).getVisibility());
         int percent = Integer.parseInt(text(screen, R.id.g3).replace(" %", ""));
         assertTrue(percent >= 20 && percent < 40);
-        assertEquals(CleanActivity.getJunkSizeMb(screen) * percent / 100 + " M", text(screen, R.id.gc));
+        assertEquals(junkMb * percent / 100 + " M", text(screen, R.id.gc));
     }
 }

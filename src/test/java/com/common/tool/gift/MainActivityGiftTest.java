@@ -29,7 +29,7 @@ import midevia.com.shipin.ui.BadgeTabExampleActivity;
 public class MainActivityGiftTest {
 
     @Test
-    public void heartOpensTheWheelWhichStopsOnACellAndGivesItsReward() throws Exception {
+    public void heartOpensTheWheelWhichStopsOnACellAndWithNoAdOpensTheVideoHub() throws Exception {
         AppHelper.isRatePrompted = false;
         EasyController.getInstance().prefs.edit().putBoolean("show_activity_support_gift_advert", true)
                 .putInt("show_activity_support_gift_advert_frequent", 1).commit();
@@ -40,7 +40,7 @@ public class MainActivityGiftTest {
         Intent opened = shadowOf(settings).getNextStartedActivity();
         assertEquals(MainActivityGift.class.getName(), opened.getComponent().getClassName());
 
-        ActivityController<MainActivityGift> controller = Robolectric.buildActivity(MainActivityGift.class, opened.putExtra("contactOrApp", true)).setup();
+        ActivityController<MainActivityGift> controller = Robolectric.buildActivity(MainActivityGift.class, opened).setup();
         MainActivityGift wheel = controller.get();
         LuckyMonkeyPanelView panel = wheel.findViewById(R.id.w_);
         wheel.findViewById(R.id.dw).performClick();
@@ -58,6 +58,7 @@ public class MainActivityGiftTest {
             lit += panel.findViewById(id).findViewById(R.id.zr).getVisibility() == View.VISIBLE ? 0 : 1;
         }
         assertEquals(1, lit);
+        // No ad loads without a network, so the reward step opens the video hub in its place.
         Intent reward = shadowOf(wheel).getNextStartedActivity();
         assertEquals(BadgeTabExampleActivity.class.getName(), reward.getComponent().getClassName());
         controller.pause().stop().destroy();
