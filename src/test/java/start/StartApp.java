@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.common.SplashCommonActivity;
 import com.common.data.app.EasyController;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,12 +36,10 @@ import stubserver.ContentServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    static {
-        try {
-            System.out.println("content server: " + ContentServer.start());
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+    /** Runs before Robolectric creates the application, whose remote config loader reads the server's address. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.out.println("content server: " + ContentServer.start());
     }
 
     @Test
