@@ -6,12 +6,16 @@ import android.content.SharedPreferences;
 
 import com.common.AppHelper;
 import com.common.config.RemoteConfigLoader;
+import com.common.tool.weather.AccuWeatherMethod;
+import com.common.tool.weather.OpenWeatherMapUrl;
 import com.fenvilin.love_edge8.R;
 
 import app.ads.sdk.AdsInitializer;
+import midevia.com.shipin.bean.WeSeBean;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentSkipListMap;
@@ -47,6 +51,14 @@ public class EasyController extends Application {
         prefsEditor = prefs.edit();
         editor = prefsEditor;
         startSync();
+        // The setting "edge.server" points the weather services at another server, as it does the
+        // config host; their host names stay in the path.
+        String server = System.getProperty("edge.server");
+        if (server != null) {
+            weatherItems = Collections.singletonList(new WeSeBean(server + "/", ""));
+            OpenWeatherMapUrl.head = server + "/";
+            AccuWeatherMethod.ipLookupUrl = server + "/pv.sohu.com/cityjson?ie=utf-8";
+        }
         new RemoteConfigLoader(this);
         AdsInitializer.initialize(this, getString(R.string.jw));
     }

@@ -16,23 +16,26 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fenvilin.love_edge8.R;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.ContentServer;
+
 /** The weather screen: the page of a city and the grid of cities. */
 @RunWith(RobolectricTestRunner.class)
 public class CitiesWeatherActivityTest {
 
-    private CitiesWeatherActivity cities;
-
-    @Before
-    public void setUp() throws Exception {
-        WeatherTestSupport.pointWeatherAtServer();
+    /** Before the application starts, so it points the weather services at the content server. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ContentServer.start();
     }
+
+    private CitiesWeatherActivity cities;
 
     private String text(int id) {
         return ((TextView) cities.findViewById(id)).getText().toString();

@@ -16,19 +16,27 @@ import androidx.viewpager.widget.ViewPager;
 import com.example.lib_smartui.flowlayout.FlowLayout;
 import com.fenvilin.love_edge8.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import stubserver.ContentServer;
+
 /** The city picker, opened from the grid's add cell: top cities, autocomplete, the picked city added. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectCityActivityTest {
 
+    /** Before the application starts, so it points the weather services at the content server. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ContentServer.start();
+    }
+
     @Test
     public void searchedCityIsAddedToTheCityList() throws Exception {
-        WeatherTestSupport.pointWeatherAtServer();
         CitiesWeatherActivity cities = Robolectric.buildActivity(CitiesWeatherActivity.class).setup().get();
         cities.findViewById(R.id.zt).performClick();
         DragGridLayout grid = (DragGridLayout) cities.findViewById(R.id.weather_grid);

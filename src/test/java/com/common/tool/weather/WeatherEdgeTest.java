@@ -17,18 +17,26 @@ import com.fenvilin.edge8.EdgeActivity;
 import com.fenvilin.edge8.ui.WeatherLayout;
 import com.fenvilin.love_edge8.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.ContentServer;
+
 /** The edge weather panel shows the snapshot of the city chosen with "show on edge". */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherEdgeTest {
 
+    /** Before the application starts, so it points the weather services at the content server. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ContentServer.start();
+    }
+
     @Test
     public void edgePanelShowsTheCityChosenForTheEdge() throws Exception {
-        WeatherTestSupport.pointWeatherAtServer();
         EasyController.getInstance().getSharedPreferences("weather.shared.citys", Context.MODE_PRIVATE).edit()
                 .putString("weather.keys", "1002").putString("1002", "Paris").putString("1002english", "Paris").commit();
         CitiesWeatherActivity cities = Robolectric.buildActivity(CitiesWeatherActivity.class).setup().get();

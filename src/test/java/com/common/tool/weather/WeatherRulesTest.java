@@ -8,6 +8,7 @@ import com.common.data.app.EasyController;
 import com.common.tool.weather.bean.CurrentWeather;
 import com.fenvilin.love_edge8.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,12 @@ import stubserver.ContentServer;
 /** The rules the weather screens rest on: unit conversions, wind labels, icon codes, sources and cache. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherRulesTest {
+
+    /** Before the application starts, so it points the weather services at the content server. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ContentServer.start();
+    }
 
     @Test
     public void temperaturesConvertToTheNearestDegree() {
@@ -57,7 +64,7 @@ public class WeatherRulesTest {
 
     @Test
     public void cityUnknownToOpenWeatherMapFallsBackToAccuWeatherAndIsCached() throws Exception {
-        WeatherTestSupport.pointWeatherAtServer();
+        ContentServer.REQUESTS.clear();
         List<CityWeather.CurrentConditions> results = new ArrayList<>();
         AccuWeatherMethod.getCurrentConditions(EasyController.getInstance(), "Lutetia", "1002",
                 obj -> results.add((CityWeather.CurrentConditions) obj));
