@@ -92,7 +92,7 @@ public class NavigationDrawerMain extends BaseActivity implements PositionListen
         }
     }
 
-    /** The page the caller asked for through RingtoneConfig; the flags are used once. */
+    /** The page the caller asked for through RingtoneConfig; the flags and the tab are used once. */
     private int pageFromConfig() {
         int page = PAGE_SETTINGS;
         if (RingtoneConfig.showThemes) {
@@ -103,7 +103,8 @@ public class NavigationDrawerMain extends BaseActivity implements PositionListen
             page = PAGE_NOTIFICATIONS;
         } else if (RingtoneConfig.showVideos) {
             page = PAGE_ICONS;
-        } else if (RingtoneConfig.browseWallpapers) {
+        } else if (RingtoneConfig.browseWallpapers || RingtoneConfig.selectedTab >= 0) {
+            // A tab asked for with no page flag (a wallpaper push) is a tab of the wallpapers page.
             page = PAGE_WALLPAPERS;
         }
         RingtoneConfig.showThemes = false;
@@ -112,6 +113,13 @@ public class NavigationDrawerMain extends BaseActivity implements PositionListen
         RingtoneConfig.showVideos = false;
         RingtoneConfig.browseWallpapers = false;
         return page;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // The opened page has read its tab by now.
+        RingtoneConfig.selectedTab = -1;
     }
 
     @Override

@@ -16,8 +16,8 @@ public class RingtoneConfig {
     public static boolean showVideos = false;
     /** NavigationDrawerMain opens the wallpapers page. */
     public static boolean browseWallpapers = false;
-    /** The tab to show inside the opened page (the wallpaper tab, the video-hub tab). */
-    public static int selectedTab = 0;
+    /** The tab to show inside the opened page (the wallpaper tab, the video-hub tab); -1 when none was asked for. */
+    public static int selectedTab = -1;
 
     /** The category a theme, ring or notification list cell opened. */
     public static String categoryId = "";

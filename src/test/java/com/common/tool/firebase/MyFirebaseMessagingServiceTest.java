@@ -1,19 +1,25 @@
 package com.common.tool.firebase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.common.tool.music.activity.MusicActivity;
 import com.common.tool.wallpaper.Activity_CategoryItem_Theme;
+import com.common.tool.wallpaper.Activity_Latest_Category_Fragment;
 import com.common.tool.wallpaper.NavigationDrawerMain;
 import com.common.tool.wallpaper.RingtoneConfig;
 import com.common.tool.weather.CitiesWeatherActivity;
 import com.fenvilin.edge8.EdgeActivity;
+import com.fenvilin.love_edge8.R;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -64,8 +70,12 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("42", RingtoneConfig.categoryId);
         assertEquals(NavigationDrawerMain.class.getName(), opens("type", "ring").getComponent().getClassName());
         assertEquals(true, RingtoneConfig.showRings);
-        assertEquals(NavigationDrawerMain.class.getName(), opens("type", "wallpaper", "id", "3").getComponent().getClassName());
-        assertEquals(3, RingtoneConfig.selectedTab);
+        Intent wallpaper = opens("type", "wallpaper", "id", "3");
+        assertEquals(NavigationDrawerMain.class.getName(), wallpaper.getComponent().getClassName());
+        NavigationDrawerMain main = Robolectric.buildActivity(NavigationDrawerMain.class, wallpaper).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Activity_Latest_Category_Fragment);
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.ac8)).getCurrentItem());
 
         assertEquals(NavigationDrawerMain.class.getName(), opens("title", "Hello").getComponent().getClassName());
     }
