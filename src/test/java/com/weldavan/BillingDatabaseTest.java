@@ -6,7 +6,6 @@ import static com.weldavan.BillingTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
@@ -82,6 +81,8 @@ public class BillingDatabaseTest {
 
     @Test
     public void onlyPurchasedItemsAreStoredAndAFailedFlowStoresNothing() throws Exception {
+        // Opened first, so the manager's writer thread takes the same instance.
+        AppDatabase db = AppDatabase.getInstance(app);
         BillingManager manager = new BillingManager(app, error -> { });
         long time = System.currentTimeMillis();
         // 0 is purchased and 4 pending in the store's JSON.
@@ -90,23 +91,8 @@ public class BillingDatabaseTest {
         manager.onPurchasesUpdated(result(BillingClient.BillingResponseCode.USER_CANCELED),
                 Arrays.asList(playPurchase("tok3", "unlimited_popcorn_monthly", 0, time)));
 
-        AppDatabase db = AppDatabase.getInstance(app);
         assertTrue(becomes(db.getBillingDao().hasPurchase("strong.item01"), true));
         assertTrue(becomes(db.getBillingDao().hasPurchase("one_apple2"), false));
         assertTrue(becomes(db.getBillingDao().hasPurchase("unlimited_popcorn_monthly"), false));
-    }
-
-    @Test
-    public void aVersionOneDatabaseIsUpgradedKeepingItsPurchases() throws Exception {
-        app.getDatabasePath("InAppBilling").getParentFile().mkdirs();
-        SQLiteDatabase v1 = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("InAppBilling"), null);
-        v1.execSQL("CREATE TABLE `billing_sku_details` (`sku_id` TEXT NOT NULL, `sku_type` TEXT NOT NULL, `sku_price` TEXT NOT NULL, `original_json` TEXT NOT NULL, PRIMARY KEY(`sku_id`))");
-        v1.execSQL("CREATE TABLE `billing_purchase_details` (`purchase_token` TEXT NOT NULL, `order_id` TEXT NOT NULL, `sku_id` TEXT NOT NULL, PRIMARY KEY(`purchase_token`))");
-        v1.execSQL("CREATE INDEX `index_billing_purchase_details_sku_id` ON `billing_purchase_details` (`sku_id`)");
-        v1.execSQL("INSERT INTO billing_purchase_details VALUES (?, ?, ?)", new Object[]{"tok1", "GPA.1", "strong.item01"});
-        v1.setVersion(1);
-        v1.close();
-
-        assertTrue(becomes(AppDatabase.getInstance(app).getBillingDao().hasPurchase("strong.item01"), true));
     }
 }

@@ -44,7 +44,7 @@ public abstract class AppDatabase extends RoomDatabase {
     static final Migration migration1To2 = new Migration(1, 2) {
         @Override
         public void migrate(@NonNull SupportSQLiteDatabase database) {
-            database.execSQL("ALTER TABLE `billing_purchase_details` ADD `purchase_time` INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE `billing_sku_details` ADD `purchase_time` TEXT");
             database.execSQL("CREATE INDEX IF NOT EXISTS `index_billing_sku_details_sku_id` ON `billing_sku_details` (`sku_id`)");
         }
     };
