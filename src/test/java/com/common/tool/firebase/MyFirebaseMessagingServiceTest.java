@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import midevia.com.shipin.ui.BadgeTabExampleActivity;
 import midevia.com.shipin.ui.PlayerActivity;
@@ -47,6 +50,25 @@ public class MyFirebaseMessagingServiceTest {
 
     private Intent opens(String... data) {
         return shadowOf(push(data).contentIntent).getSavedIntent();
+    }
+
+    @Test
+    public void aPushDeliveredByTheSystemReachesTheServiceAndPostsItsNotification() throws Exception {
+        // As the system does: the service is bound when the library asks, the push comes as a broadcast.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyFirebaseMessagingService.class),
+                service.onBind(new Intent("com.google.firebase.MESSAGING_EVENT")));
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+                .putExtra("from", "1234").putExtra("google.message_id", "0:1").putExtra("type", "weather").putExtra("title", "Sunny");
+        app.sendBroadcast(push);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 100 && shadowOf(notifications).size() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Notification posted = shadowOf(notifications).getNotification(0);
+        assertEquals("Sunny", shadowOf(posted).getContentTitle().toString());
+        assertEquals(CitiesWeatherActivity.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
