@@ -29,6 +29,9 @@ public class FakeMediaProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        // A test that holds this lock keeps the scan waiting, as a device's slower scan does.
+        synchronized (FakeMediaProvider.class) {
+        }
         String[] columns = projection == null ? COLUMNS : projection;
         MatrixCursor cursor = new MatrixCursor(columns);
         for (Object[] row : rows) {

@@ -2,9 +2,7 @@ package com.common.tool.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,14 +10,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.common.data.app.EasyController;
 import com.common.tool.music.activity.MusicActivity;
-import com.common.tool.music.activity.SplashActivity;
-import com.common.tool.music.holder.MusicServiceHolder;
 import com.common.tool.music.model.SongListInfo;
 import com.fenvilin.love_edge8.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,18 +22,12 @@ public class MusicHubTest {
 
     @Test
     public void musicEntryOpensTheHubOnLocalSongsChartsAndEntertainment() throws Exception {
-        MusicTestSupport.setUp();
-        MusicServiceHolder.setService(null);
+        MusicTestSupport.prepare();
         // A day-old empty chart cache: the hub shows it and fetches the charts again.
         EasyController.getInstance().prefs.edit().putString("MusicPreferences", "[]")
                 .putLong("MusicTime", System.currentTimeMillis() - 25 * 3600 * 1000L).commit();
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent().putExtra("which", 1)).setup().get();
-        MusicTestSupport.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Intent hub = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MusicActivity.class.getName(), hub.getComponent().getClassName());
-
-        MusicActivity activity = Robolectric.buildActivity(MusicActivity.class, hub).setup().get();
+        MusicActivity activity = MusicTestSupport.openMusicEntry();
         ViewPager pager = activity.findViewById(R.id.abz);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("Local", pager.getAdapter().getPageTitle(0));
@@ -47,9 +36,6 @@ public class MusicHubTest {
         assertEquals(1, pager.getCurrentItem());
         ListView local = activity.findViewById(R.id.music_local_list);
         assertEquals(1, local.getAdapter().getCount());
-
-        MusicTestSupport.await(() -> EasyController.getInstance().prefs.getString("MusicPreferences", "").contains("Top Hits"));
-        activity = Robolectric.buildActivity(MusicActivity.class, hub).setup().get();
         ListView charts = activity.findViewById(R.id.wd);
         assertEquals(4, charts.getAdapter().getCount());
         assertEquals("Top Hits", ((SongListInfo) charts.getAdapter().getItem(1)).getTitle());

@@ -1,34 +1,35 @@
 package com.common.tool.music;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.common.data.app.EasyController;
+import com.common.tool.music.activity.MusicActivity;
+import com.common.tool.music.activity.SplashActivity;
 import com.common.tool.music.holder.MusicServiceHolder;
 import com.common.tool.music.service.PlayService;
-import com.fenvilin.encrypt.jnitest.JniUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.function.BooleanSupplier;
 
-import network.api.data.request.ApiService;
-import okhttp3.Request;
 import stubserver.ContentServer;
 
-/** What the music tests share: the content server, the media store and the bound play service. */
+/** What the music tests share: the content server, the media store and the play service. */
 public class MusicTestSupport {
 
     /**
-     * Starts the server, sets what the remote config sets for music, and binds a play service the
-     * way the music entry does.
+     * Starts the server, sets what the remote config sets for music, and makes the play service
+     * that the app's own start and bind reach; nothing is bound yet.
      */
-    public static PlayService setUp() throws Exception {
+    public static PlayService prepare() throws Exception {
         ContentServer.start();
         EasyController app = EasyController.getInstance();
         app.prefs.edit().putBoolean("getMusicFromMyServer", true).putString("SLMap", "{\"items\":[]}").commit();
@@ -40,17 +41,30 @@ public class MusicTestSupport {
         MusicServiceHolder.setService(null);
         MusicServiceHolder.getPlayList().clear();
         PlayService service = Robolectric.setupService(PlayService.class);
+        // The host creates no service for a start or a bind: the app's bind is answered with this one.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class), service.onBind(null));
-        // As the music entry leaves it once it has bound the service.
+        return service;
+    }
+
+    /** As prepare, with the service bound as the music entry leaves it, for screens opened directly. */
+    public static PlayService setUp() throws Exception {
+        PlayService service = prepare();
         MusicServiceHolder.setService(service);
         return service;
     }
 
-    /** Stores the server's charts as the hub's own fetch does. */
-    public static void cacheCharts() throws Exception {
-        String json = ApiService.CLIENT.newCall(new Request.Builder().url(JniUtils.getMusicURL()).build()).execute().body().string();
-        EasyController.getInstance().prefs.edit().putString("MusicPreferences", json)
-                .putLong("MusicTime", System.currentTimeMillis()).commit();
+    /**
+     * Opens the music entry on the charts as the other screens do: it binds the play service, the
+     * hub fetches the charts from the server, and the hub opened again shows them.
+     */
+    public static MusicActivity openMusicEntry() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent().putExtra("which", 1)).setup().get();
+        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent hub = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MusicActivity.class.getName(), hub.getComponent().getClassName());
+        Robolectric.buildActivity(MusicActivity.class, hub).setup();
+        await(() -> EasyController.getInstance().prefs.getString("MusicPreferences", "").contains("Top Hits"));
+        return Robolectric.buildActivity(MusicActivity.class, hub).setup().get();
     }
 
     /** Runs the main looper until the condition holds (answers arrive on other threads first). */

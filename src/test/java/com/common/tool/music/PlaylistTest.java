@@ -28,9 +28,8 @@ public class PlaylistTest {
 
     @Test
     public void tappedSongPlaysAndThePlayersShowAndControlIt() throws Exception {
-        PlayService service = MusicTestSupport.setUp();
-        MusicTestSupport.cacheCharts();
-        MusicActivity hub = Robolectric.buildActivity(MusicActivity.class, new Intent().putExtra("which", 1)).setup().get();
+        PlayService service = MusicTestSupport.prepare();
+        MusicActivity hub = MusicTestSupport.openMusicEntry();
         ListView charts = hub.findViewById(R.id.wd);
         charts.performItemClick(null, 1, 1);
         Intent open = shadowOf(hub).getNextStartedActivity();

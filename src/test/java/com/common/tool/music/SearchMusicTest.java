@@ -23,8 +23,8 @@ public class SearchMusicTest {
 
     @Test
     public void searchFindsCachedChartSongsByTitleAndTappingOnePlaysIt() throws Exception {
-        PlayService service = MusicTestSupport.setUp();
-        MusicTestSupport.cacheCharts();
+        PlayService service = MusicTestSupport.prepare();
+        MusicTestSupport.openMusicEntry();
         SearchMusicActivity search = Robolectric.buildActivity(SearchMusicActivity.class).setup().get();
         ListView results = search.findViewById(R.id.wc);
 

@@ -8,16 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Looper;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.common.data.app.EasyController;
+import com.common.tool.music.activity.MusicActivity;
 import com.common.tool.music.activity.PlaylistActivity;
-import com.common.tool.music.model.OnlineMusicList;
-import com.common.tool.music.model.SongListInfo;
 import com.common.tool.music.utils.AudioFileUtils;
 import com.fenvilin.love_edge8.R;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,15 +37,10 @@ public class SongMenuTest {
 
     @Test
     public void songMenuSharesDownloadsAndSetsRingtones() throws Exception {
-        MusicTestSupport.setUp();
-        MusicTestSupport.cacheCharts();
-        OnlineMusicList chart = new Gson().fromJson(EasyController.getInstance().prefs.getString("MusicPreferences", ""),
-                OnlineMusicList[].class)[1];
-        SongListInfo info = new SongListInfo();
-        info.setTitle(chart.getBillboard().getName());
-        info.setType("1");
-        Intent open = new Intent().putExtra("music_list_type", info).putExtra("music_list", chart);
-        PlaylistActivity playlist = Robolectric.buildActivity(PlaylistActivity.class, open).setup().get();
+        MusicTestSupport.prepare();
+        MusicActivity hub = MusicTestSupport.openMusicEntry();
+        ((ListView) hub.findViewById(R.id.wd)).performItemClick(null, 2, 2);
+        PlaylistActivity playlist = Robolectric.buildActivity(PlaylistActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
 
         menu(playlist, 0).getListView().performItemClick(null, 0, 0);
         Intent share = shadowOf(playlist).getNextStartedActivity();

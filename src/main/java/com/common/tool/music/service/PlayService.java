@@ -51,7 +51,7 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
     private int playingPosition = -1;
     private Music playingMusic;
     private int state = STATE_IDLE;
-    private ServiceCallback<Void> callback;
+    private final List<ServiceCallback<Void>> callbacks = new ArrayList<>();
 
     public static void start(Context context) {
         context.startService(new Intent(context, PlayService.class));
@@ -291,13 +291,14 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
         return alive;
     }
 
+    /** Each screen or panel that binds adds its own; all of them are told once the next load ends. */
     public void setCallback(ServiceCallback<Void> callback) {
-        this.callback = callback;
+        callbacks.add(callback);
     }
 
     /**
      * Scans the device's music from the media store on a worker thread, keeps the songs in
-     * MusicServiceHolder, then tells the listeners and the callback on the main thread.
+     * MusicServiceHolder, then tells the listeners and the callbacks on the main thread.
      */
     public void loadLocalMusic() {
         new Thread(() -> {
@@ -309,10 +310,10 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
                     listener.onMusicListUpdate();
                     listener.onDataChanged();
                 }
-                if (callback != null) {
-                    ServiceCallback<Void> done = callback;
-                    callback = null;
-                    done.onResult(null);
+                List<ServiceCallback<Void>> done = new ArrayList<>(callbacks);
+                callbacks.clear();
+                for (ServiceCallback<Void> callback : done) {
+                    callback.onResult(null);
                 }
             });
         }).start();
