@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.widget.GridView;
@@ -24,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.common.data.app.EasyController;
 import com.common.storage.prefs.UnlockManager;
 import com.common.tool.music.MusicTestSupport;
+import com.fenvilin.edge8.EdgePeopleService;
 import com.fenvilin.love_edge8.R;
 
 import org.junit.Before;
@@ -34,8 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import solid.ren.skinlibrary.SkinConfig;
 import stubserver.ContentServer;
@@ -104,10 +109,12 @@ public class StoreTest {
     }
 
     @Test
-    public void localWallpapersAreListedAndSetAsTheEdgesWallpaper() throws Exception {
+    public void localWallpapersAreListedAndSetAsTheEdgesAndTheSystemWallpaper() throws Exception {
         File mine = new File(app.getStorageDir(), "Android Wallpaper3/mine.png");
         mine.getParentFile().mkdirs();
-        Files.copy(new File(ContentServer.DATA, "files/media_image1.png").toPath(), mine.toPath());
+        ImageIO.write(new BufferedImage(300, 600, BufferedImage.TYPE_INT_RGB), "png", mine);
+        // The edge service keeps the screen's size (320 x 470) for the wallpaper's.
+        Robolectric.buildService(EdgePeopleService.class).create();
         NavigationDrawerMain main = openMain();
         Fragment local = openTab(main, NavigationDrawerMain.PAGE_WALLPAPERS, 10);
         RecyclerView grid = loadedList(main, local, R.id.a1s, 1);
@@ -115,6 +122,12 @@ public class StoreTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.l1).performClick();
         assertEquals(mine.getAbsolutePath(), app.prefs.getString("local_wallpaper", ""));
         assertTrue(app.prefs.getBoolean("local_wallpaper_enable", false));
+
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.wh).performClick();
+        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertEquals(320, wallpaper.getWidth());
+        assertEquals(470, wallpaper.getHeight());
     }
 
     @Test
