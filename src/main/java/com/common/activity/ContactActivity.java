@@ -653,8 +653,6 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                             int slotIndex = requestCode % 300;
 
                             long userId = Long.parseLong(AppHelper.colorEntries[slotIndex].id);
-                            // The picked contact id is used here as a raw contact id for the
-                            // display_photo write.
                             savePhotoToContact(userId, bitmap);
                             bitmap.recycle();
 
@@ -2221,7 +2219,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
         byte[] byteArray = stream.toByteArray();
 
         Uri updateUri = Uri.withAppendedPath(ContentUris.withAppendedId(
-                RawContacts.CONTENT_URI, androidContactId),
+                RawContacts.CONTENT_URI, rawContactIdOf(this, androidContactId)),
                 "display_photo");
 
         // deleteUri is built but not used.
@@ -2240,6 +2238,20 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             e.printStackTrace();
             return false;
         }
+    }
+
+    /** The contact's first raw contact, which holds its display photo; -1 when it has none. */
+    static long rawContactIdOf(Context context, long contactId) {
+        long rawContactId = -1;
+        Cursor cursor = context.getContentResolver().query(RawContacts.CONTENT_URI, new String[]{RawContacts._ID},
+                RawContacts.CONTACT_ID + " = ?", new String[]{String.valueOf(contactId)}, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                rawContactId = cursor.getLong(0);
+            }
+            cursor.close();
+        }
+        return rawContactId;
     }
 
 

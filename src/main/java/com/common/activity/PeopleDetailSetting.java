@@ -258,7 +258,7 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
                     Log.i("0802", "requestCode>=300 which " + whichPerson);
                     // The cropped image is written as the contact's display photo. The delayed
                     // refresh then picks up the new photo URIs.
-                    saveContactPhoto(Long.parseLong(AppHelper.colorEntries[whichPerson].id), bitmap);
+                    saveContactPhoto(ContactActivity.rawContactIdOf(this, Long.parseLong(AppHelper.colorEntries[whichPerson].id)), bitmap);
                     bitmap.recycle();
                     this.currentIndex = whichPerson;
                     // Removing the pending refresh first means repeated crops schedule only one

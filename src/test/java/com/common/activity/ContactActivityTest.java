@@ -9,7 +9,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +34,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactActivityTest {
@@ -119,6 +125,31 @@ public class ContactActivityTest {
         row(2).findViewById(R.id.is).performClick();
         assertNull(stored(2));
         assertEquals("", AppHelper.colorEntries[2].name);
+    }
+
+    @Test
+    public void croppedPhotoIsWrittenToTheContactsOwnRawContact() throws Exception {
+        ColorEntry e = new ColorEntry();
+        e.line = 1;
+        e.id = "7";
+        e.name = "Ann Lee";
+        e.number = "5550101";
+        new ContactDatabase(activity).saveContact(e);
+        shadowOf(EasyController.getInstance()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(ContactActivity.class).setup().get();
+
+        row(1).findViewById(R.id.image).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB), "png", new File(shot.getPath()));
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(301, crop.requestCode);
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        assertTrue(new File(activity.getCacheDir(), "display_photo_17").length() > 0);
     }
 
     @Test

@@ -5,11 +5,16 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.ContactsContract;
+
+import java.io.File;
+import java.io.FileNotFoundException;
 
 /**
  * The phone's contacts for the tests: contact 7, "Ann Lee", with a mobile and a work number and
- * an email address.
+ * an email address; contacts 7, 8 and 9 are raw contacts 17, 18 and 19, whose display photos are
+ * kept in the cache folder.
  */
 public class FakeContactsProvider extends ContentProvider {
 
@@ -53,9 +58,22 @@ public class FakeContactsProvider extends ContentProvider {
                 return select(EMAILS, projection);
             case "/contacts":
                 return select(CONTACTS, projection);
+            case "/raw_contacts":
+                MatrixCursor raw = new MatrixCursor(projection);
+                if (selectionArgs != null && selectionArgs[0].matches("[789]")) {
+                    raw.newRow().add("_id", 10 + Long.parseLong(selectionArgs[0]));
+                }
+                return raw;
             default:
                 return new MatrixCursor(projection == null ? new String[]{"_id"} : projection);
         }
+    }
+
+    /** raw_contacts/<id>/display_photo */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        File photo = new File(getContext().getCacheDir(), "display_photo_" + uri.getPathSegments().get(1));
+        return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
