@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
+import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import com.common.data.app.EasyController;
 import com.common.data.app.OtherAppsActivity;
 import com.common.tool.clean.CleanActivity;
 import com.common.tool.ControlCode.customui.VerticalSeekBar;
+import com.example.lib_screenrecorder.screenrecorder.ScreenshotActivity;
 import com.fenvilin.edge8.EdgeActivity;
 import com.fenvilin.edge8.EdgePeopleService;
 import com.fenvilin.love_edge8.R;
@@ -198,7 +200,16 @@ public class ControlCentreTest {
         idle(100);
         click(R.id.control_screenshot_tile);
         idle(1000);
-        assertEquals("samplecapture.shotter", lastStartedAction());
+        Intent shot = nextStarted();
+        assertEquals(ScreenshotActivity.class.getName(), app.getPackageManager().resolveActivity(shot, 0).activityInfo.name);
+        ScreenshotActivity capture = Robolectric.buildActivity(ScreenshotActivity.class, shot).setup().get();
+        ShadowActivity.IntentForResult ask = shadowOf(capture).getNextStartedActivityForResult();
+        MediaProjectionManager projections = (MediaProjectionManager) app.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+        assertEquals(projections.createScreenCaptureIntent().getComponent(), ask.intent.getComponent());
+        // The host hands out no screen capture (it has no projection token), so no frame is saved here.
+        shadowOf(capture).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(capture.isFinishing());
+        shadowOf(app).clearNextStartedActivities();
 
         edge = openEdgeWith("control");
         panel = find(edge.getWindow().getDecorView(), ControlCenterEdge.class);
