@@ -63,7 +63,7 @@ public class ScreenRecorderService extends Service {
         if (intent == null || ScreenRecorderActivity.recordingState == 1) {
             return START_NOT_STICKY;
         }
-        startForeground(1, buildNotification(intent));
+        startForeground(1, buildNotification(this, intent));
         ScreenRecorderActivity.recordingState = 1;
         try {
             String path = intent.getStringExtra("path");
@@ -90,14 +90,15 @@ public class ScreenRecorderService extends Service {
         return START_NOT_STICKY;
     }
 
-    private Notification buildNotification(Intent intent) {
+    /** A notification made of the extras smallIcon, ticker, title and text, in the screen recorder's channel. */
+    static Notification buildNotification(Context context, Intent intent) {
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL, "Screen recorder", NotificationManager.IMPORTANCE_LOW));
-            builder = new Notification.Builder(this, CHANNEL);
+            builder = new Notification.Builder(context, CHANNEL);
         } else {
-            builder = new Notification.Builder(this);
+            builder = new Notification.Builder(context);
         }
         return builder.setSmallIcon(intent.getIntExtra("smallIcon", android.R.drawable.presence_video_online))
                 .setTicker(intent.getStringExtra("ticker"))

@@ -1,8 +1,6 @@
 package com.example.lib_screenrecorder.screenrecorder;
 
 import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +12,6 @@ import android.media.Image;
 import android.media.ImageReader;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
@@ -30,7 +27,6 @@ import java.io.IOException;
 public class ScreenshotActivity extends Activity implements ImageReader.OnImageAvailableListener {
 
     private static final int REQUEST_CAPTURE = 1002;
-    private static final String CHANNEL = "screenshot";
 
     private MediaProjection projection;
     private VirtualDisplay display;
@@ -78,27 +74,10 @@ public class ScreenshotActivity extends Activity implements ImageReader.OnImageA
         File file = new File(getIntent().getStringExtra("path"), "screenshot_" + System.currentTimeMillis() + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             frame.compress(Bitmap.CompressFormat.PNG, 100, out);
-            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(2, buildNotification());
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(2, ScreenRecorderService.buildNotification(this, getIntent()));
         } catch (IOException e) {
             e.printStackTrace();
         }
         finish();
-    }
-
-    private Notification buildNotification() {
-        Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL, "Screenshot", NotificationManager.IMPORTANCE_LOW));
-            builder = new Notification.Builder(this, CHANNEL);
-        } else {
-            builder = new Notification.Builder(this);
-        }
-        Intent intent = getIntent();
-        return builder.setSmallIcon(intent.getIntExtra("smallIcon", android.R.drawable.ic_menu_camera))
-                .setTicker(intent.getStringExtra("ticker"))
-                .setContentTitle(intent.getStringExtra("title"))
-                .setContentText(intent.getStringExtra("text"))
-                .build();
     }
 }
