@@ -53,7 +53,8 @@ public class SongMenuTest {
         assertTrue(saved.length() > 0);
 
         menu(playlist, 2).getListView().performItemClick(null, 2, 2);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The storage permission's granted answer comes from a background task, then the main looper.
+        MusicTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.z5) != null);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.z5).performClick();
         File notification = new File(AudioFileUtils.getMusicDir(), "203_1_Golden_Hour.mp3");
         MusicTestSupport.await(() -> RingtoneManager.getActualDefaultRingtoneUri(playlist, RingtoneManager.TYPE_NOTIFICATION) != null);
