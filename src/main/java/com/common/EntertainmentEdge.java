@@ -651,7 +651,7 @@ public class EntertainmentEdge extends RelativeLayout {
                         return thumb;
                     }
                 case 1:
-                    return url;
+                    return videoItemBean.getThumb();
                 case 2:
                     return videoItemBean.getThumb();
             }
