@@ -58,6 +58,11 @@ public class Activity_support_activity extends AppCompatActivity implements View
         if (v.getId() == R.id.dv) {
             // The click is reported with supportButton itself, not with the view passed in.
             uiTracker.handleClick(supportButton);
+            AppHelper.isTouchEnabled = !AppHelper.isTouchEnabled;
+            prefsEditor.putBoolean("support_3d_contact", AppHelper.isTouchEnabled);
+            prefsEditor.commit();
+            supportText.setText(AppHelper.isTouchEnabled ? R.string.qb : R.string.qa);
+            supportButton.setBackgroundResource(AppHelper.isTouchEnabled ? R.drawable.innjoo_preference_checkbox_on : R.drawable.innjoo_preference_checkbox_off);
         }
     }
 
