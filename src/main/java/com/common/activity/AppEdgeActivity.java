@@ -110,21 +110,21 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
 					if(a.removeButton.getVisibility()==View.VISIBLE) {
 						a.removeButton.setVisibility(View.GONE);
 						a.removeButton.clearAnimation();
-						if(i==lastClickIndex) {
+						if(a.position==lastClickIndex) {
 							test = true;
 						}
 					}
 					// Cells with a null or empty title never get a remove button, since there is
 					// nothing to remove from them.
-					if(i==lastClickIndex && !test) {
+					if(a.position==lastClickIndex && !test) {
 						AppItem m = null;
 						try {
-							m = AppHelper.appItems.get(i);
+							m = AppHelper.appItems.get(a.position);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						if(m != null && m.getTitle() != null && !m.getTitle().isEmpty()) {
-							if(i%2==0) {
+							if(a.position%2==0) {
 								a.removeButton.startAnimation(evenItemAnimation);
 							} else {
 								a.removeButton.startAnimation(oddItemAnimation);
@@ -159,7 +159,7 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
 						a.removeButton.setVisibility(View.GONE);
 						AppItem m = null;
 						try {
-							m = AppHelper.appItems.get(i);
+							m = AppHelper.appItems.get(a.position);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -167,7 +167,7 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
 							// Even and odd cells use different animations, so neighbouring buttons
 							// do not move in step. The same parity rule is used in
 							// playItemAnimation.
-							if(i%2==0) {
+							if(a.position%2==0) {
 								a.removeButton.startAnimation(evenItemAnimation);
 							} else {
 								a.removeButton.startAnimation(oddItemAnimation);
@@ -235,12 +235,13 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
 				itemView.setTag(tag);
 				// Each freshly inflated holder is added exactly once, so itemViews gains one entry
 				// per created row view and recycled rows are not added again. The animation
-				// methods walk this list by index, so list index i is assumed to match grid
-				// position i.
+				// methods walk this list and use each holder's bound grid position, not its
+				// list index.
 				itemViews.add(tag);
 			} else {
 				tag = (AppItemHolder) itemView.getTag();
 			}
+			tag.position = pos;
 
 			AppItem appItem = null;
 			try {
@@ -350,6 +351,7 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
 		ImageView icon;
 		TextView label;
 		Button removeButton;
+		int position;
 	}
 
 	/**
