@@ -97,7 +97,7 @@ import java.util.ArrayList;
 
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class ContactActivity extends BaseActivity implements View.OnClickListener, GoogleIABListener {
-    final AnimatorSet animatorSet = new AnimatorSet();
+    AnimatorSet animatorSet = new AnimatorSet();
 
     private TextView hintText;
     private ListView contactList;
@@ -175,8 +175,9 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 return;
             }
-            // The same AnimatorSet field is reused by every bounce, so each run adds another
-            // play/before pair and another listener to it.
+            // Each bounce gets a fresh AnimatorSet in the field, so no earlier play/before pair or
+            // listener runs again.
+            animatorSet = new AnimatorSet();
             animatorSet.play(ObjectAnimator.ofFloat(imageView, View.TRANSLATION_Y, -66f).setDuration(155)).before(ObjectAnimator.ofFloat(imageView, View.TRANSLATION_Y, 0f).setDuration(130));
             animatorSet.setInterpolator(new AccelerateInterpolator());
             animatorSet.addListener(new Animator.AnimatorListener() {
@@ -271,6 +272,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 return;
             }
+            animatorSet = new AnimatorSet();
             animatorSet.play(ObjectAnimator.ofFloat(imageView, View.TRANSLATION_Y, -66f).setDuration(155)).before(ObjectAnimator.ofFloat(imageView, View.TRANSLATION_Y, 0f).setDuration(130));
             animatorSet.setInterpolator(new AccelerateInterpolator());
             animatorSet.addListener(new Animator.AnimatorListener() {
@@ -533,6 +535,8 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             // The broadcast and finish() run 600 ms later. onDestroy clears uiHandler, so this
             // does not fire after the activity is destroyed.
             uiHandler.postDelayed(launchEdgeRunnable, 600);
+        } else {
+            finish();
         }
     }
 
@@ -691,21 +695,35 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                         // The picked image is turned into a file path through the DATA column. The
-                        // crop step then reads it through cameraUri.
+                        // crop step reads it from there and writes to a temporary file at cameraUri.
                         photoFilePath = cursor.getString(columnIndex);
 
+                        Uri pickedUri = null;
                         try {
-                            if (photoFilePath != null && !photoFilePath.isEmpty()) {
-                                cameraUri = Uri.fromFile(new File(photoFilePath));
+                            if (photoFilePath != null && !photoFilePath.isEmpty()
+                                    && EasyController.getInstance().getStorageDir() != null) {
+                                File adFolder = new File(EasyController.getInstance().getStorageDir(), "/upload");
+                                if (!adFolder.exists()) {
+                                    adFolder.mkdirs();
+                                }
+                                pickedUri = Uri.fromFile(new File(photoFilePath));
+                                cameraUri = Uri.fromFile(new File(adFolder, "tmp.jpeg"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         try {
-                            // cropPhoto reads cameraUri, so cameraUri must be set above before
-                            // this call. If the path was empty, the crop reuses whatever cameraUri
-                            // was set last.
-                            cropPhoto(slotIndex);
+                            // The crop result handler reads cameraUri, so cameraUri must be set
+                            // above before this call. If the path was empty, the crop reuses
+                            // whatever cameraUri was set last.
+                            if (pickedUri != null) {
+                                Intent crop = new Intent("com.android.camera.action.CROP");
+                                crop.setDataAndType(pickedUri, "image/*");
+                                putCropExtras(crop);
+                                startActivityForResult(crop, slotIndex + 300);
+                            } else if (photoFilePath == null || photoFilePath.isEmpty()) {
+                                cropPhoto(slotIndex);
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -766,7 +784,6 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onBackPressed() {
         try {
-            super.onBackPressed();
             if (pendingImagePos != -1) {
                 // The database is reopened here because onBackPressed can run after the field was
                 // used elsewhere. The page count is then taken from storage, not from memory.
@@ -774,8 +791,10 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                 AppHelper.pageCount = contactDatabase.getAllContacts().size();
                 if (AppHelper.pageCount != 0) {
                     launchEdgeAndFinish();
+                    return;
                 }
             }
+            super.onBackPressed();
             finish();
         } catch (Exception e) {
             e.printStackTrace();
