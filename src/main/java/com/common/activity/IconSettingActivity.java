@@ -732,6 +732,9 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 							}
 						}
 					}
+					AppHelper.isLocked = false;
+					AppHelper.isClickable = true;
+					AppHelper.isPlaying = false;
 					SeekBar sizeSeekBar =(SeekBar)rootView.findViewById(R.id.a1c);
 					if(AppHelper.isLocked)
 						edgePreview.setVisibility(View.GONE);
