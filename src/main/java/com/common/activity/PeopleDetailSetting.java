@@ -253,6 +253,9 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
                 Log.i("0802", "requestCode>=300");
                 if (this.cropUri != null) {
                     Bitmap bitmap = decodeBitmapFromUri(this.cropUri);
+                    if (bitmap == null) {
+                        return;
+                    }
                     // requestCode % 300 gives the slot back. For example, 305 % 300 = 5.
                     int whichPerson = requestCode % 300;
                     Log.i("0802", "requestCode>=300 which " + whichPerson);
@@ -281,11 +284,12 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
                         return;
                     }
                     cursor.moveToFirst();
-                    // The picked image is resolved to a file path through the "_data" column, and
-                    // cropUri is pointed at that same file. The crop therefore writes back onto
-                    // the picked file.
+                    // The picked image is resolved to a file path through the "_data" column. The
+                    // crop reads that file and writes its result to upload/tmp.jpeg.
                     this.lastFilePath = cursor.getString(cursor.getColumnIndex(arr[0]));
-                    this.cropUri = Uri.fromFile(new File(this.lastFilePath));
+                    File cropDir = new File(EasyController.getInstance().getStorageDir(), "/upload");
+                    cropDir.mkdirs();
+                    this.cropUri = Uri.fromFile(new File(cropDir, "tmp.jpeg"));
                     try {
                         // The crop request code is built as n + 300 inside startCropIntent.
                         startCropIntent(whichPerson1);
@@ -497,7 +501,7 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
     // 302.
     private void startCropIntent(int requestCode) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(this.cropUri, "image/*");
+        intent.setDataAndType(Uri.fromFile(new File(this.lastFilePath)), "image/*");
         putCropExtras(intent);
         startActivityForResult(intent, requestCode + 300);
     }
