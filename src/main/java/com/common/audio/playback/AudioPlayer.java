@@ -276,9 +276,9 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                 }
             }
 
-            // The completion callback reads relativePath, mediaType and localPath from these
-            // fields, not from the request. A second download started before the first finishes
-            // changes what the first completion acts on.
+            // The completion callback copies relativePath, mediaType and localPath from these
+            // fields when it is created, so a later download does not change what an earlier
+            // completion acts on.
             this.relativePath = relPath;
             // A type of -1 marks a plain download. Any other value makes the completion set a
             // ringtone of that type.
@@ -441,9 +441,15 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
      */
     public static class DownloadCallback implements DownloadStatusListenerV1 {
         private WeakReference<AudioPlayer> wrp;
+        private int mediaType;
+        private String localPath;
+        private String relativePath;
 
         public DownloadCallback(AudioPlayer audioPlayer) {
             wrp = new WeakReference<>(audioPlayer);
+            mediaType = audioPlayer.mediaType;
+            localPath = audioPlayer.localPath;
+            relativePath = audioPlayer.relativePath;
         }
 
         @Override
@@ -455,8 +461,8 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                 if (aplayer != null) {
                     // The ringtone branch wins over notifyOnDone, so a typed download never shows
                     // the "saved" message.
-                    if (aplayer.mediaType != -1) {
-                        RingtoneHelper.setRingtone(aplayer.context, aplayer.mediaType, aplayer.localPath, aplayer.relativePath.replace("%23", "+"));
+                    if (mediaType != -1) {
+                        RingtoneHelper.setRingtone(aplayer.context, mediaType, localPath, relativePath.replace("%23", "+"));
                         String successes = aplayer.context.getString(R.string.h_);
                         aplayer.statusMessage = "<font color=\"#00bf12\">" + successes + "</font>  ,  ^ _ ^";
                         Message msg = Message.obtain();
