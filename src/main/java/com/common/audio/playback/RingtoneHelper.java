@@ -94,12 +94,12 @@ public class RingtoneHelper {
 				// pointed at the deleted row; this keeps a previously chosen default from pointing
 				// at a removed entry. With newId "" and no previous row, only the requested type
 				// changes.
-				Uri ringtone = (type == RingtoneManager.TYPE_RINGTONE || curRingtone
-						.equals(newId)) ? newUri : oldRingtone;
-				Uri notification = (type == RingtoneManager.TYPE_NOTIFICATION || curNotification
-						.equals(newId)) ? newUri : oldNotification;
-				Uri alarm = (type == RingtoneManager.TYPE_ALARM || curAlarm
-						.equals(newId)) ? newUri : oldAlarm;
+				Uri ringtone = (type == RingtoneManager.TYPE_RINGTONE || (newId.length() > 0 && curRingtone
+						.equals(newId))) ? newUri : oldRingtone;
+				Uri notification = (type == RingtoneManager.TYPE_NOTIFICATION || (newId.length() > 0 && curNotification
+						.equals(newId))) ? newUri : oldNotification;
+				Uri alarm = (type == RingtoneManager.TYPE_ALARM || (newId.length() > 0 && curAlarm
+						.equals(newId))) ? newUri : oldAlarm;
 
 				// All three defaults are written, but types that were not affected get their old
 				// values back unchanged.
@@ -171,9 +171,9 @@ public class RingtoneHelper {
 	                    curAlarm = oldAlarm.getLastPathSegment();
 	                }
 
-	                Uri ringtone = (type == RingtoneManager.TYPE_RINGTONE || curRingtone.equals(newId)) ? newUri : oldRingtone;
-	                Uri notification = (type == RingtoneManager.TYPE_NOTIFICATION || curNotification.equals(newId)) ? newUri : oldNotification;
-	                Uri alarm = (type == RingtoneManager.TYPE_ALARM || curAlarm.equals(newId)) ? newUri : oldAlarm;
+	                Uri ringtone = (type == RingtoneManager.TYPE_RINGTONE || (newId.length() > 0 && curRingtone.equals(newId))) ? newUri : oldRingtone;
+	                Uri notification = (type == RingtoneManager.TYPE_NOTIFICATION || (newId.length() > 0 && curNotification.equals(newId))) ? newUri : oldNotification;
+	                Uri alarm = (type == RingtoneManager.TYPE_ALARM || (newId.length() > 0 && curAlarm.equals(newId))) ? newUri : oldAlarm;
 
 	                RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, ringtone);
 	                RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, notification);
