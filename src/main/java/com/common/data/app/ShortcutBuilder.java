@@ -277,7 +277,7 @@ public class ShortcutBuilder {
 
 	/**
 	 * Keys are "package:class". With themeIndex 2 the map is only cleared. Otherwise icons are
-	 * assigned by package-name substring first, then by the fixed intents.
+	 * assigned, for themeIndex 0 only, by package-name substring first, then by the fixed intents.
 	 */
 	public void buildIconMap(ConcurrentSkipListMap<String, Integer> trayiconPositions) {
 		
@@ -303,7 +303,7 @@ public class ShortcutBuilder {
 									   R.drawable.edge_record,  R.drawable.edge_clock,  R.drawable.edge_market,  R.drawable.edge_svoice,  
 									   R.drawable.edge_theme,  R.drawable.edge_music }};
 		for (ResolveInfo ra : launcherActivities) {
-			if (!packageNameFinished.contains(resolvePackageName(ra))) {
+			if (Config.themeIndex == 0 && !packageNameFinished.contains(resolvePackageName(ra))) {
 				int packedIcon = -1;
 				// The first matching substring wins, so the order matters. A package containing
 				// both "mail" and "usic" gets the email icon.
