@@ -194,8 +194,8 @@ public class RulerRenderer {
         }
         // texts
         int textStep = 8;
-        // One label per whole inch, starting at 1; unlike the ticks, this bound ignores percent.
-        for (int i = textStep; i < scaleLength; i = i + textStep) {
+        // One label per whole inch, starting at 1; like the ticks, it stops at the visible part.
+        for (int i = textStep; i < scaleLength * percent; i = i + textStep) {
             float y = i * inchStep;
             if (direction == 1) {
                 y = y - textOffset;
