@@ -173,7 +173,7 @@ public final class LegacyFlashlightController {
 
     final boolean openCameraForPreview() {
         if (this.camera != null) {
-            return false;
+            return true;
         }
         try {
             this.camera = Camera.open();
