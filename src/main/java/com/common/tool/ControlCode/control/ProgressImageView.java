@@ -3,7 +3,9 @@ package com.common.tool.ControlCode.control;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
@@ -164,7 +166,7 @@ public class ProgressImageView extends ImageView {
                 updater.fromUser = fromUser;
                 post(updater);
             } else {
-                new ProgressUpdater(progress, secondaryProgress, fromUser);
+                post(new ProgressUpdater(progress, secondaryProgress, fromUser));
             }
         } catch (Exception e) {
         }
@@ -192,15 +194,17 @@ public class ProgressImageView extends ImageView {
             }
             drawable2 = wrappedLayers;
         } else if (drawable instanceof StateListDrawable) {
-            // A StateListDrawable is replaced by a new, empty one.
-            drawable2 = new StateListDrawable();
+            // A StateListDrawable is kept as it is.
+            drawable2 = drawable;
         } else if (drawable instanceof BitmapDrawable) {
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
             // Keeps only the first bitmap met; later ones are not stored.
             if (cachedBitmap == null) {
                 cachedBitmap = bitmap;
             }
-            drawable2 = new ShapeDrawable(getDrawableShape());
+            ShapeDrawable shapeDrawable = new ShapeDrawable(getDrawableShape());
+            shapeDrawable.getPaint().setShader(new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.CLAMP));
+            drawable2 = shapeDrawable;
             if (z) {
                 // Clipping lets the level set in applyLevel control how much of the shape is
                 // shown.
@@ -277,6 +281,10 @@ public class ProgressImageView extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         try {
+            this.paddingLeft = getPaddingLeft();
+            this.paddingTop = getPaddingTop();
+            this.paddingRight = getPaddingRight();
+            this.paddingBottom = getPaddingBottom();
             Drawable drawable = this.currentDrawable;
             if (drawable != null) {
                 // Clamps the drawable's intrinsic size to the min and max limits, then adds
@@ -349,8 +357,8 @@ public class ProgressImageView extends ImageView {
                 // Lowering max below the current progress pulls progress down to the new max.
                 if (this.progress > i) {
                     this.progress = i;
-                    postProgressUpdate(16908301, this.progress, false);
                 }
+                postProgressUpdate(16908301, this.progress, false);
             }
         } catch (Exception e) {
         }
@@ -470,7 +478,7 @@ public class ProgressImageView extends ImageView {
         @Override
         public final void run() {
             ProgressImageView.this.applyLevel(this.progress, this.secondaryProgress, this.fromUser);
-            ProgressImageView.this.post(this);
+            ProgressImageView.this.pendingUpdate = this;
         }
     }
     
