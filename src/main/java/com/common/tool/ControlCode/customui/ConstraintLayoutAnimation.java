@@ -81,12 +81,13 @@ public class ConstraintLayoutAnimation extends ConstraintLayout implements Anima
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        boolean handled = false;
         if (event != null) {
-            // The detector's result is ignored; the return value comes from the layout's own
-            // handling.
-            gestureDetector.onTouchEvent(event);
+            // The event counts as consumed when either the detector or the layout's own handling
+            // takes it.
+            handled = gestureDetector.onTouchEvent(event);
         }
-        return super.onTouchEvent(event);
+        return super.onTouchEvent(event) || handled;
     }
 
     /**
@@ -99,9 +100,9 @@ public class ConstraintLayoutAnimation extends ConstraintLayout implements Anima
 
         @Override
         public boolean onDown(MotionEvent e) {
-            // Not consuming the down event leaves whether later events arrive to
-            // super.onTouchEvent.
-            return false;
+            // The down event is consumed when a swipe listener is set, so later events arrive
+            // and flings can be detected.
+            return swipeListener != null;
         }
 
         @Override
