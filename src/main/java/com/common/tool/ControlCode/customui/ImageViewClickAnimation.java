@@ -73,7 +73,8 @@ public class ImageViewClickAnimation extends AppCompatImageView {
                     break;
             }
         }
-        return super.onTouchEvent(event);
+        return super.onTouchEvent(event)
+                || (swipeListener != null && event != null && event.getActionMasked() == MotionEvent.ACTION_DOWN);
     }
 
     public void setOnStartActivityListener(OnStartActivityListener listener) {
