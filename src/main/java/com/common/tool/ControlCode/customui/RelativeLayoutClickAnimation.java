@@ -28,11 +28,11 @@ public class RelativeLayoutClickAnimation extends RelativeLayout {
     // ========== 構造函數 ==========
     public RelativeLayoutClickAnimation(Context context) {
         super(context);
+        gestureDetector = new GestureDetector(context, new SwipeGestureListener());
     }
 
     /**
-     * Only the attribute-taking constructors call init, so only they read zoomScale and build the
-     * gesture detector.
+     * Only the attribute-taking constructors call init, so only they read zoomScale.
      */
     public RelativeLayoutClickAnimation(Context context, AttributeSet attrs) {
         super(context, attrs);
