@@ -54,6 +54,11 @@ public class FlashLayoutExpanded extends FadeConstraintLayout implements View.On
 
     @Override
     protected void onDetachedFromWindow() {
+        checked = false;
+        setControlsVisible(checked, true);
+        if (legacyController != null) {
+            legacyController.setFlash(false, true);
+        }
         super.onDetachedFromWindow();
     }
 
