@@ -215,6 +215,9 @@ public class LuckyMonkeyPanelView extends FrameLayout{
                         post(new Runnable() {
                             @Override
                             public void run() {
+                                if (!spinning) {
+                                    return;
+                                }
                                 int lastIndex = currentIndex;
                                 currentIndex++;
                                 if (currentIndex >= panelItems.length) {
