@@ -247,6 +247,12 @@ public class MainActivityGift extends AppCompatActivity {
             // Restarts the pulse loop, which onPause cancelled, 1 s after every resume.
             uiHandler.removeCallbacksAndMessages(null);
             uiHandler.postDelayed(pulseRunnable, 1000);
+
+            // A spin left running by onPause gets its stop request scheduled again.
+            if (panelView.isSpinning()) {
+                rollHandler.removeCallbacksAndMessages(null);
+                rollHandler.postDelayed(rollRunnable, 3000    /* milliseconds */);
+            }
         }catch (Exception e){
             e.printStackTrace();
         }
