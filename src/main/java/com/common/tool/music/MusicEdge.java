@@ -192,9 +192,9 @@ public class MusicEdge extends RelativeLayout implements View.OnClickListener,Pl
     @Override
     public void onPlayStateChanged() {
         try {
-            // The pause icon is shown for both playing and paused, and the play icon only for any
-            // other state. onSongChanged and onStateUpdated use the same rule.
-            if (getPlayService().isPlaying() || getPlayService().isPaused()) {
+            // The pause icon is shown only while playing, and the play icon for any other state.
+            // onSongChanged and onStateUpdated use the same rule.
+            if (getPlayService().isPlaying()) {
                 playPauseImage.setImageResource(R.drawable.music_edge_ic_pause);
             } else {
                 playPauseImage.setImageResource(R.drawable.music_edge_ic_play);
@@ -233,7 +233,7 @@ public class MusicEdge extends RelativeLayout implements View.OnClickListener,Pl
             e.printStackTrace();
         }
         try {
-            if (getPlayService().isPlaying() || getPlayService().isPaused()) {
+            if (getPlayService().isPlaying()) {
                 playPauseImage.setImageResource(R.drawable.music_edge_ic_pause);
             } else {
                 playPauseImage.setImageResource(R.drawable.music_edge_ic_play);
@@ -248,7 +248,7 @@ public class MusicEdge extends RelativeLayout implements View.OnClickListener,Pl
     @Override
     public void onStateUpdated() {
         try {
-            if (getPlayService().isPlaying() || getPlayService().isPaused()) {
+            if (getPlayService().isPlaying()) {
                 playPauseImage.setImageResource(R.drawable.music_edge_ic_pause);
             } else {
                 playPauseImage.setImageResource(R.drawable.music_edge_ic_play);
