@@ -762,8 +762,8 @@ public class PlaylistActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     /**
-     * The arguments are not used; each call appends the whole intent song list again, so calling
-     * it twice shows duplicates.
+     * The arguments are not used; each call replaces the list with the whole intent song list, so
+     * calling it twice shows no duplicates.
      */
     public void onSongListLoaded(String type, int offset) {
         fillBillboardHeader();
@@ -773,8 +773,9 @@ public class PlaylistActivity extends BaseActivity implements AdapterView.OnItem
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // offset is always 0 here and the list is never paged, so any later load would append the
-        // same songs again.
+        // offset is always 0 here and the list is never paged, so the list is refilled rather than
+        // appended to.
+        musicList.clear();
         musicList.addAll(onlineMusicList.getSong_list());
         musicAdapter.notifyDataSetChanged();
     }
