@@ -176,7 +176,7 @@ public class PlaylistFragment extends BaseFragment implements AdapterView.OnItem
         // getMusicJson only takes effect on a later loadData.
         List<OnlineMusicList> tmp = (List<OnlineMusicList>) JsonUtil.fromJsonList(getMusicJson(), new TypeToken<List<OnlineMusicList>>() {
         }.getType());
-        musicLists = tmp;
+        musicLists = tmp != null ? tmp : new ArrayList<OnlineMusicList>();
 
         if (musicLists != null) {
             // titles are stored encrypted
@@ -350,6 +350,8 @@ public class PlaylistFragment extends BaseFragment implements AdapterView.OnItem
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        position -= listView.getHeaderViewsCount();
+        if (position < 0) return;
         SongListInfo songListInfo = songListInfos.get(position);
         Intent intent = new Intent(getContext(), PlaylistActivity.class);
         intent.putExtra("music_list_type", songListInfo);
