@@ -131,7 +131,7 @@ public class OnlineMusic extends BaseSearchBean implements Serializable {
                 try {
                     // Styles 1, 2 and any other value use the URL-encoded title plus .aac, .mp3 or
                     // .wma. An encoding failure returns "".
-                    return server + URLEncoder.encode(title + ".aac", "UTF-8");
+                    return server + URLEncoder.encode(title + ".aac", "UTF-8").replace("+", "%20");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -139,7 +139,7 @@ public class OnlineMusic extends BaseSearchBean implements Serializable {
                 return "";
             } else if (style == 2) {
                 try {
-                    return server + URLEncoder.encode(title + ".mp3", "UTF-8");
+                    return server + URLEncoder.encode(title + ".mp3", "UTF-8").replace("+", "%20");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -147,7 +147,7 @@ public class OnlineMusic extends BaseSearchBean implements Serializable {
                 return "";
             } else {
                 try {
-                    return server + URLEncoder.encode(title + ".wma", "UTF-8");
+                    return server + URLEncoder.encode(title + ".wma", "UTF-8").replace("+", "%20");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
