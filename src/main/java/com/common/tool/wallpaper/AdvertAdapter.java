@@ -50,6 +50,7 @@ public class AdvertAdapter extends ArrayAdapter<String> {
         public ImageView image;
         public FrameLayout container;
         public boolean isAdvert = false;
+        public int baseChildCount = 0;
     }
 
     /**
@@ -137,6 +138,16 @@ public class AdvertAdapter extends ArrayAdapter<String> {
 
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return (items != null && position < items.size() && "advert".equals(items.get(position))) ? 1 : 0;
+    }
+
+    @Override
     public View getView(int itemPosition, View convertView, ViewGroup parent) {
         View row = convertView;
 
@@ -153,6 +164,7 @@ public class AdvertAdapter extends ArrayAdapter<String> {
                 row = inflater.inflate(R.layout.i3, null);
                 holder = new ListItemHolder();
                 holder.isAdvert = true;
+                holder.baseChildCount = ((ViewGroup) row.findViewById(R.id.s8)).getChildCount();
                 row.setTag(holder);
             } else {
                 LayoutInflater inflater = (LayoutInflater) (activity.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
@@ -184,6 +196,9 @@ public class AdvertAdapter extends ArrayAdapter<String> {
                 // "dark" + "_preview.jpg".
                 ImageLoaderFactory.getInstance().display(JniUtils.getThemeUrl() + themeName + "_preview.jpg", holder.image);
                 FrameLayout adContainer = holder.container;
+                while (adContainer.getChildCount() > holder.baseChildCount) {
+                    adContainer.removeViewAt(adContainer.getChildCount() - 1);
+                }
                 try {
                     //显示广告
                     if (loadedAd != null) {
