@@ -153,8 +153,7 @@ public class Icon_fragment extends Fragment {
             long refreshTime = EasyController.getInstance().prefs.getLong("refreshTimeIcons", System.currentTimeMillis());
             long fourHoursRef = 4 * 60 * 60 * 1000;
             // Four hours is 14,400,000 ms. When stale, the fetched items are appended to the
-            // cached ones already in items, which may duplicate both the list and the database
-            // rows.
+            // cached ones already in items, skipping those that are already cached.
             if (System.currentTimeMillis() - refreshTime > fourHoursRef) {
                 loadTask = new
                         Icon_fragment.LoadIconsTask(Icon_fragment.this);
@@ -262,6 +261,8 @@ public class Icon_fragment extends Fragment {
                         JSONArray jsonArray = mainObject.getJSONArray("MaterialWallpaper");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
+                            if (isCached(activity.items, jsonObject.getString("images"), jsonObject.getString("cid")))
+                                continue;
                             WallpaperItem _item = new WallpaperItem();
                             WallpaperItem _db = new WallpaperItem(jsonObject.getString("cat_name")
 
@@ -297,17 +298,29 @@ public class Icon_fragment extends Fragment {
                         activity.populateAdapter();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        activity.populateAdapter();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        activity.populateAdapter();
                     }
                 } else {
                     activity.showToast("No data found from web!!!");
+                    activity.populateAdapter();
                 }
             }
 
         }
 
 
+    }
+
+    private static boolean isCached(List<WallpaperItem> list, String image, String cid) {
+        for (WallpaperItem w : list) {
+            if (image.equals(w.getImage()) && cid.equals(w.getCid())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
