@@ -287,7 +287,7 @@ public class Notification_Each_Type_Fragment extends Fragment implements Fragmen
             e.printStackTrace();
         }
         try {
-            if (cacheHelper != null && cacheHelper.isClosed())
+            if (cacheHelper != null && !cacheHelper.isClosed())
                 cacheHelper.closeDatabase();
             cacheHelper = null;
         } catch (Exception e) {
