@@ -247,6 +247,7 @@ public class Ring_Category extends Fragment {
 				}
 			} else {
 				f.showToast("No data found from web!!!");
+				f.setupGrid();
 			}
 		}
 	}
