@@ -341,6 +341,7 @@ public class Ring_Each_Type_Fragment extends Fragment implements FragmentRefresh
 				}
 			} else {
 				f.showToast("No data found from web!!!");
+				f.populateGrid();
 			}
 		}
 	}
