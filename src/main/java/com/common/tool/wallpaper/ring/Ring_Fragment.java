@@ -101,14 +101,25 @@ public class Ring_Fragment extends Fragment{
 	
 	@Override
 	 public void onCreate(Bundle savedInstanceState) {
-		 super.onCreate(savedInstanceState);
-		
+		 // Created first, as pages restored from saved state attach inside super.onCreate.
 		 try {
 			 imageCache = new AudioPlayer(getContext().getApplicationContext());
 		 } catch (Exception e) {
 			e.printStackTrace();  
 		 }
+		
+		 super.onCreate(savedInstanceState);
 	 }
+
+	@Override
+	public void onAttachFragment(Fragment childFragment) {
+		super.onAttachFragment(childFragment);
+		if (childFragment instanceof Ring_Each_Type_Fragment) {
+			((Ring_Each_Type_Fragment) childFragment).imageCache = imageCache;
+		} else if (childFragment instanceof Ring_Category) {
+			((Ring_Category) childFragment).parentFragment = this;
+		}
+	}
 	 
 	 @RequiresApi(api = Build.VERSION_CODES.M)
    	@Override
