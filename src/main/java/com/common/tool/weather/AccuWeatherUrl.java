@@ -1,6 +1,7 @@
 package com.common.tool.weather;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.common.data.app.EasyController;
@@ -33,7 +34,7 @@ public class AccuWeatherUrl {
 
     public static String getAutoCompleteUrl(Context context, String text) {
         String au = null;
-        String q = "q=" + text;
+        String q = "q=" + Uri.encode(text);
         WeSeBean wes = getWeSeBean();
         String lang = context.getResources().getConfiguration().locale.getLanguage();
 
@@ -124,7 +125,7 @@ public class AccuWeatherUrl {
         String au = null;
 
         WeSeBean wes = getWeSeBean();
-        String q = "q=" + keyCity;
+        String q = "q=" + Uri.encode(keyCity);
 
         au = getHead(wes) + "accuweather.com/locations/v1/cities/autocomplete?" + q + "&apikey="
                 + getKey(wes);
