@@ -751,6 +751,16 @@ public class PageWeatherFragment extends Fragment implements OnClickListener, Ob
                 // int. For example, 20 km/h becomes 5.55, shown as "5 m/s".
                 holder.wind_tv.setText((int) ((conditions.wind_speed_metric) / 3.6) + " m/s");
                 holder.uv_index_tv.setText(conditions.UVIndexText);
+            } else {
+                holder.templature.setText("");
+                holder.feelsTemp_tv.setText("");
+                holder.templature.setTag(null);
+                holder.description.setText("");
+                holder.weather_name_tv.setText("");
+                holder.humidity_tv.setText("");
+                holder.wind_desc.setText("");
+                holder.wind_tv.setText("");
+                holder.uv_index_tv.setText("");
             }
             if (use_Celsius) {
                 holder.mCentigrade.setTextColor(0xFFFFFFFF);
