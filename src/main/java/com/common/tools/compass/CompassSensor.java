@@ -115,10 +115,19 @@ public class CompassSensor implements SensorEventListener
             this.sensorManager.unregisterListener(this);
             this.isRegistered = false;
         }
+        if (this.sensorThread != null) {
+            this.sensorThread.quit();
+            this.sensorThread = null;
+        }
     }
     
     // Prefers the rotation vector sensor (with the magnetic field sensor); falls back to the orientation sensor
     public void start() {
+        if (this.sensorThread == null) {
+            this.sensorThread = new HandlerThread("sensorThread");
+            this.sensorThread.start();
+            this.sensorHandler = new Handler(this.sensorThread.getLooper());
+        }
         Sensor defaultSensor;
         // If a rotation vector sensor exists, defaultSensor becomes the magnetic field sensor
         // (type 2). Otherwise it becomes the orientation sensor (type 3).
