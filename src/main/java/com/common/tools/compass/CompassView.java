@@ -189,6 +189,9 @@ public class CompassView extends RulerBase implements CompassSensor.OnOrientatio
 
     public void inflateView(final Context context) {
         // Each inflate creates a new CompassSensor.
+        if (this.compassSensor != null) {
+            this.compassSensor.stop();
+        }
         this.compassSensor = new CompassSensor(context);
         this.compassSensor.setOnOrientationListener(this);
         if (this.rootView != null) {
