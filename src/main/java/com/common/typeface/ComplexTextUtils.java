@@ -98,19 +98,23 @@ public class ComplexTextUtils {
 			return null;
 		try {
 			if(Build.VERSION.SDK_INT <= 19)
-				mm.invoke(paintclass.newInstance(), chs, 0, 10, 0, 10, 0, advs,
+				mm.invoke(paintclass.newInstance(), chs, 0, count, 0, count, 0, advs,
 						0);
 			else
-				mm.invoke(paintclass.newInstance(), chs, 0, 10, 0, 10, false, advs,
+				mm.invoke(paintclass.newInstance(), chs, 0, count, 0, count, false, advs,
 						0);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			return null;
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			return null;
 		} catch (InstantiationException e) {
 			e.printStackTrace();
+			return null;
 		}
         
 		int start;
