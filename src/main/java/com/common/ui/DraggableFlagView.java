@@ -197,12 +197,12 @@ public class DraggableFlagView extends View {
             int tx = touchPoint.x;
             int ty = touchPoint.y;
 
-            if (!isReturning) {
+            if (!isReturning && tx != Integer.MAX_VALUE && delta.hypotenuse > 0) {
                 path.reset();
                 // dx/dy form the unit vector of the pull. Crossing them (dy on x, dx on y) gives a
                 // direction perpendicular to the pull, so the neck's two sides sit at ±r from the
-                // anchor centre and ±radius from the finger. When delta.hypotenuse is 0 this
-                // divides by zero and yields NaN.
+                // anchor centre and ±radius from the finger. The neck is skipped when
+                // delta.hypotenuse is 0, which would divide by zero.
                 double dy = delta.deltaY / delta.hypotenuse;
                 double dx = delta.deltaX / delta.hypotenuse;
                 // The neck at the anchor is half the current circle radius wide, so it narrows as
@@ -740,9 +740,8 @@ public class DraggableFlagView extends View {
                         firstC = AppHelper.colorEntries[index].name.substring(0, 1);
                     }
                     drawTextBitmap(true, false, index, context, firstC.toUpperCase(), size);
-                } else if (AppHelper.colorEntries != null && AppHelper.colorEntries[index] != null && AppHelper.colorEntries[index].name != null) {
-                    // This branch can only be reached with empty or non-letter text. substring(0,
-                    // 1) throws on an empty string.
+                } else if (AppHelper.colorEntries != null && AppHelper.colorEntries[index] != null && AppHelper.colorEntries[index].name != null && !AppHelper.colorEntries[index].name.isEmpty()) {
+                    // This branch can only be reached with non-empty, non-letter text.
                     String text = AppHelper.colorEntries[index].name.substring(0, 1);
                     drawTextBitmap(true, false, index, context, text.toUpperCase(), size);
                 } else {
