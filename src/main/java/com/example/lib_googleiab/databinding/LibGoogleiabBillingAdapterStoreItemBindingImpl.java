@@ -145,14 +145,14 @@ public class LibGoogleiabBillingAdapterStoreItemBindingImpl extends LibGoogleiab
       }
       viewModelPurchasedNot = !safeUnbox(viewModelPurchased != null ? viewModelPurchased.get() : null);
     }
-    if ((dirtyFlags & 0x9L) != 0) {
+    if ((dirtyFlags & 0x19L) != 0) {
       StoreItemVM.setImage(this.mboundView1, viewModelTitleGet);
       this.mboundView2.setText(viewModelTitleGet);
     }
-    if ((dirtyFlags & 0xaL) != 0) {
+    if ((dirtyFlags & 0x1aL) != 0) {
       this.mboundView3.setText(viewModelDescriptionGet);
     }
-    if ((dirtyFlags & 0xcL) != 0) {
+    if ((dirtyFlags & 0x1cL) != 0) {
       this.btnProductBuy.setEnabled(viewModelPurchasedNot);
     }
     if ((dirtyFlags & 0x18L) != 0) {
