@@ -86,6 +86,7 @@ public class ScreenRecorderService extends Service {
             recorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            stopSelf();
         }
         return START_NOT_STICKY;
     }
@@ -112,7 +113,11 @@ public class ScreenRecorderService extends Service {
         unregisterReceiver(stopReceiver);
         try {
             if (recorder != null) {
-                recorder.stop();
+                try {
+                    recorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 recorder.release();
             }
             if (display != null) {
