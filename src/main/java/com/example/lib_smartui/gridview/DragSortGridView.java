@@ -87,6 +87,12 @@ public class DragSortGridView extends GridView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (dragPosition == INVALID_POSITION) {
+            int action = event.getActionMasked();
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL
+                    || (action == MotionEvent.ACTION_MOVE
+                    && Math.hypot(event.getX() - downX, event.getY() - downY) > touchSlop)) {
+                removeCallbacks(startDrag);
+            }
             return super.onTouchEvent(event);
         }
         switch (event.getActionMasked()) {
