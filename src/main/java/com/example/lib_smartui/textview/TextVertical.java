@@ -19,7 +19,7 @@ import com.example.lib_smartui.R;
  */
 public class TextVertical  extends View {
 	
-	private String text;
+	private String text = "";
 	
 	private TextPaint paint;
 	
@@ -72,7 +72,7 @@ public class TextVertical  extends View {
 	
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// The text must be set before the first measure. The bounds computed here are reused by
+		// The text is empty until it is set. The bounds computed here are reused by
 		// onDraw.
 		paint.getTextBounds(text, 0, text.length(), bounds);
 		
