@@ -52,8 +52,11 @@ public class PageIndicator extends LinearLayout {
 		this.visibleRange[0] = 0;
 		this.visibleRange[1] = 0;
 		this.inflater = LayoutInflater.from(context);
-		// Requires a LayoutTransition on this layout, for example from animateLayoutChanges.
-		getLayoutTransition().setDuration(175);
+		// Uses a LayoutTransition on this layout when present, for example from animateLayoutChanges.
+		LayoutTransition transition = getLayoutTransition();
+		if (transition != null) {
+			transition.setDuration(175);
+		}
 	}
 
 	private int maxVisibleMarkers;
