@@ -1366,6 +1366,9 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
         // loadWallpaper, which checks isRecycled before using a bitmap.
         if (wallpaperBitmap != null) {
             if (!wallpaperBitmap.isRecycled()) {
+                if (backgroundImage != null) {
+                    backgroundImage.setImageDrawable(null);
+                }
                 wallpaperBitmap.recycle();
             }
         }
