@@ -565,6 +565,12 @@ public class EdgePeopleService extends Service {
 	public void onDestroy() {
 		try {
 			unregisterActionReceiver();
+			try {
+				((TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE))
+						.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
 			// stopShow clears visibleEnabled first, so no update posted later can attach the
 			// windows again.
 			stopShow();
