@@ -261,6 +261,10 @@ public class WallpaperLoader {
 			Bitmap indicator = loadLauncherPreview();
 
 			if (indicator != null && !indicator.isRecycled()) {
+				if (!result.isMutable()) {
+					result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+					bitmap.recycle();
+				}
 				Paint paint = new Paint();
 				paint.setAntiAlias(true);
 				// The preview is stretched over the whole cropped bitmap without keeping its
