@@ -238,15 +238,19 @@ public class RoundCornerSettingActivity extends AppCompatActivity implements Pre
         super.onStart();
     }
     /**
-     * Accepts only whole numbers from 1 to 50 inclusive. Empty input returns false, and
-     * non-numeric text throws NumberFormatException from parseInt.
+     * Accepts only whole numbers from 1 to 50 inclusive. Empty, non-numeric or out-of-range
+     * input returns false.
      */
     private boolean isValidRadius(String value) {
         if (TextUtils.isEmpty(value)) {
             return false;
         }
         int num;
-        num = Integer.parseInt(value);
+        try {
+            num = Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return false;
+        }
         return num > 0 && num <= 50;
     }
 }
