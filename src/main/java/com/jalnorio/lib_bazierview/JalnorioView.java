@@ -172,7 +172,7 @@ public class JalnorioView extends View {
                 CurvePoints.secondCurve[2][0] = CurvePoints.firstCurve[0][0];
                 CurvePoints.secondCurve[2][1] = (int)(T2 + (int)(screenWidth * 1.7777778f) / 2f - viewHeight * 0.0f);
 
-                if (T2 != -1 && CurvePoints.firstCurve[0][0] < CurvePoints.firstCurve[2][0]) {
+                if (T2 != -1 && CurvePoints.firstCurve[0][0] > CurvePoints.firstCurve[2][0]) {
                     fillPath = new Path();
                     fillPath.reset();
                     fillPath.moveTo(CurvePoints.firstCurve[0][0], CurvePoints.firstCurve[0][1]);
