@@ -49,9 +49,14 @@ public class ProductsAndPurchasesVM extends AndroidViewModel implements Lifecycl
     }
 
     /**
-     * Releases the shared database instance when the owning lifecycle ends.
+     * Releases the shared database instance when this ViewModel is cleared.
      */
-    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        onDestroy();
+    }
+
     public void onDestroy() {
         // Release database
         AppDatabase.destroyInstance();
