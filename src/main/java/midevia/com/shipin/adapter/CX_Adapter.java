@@ -169,8 +169,9 @@ public class CX_Adapter extends RecyclerView.Adapter<CX_Adapter.ViewHolder> {
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listener != null)
-                    listener.onItemClick(view, items, position, (String) (getItem(position)));
+                int clickedPosition = holder.getAdapterPosition();
+                if (listener != null && clickedPosition != RecyclerView.NO_POSITION)
+                    listener.onItemClick(view, items, clickedPosition, (String) (getItem(clickedPosition)));
             }
         });
 
