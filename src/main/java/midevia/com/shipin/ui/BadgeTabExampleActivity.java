@@ -1390,7 +1390,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
             tagView.setOnClickListener(v -> {
                 Log.i("StrogMedia", "tag onClick");
                 hideSearchDialog();
-                viewPager.setCurrentItem(applyIndex + 1);
+                viewPager.setCurrentItem(videoFromType == 0 ? applyIndex : applyIndex + 1);
             });
             hotTagsLayout.addView(tagView);
         }
