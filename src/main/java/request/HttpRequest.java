@@ -14,16 +14,18 @@ public abstract class HttpRequest {
     protected String url;
     protected Object tag;
     protected Map<String, String> params;
+    protected Map<String, String> headers;
     protected int id;
 
     /**
-     * url must not be null. The builder gets url, tag and the entries of params during
+     * url must not be null. The builder gets url, tag and the entries of headers during
      * construction, so later changes to these fields do not reach it.
      */
     protected HttpRequest(String url, Object tag, Map<String, String> params, Map<String, String> headers, int id) {
         this.url = url;
         this.tag = tag;
-        this.params = headers;
+        this.params = params;
+        this.headers = headers;
         this.id = id;
 
         if (url == null) {
@@ -58,17 +60,17 @@ public abstract class HttpRequest {
     }
 
     /**
-     * Returns without touching the builder when params is null or empty; otherwise every entry is
+     * Returns without touching the builder when headers is null or empty; otherwise every entry is
      * added before the set is applied once.
      */
     protected void addHeaders() {
         Headers.Builder builder = new Headers.Builder();
-        if (params == null || params.isEmpty()) {
+        if (headers == null || headers.isEmpty()) {
             return;
         }
 
-        for (String key : params.keySet()) {
-            builder.add(key, params.get(key));
+        for (String key : headers.keySet()) {
+            builder.add(key, headers.get(key));
         }
 
         requestBuilder.headers(builder.build());
@@ -76,8 +78,8 @@ public abstract class HttpRequest {
 
     public Request generateRequest(Callback callback) {
         RequestBody requestBody = buildRequestBody();
-        // the wrapped body is not used; the request is built from the original body
-        wrapRequest(requestBody, callback);
+        // the request is built from the wrapped body
+        requestBody = wrapRequest(requestBody, callback);
         return buildRequest(requestBody);
     }
 }
