@@ -161,6 +161,9 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
         prefsEditor = ((EasyController) getApplicationContext()).prefsEditor;
         billboards = (List<OnlineMusicList>) JsonUtil.fromJsonList(loadCachedMusic(), new TypeToken<List<OnlineMusicList>>() {
         }.getType());
+        if (billboards == null) {
+            billboards = new ArrayList<>();
+        }
         for (OnlineMusicList mlist : billboards) {
             List<OnlineMusic> tempList = mlist.getSong_list();
             for (OnlineMusic m : tempList) {
