@@ -84,6 +84,7 @@ public class MusicEdgeTest {
         assertEquals("Forever Yours", title.getText().toString());
         playPause.performClick();
         assertTrue(service.isPaused());
+        assertEquals(R.drawable.music_edge_ic_play, shadowOf(playPause.getDrawable()).getCreatedFromResId());
     }
 
     @Test
