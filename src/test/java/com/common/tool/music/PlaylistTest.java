@@ -38,6 +38,9 @@ public class PlaylistTest {
         PlaylistActivity playlist = Robolectric.buildActivity(PlaylistActivity.class, open).setup().get();
         ListView songs = playlist.findViewById(R.id.wb);
         assertEquals(1 + 4, songs.getAdapter().getCount());
+        // Scrolled to the end, the list asks for more: the chart has no more songs.
+        playlist.loadData();
+        assertEquals(1 + 4, songs.getAdapter().getCount());
         // Row 2 is the second song, under the chart header.
         songs.performItemClick(null, 2, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
