@@ -2,6 +2,7 @@ package com.common.tool.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,5 +61,8 @@ public class SongMenuTest {
         MusicTestSupport.await(() -> RingtoneManager.getActualDefaultRingtoneUri(playlist, RingtoneManager.TYPE_NOTIFICATION) != null);
         assertTrue(notification.exists());
         assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(playlist, RingtoneManager.TYPE_NOTIFICATION));
+        // The ringtone and alarm, set to nothing, stay so.
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(playlist, RingtoneManager.TYPE_RINGTONE));
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(playlist, RingtoneManager.TYPE_ALARM));
     }
 }
