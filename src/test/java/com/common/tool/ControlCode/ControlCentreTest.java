@@ -1,6 +1,7 @@
 package com.common.tool.ControlCode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,8 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.common.ControlCenterEdge;
 import com.common.data.app.EasyController;
@@ -224,6 +227,20 @@ public class ControlCentreTest {
             action = started.getAction();
         }
         return action;
+    }
+
+    @Test
+    public void strobeStopsWhenItsPageIsLeft() {
+        panel.findViewById(R.id.hy).performLongClick();
+        click(R.id.mv);
+        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        assertTrue(shadowOf(cameras).getTorchMode("0"));
+
+        // Paging two panels on takes the strobe's page out of the window.
+        ViewPager pager = find(edge.getWindow().getDecorView(), ViewPager.class);
+        pager.setCurrentItem(pager.getCurrentItem() + 2, false);
+        idle(500);
+        assertFalse(shadowOf(cameras).getTorchMode("0"));
     }
 
     @Test
