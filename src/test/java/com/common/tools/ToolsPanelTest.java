@@ -62,6 +62,31 @@ public class ToolsPanelTest {
         assertTrue(showsInches(edgeWith("tool", "control", "splanner").get()));
     }
 
+    private static List<Thread> sensorThreads() {
+        List<Thread> threads = new ArrayList<Thread>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && "sensorThread".equals(thread.getName())) {
+                threads.add(thread);
+            }
+        }
+        return threads;
+    }
+
+    @Test
+    public void closingTheEdgeScreenEndsItsCompassThreads() throws Exception {
+        List<Thread> before = sensorThreads();
+        ActivityController<EdgeActivity> controller = edgeWith("tool");
+        List<Thread> opened = sensorThreads();
+        opened.removeAll(before);
+        assertFalse(opened.isEmpty());
+
+        controller.pause().stop().destroy();
+        for (Thread thread : opened) {
+            thread.join(1000);
+            assertFalse(thread.isAlive());
+        }
+    }
+
     private static List<View> cards(View root) {
         List<View> cards = new ArrayList<View>();
         if (root.getId() == R.id.hf) {
