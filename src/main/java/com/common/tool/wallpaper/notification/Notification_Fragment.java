@@ -45,11 +45,22 @@ public class Notification_Fragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Created first, as pages restored from saved state attach inside super.onCreate.
         try {
             cacheManager = new AudioPlayer(getContext().getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onAttachFragment(Fragment childFragment) {
+        super.onAttachFragment(childFragment);
+        if (childFragment instanceof Notification_Each_Type_Fragment) {
+            ((Notification_Each_Type_Fragment) childFragment).cacheManager = cacheManager;
+        } else if (childFragment instanceof Notification_Category) {
+            ((Notification_Category) childFragment).parentFragment = this;
         }
     }
 
