@@ -149,7 +149,7 @@ public class Ring_Category extends Fragment {
 		
 		try {
 			
-			if(wallpaperStore != null && wallpaperStore.isClosed() ){
+			if(wallpaperStore != null && !wallpaperStore.isClosed() ){
 				wallpaperStore.closeDatabase();
 			}
 			wallpaperStore = null;
