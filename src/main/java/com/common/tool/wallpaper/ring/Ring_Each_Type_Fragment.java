@@ -197,7 +197,7 @@ public class Ring_Each_Type_Fragment extends Fragment implements FragmentRefresh
 		
 		try {
 			
-			if(wallpaperStore != null && wallpaperStore.isClosed() ){
+			if(wallpaperStore != null && !wallpaperStore.isClosed() ){
 				wallpaperStore.closeDatabase();
 			}
 			wallpaperStore = null;
