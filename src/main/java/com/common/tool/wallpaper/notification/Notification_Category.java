@@ -197,9 +197,9 @@ public class Notification_Category extends Fragment {
         }
 
         try {
-            // The database is closed only when isClosed() reports true. The reference is cleared
+            // The database is closed unless it is already closed. The reference is cleared
             // either way.
-            if(wallpaperStore != null && wallpaperStore.isClosed()) {
+            if(wallpaperStore != null && !wallpaperStore.isClosed()) {
                 wallpaperStore.closeDatabase();
             }
 
