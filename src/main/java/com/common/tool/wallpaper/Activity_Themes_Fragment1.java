@@ -222,9 +222,9 @@ public class Activity_Themes_Fragment1 extends Fragment implements FragmentRefre
         }
         if (adapterStore != null) {
             try {
-                // closeDatabase is called only when isClosed reports true; either way the
+                // closeDatabase is called unless isClosed reports true; either way the
                 // reference is dropped.
-                if (adapterStore.isClosed()) {
+                if (!adapterStore.isClosed()) {
                     adapterStore.closeDatabase();
                 }
                 adapterStore = null;
