@@ -213,9 +213,9 @@ public class Activity_Themes_Fragment2 extends Fragment implements FragmentRefre
         }
         if (adapterStore != null) {
             try {
-                // closeDatabase runs only when isClosed is true; the reference is cleared either
+                // closeDatabase runs unless isClosed is true; the reference is cleared either
                 // way.
-                if (adapterStore.isClosed()) {
+                if (!adapterStore.isClosed()) {
                     adapterStore.closeDatabase();
                 }
                 adapterStore = null;
