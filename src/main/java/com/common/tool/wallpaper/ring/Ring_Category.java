@@ -242,6 +242,7 @@ public class Ring_Category extends Fragment {
 					f.setupGrid();
 				} catch (final JSONException e) {
 					e.printStackTrace();
+					f.setupGrid();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
