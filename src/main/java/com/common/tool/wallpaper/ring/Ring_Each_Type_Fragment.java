@@ -336,6 +336,7 @@ public class Ring_Each_Type_Fragment extends Fragment implements FragmentRefresh
 					f.populateGrid();
 				} catch (final JSONException e) {
 					e.printStackTrace();
+					f.populateGrid();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
