@@ -72,6 +72,7 @@ public class Notification_Category extends Fragment {
                 if (fragment != null) {
                     if (result == null || result.length() == 0) {
                         fragment.showMessage("No data found from web!!!");
+                        fragment.showCategories();
                         return;
                     }
 
@@ -130,6 +131,7 @@ public class Notification_Category extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        fragment.showCategories();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
