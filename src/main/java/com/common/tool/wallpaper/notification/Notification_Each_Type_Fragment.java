@@ -89,8 +89,7 @@ public class Notification_Each_Type_Fragment extends Fragment implements Fragmen
                     JSONObject obj = new JSONObject(response);
                     JSONArray jsonArray = obj.getJSONArray("MaterialWallpaper");
                     // Clearing here drops whatever the cache load put in the list; if parsing then
-                    // throws part way, the grid is left with only the items parsed so far and
-                    // showAdapter is not called.
+                    // throws part way, the grid shows only the items parsed so far.
                     fragment.categories.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jobj = jsonArray.getJSONObject(i);
@@ -147,14 +146,16 @@ public class Notification_Each_Type_Fragment extends Fragment implements Fragmen
                 }
                 catch (final JSONException e) {
                     e.printStackTrace();
+                    fragment.showAdapter();
                 }
                 catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             else {
-                // An empty or failed download leaves the current list and adapter unchanged.
+                // An empty or failed download shows the current list unchanged.
                 fragment.showToast("No data found from web!!!");
+                fragment.showAdapter();
             }
         }
     }
