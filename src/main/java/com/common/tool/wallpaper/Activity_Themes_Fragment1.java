@@ -316,7 +316,7 @@ public class Activity_Themes_Fragment1 extends Fragment implements FragmentRefre
                     JSONArray array = json
                             .getJSONArray("MaterialWallpaper");  /////JSON ARRAY CATEGORY///////
                     // Clearing before the loop means a parse failure midway leaves a partly filled
-                    // list and no populateGrid call.
+                    // list.
                     fragment.categories.clear();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject jsonObject = array.getJSONObject(i);
@@ -357,12 +357,14 @@ public class Activity_Themes_Fragment1 extends Fragment implements FragmentRefre
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    fragment.populateGrid();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             } // END RESULT NULL AND LENGTH
             else {
                 fragment.showMessage("No data found from web!!!");
+                fragment.populateGrid();
             } // END RESULT ELSE PART
 
         } // END ON POSTEXECUTE
