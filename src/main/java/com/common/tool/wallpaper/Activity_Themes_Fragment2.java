@@ -370,12 +370,14 @@ public class Activity_Themes_Fragment2 extends Fragment implements FragmentRefre
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    fragment.populateGrid();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             } // END RESULT NULL AND LENGTH
             else {
                 fragment.showMessage("No data found from web!!!");
+                fragment.populateGrid();
             } // END RESULT ELSE PART
 
         } // END ON POSTEXECUTE
