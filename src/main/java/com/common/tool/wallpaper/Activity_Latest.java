@@ -213,6 +213,15 @@ public class Activity_Latest extends Fragment {
         Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
     }
 
+    private static boolean isCached(List<WallpaperItem> list, String image, String categoryName) {
+        for (WallpaperItem w : list) {
+            if (image.equals(w.getImage()) && categoryName.equals(w.getCategoryName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Static, holding the fragment only weakly, so a pending download does not keep a destroyed
      * fragment alive.
@@ -274,7 +283,9 @@ public class Activity_Latest extends Fragment {
                                 categoryName.startsWith("Famous") || categoryName.startsWith("Car") || categoryName.startsWith("Flower") || categoryName.startsWith("Animal") ||
                                 categoryName.startsWith("Building") || categoryName.startsWith("Nature") || categoryName.startsWith("Girl") || categoryName.startsWith("S8 S7 Edge Wallpaper"))) {
                             // New items are added to the store and to the list already on screen,
-                            // so a stale refresh appends to the cached items.
+                            // skipping those that are already cached.
+                            if (isCached(activity.wallpapers, jObject.getString("image"), categoryName))
+                                continue;
                             activity.store.addWallpaper(new WallpaperItem(jObject.getString("category_name"), jObject.getString("image")));
                             wallpaperItem.setCategoryName(jObject.getString("category_name"));
                             wallpaperItem.setImage(jObject.getString("image"));
