@@ -63,4 +63,18 @@ public class MainActivityGiftTest {
         assertEquals(BadgeTabExampleActivity.class.getName(), reward.getComponent().getClassName());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void aSpinPausedBeforeItsStopStillStopsAfterResume() throws Exception {
+        ActivityController<MainActivityGift> controller = Robolectric.buildActivity(MainActivityGift.class).setup();
+        LuckyMonkeyPanelView panel = controller.get().findViewById(R.id.w_);
+        controller.get().findViewById(R.id.dw).performClick();
+        controller.pause().resume();
+        for (int i = 0; i < 200 && panel.isSpinning(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertFalse(panel.isSpinning());
+        controller.pause().stop().destroy();
+    }
 }
