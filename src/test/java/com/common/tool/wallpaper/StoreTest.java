@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -187,4 +188,25 @@ public class StoreTest {
         assertTrue(new File(app.getStorageDir(), "EdgeIcon/10000.png").isFile());
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "com.sample.edge.icon.change".equals(i.getAction())));
     }
+
+    @Test
+    public void aRingTabRestoredAfterRotationStillSetsTheRingtone() throws Exception {
+        MusicTestSupport.setUp();
+        ActivityController<NavigationDrawerMain> screen = Robolectric.buildActivity(NavigationDrawerMain.class).setup().visible();
+        openTab(screen.get(), NavigationDrawerMain.PAGE_RINGTONES, 5);
+        NavigationDrawerMain main = screen.recreate().get();
+        layOut(main);
+        Fragment host = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        Fragment pop = host.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.ac8 + ":5");
+        GridView grid = pop.getView().findViewById(R.id.u3);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        layOut(main);
+        int free = ((WallpaperCategory) grid.getAdapter().getItem(0)).getCatName().endsWith("#false") ? 0 : 1;
+        grid.getChildAt(free).findViewById(R.id.a5a).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.c7).performClick();
+        await(() -> RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE) != null);
+        assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE));
+    }
+
 }
