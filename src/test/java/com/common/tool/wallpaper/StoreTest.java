@@ -209,4 +209,13 @@ public class StoreTest {
         assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE));
     }
 
+    @Test
+    public void aStaleIconListRefreshesWithoutDuplicates() throws Exception {
+        NavigationDrawerMain main = openMain();
+        loadedList(main, openTab(main, NavigationDrawerMain.PAGE_ICONS, -1), R.id.a1s, 9);
+        app.prefs.edit().putLong("refreshTimeIcons", 0).commit();
+        RecyclerView grid = openTab(main, NavigationDrawerMain.PAGE_ICONS, -1).getView().findViewById(R.id.a1s);
+        await(() -> grid.getAdapter() != null);
+        assertEquals(9, grid.getAdapter().getItemCount());
+    }
 }
