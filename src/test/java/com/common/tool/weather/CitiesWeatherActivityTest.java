@@ -120,4 +120,30 @@ public class CitiesWeatherActivityTest {
         assertEquals(1, pages.getCurrentItem());
         assertEquals(View.VISIBLE, cities.findViewById(R.id.zv).getVisibility());
     }
+
+    private String temperatureOn(ViewPager pages, String city) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View page = pages.getChildAt(i);
+            if (city.equals(((TextView) page.findViewById(R.id.fy)).getText().toString())) {
+                return ((TextView) page.findViewById(R.id.a8_)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aReusedPageKeepsNoTemperatureOfTheCityItShowedBefore() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("weather.shared.citys", Context.MODE_PRIVATE).edit()
+                .putString("weather.keys", "1002-9999").putString("1002", "Paris").putString("9999", "Atlantis").commit();
+        cities = Robolectric.buildActivity(CitiesWeatherActivity.class).setup().get();
+        ViewPager pages = (ViewPager) cities.findViewById(R.id.abx);
+        await(() -> "19°".equals(temperatureOn(pages, "Paris")));
+
+        cities.findViewById(R.id.zt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DragGridLayout) cities.findViewById(R.id.weather_grid)).getChildAt(1).findViewById(R.id.grid_city_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The server has no weather for Atlantis, so its page, reused from another city, stays blank.
+        assertEquals("", temperatureOn(pages, "Atlantis"));
+    }
 }
