@@ -80,7 +80,11 @@ public class EdgeLightingSettingActivity extends AppCompatActivity implements Pr
         } else if (key.equals(getString(R.string.gi)) || key.equals(getString(R.string.gj))) {
             // Width (dp) and duration (s) are read as whole numbers by EdgeLightView.
             String value = (String) newValue;
-            return !TextUtils.isEmpty(value) && TextUtils.isDigitsOnly(value) && Integer.parseInt(value) > 0;
+            try {
+                return !TextUtils.isEmpty(value) && TextUtils.isDigitsOnly(value) && Integer.parseInt(value) > 0;
+            } catch (NumberFormatException e) {
+                return false;
+            }
         }
         // The colours are read from the preferences by the next EdgeLightView.
         return key.equals(getString(R.string.gg)) || key.equals(getString(R.string.gh));
