@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -97,6 +99,17 @@ public class EdgeActivityTest {
         assertEquals(OtherAppsActivity.class.getName(), picker.intent.getComponent().getClassName());
         assertEquals(2, picker.intent.getIntExtra("EditPosition", -1));
         assertEquals(0, app.prefs.getInt("gold_coins", -1));
+    }
+
+    @Test
+    public void resumingInTransparentModeShowsNoRecycledWallpaper() {
+        EasyController.getInstance().prefsEditor.putInt("rightLeftBottom", 0).putBoolean("support_wallpaper", true).commit();
+        ActivityController<EdgeActivity> controller = Robolectric.buildActivity(EdgeActivity.class).setup();
+        EasyController.getInstance().prefsEditor.putBoolean("support_wallpaper_transparent", true).commit();
+        controller.pause().resume();
+        AppHelper.isSplashShown = false;
+        Drawable shown = controller.get().backgroundImage.getDrawable();
+        assertTrue(shown == null || !((BitmapDrawable) shown).getBitmap().isRecycled());
     }
 
     private static void tap(View flag) {
