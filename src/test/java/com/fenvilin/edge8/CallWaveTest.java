@@ -1,6 +1,7 @@
 package com.fenvilin.edge8;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -45,7 +47,7 @@ public class CallWaveTest {
         new ContactDatabase(app).saveContact(ann);
         Robolectric.buildActivity(ContactActivity.class).setup();
 
-        Robolectric.buildService(EdgePeopleService.class).create().startCommand(0, 1);
+        ServiceController<EdgePeopleService> service = Robolectric.buildService(EdgePeopleService.class).create().startCommand(0, 1);
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
@@ -62,5 +64,12 @@ public class CallWaveTest {
             }
         }
         assertEquals(1, waves);
+
+        // Once the service is stopped, the next call shows no wave.
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        service.destroy();
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "555-0101");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(windows.getViews().contains(ReflectionHelpers.getField(service.get(), "leftNotificationView")));
     }
 }
