@@ -69,6 +69,8 @@ public class OverlaySettingsTest {
         enter("");
         screen.findViewById(R.id.qa).performClick();
         enter("51");
+        screen.findViewById(R.id.qa).performClick();
+        enter("99999999999");
         assertEquals(15f, EdgeSettings.cornerRadiusPx, 0.01f);
         screen.findViewById(R.id.qa).performClick();
         enter("20");
