@@ -58,6 +58,8 @@ public class EdgeLightingSettingActivityTest {
 
         screen.findViewById(R.id.edge_lighting_width).performClick();
         enter("0");
+        screen.findViewById(R.id.edge_lighting_width).performClick();
+        enter("99999999999");
         assertFalse(prefs.contains(app.getString(R.string.gi)));
         screen.findViewById(R.id.edge_lighting_width).performClick();
         enter("14");
