@@ -205,8 +205,8 @@ public class VideoRecyclerView extends RecyclerView {
 
     /**
      * Full http/https URLs are returned unchanged. JSON items are resolved by type: 0 builds a
-     * server URL, 1 returns the raw JSON string, 2 and any other type use the thumb field. Any
-     * other string is decrypted as a video path.
+     * server URL, 1, 2 and any other type use the thumb field. Any other string is decrypted as a
+     * video path.
      */
     public String getThumbUrl(int position, String url) {
         if (url.startsWith("http://") || url.startsWith("https://")) {
@@ -223,7 +223,7 @@ public class VideoRecyclerView extends RecyclerView {
                 // get the mini image URL.
                 url = position % 8 == 0 ? gifUrl : origin;
             } else if (type == 1) {
-                return url;
+                return bean.getThumb();
             } else if (type == 2) {
                 url = bean.getThumb();
             } else {
