@@ -1947,7 +1947,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
                                     return miniThumb;
                                 }
                             case 1:
-                                return url;
+                                return videoItem.getThumb();
                             case 2:
                                 return videoItem.getThumb();
                             default:
