@@ -280,16 +280,17 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
 								appItem.iconResId == R.drawable.add_new ? R.drawable.add_app
 										: appItem.iconResId);
 					}
+					Bitmap rsBmp = null;
 					if (bigBitmap != null) {
 						// The icon is scaled to a fixed 120x120 before it is wrapped. This lets
 						// the source bitmap be recycled right after the scaled copy exists.
-						Bitmap rsBmp = AppHelper.scaleBitmap(bigBitmap, 120, 120, true);
+						rsBmp = AppHelper.scaleBitmap(bigBitmap, 120, 120, true);
 						tag.icon.setImageDrawable(new BitmapDrawable(rsBmp));
 					}
-					// The source is recycled even when it came from SkinManager. This assumes
-					// scaleBitmap returned a different Bitmap and that SkinManager does not reuse
-					// the instance it handed out.
-					if (bigBitmap != null && !bigBitmap.isRecycled()) {
+					// The source is recycled even when it came from SkinManager, unless
+					// scaleBitmap returned it as the result. This assumes SkinManager does not
+					// reuse the instance it handed out.
+					if (bigBitmap != null && bigBitmap != rsBmp && !bigBitmap.isRecycled()) {
 						bigBitmap.recycle();
 					}
 				} catch (Exception e) {
