@@ -1,6 +1,7 @@
 package com.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,6 +151,28 @@ public class ContactActivityTest {
         assertEquals(301, crop.requestCode);
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         assertTrue(new File(activity.getCacheDir(), "display_photo_17").length() > 0);
+    }
+
+    @Test
+    public void albumPhotoIsCroppedIntoACopyNotOverTheOriginal() throws Exception {
+        Robolectric.setupContentProvider(FakeContactsProvider.class, "media");
+        ColorEntry e = new ColorEntry();
+        e.line = 1;
+        e.name = "Ann Lee";
+        e.number = "5550101";
+        new ContactDatabase(activity).saveContact(e);
+        shadowOf(EasyController.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(ContactActivity.class).setup().get();
+
+        row(1).findViewById(R.id.image).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(FakeContactsProvider.PICTURE));
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(301, crop.requestCode);
+        assertEquals(Uri.fromFile(new File(activity.getCacheDir(), "picked.png")), crop.intent.getData());
+        assertNotEquals(crop.intent.getData(), crop.intent.getParcelableExtra("output"));
     }
 
     @Test

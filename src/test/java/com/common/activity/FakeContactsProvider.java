@@ -14,11 +14,13 @@ import java.io.FileNotFoundException;
 /**
  * The phone's contacts for the tests: contact 7, "Ann Lee", with a mobile and a work number and
  * an email address; contacts 7, 8 and 9 are raw contacts 17, 18 and 19, whose display photos are
- * kept in the cache folder.
+ * kept in the cache folder. Served as "media" too, it holds picture 1, the cache folder's
+ * picked.png.
  */
 public class FakeContactsProvider extends ContentProvider {
 
     public static final Uri ANN = Uri.parse("content://com.android.contacts/contacts/7");
+    public static final Uri PICTURE = Uri.parse("content://media/external/images/media/1");
 
     @Override
     public boolean onCreate() {
@@ -58,6 +60,8 @@ public class FakeContactsProvider extends ContentProvider {
                 return select(EMAILS, projection);
             case "/contacts":
                 return select(CONTACTS, projection);
+            case "/external/images/media/1":
+                return select(new String[][]{{"_data"}, {new File(getContext().getCacheDir(), "picked.png").getPath()}}, projection);
             case "/raw_contacts":
                 MatrixCursor raw = new MatrixCursor(projection);
                 if (selectionArgs != null && selectionArgs[0].matches("[789]")) {
