@@ -112,6 +112,20 @@ public class AppEdgeActivityTest {
     }
 
     @Test
+    public void removeButtonShowsOnTheTappedCellAfterScrolling() {
+        // Scrolled to the end and back, the grid shows slot 7 (the app's own video shortcut from
+        // the default slots) in a recycled cell.
+        GridView grid = screen.findViewById(R.id.cf);
+        grid.setSelection(14);
+        cell(0);
+        grid.setSelection(3);
+        cell(0);
+        View slot7 = grid.getChildAt(7 - grid.getFirstVisiblePosition());
+        slot7.performClick();
+        assertEquals(View.VISIBLE, slot7.findViewById(R.id.iq).getVisibility());
+    }
+
+    @Test
     public void calculatorTilePickSavesThePackageUnderItsKey() {
         Intent tile = new Intent(screen, OtherAppsActivity.class).putExtra("selectWhichApp", "calculator_user_select");
         OtherAppsActivity apps = Robolectric.buildActivity(OtherAppsActivity.class, tile).setup().get();
