@@ -144,8 +144,10 @@ public class ControlCentreTest {
         click(R.id.b7);
         assertEquals(AudioManager.RINGER_MODE_SILENT, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getRingerMode());
 
-        click(R.id.hy);
         CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        // The shadow's torch mode is unset until switched; the tile switches it on a background task.
+        cameras.setTorchMode("0", false);
+        click(R.id.hy);
         for (int i = 0; i < 100 && !Boolean.TRUE.equals(shadowOf(cameras).getTorchMode("0")); i++) {
             Thread.sleep(50);
             idle(50);
