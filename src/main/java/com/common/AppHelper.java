@@ -122,9 +122,9 @@ public class AppHelper {
 	public static int retryCount;
 
 	public static boolean isDownloading;
-	public static int retryAttempts;
+	public static int screenWidth;
 	public static boolean isDownloadDone;
-	public static int scrollPosition;
+	public static int realScreenHeight;
 	public static boolean isWallpaperSet;
 	public static boolean isFinished;
 	public static boolean isLoaded;
@@ -138,7 +138,7 @@ public class AppHelper {
 	public static int pageNumber;
 	public static boolean isFirstLaunch;
 	public static boolean isAdsEnabled = true;
-	public static int pageCursor;
+	public static int navigationBarHeight;
 	public static boolean isHidden;
 	public static boolean isRefreshEnabled = true;
 	public static int pageCount;
@@ -298,7 +298,7 @@ public class AppHelper {
 	public static long lastSyncTime = 0;
 
 	public static int COUNT = 8;
-	public static int currentStep;
+	public static int screenHeight;
 	public static int edgePeopleMode;
 	public static int frameRate = 10;
 	public static int lastSelectedPosition = -1;

@@ -113,7 +113,7 @@ public class Activity_support_activity extends AppCompatActivity implements View
             // The bottom margin is the stored scroll position minus the screen height. For
             // example, 2000 - 1920 = 80 px. A position smaller than the screen height gives a
             // negative margin, which pulls the content down.
-            params.bottomMargin = AppHelper.scrollPosition - getResources().getDisplayMetrics().heightPixels;
+            params.bottomMargin = AppHelper.realScreenHeight - getResources().getDisplayMetrics().heightPixels;
             container.setLayoutParams(params);
         }
 

@@ -840,7 +840,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                     .getLayoutParams();
             // Shifts the ad container by the stored scroll position minus the screen height. For
             // example, 2000 on a 1920 px screen gives a bottom margin of 80.
-            adContainerParams.bottomMargin = AppHelper.scrollPosition
+            adContainerParams.bottomMargin = AppHelper.realScreenHeight
                     - getResources().getDisplayMetrics().heightPixels;
             adContainer.setLayoutParams(adContainerParams);
         }

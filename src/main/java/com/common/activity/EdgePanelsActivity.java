@@ -663,10 +663,10 @@ public class EdgePanelsActivity extends AppCompatActivity {
         LinearLayout layout = (LinearLayout) findViewById(R.id.a2y);
         if (AppHelper.isRatingShown) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) layout.getLayoutParams();
-            // Negative when scrollPosition is less than the screen height. With scrollPosition
+            // Negative when realScreenHeight is less than the screen height. With realScreenHeight
             // 1700 and a height of 1920 the margin is -220, which pushes the layout down by that
             // amount.
-            lp.bottomMargin = (AppHelper.scrollPosition - getResources().getDisplayMetrics().heightPixels);
+            lp.bottomMargin = (AppHelper.realScreenHeight - getResources().getDisplayMetrics().heightPixels);
             layout.setLayoutParams(lp);
         }
 

@@ -1536,9 +1536,9 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
 
         if (AppHelper.isRatingShown) {
             LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams) localRelativeLayout.getLayoutParams();
-            // Negative when scrollPosition is less than the screen height. For example, 1800 −
+            // Negative when realScreenHeight is less than the screen height. For example, 1800 −
             // 1920 gives a margin of −120 px.
-            localLayoutParams.bottomMargin = (AppHelper.scrollPosition - getResources().getDisplayMetrics().heightPixels);
+            localLayoutParams.bottomMargin = (AppHelper.realScreenHeight - getResources().getDisplayMetrics().heightPixels);
             localRelativeLayout.setLayoutParams(localLayoutParams);
         }
         AppHelper.isSoundEnabled = preferences.getBoolean("after_set_theme_change_wallpaper", AppHelper.isSoundEnabled);

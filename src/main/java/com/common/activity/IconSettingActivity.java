@@ -929,18 +929,18 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 		if (Build.VERSION.SDK_INT>=19){
 			statusBar.setVisibility(View.VISIBLE);
 		}
-		AppHelper.retryAttempts = getResources().getDisplayMetrics().widthPixels;
-	    AppHelper.currentStep = getResources().getDisplayMetrics().heightPixels;
-	    AppHelper.scrollPosition = AppHelper.getRealScreenHeight(getApplicationContext());
-		if (AppHelper.currentStep<AppHelper.scrollPosition){
-			AppHelper.currentStep = AppHelper.scrollPosition;
+		AppHelper.screenWidth = getResources().getDisplayMetrics().widthPixels;
+	    AppHelper.screenHeight = getResources().getDisplayMetrics().heightPixels;
+	    AppHelper.realScreenHeight = AppHelper.getRealScreenHeight(getApplicationContext());
+		if (AppHelper.screenHeight<AppHelper.realScreenHeight){
+			AppHelper.screenHeight = AppHelper.realScreenHeight;
 			AppHelper.isRatingShown = true;
 		}
 
 		final LinearLayout llAdPlace = (LinearLayout) findViewById(R.id.a2y);
 		if(AppHelper.isRatingShown) {
 			FrameLayout.LayoutParams flParams = (FrameLayout.LayoutParams) llAdPlace.getLayoutParams();
-			flParams.bottomMargin = AppHelper.scrollPosition - getResources().getDisplayMetrics().heightPixels;
+			flParams.bottomMargin = AppHelper.realScreenHeight - getResources().getDisplayMetrics().heightPixels;
 			llAdPlace.setLayoutParams(flParams);
 		}
 
@@ -1048,7 +1048,7 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 
 	public void slideHorizontal(final ImageView target, final boolean isRedirect) {
 		if (target.getTag() == null) {
-			ValueAnimator valueAnimator =  ValueAnimator.ofInt(0, AppHelper.retryAttempts / 6);
+			ValueAnimator valueAnimator =  ValueAnimator.ofInt(0, AppHelper.screenWidth / 6);
 			valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
@@ -1097,7 +1097,7 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 	}
 	public void slideVertical(final ImageView target, final boolean isRedirect) {
 		if (target.getTag() == null) {
-			ValueAnimator valueAnimator =  ValueAnimator.ofInt(0, AppHelper.retryAttempts / 6);
+			ValueAnimator valueAnimator =  ValueAnimator.ofInt(0, AppHelper.screenWidth / 6);
 			valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {

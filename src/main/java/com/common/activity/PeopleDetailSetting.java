@@ -411,9 +411,9 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
         LinearLayout content_layout = (LinearLayout) findViewById(R.id.a2y);
         if (AppHelper.isRatingShown) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) content_layout.getLayoutParams();
-            // In immersive mode the bottom margin is AppHelper.scrollPosition minus the screen
+            // In immersive mode the bottom margin is AppHelper.realScreenHeight minus the screen
             // height. For example, 1800 - 1920 = -120, which pulls the content down by 120 px.
-            params.bottomMargin = AppHelper.scrollPosition - getResources().getDisplayMetrics().heightPixels;
+            params.bottomMargin = AppHelper.realScreenHeight - getResources().getDisplayMetrics().heightPixels;
             content_layout.setLayoutParams(params);
         }
         this.contactDb = new ContactDatabase(getApplicationContext());

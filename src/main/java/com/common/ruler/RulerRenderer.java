@@ -65,7 +65,7 @@ public class RulerRenderer {
      * The formula is to get pixels of the screen
      */
     public static float pixelsPerCm(Context appContext) {
-        // The height in inches is AppHelper.scrollPosition / ydpi, while the pixel count is
+        // The height in inches is AppHelper.realScreenHeight / ydpi, while the pixel count is
         // heightPixels. When the two agree, the result reduces to ydpi / 2.54.
         double screenHeightInch = (double) screenHeightInches(appContext);
         // Hundredths of a centimetre, truncated to int: 5.0 in gives 1270. A product under 1
@@ -102,8 +102,8 @@ public class RulerRenderer {
     private static float screenHeightInches(Context appContext) {
         DisplayMetrics metrics = appContext.getResources().getDisplayMetrics();
         float ymm = metrics.ydpi;
-        // scrollPosition is divided by vertical dots per inch, so it is taken as a pixel count.
-        float inches = AppHelper.scrollPosition / ymm;
+        // realScreenHeight is divided by vertical dots per inch, so it is taken as a pixel count.
+        float inches = AppHelper.realScreenHeight / ymm;
         return inches;
     }
 
@@ -112,9 +112,9 @@ public class RulerRenderer {
      */
     public Bitmap drawInchScale() {
         // init
-        float percent = ((AppHelper.pageCursor + (float) AppHelper.currentStep * 0.1f) / (1.0f * (float) AppHelper.currentStep));
-        // percent = 1 - (pageCursor + 0.1 * currentStep) / currentStep, so pageCursor 0 and
-        // currentStep 10 give 0.9. A currentStep of 0 makes percent non-finite. The bitmap size
+        float percent = ((AppHelper.navigationBarHeight + (float) AppHelper.screenHeight * 0.1f) / (1.0f * (float) AppHelper.screenHeight));
+        // percent = 1 - (navigationBarHeight + 0.1 * screenHeight) / screenHeight, so navigationBarHeight 0 and
+        // screenHeight 10 give 0.9. A screenHeight of 0 makes percent non-finite. The bitmap size
         // does not depend on percent.
         percent = 1 - percent;
         Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, (int) (scaledHeight + bottomPadding), Bitmap.Config.ARGB_8888);
@@ -217,7 +217,7 @@ public class RulerRenderer {
      */
     public Bitmap drawCmScale() {
         // init
-        float percent = ((AppHelper.pageCursor + (float) AppHelper.currentStep * 0.1f) / (1.0f * (float) AppHelper.currentStep));
+        float percent = ((AppHelper.navigationBarHeight + (float) AppHelper.screenHeight * 0.1f) / (1.0f * (float) AppHelper.screenHeight));
         percent = 1 - percent;
         Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, (int) (scaledHeight + bottomPadding), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

@@ -118,9 +118,9 @@ public class DraggableFlagView extends View {
         @Override
         public void run() {
             // This counts as a long press only if the finger is still down and its summed X+Y raw
-            // travel stays within a small slop. For example, with retryAttempts 100 and
-            // currentStep 20, the slop is (100 + 20) * 0.05 = 6 px.
-            if (!isLongPressed && isDragging && (deltaXMoved + deltaYMoved <= ((AppHelper.retryAttempts + AppHelper.currentStep) * 0.05f))) {
+            // travel stays within a small slop. For example, with screenWidth 100 and
+            // screenHeight 20, the slop is (100 + 20) * 0.05 = 6 px.
+            if (!isLongPressed && isDragging && (deltaXMoved + deltaYMoved <= ((AppHelper.screenWidth + AppHelper.screenHeight) * 0.05f))) {
                 isLongPressed = true;
             }
         }
@@ -130,7 +130,7 @@ public class DraggableFlagView extends View {
         super(context);
         // The pull distance beyond which the drop detaches is the larger of the two values. Setup
         // methods later overwrite it per icon kind.
-        returnThreshold = AppHelper.retryAttempts >= AppHelper.currentStep ? AppHelper.retryAttempts : AppHelper.currentStep;
+        returnThreshold = AppHelper.screenWidth >= AppHelper.screenHeight ? AppHelper.screenWidth : AppHelper.screenHeight;
         anchorPoint = new Point();
         touchPoint = new Point();
         initPaints(context);
@@ -141,7 +141,7 @@ public class DraggableFlagView extends View {
 
     public DraggableFlagView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        returnThreshold = AppHelper.retryAttempts >= AppHelper.currentStep ? AppHelper.retryAttempts : AppHelper.currentStep;
+        returnThreshold = AppHelper.screenWidth >= AppHelper.screenHeight ? AppHelper.screenWidth : AppHelper.screenHeight;
         anchorPoint = new Point();
         touchPoint = new Point();
         initPaints(context);
@@ -152,7 +152,7 @@ public class DraggableFlagView extends View {
 
     public DraggableFlagView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        returnThreshold = AppHelper.retryAttempts >= AppHelper.currentStep ? AppHelper.retryAttempts : AppHelper.currentStep;
+        returnThreshold = AppHelper.screenWidth >= AppHelper.screenHeight ? AppHelper.screenWidth : AppHelper.screenHeight;
         anchorPoint = new Point();
         touchPoint = new Point();
         initPaints(context);
@@ -699,9 +699,9 @@ public class DraggableFlagView extends View {
             loadBitmapAsync(R.drawable.toolbar_ic_cancel_normal, size);
         } else if (type == 4) {
             drawTextBitmap(true, false, index, context, "+", size);
-            // Type 4 is given a shorter pull threshold of 80% of retryAttempts. For example, 100
+            // Type 4 is given a shorter pull threshold of 80% of screenWidth. For example, 100
             // gives 80.
-            returnThreshold = (int) (AppHelper.retryAttempts * 0.8f);
+            returnThreshold = (int) (AppHelper.screenWidth * 0.8f);
         }
         // The stored colour is a palette index defaulting to index % 6. Value 6 selects a custom
         // colour stored separately, with palette[0] as fallback. When the stored value equals the
@@ -751,7 +751,7 @@ public class DraggableFlagView extends View {
                 drawTextBitmap(true, false, index, context, "+", size);
             }
 
-            returnThreshold = (int) (AppHelper.retryAttempts * 0.8f);
+            returnThreshold = (int) (AppHelper.screenWidth * 0.8f);
 
 
             if (color != 6) {
@@ -770,12 +770,12 @@ public class DraggableFlagView extends View {
             this.drawable = drawable;
             this.iconSize = size;
             bitmap = null;
-            // The add_new icon gets a pull threshold of twice retryAttempts so it is harder to
+            // The add_new icon gets a pull threshold of twice screenWidth so it is harder to
             // detach; every other icon gets 80%.
             if (id != R.drawable.add_new) {
-                returnThreshold = (int) (AppHelper.retryAttempts * 0.8f);
+                returnThreshold = (int) (AppHelper.screenWidth * 0.8f);
             } else {
-                returnThreshold = AppHelper.retryAttempts + AppHelper.retryAttempts;
+                returnThreshold = AppHelper.screenWidth + AppHelper.screenWidth;
             }
 
             setColor(palette[color]);
@@ -824,9 +824,9 @@ public class DraggableFlagView extends View {
 
 
         if (id != R.drawable.add_new) {
-            returnThreshold = (int) (AppHelper.retryAttempts * 0.8f);
+            returnThreshold = (int) (AppHelper.screenWidth * 0.8f);
         } else {
-            returnThreshold = AppHelper.retryAttempts + AppHelper.retryAttempts;
+            returnThreshold = AppHelper.screenWidth + AppHelper.screenWidth;
         }
 
         setColor(palette[color]);
@@ -929,7 +929,7 @@ public class DraggableFlagView extends View {
 
                         bitmap = AppHelper.scaleBitmap(raw, size, size, true);
                         ThumbnailHelper.recycleBitmap(raw);
-                        returnThreshold = AppHelper.retryAttempts + AppHelper.currentStep;
+                        returnThreshold = AppHelper.screenWidth + AppHelper.screenHeight;
                         postInvalidate();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -968,7 +968,7 @@ public class DraggableFlagView extends View {
 
                     bitmap = AppHelper.scaleBitmap(finalBitmap, size, size, true);
                     ThumbnailHelper.recycleBitmap(finalBitmap);
-                    returnThreshold = (int) (AppHelper.retryAttempts * 0.8f);
+                    returnThreshold = (int) (AppHelper.screenWidth * 0.8f);
                     postInvalidate();
                 }
             }, "set people thread 1").start();

@@ -184,9 +184,9 @@ public class HeartView extends FrameLayout {
             if (view.getTag() == null) {
                 ValueAnimator valueAnimator;
                 if (directionRight)
-                    valueAnimator = ValueAnimator.ofInt(0, AppHelper.retryAttempts / 8);
+                    valueAnimator = ValueAnimator.ofInt(0, AppHelper.screenWidth / 8);
                 else
-                    valueAnimator = ValueAnimator.ofInt(AppHelper.retryAttempts / 8, 0);
+                    valueAnimator = ValueAnimator.ofInt(AppHelper.screenWidth / 8, 0);
                 valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                     @Override
@@ -206,7 +206,7 @@ public class HeartView extends FrameLayout {
                     }
                 });
                 valueAnimator.setDuration(400);
-                // Later slides go from margin retryAttempts / 8 down to 0 and back again, 800 ms
+                // Later slides go from margin screenWidth / 8 down to 0 and back again, 800 ms
                 // in all. The first slide takes 400 ms.
                 if (!directionRight) {
                     valueAnimator.setRepeatCount(1);

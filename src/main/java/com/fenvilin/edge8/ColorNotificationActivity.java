@@ -441,11 +441,11 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 		}
 		// Stores the screen width and height in AppHelper. When the real screen height is greater
 		// than the reported display height, the larger value is kept and isRatingShown is set.
-		AppHelper.retryAttempts = getResources().getDisplayMetrics().widthPixels;
-		AppHelper.currentStep = getResources().getDisplayMetrics().heightPixels;
-		AppHelper.scrollPosition = AppHelper.getRealScreenHeight(getApplicationContext());
-		if(AppHelper.currentStep < AppHelper.scrollPosition){
-			AppHelper.currentStep = AppHelper.scrollPosition;
+		AppHelper.screenWidth = getResources().getDisplayMetrics().widthPixels;
+		AppHelper.screenHeight = getResources().getDisplayMetrics().heightPixels;
+		AppHelper.realScreenHeight = AppHelper.getRealScreenHeight(getApplicationContext());
+		if(AppHelper.screenHeight < AppHelper.realScreenHeight){
+			AppHelper.screenHeight = AppHelper.realScreenHeight;
 			AppHelper.isRatingShown = true;
 		}
 		final LinearLayout rateLayout = (LinearLayout)findViewById(R.id.a2y); 
@@ -453,7 +453,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 			LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) rateLayout.getLayoutParams();
 			// Bottom margin equals the hidden bar height; for example, a real height of 2340 with
 			// a reported 2214 gives 126 px.
-			linearParams.bottomMargin = AppHelper.scrollPosition - getResources().getDisplayMetrics().heightPixels;
+			linearParams.bottomMargin = AppHelper.realScreenHeight - getResources().getDisplayMetrics().heightPixels;
 			rateLayout.setLayoutParams(linearParams);
 		}
 		

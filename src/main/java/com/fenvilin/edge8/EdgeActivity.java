@@ -285,17 +285,17 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
         AppHelper.isFirstLaunch = true;
         // Screen sizes are measured only once per process; a width of 0 means they have not been
         // read yet. The static fields keep width, usable height, real height and the bar offset.
-        if (AppHelper.retryAttempts == 0) {
+        if (AppHelper.screenWidth == 0) {
 
-            AppHelper.retryAttempts = this.getResources().getDisplayMetrics().widthPixels;// width
-            AppHelper.currentStep = this.getResources().getDisplayMetrics().heightPixels;// height
-            AppHelper.scrollPosition = AppHelper.getRealScreenHeight(this.getApplicationContext());// real height
+            AppHelper.screenWidth = this.getResources().getDisplayMetrics().widthPixels;// width
+            AppHelper.screenHeight = this.getResources().getDisplayMetrics().heightPixels;// height
+            AppHelper.realScreenHeight = AppHelper.getRealScreenHeight(this.getApplicationContext());// real height
             // When the real height is larger than the reported height, the difference is the space
             // taken by system navigation. For example, a real height of 2340 and a reported height
             // of 2208 give an offset of 132. The full height is then used as the working height.
-            if (AppHelper.currentStep < AppHelper.scrollPosition) {
-                AppHelper.pageCursor = AppHelper.scrollPosition - AppHelper.currentStep;
-                AppHelper.currentStep = AppHelper.scrollPosition;
+            if (AppHelper.screenHeight < AppHelper.realScreenHeight) {
+                AppHelper.navigationBarHeight = AppHelper.realScreenHeight - AppHelper.screenHeight;
+                AppHelper.screenHeight = AppHelper.realScreenHeight;
                 AppHelper.isRatingShown = true;
             }
         }
@@ -396,15 +396,15 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
         if (AppHelper.isRatingShown) {
             // The bottom bar is 10 percent of the working height, plus the navigation offset when
             // there is one. For example, 2340 * 0.1 = 234, and 234 + 132 = 366 pixels.
-            layoutParams.height = (int) (AppHelper.currentStep * .1f) + AppHelper.pageCursor;
+            layoutParams.height = (int) (AppHelper.screenHeight * .1f) + AppHelper.navigationBarHeight;
         } else {
-            layoutParams.height = (int) (AppHelper.currentStep * .1f);
+            layoutParams.height = (int) (AppHelper.screenHeight * .1f);
         }
         bottomBar.setLayoutParams(layoutParams);
         if (AppHelper.isRatingShown) {
             // The bottom padding equals the added offset, so the bar's content stays above the
             // navigation area.
-            bottomBar.setPadding(0, 0, 0, AppHelper.pageCursor);
+            bottomBar.setPadding(0, 0, 0, AppHelper.navigationBarHeight);
         }
 
         try {

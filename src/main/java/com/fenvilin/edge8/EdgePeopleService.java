@@ -359,14 +359,14 @@ public class EdgePeopleService extends Service {
 		super.onCreate();
 		// Caches the screen width and height. If the real display is taller than the reported
 		// height, for example because of a navigation bar, the height is raised to the real one
-		// and the difference is kept in pageCursor.
-		AppHelper.retryAttempts = getResources().getDisplayMetrics().widthPixels;
-		AppHelper.currentStep = getResources().getDisplayMetrics().heightPixels;
-		AppHelper.scrollPosition = getRealScreenHeight();
-		if(AppHelper.currentStep < AppHelper.scrollPosition)
+		// and the difference is kept in navigationBarHeight.
+		AppHelper.screenWidth = getResources().getDisplayMetrics().widthPixels;
+		AppHelper.screenHeight = getResources().getDisplayMetrics().heightPixels;
+		AppHelper.realScreenHeight = getRealScreenHeight();
+		if(AppHelper.screenHeight < AppHelper.realScreenHeight)
 		{
-			AppHelper.pageCursor = (AppHelper.scrollPosition - AppHelper.currentStep);
-			AppHelper.currentStep = AppHelper.scrollPosition;
+			AppHelper.navigationBarHeight = (AppHelper.realScreenHeight - AppHelper.screenHeight);
+			AppHelper.screenHeight = AppHelper.realScreenHeight;
 			AppHelper.isRatingShown = true;
 		}
 		anchorDrawable = getResources().getDrawable(R.drawable.ic_anchor);
@@ -478,10 +478,10 @@ public class EdgePeopleService extends Service {
 		topParams.gravity = 51;
 		// The right handle starts 40 px inside the right edge and the left handle starts at x = 0,
 		// both halfway down the screen.
-		localLayoutParams1.x = (AppHelper.retryAttempts - 40);
+		localLayoutParams1.x = (AppHelper.screenWidth - 40);
 		localLayoutParams2.x = 0;
-		localLayoutParams1.y = (AppHelper.currentStep / 2);
-		localLayoutParams2.y = (AppHelper.currentStep / 2);
+		localLayoutParams1.y = (AppHelper.screenHeight / 2);
+		localLayoutParams2.y = (AppHelper.screenHeight / 2);
 
 		overlayParams = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.MATCH_PARENT,
@@ -1122,7 +1122,7 @@ public class EdgePeopleService extends Service {
 				{
 				moveTo(x, y);
 				if (AppHelper.isPlaying == false) {
-					dragEdge(edgeView, x, y, AppHelper.retryAttempts);
+					dragEdge(edgeView, x, y, AppHelper.screenWidth);
 					
 				}
 				}
@@ -1165,7 +1165,7 @@ public class EdgePeopleService extends Service {
 				EdgeTouchHandler edgestouchHandler = touchHandler;
 				// a press that stayed near its start point becomes a drag
 				if (edgestouchHandler.longPressed == false && edgestouchHandler.moved
-						&& edgestouchHandler.moveDistanceY <= 0.1F * AppHelper.currentStep) {
+						&& edgestouchHandler.moveDistanceY <= 0.1F * AppHelper.screenHeight) {
 					if (AppHelper.isShowTitle && AppHelper.isPlaying == false) {
 						edgestouchHandler.longPressed = true;
 					}
@@ -1230,7 +1230,7 @@ public class EdgePeopleService extends Service {
 					moveTo(x, y);
 					if (AppHelper.isPlaying == false) {
 
-						dragEdge(edgeView, x, y, AppHelper.retryAttempts);
+						dragEdge(edgeView, x, y, AppHelper.screenWidth);
 
 					}
 				} else
@@ -1243,14 +1243,14 @@ public class EdgePeopleService extends Service {
 						handled = true;
 
 						if (AppHelper.isPlaying) {
-							if (distanceX > 0.04 * AppHelper.retryAttempts)
+							if (distanceX > 0.04 * AppHelper.screenWidth)
 
 							{
 								launchEdgeActivity(view);
 							}
 						} else if (AppHelper.isTransitionEnabled) {
 							launchEdgeActivity(view);
-						} else if (distanceX > 0.05 * AppHelper.retryAttempts)
+						} else if (distanceX > 0.05 * AppHelper.screenWidth)
 
 						{
 							launchEdgeActivity(view);
@@ -1276,7 +1276,7 @@ public class EdgePeopleService extends Service {
                     // A sideways swipe of over 10% of the width within 3 s opens the panel while
                     // the finger is still down. handled then keeps the release from opening it a
                     // second time.
-                    if (moveDistanceX > 0.1 * AppHelper.retryAttempts && elapsed < 3000.0F && handled ==false) {
+                    if (moveDistanceX > 0.1 * AppHelper.screenWidth && elapsed < 3000.0F && handled ==false) {
                           handled = true;
                           launchEdgeActivity(view);
                     }
@@ -1468,24 +1468,24 @@ public class EdgePeopleService extends Service {
 	public void restoreLocation() {
 		if (AppHelper.clickCount == 0) {
 			int mLocationY = prefs.getInt("location_y",
-					(int) (0.5f * AppHelper.currentStep));
+					(int) (0.5f * AppHelper.screenHeight));
 			mainLayoutParams.y = mLocationY;
 
 		} else if (AppHelper.clickCount == 1) {
 			int mLocationY = prefs.getInt("location_y",
-					(int) (0.5f * AppHelper.currentStep));
+					(int) (0.5f * AppHelper.screenHeight));
 			mainLayoutParams.y = mLocationY;
 
 		} else if (AppHelper.clickCount == 2) {
 
 			int mLocationX = prefs.getInt("location_x",
-					(int) (0.5f * AppHelper.retryAttempts));
+					(int) (0.5f * AppHelper.screenWidth));
 			mainLayoutParams.x = mLocationX;
 
 		} else if (AppHelper.clickCount == 3) {
 
 			int mLocationX = prefs.getInt("location_x",
-					(int) (0.5f * AppHelper.retryAttempts));
+					(int) (0.5f * AppHelper.screenWidth));
 			mainLayoutParams.x = mLocationX;
 		}
 	}
@@ -1526,7 +1526,7 @@ public class EdgePeopleService extends Service {
 
 	public void restoreHorizontalPosition() {
         if (AppHelper.clickCount == 0) {
-        	mainLayoutParams.x = AppHelper.retryAttempts
+        	mainLayoutParams.x = AppHelper.screenWidth
 					- 40;
 
 		} else if (AppHelper.clickCount == 1) {
@@ -1535,13 +1535,13 @@ public class EdgePeopleService extends Service {
 		} else if (AppHelper.clickCount == 2) {
 
 			int mLocationX = prefs.getInt("location_x",
-					(int) (0.5f * AppHelper.retryAttempts));
+					(int) (0.5f * AppHelper.screenWidth));
 			mainLayoutParams.x = mLocationX;
 
 		} else if (AppHelper.clickCount == 3) {
 
 			int mLocationX = prefs.getInt("location_x",
-					(int) (0.5f * AppHelper.retryAttempts));
+					(int) (0.5f * AppHelper.screenWidth));
 			mainLayoutParams.x = mLocationX;
 		}
 
@@ -1550,17 +1550,17 @@ public class EdgePeopleService extends Service {
 	public void restoreVerticalPosition() {
         if (AppHelper.clickCount == 0) {
             int mLocationY = prefs.getInt("location_y",
-				(int) (0.5f * AppHelper.currentStep));
+				(int) (0.5f * AppHelper.screenHeight));
             mainLayoutParams.y = mLocationY;
 
         } else if (AppHelper.clickCount == 1) {
             int mLocationY = prefs.getInt("location_y",
-				(int) (0.5f * AppHelper.currentStep));
+				(int) (0.5f * AppHelper.screenHeight));
             mainLayoutParams.y = mLocationY;
 
         } else if (AppHelper.clickCount == 2) {
 
-            mainLayoutParams.y = AppHelper.currentStep;
+            mainLayoutParams.y = AppHelper.screenHeight;
 
         } else if (AppHelper.clickCount == 3) {
 
@@ -1613,9 +1613,9 @@ public class EdgePeopleService extends Service {
 				if (isGesture) {
 					// In gesture mode the four thin strips, 25 dp thick, run along the full length
 					// of each side. The single handle is hidden.
-					rightParams.height = leftParams.height = AppHelper.currentStep;
-					bottomParams.width = AppHelper.retryAttempts;
-					topParams.width = AppHelper.retryAttempts;
+					rightParams.height = leftParams.height = AppHelper.screenHeight;
+					bottomParams.width = AppHelper.screenWidth;
+					topParams.width = AppHelper.screenWidth;
 					int width = AppHelper.dpToPx(this, 25);
 					leftParams.width = rightParams.width = width;
 					bottomParams.height = topParams.height = width;
@@ -1866,8 +1866,8 @@ public class EdgePeopleService extends Service {
 		// Releases within 15% of the usable height from the bottom or the top snap vertically; all
 		// others snap horizontally to the nearer side. With a height of 2000 px, a release at y =
 		// 1750 is 250 px from the bottom, under the 300 px limit, so it snaps to the bottom.
-		double distanceToBottom = Math.abs(y - AppHelper.currentStep);
-		int height = AppHelper.currentStep;
+		double distanceToBottom = Math.abs(y - AppHelper.screenHeight);
+		int height = AppHelper.screenHeight;
 		float targetY = 0.0F;
 		float targetX;
 		boolean toBottom;
@@ -1878,7 +1878,7 @@ public class EdgePeopleService extends Service {
 			targetX = x;
 			toBottom = true;
 			toTop = false;
-		} else if (Math.abs(y - 0.0F) < AppHelper.currentStep * 0.15) {
+		} else if (Math.abs(y - 0.0F) < AppHelper.screenHeight * 0.15) {
 			AppHelper.clickCount = 3;
 			targetX = x;
 			toBottom = false;
@@ -1939,7 +1939,7 @@ public class EdgePeopleService extends Service {
 				try {
 					if (!toBottom && !toTop) {
 						if (AppHelper.clickCount == 0) {
-							mainLayoutParams.x = AppHelper.retryAttempts;
+							mainLayoutParams.x = AppHelper.screenWidth;
 							clampAndSavePosition(mainLayoutParams);
 							try {
 								windowManager.updateViewLayout(edgeView, mainLayoutParams);
@@ -1956,9 +1956,9 @@ public class EdgePeopleService extends Service {
 							}
 						}
 					} else {
-						// Both vertical cases end at currentStep; clampAndSavePosition then keeps
+						// Both vertical cases end at screenHeight; clampAndSavePosition then keeps
 						// y within 0..currentStep.
-						mainLayoutParams.y = AppHelper.currentStep;
+						mainLayoutParams.y = AppHelper.screenHeight;
 						clampAndSavePosition(mainLayoutParams);
 						try {
 							windowManager.updateViewLayout(edgeView, mainLayoutParams);
@@ -1986,17 +1986,17 @@ public class EdgePeopleService extends Service {
 	private void clampAndSavePosition(WindowManager.LayoutParams params) {
 		int posX = params.x;
 		int posY = params.y;
-		// A y above currentStep, or below zero, is pinned to that bound, so a drag past the screen
+		// A y above screenHeight, or below zero, is pinned to that bound, so a drag past the screen
 		// edge never leaves the window off screen.
-		if (posY > AppHelper.currentStep) {
-			posY = AppHelper.currentStep;
+		if (posY > AppHelper.screenHeight) {
+			posY = AppHelper.screenHeight;
 		} else if (posY < 0) {
 			posY = 0;
 		}
 		if (posX < 0) {
 			posX = 0;
-		} else if (posX > AppHelper.retryAttempts) {
-			posX = AppHelper.retryAttempts;
+		} else if (posX > AppHelper.screenWidth) {
+			posX = AppHelper.screenWidth;
 		}
 		params.x = posX;
 		params.y = posY;

@@ -207,14 +207,14 @@ public class WallpaperLoader {
 		drawable.setBounds(0, 0, width, height);
 		drawable.draw(canvas);
 
-		int homeScrollWidth = AppHelper.scrollPosition;
-		float left = AppHelper.retryAttempts;
+		int homeScrollWidth = AppHelper.realScreenHeight;
+		float left = AppHelper.screenWidth;
 		float screenProportion = (float) left / (float) homeScrollWidth;
 		float bitmapProportion = (float) width / (float) height;
 
 		// Crop the centre of the bitmap to the target aspect ratio
 		Bitmap cropped = null;
-		// Crops the centre to the ratio retryAttempts:scrollPosition. A bitmap wider than that
+		// Crops the centre to the ratio screenWidth:realScreenHeight. A bitmap wider than that
 		// ratio loses columns and a taller one loses rows. Example: for a 150x100 bitmap with 1080
 		// and 1920, cwidth is 56 and leftOffset is 47.
 		if (screenProportion <= bitmapProportion) {
@@ -612,7 +612,7 @@ public class WallpaperLoader {
 				WallpaperLoader c = loader.get();
 				if (c != null) {
 					if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
-						c.glView.setBitmap(blurredBitmap, AppHelper.retryAttempts, AppHelper.currentStep);
+						c.glView.setBitmap(blurredBitmap, AppHelper.screenWidth, AppHelper.screenHeight);
 						// Passing through GONE makes sure the view receives a visibility change
 						// even when it is already visible.
 						if (c.glView.getVisibility() == View.GONE) {

@@ -87,8 +87,8 @@ public class EdgePeopleServiceTest {
     public void releasedHandleSnapsToTheNearestSide() {
         app.prefsEditor.putInt("rightLeftBottom", 0).putBoolean("edge_type_is_gesture", false).commit();
         EdgePeopleService service = startService();
-        int width = AppHelper.retryAttempts;
-        int height = AppHelper.currentStep;
+        int width = AppHelper.screenWidth;
+        int height = AppHelper.screenHeight;
 
         touch(service.edgeView, MotionEvent.ACTION_DOWN, width * 0.8f, height / 2f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

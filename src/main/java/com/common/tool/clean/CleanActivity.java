@@ -188,11 +188,11 @@ public class CleanActivity extends AppCompatActivity {
             }
         });
 
-        // The bottom padding is taken from AppHelper.pageCursor only when AppHelper.isRatingShown
+        // The bottom padding is taken from AppHelper.navigationBarHeight only when AppHelper.isRatingShown
         // is set.
         if (AppHelper.isRatingShown) {
             RelativeLayout rlContainer = findViewById(R.id.g8);
-            rlContainer.setPadding(0, 0, 0, AppHelper.pageCursor);
+            rlContainer.setPadding(0, 0, 0, AppHelper.navigationBarHeight);
         }
 
         // The stored preference overrides the in-memory flag, using its current value as the

@@ -303,15 +303,15 @@ public class MusicEdge extends RelativeLayout implements View.OnClickListener,Pl
         LinearLayout rootLayout = (LinearLayout) findViewById(R.id.l5);
         RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.kc);
         // When the flag is set, the bottom padding on the root and title areas grows by
-        // AppHelper.pageCursor. For example, with pageCursor = 20 px the title height becomes
+        // AppHelper.navigationBarHeight. For example, with navigationBarHeight = 20 px the title height becomes
         // dpToPx(77) + 20 and its bottom padding becomes 20 plus 8 dp in pixels.
         if(AppHelper.isRatingShown){
-            rootLayout.setPadding(0, 0, 0, AppHelper.pageCursor);
+            rootLayout.setPadding(0, 0, 0, AppHelper.navigationBarHeight);
             RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams)titleLayout.getLayoutParams();
-            rl.height = DensityUtils.dpToPx(77.0F) + AppHelper.pageCursor;
+            rl.height = DensityUtils.dpToPx(77.0F) + AppHelper.navigationBarHeight;
             titleLayout.setLayoutParams(rl);
 
-            titleLayout.setPadding(0, 0, 0, AppHelper.pageCursor + AppHelper.dpToPx(getContext(), 8.0F));
+            titleLayout.setPadding(0, 0, 0, AppHelper.navigationBarHeight + AppHelper.dpToPx(getContext(), 8.0F));
         }
 
         container = (LinearLayout) findViewById(R.id.sq);

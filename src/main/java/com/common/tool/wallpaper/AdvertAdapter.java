@@ -179,19 +179,19 @@ public class AdvertAdapter extends ArrayAdapter<String> {
         if (items != null && itemPosition + 1 <= items.size()) {
             if (!holder.isAdvert) {
                 holder.container = (FrameLayout) row.findViewById(R.id.s8);
-                // Height is itemWidth * isGestureEnabled / retryAttempts, worked in float and then
-                // truncated. For example, width 300 with a 4/3 ratio gives 400. If retryAttempts
+                // Height is itemWidth * screenHeight / screenWidth, worked in float and then
+                // truncated. For example, width 300 with a 4/3 ratio gives 400. If screenWidth
                 // is 0, the float division gives infinity and the cast yields Integer.MAX_VALUE.
-                holder.container.setLayoutParams(new AbsListView.LayoutParams(itemWidth, (int) (1.0F * itemWidth * AppHelper.currentStep / AppHelper.retryAttempts)));
+                holder.container.setLayoutParams(new AbsListView.LayoutParams(itemWidth, (int) (1.0F * itemWidth * AppHelper.screenHeight / AppHelper.screenWidth)));
                 holder.image = (ImageView) row.findViewById(R.id.cz);
                 holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                holder.image.setLayoutParams(new FrameLayout.LayoutParams(itemWidth, (int) (1.0F * itemWidth * AppHelper.currentStep / AppHelper.retryAttempts)));
+                holder.image.setLayoutParams(new FrameLayout.LayoutParams(itemWidth, (int) (1.0F * itemWidth * AppHelper.screenHeight / AppHelper.screenWidth)));
                 ImageLoaderFactory.getInstance().display(items.get(itemPosition), holder.image);
             } else {
                 holder.container = (FrameLayout) row.findViewById(R.id.s8);
-                holder.container.setLayoutParams(new AbsListView.LayoutParams(itemWidth, (int) (1.0F * itemWidth * AppHelper.currentStep / AppHelper.retryAttempts)));
+                holder.container.setLayoutParams(new AbsListView.LayoutParams(itemWidth, (int) (1.0F * itemWidth * AppHelper.screenHeight / AppHelper.screenWidth)));
                 holder.image = (ImageView) row.findViewById(R.id.cz);
-                holder.image.setLayoutParams(new FrameLayout.LayoutParams(itemWidth, (int) (1.0F * itemWidth * AppHelper.currentStep / AppHelper.retryAttempts)));
+                holder.image.setLayoutParams(new FrameLayout.LayoutParams(itemWidth, (int) (1.0F * itemWidth * AppHelper.screenHeight / AppHelper.screenWidth)));
                 // The advert cell's background is the theme preview, for example getThemeUrl() +
                 // "dark" + "_preview.jpg".
                 ImageLoaderFactory.getInstance().display(JniUtils.getThemeUrl() + themeName + "_preview.jpg", holder.image);

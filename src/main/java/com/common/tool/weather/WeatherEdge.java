@@ -106,9 +106,9 @@ public class WeatherEdge extends RelativeLayout implements Observer {
 	private void findView() {
 		LinearLayout clean = (LinearLayout)findViewById(R.id.ka);
 		// While the rating prompt is shown, bottom padding reserves space of height
-		// AppHelper.pageCursor.
+		// AppHelper.navigationBarHeight.
 		if(AppHelper.isRatingShown){
-			clean.setPadding(0,0,0,AppHelper.pageCursor);
+			clean.setPadding(0,0,0,AppHelper.navigationBarHeight);
 		}
 
 		ImageView iv =(ImageView)findViewById(R.id.kd);

@@ -203,7 +203,7 @@ public class CompassView extends RulerBase implements CompassSensor.OnOrientatio
         final ViewGroup viewGroup = (ViewGroup)(this.rootView = (RelativeLayout) from.inflate(R.layout.c4, null, false));
         final RelativeLayout relativeLayout = (RelativeLayout)viewGroup.findViewById(R.id.hk);
         final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)relativeLayout.getLayoutParams();
-        layoutParams.topMargin = (int)(AppHelper.currentStep * 0.15f);
+        layoutParams.topMargin = (int)(AppHelper.screenHeight * 0.15f);
         relativeLayout.setLayoutParams(layoutParams);
         // With the defaults (count 0, frequency 10), the heart view shows on the first display and
         // then on every 10th.

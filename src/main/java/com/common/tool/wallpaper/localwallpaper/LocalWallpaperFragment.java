@@ -300,7 +300,7 @@ public class LocalWallpaperFragment extends Fragment {
     }
 
     /**
-     * Decodes the file, crops it to the aspect ratio retryAttempts : currentStep (width : height),
+     * Decodes the file, crops it to the aspect ratio screenWidth : screenHeight (width : height),
      * and sets the result as the system wallpaper. A failed decode returns without changing
      * anything.
      */
@@ -323,21 +323,21 @@ public class LocalWallpaperFragment extends Fragment {
             // dx is half the extra width beyond the target aspect. For example, 2000x1000 with a
             // target of 1080:1920 keeps a width of 1000*1080/1920 = 562.5, so dx = (2000 - 562.5)
             // / 2 = 718.75 and the middle of the image is kept.
-            float dx = (tempBitmap.getWidth() - (float) (AppHelper.retryAttempts * tempBitmap.getHeight()) / (AppHelper.currentStep)) / 2;
+            float dx = (tempBitmap.getWidth() - (float) (AppHelper.screenWidth * tempBitmap.getHeight()) / (AppHelper.screenHeight)) / 2;
             // When the image is already narrow enough (dx <= 0), it is not cropped and tempBitmap
             // is used as decoded.
             if (dx > 0) {
-                finalBitmap = Bitmap.createBitmap(tempBitmap, (int) (1 * dx), 0, (int) ((float) (tempBitmap.getHeight() * AppHelper.retryAttempts) / (AppHelper.currentStep)), tempBitmap.getHeight());
+                finalBitmap = Bitmap.createBitmap(tempBitmap, (int) (1 * dx), 0, (int) ((float) (tempBitmap.getHeight() * AppHelper.screenWidth) / (AppHelper.screenHeight)), tempBitmap.getHeight());
                 tempBitmap.recycle();
                 tempBitmap = null;
             }
 
             // Scaling happens only when the bitmap is larger than the target in some dimension; it
             // never enlarges. Only the bitmap that is still in use is scaled.
-            if (AppHelper.currentStep > 0 && AppHelper.retryAttempts > 0 && finalBitmap != null && (finalBitmap.getWidth() > AppHelper.retryAttempts || finalBitmap.getHeight() > AppHelper.currentStep)) {
-                finalBitmap = AppHelper.scaleBitmap(finalBitmap, AppHelper.retryAttempts, AppHelper.currentStep, false);
-            } else if (AppHelper.currentStep > 0 && AppHelper.retryAttempts > 0 && tempBitmap != null && (tempBitmap.getWidth() > AppHelper.retryAttempts || tempBitmap.getHeight() > AppHelper.currentStep)) {
-                tempBitmap = AppHelper.scaleBitmap(tempBitmap, AppHelper.retryAttempts, AppHelper.currentStep, false);
+            if (AppHelper.screenHeight > 0 && AppHelper.screenWidth > 0 && finalBitmap != null && (finalBitmap.getWidth() > AppHelper.screenWidth || finalBitmap.getHeight() > AppHelper.screenHeight)) {
+                finalBitmap = AppHelper.scaleBitmap(finalBitmap, AppHelper.screenWidth, AppHelper.screenHeight, false);
+            } else if (AppHelper.screenHeight > 0 && AppHelper.screenWidth > 0 && tempBitmap != null && (tempBitmap.getWidth() > AppHelper.screenWidth || tempBitmap.getHeight() > AppHelper.screenHeight)) {
+                tempBitmap = AppHelper.scaleBitmap(tempBitmap, AppHelper.screenWidth, AppHelper.screenHeight, false);
             }
 
             if(finalBitmap != null) {
