@@ -83,8 +83,8 @@ public class AppHelper {
 
 	public static boolean isFirstRun = true;
 	public static boolean isRefreshing = true;
-	public static boolean isShowTitle = true;
-	public static boolean isTransitionEnabled = true;
+	public static boolean handleMovable = true;
+	public static boolean clickOpensEdge = true;
 	public static boolean isNotificationEnabled = true;
 
 	public static boolean isPaused;
@@ -144,7 +144,7 @@ public class AppHelper {
 	public static int pageCount;
 	public static boolean isSharing;
 	public static boolean isNoticed;
-	public static boolean isPlaying;
+	public static boolean gestureHandle;
 	public static boolean isScrollEnabled = true;
 	public static boolean isRunning;
 
@@ -218,12 +218,12 @@ public class AppHelper {
 	public static boolean isUpdating = false;
 	public static boolean isSelected = true;
 	public static int colorIndex = 1;
-	public static int clickCount = 0;
+	public static int edgePosition = 0;
 	public static boolean isTipVisible = true;
 	public static boolean isBlurred = false;
 	public static int selectedPage = 1;
 	public static int bufferSize = 8;
-	public static int listPadding = 6;
+	public static int edgeColorIndex = 6;
 	public static boolean isShowAds = true;
 	public static boolean isMenuOpen = false;
 	public static boolean isHapticOn = true;
@@ -231,17 +231,17 @@ public class AppHelper {
 	public static boolean isIconOn = true;
 	public static boolean isDebugMode = false;
 	public static boolean isAutoClose = false;
-	public static int isInverted = 0;
+	public static int edgeIconIndex = 0;
 	public static int viewMode = 1;
-	public static int gridSpacing = 125;
-	public static int gridPadding = 125;
+	public static int defaultEdgeAlpha = 125;
+	public static int edgeAlpha = 125;
 	public static float fontSize = 27.0f;
-	public static float maxZoom = 100.0f;
-	public static int spanCount = 2;
+	public static float edgeSize = 100.0f;
+	public static int pinkColorIndex = 2;
 	public static int minColumns = 2;
 	public static int rowCount = 6;
-	public static int maxColumns = 2;
-	public static boolean isClickable = true;
+	public static int circleColorIndex = 2;
+	public static boolean pinkLoveHandle = true;
 	public static boolean isRotateLocked = false;
 	public static boolean isSyncEnabled = true;
 	public static boolean isSmartMode = false;
@@ -302,7 +302,7 @@ public class AppHelper {
 	public static int edgePeopleMode;
 	public static int frameRate = 10;
 	public static int lastSelectedPosition = -1;
-	public static float cardRadius = 27.0f;
+	public static float circleSize = 27.0f;
 	public static boolean isRatingShown;
 	public static boolean isFadingEnabled = true;
 	public static boolean isSwipeGesture = true;
@@ -310,7 +310,7 @@ public class AppHelper {
 	public static boolean isAutoSetWallpaper;
 	public static boolean isAnimating;
 	public static boolean isTouchEnabled;
-	public static boolean isLocked;
+	public static boolean circleHandle;
 	public static boolean wallpaperChanged;
 	public static boolean isPreviewing;
 	public static boolean isVolumeKeyEnabled = true;

@@ -134,12 +134,12 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 	}
 
 	private void updateEdgeTypeViews(){
-		AppHelper.isLocked = prefs.getBoolean("edge_type_is_circle", AppHelper.isLocked);
-		AppHelper.isPlaying = prefs.getBoolean("edge_type_is_gesture", AppHelper.isPlaying);
-		AppHelper.isClickable = prefs.getBoolean("edge_type_is_pink_love", AppHelper.isClickable);
+		AppHelper.circleHandle = prefs.getBoolean("edge_type_is_circle", AppHelper.circleHandle);
+		AppHelper.gestureHandle = prefs.getBoolean("edge_type_is_gesture", AppHelper.gestureHandle);
+		AppHelper.pinkLoveHandle = prefs.getBoolean("edge_type_is_pink_love", AppHelper.pinkLoveHandle);
 
-		if(AppHelper.isClickable){
-			if(AppHelper.isInverted < 10000)
+		if(AppHelper.pinkLoveHandle){
+			if(AppHelper.edgeIconIndex < 10000)
 				selectedMark.setVisibility(View.GONE);
 			else
 				selectedMark.setVisibility(View.VISIBLE);
@@ -151,18 +151,18 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 		}
 
 
-		if(AppHelper.isLocked){
+		if(AppHelper.circleHandle){
 			edgePreview.setVisibility(View.GONE);
 			circleButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 			defaultTypeButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 			pinkLoveButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 			gestureButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
-		}else if(AppHelper.isPlaying){
+		}else if(AppHelper.gestureHandle){
 			circleButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 			defaultTypeButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 			pinkLoveButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 			gestureButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
-		}else if(AppHelper.isClickable){
+		}else if(AppHelper.pinkLoveHandle){
 			circleButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 			defaultTypeButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 			pinkLoveButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
@@ -229,18 +229,18 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 		positionText = (TextView)findViewById(R.id.a2a);
 
 		AppHelper.isTouchEnabled = prefs.getBoolean("support_3d_contact", AppHelper.isTouchEnabled);
-		AppHelper.isLocked = prefs.getBoolean("edge_type_is_circle", AppHelper.isLocked);
-		AppHelper.isPlaying = prefs.getBoolean("edge_type_is_gesture", AppHelper.isPlaying);
-		AppHelper.isClickable = prefs.getBoolean("edge_type_is_pink_love", AppHelper.isClickable);
-		AppHelper.isShowTitle = prefs.getBoolean("edge_location_can_move", AppHelper.isShowTitle);
-		AppHelper.isTransitionEnabled = prefs.getBoolean("edge_click_open", AppHelper.isTransitionEnabled);
-		AppHelper.gridPadding = prefs.getInt("alpha_edge", AppHelper.gridPadding);
-		AppHelper.cardRadius = prefs.getFloat("size_circle", AppHelper.cardRadius);
-		AppHelper.maxZoom = prefs.getFloat("size_edge", AppHelper.maxZoom);
-		AppHelper.maxColumns = prefs.getInt("color_edge_position", AppHelper.maxColumns);
-		AppHelper.listPadding = prefs.getInt("color_edge_position_for_edge", AppHelper.listPadding);
-		AppHelper.spanCount = prefs.getInt("color_edge_position_for_pink", AppHelper.spanCount);
-		AppHelper.isInverted = prefs.getInt("select_which_edge_icon", AppHelper.isInverted);
+		AppHelper.circleHandle = prefs.getBoolean("edge_type_is_circle", AppHelper.circleHandle);
+		AppHelper.gestureHandle = prefs.getBoolean("edge_type_is_gesture", AppHelper.gestureHandle);
+		AppHelper.pinkLoveHandle = prefs.getBoolean("edge_type_is_pink_love", AppHelper.pinkLoveHandle);
+		AppHelper.handleMovable = prefs.getBoolean("edge_location_can_move", AppHelper.handleMovable);
+		AppHelper.clickOpensEdge = prefs.getBoolean("edge_click_open", AppHelper.clickOpensEdge);
+		AppHelper.edgeAlpha = prefs.getInt("alpha_edge", AppHelper.edgeAlpha);
+		AppHelper.circleSize = prefs.getFloat("size_circle", AppHelper.circleSize);
+		AppHelper.edgeSize = prefs.getFloat("size_edge", AppHelper.edgeSize);
+		AppHelper.circleColorIndex = prefs.getInt("color_edge_position", AppHelper.circleColorIndex);
+		AppHelper.edgeColorIndex = prefs.getInt("color_edge_position_for_edge", AppHelper.edgeColorIndex);
+		AppHelper.pinkColorIndex = prefs.getInt("color_edge_position_for_pink", AppHelper.pinkColorIndex);
+		AppHelper.edgeIconIndex = prefs.getInt("select_which_edge_icon", AppHelper.edgeIconIndex);
 
 		supportButton.setOnClickListener(this);
 		if(AppHelper.isTouchEnabled){
@@ -260,12 +260,12 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 
 		//Title
 		titleText.setText(getResources().getString(R.string.rm));
-		if(AppHelper.isShowTitle){
+		if(AppHelper.handleMovable){
 			moveButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 		}else{
 			moveButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 		}
-		if(AppHelper.isTransitionEnabled){
+		if(AppHelper.clickOpensEdge){
 			clickOpenButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 		}else{
 			clickOpenButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -295,26 +295,26 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 		setupColorPicker(previewContainer, previewTop,  edgePreview);
 		
 		//透明度
-		int padding = prefs.getInt("alpha_edge", AppHelper.gridPadding);
-		AppHelper.gridPadding = padding;
+		int padding = prefs.getInt("alpha_edge", AppHelper.edgeAlpha);
+		AppHelper.edgeAlpha = padding;
 		alphaSeekBar.setProgress(padding);
-		AppHelper.setImageTint(edgePreview,  colorPalette[AppHelper.listPadding]&(AppHelper.gridPadding<<24|0xFFFFFF));
+		AppHelper.setImageTint(edgePreview,  colorPalette[AppHelper.edgeColorIndex]&(AppHelper.edgeAlpha<<24|0xFFFFFF));
 		
 		updateEdgeTypeViews();
 		
 		//圆角边栏大小SeekBar
-		if(AppHelper.isLocked){
-			AppHelper.cardRadius = prefs.getFloat("size_circle", AppHelper.cardRadius);
-			sizeSeekBar.setProgress((int)((AppHelper.cardRadius-20)*5));
-		}else if(AppHelper.isClickable){
-			AppHelper.cardRadius = prefs.getFloat("size_circle", AppHelper.cardRadius);
-			sizeSeekBar.setProgress((int)((AppHelper.cardRadius-20) * 5));
+		if(AppHelper.circleHandle){
+			AppHelper.circleSize = prefs.getFloat("size_circle", AppHelper.circleSize);
+			sizeSeekBar.setProgress((int)((AppHelper.circleSize-20)*5));
+		}else if(AppHelper.pinkLoveHandle){
+			AppHelper.circleSize = prefs.getFloat("size_circle", AppHelper.circleSize);
+			sizeSeekBar.setProgress((int)((AppHelper.circleSize-20) * 5));
 		}else{
-			AppHelper.maxZoom = prefs.getFloat("size_edge", AppHelper.maxZoom);
+			AppHelper.edgeSize = prefs.getFloat("size_edge", AppHelper.edgeSize);
 			FrameLayout.LayoutParams fl=(FrameLayout.LayoutParams)edgePreview.getLayoutParams();
-			fl.height=AppHelper.dpToPx(IconSettingActivity.this, AppHelper.maxZoom);
+			fl.height=AppHelper.dpToPx(IconSettingActivity.this, AppHelper.edgeSize);
 			edgePreview.setLayoutParams(fl);
-			sizeSeekBar.setProgress((int)((AppHelper.maxZoom-40)*1.25f));
+			sizeSeekBar.setProgress((int)((AppHelper.edgeSize-40)*1.25f));
 		}
 
 	
@@ -323,16 +323,16 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 			public void onClick(View v) {
 				effectHelper.animateClick(locationMoveLayout);
 				
-				AppHelper.isShowTitle = !AppHelper.isShowTitle;
-				prefsEditor.putBoolean("edge_location_can_move", AppHelper.isShowTitle);
+				AppHelper.handleMovable = !AppHelper.handleMovable;
+				prefsEditor.putBoolean("edge_location_can_move", AppHelper.handleMovable);
 				prefsEditor.commit();
-				if(AppHelper.isShowTitle)
+				if(AppHelper.handleMovable)
 					moveButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 				else
 					moveButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 
 				try{
-					Analytics.logEvent("Edge icon","edge_location_can_move",AppHelper.isShowTitle+" ");
+					Analytics.logEvent("Edge icon","edge_location_can_move",AppHelper.handleMovable+" ");
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -344,14 +344,14 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 			@Override
 			public void onClick(View v) {
 				effectHelper.animateClick(clickOpenLayout);
-				AppHelper.isTransitionEnabled = !AppHelper.isTransitionEnabled;
-				prefsEditor.putBoolean("edge_click_open", AppHelper.isTransitionEnabled);
+				AppHelper.clickOpensEdge = !AppHelper.clickOpensEdge;
+				prefsEditor.putBoolean("edge_click_open", AppHelper.clickOpensEdge);
 				prefsEditor.commit();
-				if(!AppHelper.isTransitionEnabled){
+				if(!AppHelper.clickOpensEdge){
 					Toast.makeText(IconSettingActivity.this, "You can swiping to open Edge Screen", Toast.LENGTH_SHORT).show();
 				}
 
-				if(AppHelper.isTransitionEnabled)
+				if(AppHelper.clickOpensEdge)
 					clickOpenButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 				else
 					clickOpenButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -395,43 +395,43 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 						return;
 					}
 				}
-				AppHelper.isLocked = true;
-				AppHelper.isClickable = false;
-				AppHelper.isPlaying = false;
-				prefsEditor.putBoolean("edge_type_is_circle", AppHelper.isLocked);
+				AppHelper.circleHandle = true;
+				AppHelper.pinkLoveHandle = false;
+				AppHelper.gestureHandle = false;
+				prefsEditor.putBoolean("edge_type_is_circle", AppHelper.circleHandle);
 				prefsEditor.commit();
-				prefsEditor.putBoolean("edge_type_is_pink_love", AppHelper.isClickable);
+				prefsEditor.putBoolean("edge_type_is_pink_love", AppHelper.pinkLoveHandle);
 				prefsEditor.commit();
-				prefsEditor.putBoolean("edge_type_is_gesture", AppHelper.isPlaying);
+				prefsEditor.putBoolean("edge_type_is_gesture", AppHelper.gestureHandle);
 				prefsEditor.commit();
 
 				updateEdgeTypeViews();
 
-				int alpha_edge =  AppHelper.gridPadding;
-				if(alpha_edge != AppHelper.gridSpacing){
-					AppHelper.gridPadding = AppHelper.gridSpacing;
-					prefsEditor.putInt("alpha_edge", AppHelper.gridPadding);
+				int alpha_edge =  AppHelper.edgeAlpha;
+				if(alpha_edge != AppHelper.defaultEdgeAlpha){
+					AppHelper.edgeAlpha = AppHelper.defaultEdgeAlpha;
+					prefsEditor.putInt("alpha_edge", AppHelper.edgeAlpha);
 					prefsEditor.commit();
-					alpha_edge = AppHelper.gridPadding;
+					alpha_edge = AppHelper.edgeAlpha;
 					alphaSeekBar.setProgress(alpha_edge);
 				}
 
 				Intent intent = new Intent("com.sample.edge.icon.change");
 				IconSettingActivity.this.sendBroadcast(intent);
-				if(AppHelper.isLocked)
+				if(AppHelper.circleHandle)
 					edgePreview.setVisibility(View.GONE);
-				else if(!AppHelper.isClickable)
+				else if(!AppHelper.pinkLoveHandle)
 					edgePreview.setVisibility(View.VISIBLE);
 
-				if(AppHelper.isLocked){
-					AppHelper.cardRadius = prefs.getFloat("size_circle", AppHelper.cardRadius);
-					sizeSeekBar.setProgress((int)((AppHelper.cardRadius-20)*5));
-				}else if(!AppHelper.isClickable){
-					AppHelper.maxZoom = prefs.getFloat("size_edge", AppHelper.maxZoom);
+				if(AppHelper.circleHandle){
+					AppHelper.circleSize = prefs.getFloat("size_circle", AppHelper.circleSize);
+					sizeSeekBar.setProgress((int)((AppHelper.circleSize-20)*5));
+				}else if(!AppHelper.pinkLoveHandle){
+					AppHelper.edgeSize = prefs.getFloat("size_edge", AppHelper.edgeSize);
 					FrameLayout.LayoutParams fl=(FrameLayout.LayoutParams)edgePreview.getLayoutParams();
-					fl.height=AppHelper.dpToPx(IconSettingActivity.this, AppHelper.maxZoom);
+					fl.height=AppHelper.dpToPx(IconSettingActivity.this, AppHelper.edgeSize);
 					edgePreview.setLayoutParams(fl);
-					sizeSeekBar.setProgress((int)((AppHelper.maxZoom-40)*1.25f));
+					sizeSeekBar.setProgress((int)((AppHelper.edgeSize-40)*1.25f));
 				}
 				setupColorPicker(previewContainer, previewTop,  edgePreview);
 				((EdgeIconAdapter)gridView.getAdapter()).notifyDataSetChanged();
@@ -454,42 +454,42 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 						return;
 					}
 				}
-				AppHelper.isLocked = false;
-				AppHelper.isClickable = false;
-				AppHelper.isPlaying = false;
-				prefsEditor.putBoolean("edge_type_is_circle", AppHelper.isLocked);
+				AppHelper.circleHandle = false;
+				AppHelper.pinkLoveHandle = false;
+				AppHelper.gestureHandle = false;
+				prefsEditor.putBoolean("edge_type_is_circle", AppHelper.circleHandle);
 				prefsEditor.commit();
-				prefsEditor.putBoolean("edge_type_is_pink_love", AppHelper.isClickable);
+				prefsEditor.putBoolean("edge_type_is_pink_love", AppHelper.pinkLoveHandle);
 				prefsEditor.commit();
-				prefsEditor.putBoolean("edge_type_is_gesture", AppHelper.isPlaying);
+				prefsEditor.putBoolean("edge_type_is_gesture", AppHelper.gestureHandle);
 				prefsEditor.commit();
 				updateEdgeTypeViews();
 
-				int alpha_edge =  prefs.getInt("alpha_edge", AppHelper.gridPadding);
-				AppHelper.gridPadding = alpha_edge;
-				if(alpha_edge != AppHelper.gridSpacing){
-					AppHelper.gridPadding = AppHelper.gridSpacing;
-					prefsEditor.putInt("alpha_edge", AppHelper.gridPadding);
+				int alpha_edge =  prefs.getInt("alpha_edge", AppHelper.edgeAlpha);
+				AppHelper.edgeAlpha = alpha_edge;
+				if(alpha_edge != AppHelper.defaultEdgeAlpha){
+					AppHelper.edgeAlpha = AppHelper.defaultEdgeAlpha;
+					prefsEditor.putInt("alpha_edge", AppHelper.edgeAlpha);
 					prefsEditor.commit();
-					alpha_edge = AppHelper.gridPadding;
+					alpha_edge = AppHelper.edgeAlpha;
 					alphaSeekBar.setProgress(alpha_edge);
 				}
 				Intent intent = new Intent("com.sample.edge.icon.change");
 				IconSettingActivity.this.sendBroadcast(intent);
-				if(AppHelper.isLocked)
+				if(AppHelper.circleHandle)
 					edgePreview.setVisibility(View.GONE);
-				else if(!AppHelper.isClickable)
+				else if(!AppHelper.pinkLoveHandle)
 					edgePreview.setVisibility(View.VISIBLE);
 
-				if(AppHelper.isLocked){
-					AppHelper.cardRadius = prefs.getFloat("size_circle", AppHelper.cardRadius);
-					sizeSeekBar.setProgress((int)((AppHelper.cardRadius-20)*5));
-				}else if(!AppHelper.isClickable){
-					AppHelper.maxZoom = prefs.getFloat("size_edge", AppHelper.maxZoom);
+				if(AppHelper.circleHandle){
+					AppHelper.circleSize = prefs.getFloat("size_circle", AppHelper.circleSize);
+					sizeSeekBar.setProgress((int)((AppHelper.circleSize-20)*5));
+				}else if(!AppHelper.pinkLoveHandle){
+					AppHelper.edgeSize = prefs.getFloat("size_edge", AppHelper.edgeSize);
 					FrameLayout.LayoutParams fl=(FrameLayout.LayoutParams)edgePreview.getLayoutParams();
-					fl.height=AppHelper.dpToPx(IconSettingActivity.this, AppHelper.maxZoom);
+					fl.height=AppHelper.dpToPx(IconSettingActivity.this, AppHelper.edgeSize);
 					edgePreview.setLayoutParams(fl);
-					sizeSeekBar.setProgress((int)((AppHelper.maxZoom-40)*1.25f));
+					sizeSeekBar.setProgress((int)((AppHelper.edgeSize-40)*1.25f));
 				}
 				setupColorPicker(previewContainer, previewTop,  edgePreview);
 				((EdgeIconAdapter)gridView.getAdapter()).notifyDataSetChanged();
@@ -509,36 +509,36 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 			public void onClick(View v) {
 				effectHelper.animateClick(pinkLoveLayout);
 				
-				AppHelper.isLocked = false;
-				AppHelper.isClickable = true;
-				AppHelper.isPlaying = false;
-				prefsEditor.putBoolean("edge_type_is_circle", AppHelper.isLocked);
+				AppHelper.circleHandle = false;
+				AppHelper.pinkLoveHandle = true;
+				AppHelper.gestureHandle = false;
+				prefsEditor.putBoolean("edge_type_is_circle", AppHelper.circleHandle);
 				prefsEditor.commit();
-				prefsEditor.putBoolean("edge_type_is_pink_love", AppHelper.isClickable);
+				prefsEditor.putBoolean("edge_type_is_pink_love", AppHelper.pinkLoveHandle);
 				prefsEditor.commit();
-				prefsEditor.putBoolean("edge_type_is_gesture", AppHelper.isPlaying);
+				prefsEditor.putBoolean("edge_type_is_gesture", AppHelper.gestureHandle);
 				prefsEditor.commit();
 				updateEdgeTypeViews();
 
 				Intent intent = new Intent("com.sample.edge.icon.change");
 				IconSettingActivity.this.sendBroadcast(intent);
-				if(AppHelper.isLocked)
+				if(AppHelper.circleHandle)
 					edgePreview.setVisibility(View.GONE);
-				else if(!AppHelper.isClickable)
+				else if(!AppHelper.pinkLoveHandle)
 					edgePreview.setVisibility(View.VISIBLE);
 
-				if(AppHelper.isLocked){
-					AppHelper.cardRadius = prefs.getFloat("size_circle", AppHelper.cardRadius);
-					sizeSeekBar.setProgress((int)((AppHelper.cardRadius-20)*5));
-				}else if(AppHelper.isClickable){
-					AppHelper.cardRadius = prefs.getFloat("size_circle", AppHelper.cardRadius);
-					sizeSeekBar.setProgress((int)((AppHelper.cardRadius-20) * 5));
+				if(AppHelper.circleHandle){
+					AppHelper.circleSize = prefs.getFloat("size_circle", AppHelper.circleSize);
+					sizeSeekBar.setProgress((int)((AppHelper.circleSize-20)*5));
+				}else if(AppHelper.pinkLoveHandle){
+					AppHelper.circleSize = prefs.getFloat("size_circle", AppHelper.circleSize);
+					sizeSeekBar.setProgress((int)((AppHelper.circleSize-20) * 5));
 				}else{
-					AppHelper.maxZoom = prefs.getFloat("size_edge", AppHelper.maxZoom);
+					AppHelper.edgeSize = prefs.getFloat("size_edge", AppHelper.edgeSize);
 					FrameLayout.LayoutParams fl=(FrameLayout.LayoutParams)edgePreview.getLayoutParams();
-					fl.height=AppHelper.dpToPx(IconSettingActivity.this, AppHelper.maxZoom);
+					fl.height=AppHelper.dpToPx(IconSettingActivity.this, AppHelper.edgeSize);
 					edgePreview.setLayoutParams(fl);
-					sizeSeekBar.setProgress((int)((AppHelper.maxZoom-40)*1.25f));
+					sizeSeekBar.setProgress((int)((AppHelper.edgeSize-40)*1.25f));
 				}
 				setupColorPicker(previewContainer, previewTop,  edgePreview);
 			}
@@ -547,20 +547,20 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 		//Size of the circle, pink love or edge icon
 		sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				if(AppHelper.isLocked){
-					AppHelper.cardRadius = progress*0.2f+20f;
-					prefsEditor.putFloat("size_circle", AppHelper.cardRadius);
+				if(AppHelper.circleHandle){
+					AppHelper.circleSize = progress*0.2f+20f;
+					prefsEditor.putFloat("size_circle", AppHelper.circleSize);
 					prefsEditor.commit();
-				}else if(AppHelper.isClickable){
-					AppHelper.cardRadius = progress*0.2f+20f;
-					prefsEditor.putFloat("size_circle", AppHelper.cardRadius);
+				}else if(AppHelper.pinkLoveHandle){
+					AppHelper.circleSize = progress*0.2f+20f;
+					prefsEditor.putFloat("size_circle", AppHelper.circleSize);
 					prefsEditor.commit();
 				}else{
-					AppHelper.maxZoom = progress*0.8f+40f;
-					prefsEditor.putFloat("size_edge", AppHelper.maxZoom);
+					AppHelper.edgeSize = progress*0.8f+40f;
+					prefsEditor.putFloat("size_edge", AppHelper.edgeSize);
 			    	prefsEditor.commit();
 			    	FrameLayout.LayoutParams fl =(FrameLayout.LayoutParams) edgePreview.getLayoutParams();
-			    	fl.height=AppHelper.dpToPx(IconSettingActivity.this, AppHelper.maxZoom);
+			    	fl.height=AppHelper.dpToPx(IconSettingActivity.this, AppHelper.edgeSize);
 					edgePreview.setLayoutParams(fl);
 				}
 			}
@@ -574,12 +574,12 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 		});
 		alphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				AppHelper.gridPadding = progress;
-				Log.i("0511", "alpha_edge " + AppHelper.gridPadding);
-				Log.i("0511", "((int)alpha_edge<<12) " + ((AppHelper.gridPadding<<24|0xFFFFFF)));
-				AppHelper.listPadding = prefs.getInt("color_edge_position_for_edge", AppHelper.listPadding);
-				AppHelper.setImageTint(edgePreview,  colorPalette[AppHelper.listPadding]&(AppHelper.gridPadding<<24|0xFFFFFF));
-				prefsEditor.putInt("alpha_edge", AppHelper.gridPadding);
+				AppHelper.edgeAlpha = progress;
+				Log.i("0511", "alpha_edge " + AppHelper.edgeAlpha);
+				Log.i("0511", "((int)alpha_edge<<12) " + ((AppHelper.edgeAlpha<<24|0xFFFFFF)));
+				AppHelper.edgeColorIndex = prefs.getInt("color_edge_position_for_edge", AppHelper.edgeColorIndex);
+				AppHelper.setImageTint(edgePreview,  colorPalette[AppHelper.edgeColorIndex]&(AppHelper.edgeAlpha<<24|0xFFFFFF));
+				prefsEditor.putInt("alpha_edge", AppHelper.edgeAlpha);
 		    	prefsEditor.commit();
 			}
 			
@@ -591,7 +591,7 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 			}
 		});
 
-		if(AppHelper.isPlaying){
+		if(AppHelper.gestureHandle){
 			leftIndicator.setVisibility(View.VISIBLE);
 			rightIndicator.setVisibility(View.VISIBLE);
 			bottomIndicator.setVisibility(View.VISIBLE);
@@ -603,14 +603,14 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 			slideVertical(topIndicator, false);
 		}
 
-		AppHelper.clickCount = prefs.getInt("rightLeftBottom", AppHelper.clickCount);
-		if(AppHelper.clickCount==0){
+		AppHelper.edgePosition = prefs.getInt("rightLeftBottom", AppHelper.edgePosition);
+		if(AppHelper.edgePosition==0){
 			positionText.setText(R.string.ec);
-		}else if(AppHelper.clickCount==1){
+		}else if(AppHelper.edgePosition==1){
 			positionText.setText(R.string.eb);
-		}else if(AppHelper.clickCount==2){
+		}else if(AppHelper.edgePosition==2){
 			positionText.setText("Bottom side");
-		}else if(AppHelper.clickCount==3){
+		}else if(AppHelper.edgePosition==3){
 			positionText.setText("Top side");
 		}
 
@@ -618,16 +618,16 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 
 			@Override
 			public void onClick(View v) {
-				AppHelper.clickCount = (AppHelper.clickCount+1)%4;
-				prefsEditor.putInt("rightLeftBottom", AppHelper.clickCount);
+				AppHelper.edgePosition = (AppHelper.edgePosition+1)%4;
+				prefsEditor.putInt("rightLeftBottom", AppHelper.edgePosition);
 				prefsEditor.commit();
-				if(AppHelper.clickCount==0){
+				if(AppHelper.edgePosition==0){
 					positionText.setText(R.string.ec);
-				}else if(AppHelper.clickCount==1){
+				}else if(AppHelper.edgePosition==1){
 					positionText.setText(R.string.eb);
-				}else if(AppHelper.clickCount==2){
+				}else if(AppHelper.edgePosition==2){
 					positionText.setText("Bottom side");
-				}else if(AppHelper.clickCount==3){
+				}else if(AppHelper.edgePosition==3){
 					positionText.setText("top side");
 				}
 				try {
@@ -663,7 +663,7 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 		public EdgeIconAdapter(Context context) {
 			super();
 			this.context = context;
-			AppHelper.isInverted = prefs.getInt("select_which_edge_icon", AppHelper.isInverted);
+			AppHelper.edgeIconIndex = prefs.getInt("select_which_edge_icon", AppHelper.edgeIconIndex);
 		}
 
 		@Override
@@ -698,8 +698,8 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 				view = convertView;
 				holder = (GridItemHolder) convertView.getTag();
 			}
-			if(AppHelper.isClickable) {
-				if(AppHelper.isInverted == position) {
+			if(AppHelper.pinkLoveHandle) {
+				if(AppHelper.edgeIconIndex == position) {
 					holder.checkMark.setVisibility(View.VISIBLE);
 				}else {
 					holder.checkMark.setVisibility(View.GONE);
@@ -732,55 +732,55 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 							}
 						}
 					}
-					AppHelper.isLocked = false;
-					AppHelper.isClickable = true;
-					AppHelper.isPlaying = false;
+					AppHelper.circleHandle = false;
+					AppHelper.pinkLoveHandle = true;
+					AppHelper.gestureHandle = false;
 					SeekBar sizeSeekBar =(SeekBar)rootView.findViewById(R.id.a1c);
-					if(AppHelper.isLocked)
+					if(AppHelper.circleHandle)
 						edgePreview.setVisibility(View.GONE);
-					else if(!AppHelper.isClickable)
+					else if(!AppHelper.pinkLoveHandle)
 						edgePreview.setVisibility(View.VISIBLE);
 
-					if(AppHelper.isLocked){
-						AppHelper.cardRadius = prefs.getFloat("size_circle", AppHelper.cardRadius);
-						sizeSeekBar.setProgress((int)((AppHelper.cardRadius-20)*5));
-					}else if(AppHelper.isClickable){
-						AppHelper.cardRadius = prefs.getFloat("size_circle", AppHelper.cardRadius);
-						sizeSeekBar.setProgress((int)((AppHelper.cardRadius - 20) * 5));
+					if(AppHelper.circleHandle){
+						AppHelper.circleSize = prefs.getFloat("size_circle", AppHelper.circleSize);
+						sizeSeekBar.setProgress((int)((AppHelper.circleSize-20)*5));
+					}else if(AppHelper.pinkLoveHandle){
+						AppHelper.circleSize = prefs.getFloat("size_circle", AppHelper.circleSize);
+						sizeSeekBar.setProgress((int)((AppHelper.circleSize - 20) * 5));
 					}else{
-						AppHelper.maxZoom = prefs.getFloat("size_edge", AppHelper.maxZoom);
+						AppHelper.edgeSize = prefs.getFloat("size_edge", AppHelper.edgeSize);
 						FrameLayout.LayoutParams fl=(FrameLayout.LayoutParams)edgePreview.getLayoutParams();
-						fl.height=AppHelper.dpToPx(IconSettingActivity.this, AppHelper.maxZoom);
+						fl.height=AppHelper.dpToPx(IconSettingActivity.this, AppHelper.edgeSize);
 						edgePreview.setLayoutParams(fl);
-						sizeSeekBar.setProgress((int)((AppHelper.maxZoom-40)*1.25f));
+						sizeSeekBar.setProgress((int)((AppHelper.edgeSize-40)*1.25f));
 					}
 	
 					setupColorPicker(previewContainer, previewTop,  edgePreview);
 					
 					iconNameText.setText(iconNames[position]);
 	
-					AppHelper.isInverted = position;
-					prefsEditor.putInt("select_which_edge_icon", AppHelper.isInverted);
+					AppHelper.edgeIconIndex = position;
+					prefsEditor.putInt("select_which_edge_icon", AppHelper.edgeIconIndex);
 					prefsEditor.commit();
 	
-					AppHelper.isLocked = false;
-					AppHelper.isClickable = true;
-					AppHelper.isPlaying = false;
-					prefsEditor.putBoolean("edge_type_is_circle", AppHelper.isLocked);
+					AppHelper.circleHandle = false;
+					AppHelper.pinkLoveHandle = true;
+					AppHelper.gestureHandle = false;
+					prefsEditor.putBoolean("edge_type_is_circle", AppHelper.circleHandle);
 					prefsEditor.commit();
-					prefsEditor.putBoolean("edge_type_is_pink_love", AppHelper.isClickable);
+					prefsEditor.putBoolean("edge_type_is_pink_love", AppHelper.pinkLoveHandle);
 					prefsEditor.commit();
-					prefsEditor.putBoolean("edge_type_is_gesture", AppHelper.isPlaying);
+					prefsEditor.putBoolean("edge_type_is_gesture", AppHelper.gestureHandle);
 					prefsEditor.commit();
 					updateEdgeTypeViews();
 
-					int alpha_edge =  AppHelper.gridPadding;
-					if(alpha_edge != AppHelper.gridSpacing) {
-						AppHelper.gridPadding = AppHelper.gridSpacing;
-						prefsEditor.putInt("alpha_edge", AppHelper.gridPadding);
+					int alpha_edge =  AppHelper.edgeAlpha;
+					if(alpha_edge != AppHelper.defaultEdgeAlpha) {
+						AppHelper.edgeAlpha = AppHelper.defaultEdgeAlpha;
+						prefsEditor.putInt("alpha_edge", AppHelper.edgeAlpha);
 						prefsEditor.commit();
 						SeekBar alphaSeekBar = (SeekBar)rootView.findViewById(R.id.a1b);
-						alphaSeekBar.setProgress(AppHelper.gridPadding);
+						alphaSeekBar.setProgress(AppHelper.edgeAlpha);
 					}
 					Intent intent = new Intent("com.sample.edge.icon.change");
 					IconSettingActivity.this.sendBroadcast(intent);
@@ -866,14 +866,14 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 			}catch (Exception ex){
 				ex.printStackTrace();
 			}
-			AppHelper.isLocked = false;
-			AppHelper.isClickable = false;
-			AppHelper.isPlaying = true;
-			prefsEditor.putBoolean("edge_type_is_circle", AppHelper.isLocked);
+			AppHelper.circleHandle = false;
+			AppHelper.pinkLoveHandle = false;
+			AppHelper.gestureHandle = true;
+			prefsEditor.putBoolean("edge_type_is_circle", AppHelper.circleHandle);
 			prefsEditor.commit();
-			prefsEditor.putBoolean("edge_type_is_pink_love", AppHelper.isClickable);
+			prefsEditor.putBoolean("edge_type_is_pink_love", AppHelper.pinkLoveHandle);
 			prefsEditor.commit();
-			prefsEditor.putBoolean("edge_type_is_gesture", AppHelper.isPlaying);
+			prefsEditor.putBoolean("edge_type_is_gesture", AppHelper.gestureHandle);
 			prefsEditor.commit();
 			updateEdgeTypeViews();
 			try{
@@ -948,7 +948,7 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 
 	    prefs = ((EasyController)getApplicationContext()).prefs;
     	prefsEditor = ((EasyController)getApplicationContext()).prefsEditor;
-    	AppHelper.isInverted = prefs.getInt("select_which_edge_icon", AppHelper.isInverted);
+    	AppHelper.edgeIconIndex = prefs.getInt("select_which_edge_icon", AppHelper.edgeIconIndex);
     	initViews();
     	
     	if(!AppHelper.isRatePrompted){
@@ -1160,17 +1160,17 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 			e.printStackTrace();
 		}
 		
-		AppHelper.maxColumns = prefs.getInt("color_edge_position", AppHelper.maxColumns);
-		AppHelper.listPadding = prefs.getInt("color_edge_position_for_edge", AppHelper.listPadding);
-		AppHelper.spanCount = prefs.getInt("color_edge_position_for_pink", AppHelper.spanCount);
+		AppHelper.circleColorIndex = prefs.getInt("color_edge_position", AppHelper.circleColorIndex);
+		AppHelper.edgeColorIndex = prefs.getInt("color_edge_position_for_edge", AppHelper.edgeColorIndex);
+		AppHelper.pinkColorIndex = prefs.getInt("color_edge_position_for_pink", AppHelper.pinkColorIndex);
 			
-		if(AppHelper.isLocked){
+		if(AppHelper.circleHandle){
 			for( int i=0; i<colors.length; i++){
 				final int index = i;
 				colors[index].setVisibility(View.VISIBLE);
 				AppHelper.showContactPhoto(getApplicationContext(), colors[index], i==6?12:i);
-				if(i==AppHelper.maxColumns){
-					if(AppHelper.maxColumns==6){
+				if(i==AppHelper.circleColorIndex){
+					if(AppHelper.circleColorIndex==6){
 						try{
 							folder.setImageBitmap(BitmapTinter.tint(this, R.drawable.homescreen_folder_color, colorPalette[i]));//Selecting
 							preview.setImageBitmap(BitmapTinter.tint(this, R.drawable.homescreen_folder_color, colorPalette[i]));//Selecting
@@ -1193,20 +1193,20 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 						e.printStackTrace();
 					}
 				}
-				backButton.setBackgroundColor(colorPalette[AppHelper.maxColumns]);
+				backButton.setBackgroundColor(colorPalette[AppHelper.circleColorIndex]);
 
-				if(AppHelper.maxColumns==6){
+				if(AppHelper.circleColorIndex==6){
 					backButton.setTextColor(colorPalette[2]);
 				}else{
 					backButton.setTextColor(Color.WHITE);
 				}
 				colors[index].setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						AppHelper.maxColumns = index;
-						prefsEditor.putInt("color_edge_position", AppHelper.maxColumns);
+						AppHelper.circleColorIndex = index;
+						prefsEditor.putInt("color_edge_position", AppHelper.circleColorIndex);
 						prefsEditor.commit();
-						backButton.setBackgroundColor(colorPalette[AppHelper.maxColumns]);
-						if(AppHelper.maxColumns==6){
+						backButton.setBackgroundColor(colorPalette[AppHelper.circleColorIndex]);
+						if(AppHelper.circleColorIndex==6){
 							backButton.setTextColor(colorPalette[2]);
 						}else{
 							backButton.setTextColor(Color.WHITE);
@@ -1241,8 +1241,8 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 					}
 				});
 			}
-		}else if(!AppHelper.isLocked){
-			if(AppHelper.isClickable){
+		}else if(!AppHelper.circleHandle){
+			if(AppHelper.pinkLoveHandle){
 				try{
 					folder.setImageBitmap(BitmapTinter.tint(this, R.drawable.homescreen_folder_color, Color.WHITE));//Selecting
 					preview.setImageBitmap(BitmapTinter.tint(this, R.drawable.homescreen_folder_color, Color.WHITE));//Selecting
@@ -1253,8 +1253,8 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 					final int index = i;
 					colors[index].setVisibility(View.VISIBLE);
 					AppHelper.showContactPhoto(getApplicationContext(), colors[index], index==6?12:index);
-					if(index==AppHelper.spanCount){
-						if(AppHelper.spanCount==6){
+					if(index==AppHelper.pinkColorIndex){
+						if(AppHelper.pinkColorIndex==6){
 							try{
 								folder.setImageBitmap(BitmapTinter.tint(this, R.drawable.homescreen_folder_color, colorPalette[index]));//Selecting
 								preview.setImageBitmap(BitmapTinter.tint(this, R.drawable.homescreen_folder_color, colorPalette[index]));//Selecting
@@ -1277,20 +1277,20 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 							e.printStackTrace();
 						}
 					}
-					backButton.setBackgroundColor(colorPalette[AppHelper.spanCount]);
+					backButton.setBackgroundColor(colorPalette[AppHelper.pinkColorIndex]);
 
-					if(AppHelper.spanCount==6){
+					if(AppHelper.pinkColorIndex==6){
 						backButton.setTextColor(colorPalette[2]);
 					}else{
 						backButton.setTextColor(Color.WHITE);
 					}
 					colors[index].setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							AppHelper.spanCount = index;
-							prefsEditor.putInt("color_edge_position_for_pink", AppHelper.spanCount);
+							AppHelper.pinkColorIndex = index;
+							prefsEditor.putInt("color_edge_position_for_pink", AppHelper.pinkColorIndex);
 							prefsEditor.commit();
-							backButton.setBackgroundColor(colorPalette[AppHelper.spanCount]);
-							if(AppHelper.spanCount==6){
+							backButton.setBackgroundColor(colorPalette[AppHelper.pinkColorIndex]);
+							if(AppHelper.pinkColorIndex==6){
 								backButton.setTextColor(colorPalette[2]);
 							}else{
 								backButton.setTextColor(Color.WHITE);
@@ -1329,8 +1329,8 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 				for( int i=0; i<colors.length; i++){
 					final int index = i;
 					AppHelper.showContactPhoto(getApplicationContext(), colors[index], i==6?12:i);
-					if(i==AppHelper.listPadding){
-						if(AppHelper.listPadding==6){
+					if(i==AppHelper.edgeColorIndex){
+						if(AppHelper.edgeColorIndex==6){
 							try{
 								folder.setImageBitmap(BitmapTinter.tint(this, R.drawable.homescreen_folder_color, colorPalette[i]));//Selecting
 								preview.setImageBitmap(BitmapTinter.tint(this, R.drawable.homescreen_folder_color, colorPalette[i]));//Selecting
@@ -1346,8 +1346,8 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 							}
 						}
 						colors[index].setImageResource(R.drawable.color_view_select);
-						i = AppHelper.listPadding;
-						AppHelper.setImageTint(preview,  colorPalette[i]&(AppHelper.gridPadding<<24|0xFFFFFF));
+						i = AppHelper.edgeColorIndex;
+						AppHelper.setImageTint(preview,  colorPalette[i]&(AppHelper.edgeAlpha<<24|0xFFFFFF));
 					}else{
 						try{
 							colors[index].setImageDrawable(null);//Clear selection
@@ -1355,19 +1355,19 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 							e.printStackTrace();
 						}
 					}
-					backButton.setBackgroundColor(colorPalette[AppHelper.listPadding]);
-					if(AppHelper.listPadding==6){
+					backButton.setBackgroundColor(colorPalette[AppHelper.edgeColorIndex]);
+					if(AppHelper.edgeColorIndex==6){
 						backButton.setTextColor(colorPalette[2]);
 					}else{
 						backButton.setTextColor(Color.WHITE);
 					}
 					colors[index].setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							AppHelper.listPadding = index;
-							prefsEditor.putInt("color_edge_position_for_edge", AppHelper.listPadding);
+							AppHelper.edgeColorIndex = index;
+							prefsEditor.putInt("color_edge_position_for_edge", AppHelper.edgeColorIndex);
 							prefsEditor.commit();
-							backButton.setBackgroundColor(colorPalette[AppHelper.listPadding]);
-							if(AppHelper.listPadding==6){
+							backButton.setBackgroundColor(colorPalette[AppHelper.edgeColorIndex]);
+							if(AppHelper.edgeColorIndex==6){
 								backButton.setTextColor(colorPalette[2]);
 							}else{
 								backButton.setTextColor(Color.WHITE);
@@ -1397,7 +1397,7 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 									}
 								}
 							}
-							AppHelper.setImageTint(preview,  colorPalette[index]&(AppHelper.gridPadding<<24|0xFFFFFF));
+							AppHelper.setImageTint(preview,  colorPalette[index]&(AppHelper.edgeAlpha<<24|0xFFFFFF));
 							Intent intent = new Intent("com.sample.edge.icon.change_color");
 							IconSettingActivity.this.sendBroadcast(intent);
 						}

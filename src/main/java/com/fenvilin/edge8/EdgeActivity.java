@@ -225,25 +225,25 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
         super.onCreate(savedInstanceState);
 
         AppHelper.cacheVersion = preferences.getInt("type_icon", AppHelper.cacheVersion);
-        AppHelper.clickCount = preferences.getInt("rightLeftBottom", AppHelper.clickCount);
+        AppHelper.edgePosition = preferences.getInt("rightLeftBottom", AppHelper.edgePosition);
 
 		/*
          * 设置动画效果BOOL值
 		 */
         int edgeDirection = AppHelper.lastSelectedPosition;
-        // A stored position of -1 means the layout comes from the clickCount preference. Values 0
+        // A stored position of -1 means the layout comes from the edgePosition preference. Values 0
         // and 2 give right-to-left, 2 also gives center mode, and 3 gives alternate mode together
-        // with right-to-left. Any other clickCount gives the left layout. Positions 0 to 3 set the
+        // with right-to-left. Any other edgePosition gives the left layout. Positions 0 to 3 set the
         // same combinations directly, and any other position keeps the field defaults.
         switch (edgeDirection) {
             default:
                 break;
             case -1:
-                isAlternateMode = AppHelper.clickCount == 3;
-                isRightToLeft = AppHelper.clickCount == 0
-                        || AppHelper.clickCount == 2
-                        || AppHelper.clickCount == 3;
-                isCenterMode = AppHelper.clickCount == 2;
+                isAlternateMode = AppHelper.edgePosition == 3;
+                isRightToLeft = AppHelper.edgePosition == 0
+                        || AppHelper.edgePosition == 2
+                        || AppHelper.edgePosition == 3;
+                isCenterMode = AppHelper.edgePosition == 2;
                 break;
             case 0:
                 isAlternateMode = false;

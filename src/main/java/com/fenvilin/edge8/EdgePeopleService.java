@@ -234,7 +234,7 @@ public class EdgePeopleService extends Service {
 		public void handleMessage(Message msg) {
 			// Message 1 fades in by 37 per 40 ms step up to 255. Starting from 100 this takes five
 			// steps: 137, 174, 211, 248, 255. Message 0 fades out by 20 per step down to the
-			// gridPadding floor.
+			// AppHelper.edgeAlpha floor.
 			if (msg.what == 1 && edgeAlpha < 255) {
 				// fade in
 				edgeAlpha += 37;
@@ -245,14 +245,14 @@ public class EdgePeopleService extends Service {
 				if (edgeAlpha < 255) {
 					alphaHandler.sendEmptyMessageDelayed(1, 40);
 				}
-			} else if (msg.what == 0 && edgeAlpha > AppHelper.gridPadding) {
+			} else if (msg.what == 0 && edgeAlpha > AppHelper.edgeAlpha) {
 				// fade out
 				edgeAlpha -= 20;
-				if (edgeAlpha < AppHelper.gridPadding) {
-					edgeAlpha = AppHelper.gridPadding;
+				if (edgeAlpha < AppHelper.edgeAlpha) {
+					edgeAlpha = AppHelper.edgeAlpha;
 				}
 				applyAlpha();
-				if (edgeAlpha > AppHelper.gridPadding) {
+				if (edgeAlpha > AppHelper.edgeAlpha) {
 					alphaHandler.sendEmptyMessageDelayed(0, 40);
 				}
 			} else {
@@ -263,7 +263,7 @@ public class EdgePeopleService extends Service {
 		}
 	};
 	/**
-	 * The handle starts partly transparent; the fade handler moves it between gridPadding and 255.
+	 * The handle starts partly transparent; the fade handler moves it between AppHelper.edgeAlpha and 255.
 	 */
 	private int edgeAlpha = 100;
 	public static int[] colorPalette = new int[] { -955103, -1396735,
@@ -304,7 +304,7 @@ public class EdgePeopleService extends Service {
 				// colour, so the alpha can only lower the colour's own alpha. With edgeAlpha 100,
 				// the mask becomes 0x64FFFFFF.
 				alpha = (alpha << 24);// shift
-				int color = colorPalette[AppHelper.listPadding] & (alpha | 0x00FFFFFF);
+				int color = colorPalette[AppHelper.edgeColorIndex] & (alpha | 0x00FFFFFF);
 
 				AppHelper.setImageTint(arrowImageView, color);
 			}
@@ -425,13 +425,13 @@ public class EdgePeopleService extends Service {
 
 		AppHelper.isBlocked = prefs.getBoolean("have_edge_rocket", AppHelper.isBlocked);
 
-		AppHelper.clickCount = prefs.getInt("rightLeftBottom", AppHelper.clickCount);
+		AppHelper.edgePosition = prefs.getInt("rightLeftBottom", AppHelper.edgePosition);
 
 		AppHelper.isTouchEnabled = prefs.getBoolean("support_3d_contact", AppHelper.isTouchEnabled);
 
 
-		AppHelper.isTransitionEnabled = prefs.getBoolean("edge_click_open",
-				AppHelper.isTransitionEnabled);
+		AppHelper.clickOpensEdge = prefs.getBoolean("edge_click_open",
+				AppHelper.clickOpensEdge);
 		loadPreferences();
 
 		// All overlay windows use FLAG_NOT_FOCUSABLE, so they take touches without taking key
@@ -599,20 +599,20 @@ public class EdgePeopleService extends Service {
 	};
 
 	private void initViews() {
-		// clickCount is the saved side: 0 right, 1 left, 2 bottom, 3 top. Any other value leaves
+		// edgePosition is the saved side: 0 right, 1 left, 2 bottom, 3 top. Any other value leaves
 		// edgeView null, and the getRootView call below would then throw.
-		if (AppHelper.clickCount == 0) {
+		if (AppHelper.edgePosition == 0) {
 			edgeView = LayoutInflater.from(this).inflate(
 					R.layout.ad, null);
-		} else if (AppHelper.clickCount == 1) {
+		} else if (AppHelper.edgePosition == 1) {
 			edgeView = LayoutInflater.from(this).inflate(
 					R.layout.aj, null);
 
-		} else if (AppHelper.clickCount == 2) {
+		} else if (AppHelper.edgePosition == 2) {
 			edgeView = LayoutInflater.from(this).inflate(
 					R.layout.aj, null);
 
-		} else if (AppHelper.clickCount == 3) {
+		} else if (AppHelper.edgePosition == 3) {
 			edgeView = LayoutInflater.from(this).inflate(
 					R.layout.aj, null);
 
@@ -655,12 +655,12 @@ public class EdgePeopleService extends Service {
 				.findViewById(R.id.acn);
 		left_wave.waveStyle = 2;
 
-		AppHelper.isLocked = prefs.getBoolean("edge_type_is_circle",
-				AppHelper.isLocked);
-		AppHelper.isClickable = prefs.getBoolean("edge_type_is_pink_love", AppHelper.isClickable);
-		AppHelper.isPlaying = prefs.getBoolean("edge_type_is_gesture",
-				AppHelper.isPlaying);
-		applyEdgeStyle(AppHelper.isLocked, AppHelper.isClickable, AppHelper.isPlaying, false);
+		AppHelper.circleHandle = prefs.getBoolean("edge_type_is_circle",
+				AppHelper.circleHandle);
+		AppHelper.pinkLoveHandle = prefs.getBoolean("edge_type_is_pink_love", AppHelper.pinkLoveHandle);
+		AppHelper.gestureHandle = prefs.getBoolean("edge_type_is_gesture",
+				AppHelper.gestureHandle);
+		applyEdgeStyle(AppHelper.circleHandle, AppHelper.pinkLoveHandle, AppHelper.gestureHandle, false);
 		// Only EdgeTouchHandler is attached to the views; the gesture listener is built but never
 		// set on any view.
 		new EdgeGestureTouchListener(this);
@@ -906,18 +906,18 @@ public class EdgePeopleService extends Service {
 			} else if (intent.getAction().equals("com.sample.edge.icon.change")
 					|| intent.getAction().equals("com.sample.edge.icon.change_color")) {
 				try {
-					AppHelper.clickCount = prefs
-							.getInt("rightLeftBottom", AppHelper.clickCount);
+					AppHelper.edgePosition = prefs
+							.getInt("rightLeftBottom", AppHelper.edgePosition);
 
-					AppHelper.isLocked = prefs.getBoolean("edge_type_is_circle",
-							AppHelper.isLocked);
-					AppHelper.isClickable = prefs.getBoolean(
-							"edge_type_is_pink_love", AppHelper.isClickable);
-					AppHelper.isPlaying = prefs.getBoolean("edge_type_is_gesture",
-							AppHelper.isPlaying);
+					AppHelper.circleHandle = prefs.getBoolean("edge_type_is_circle",
+							AppHelper.circleHandle);
+					AppHelper.pinkLoveHandle = prefs.getBoolean(
+							"edge_type_is_pink_love", AppHelper.pinkLoveHandle);
+					AppHelper.gestureHandle = prefs.getBoolean("edge_type_is_gesture",
+							AppHelper.gestureHandle);
 
-					applyEdgeStyle(AppHelper.isLocked, AppHelper.isClickable,
-							AppHelper.isPlaying, true);
+					applyEdgeStyle(AppHelper.circleHandle, AppHelper.pinkLoveHandle,
+							AppHelper.gestureHandle, true);
 
 				} catch (Exception e) {
 
@@ -932,26 +932,26 @@ public class EdgePeopleService extends Service {
 							.findViewById(R.id.qh);
 					ImageView pinkLoveImageView = (ImageView) edgeView
 							.findViewById(R.id.qi);
-					AppHelper.cardRadius = prefs.getFloat("size_circle",
-							AppHelper.cardRadius);
+					AppHelper.circleSize = prefs.getFloat("size_circle",
+							AppHelper.circleSize);
 
 					FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) circleImageView
 							.getLayoutParams();
 					layoutParams.width = AppHelper.dpToPx(EdgePeopleService.this,
-							AppHelper.cardRadius);
+							AppHelper.circleSize);
 					layoutParams.height = AppHelper.dpToPx(EdgePeopleService.this,
-							AppHelper.cardRadius);
+							AppHelper.circleSize);
 					circleImageView.setLayoutParams(layoutParams);
 					pinkLoveImageView.setLayoutParams(layoutParams);
 
-					AppHelper.maxZoom = prefs.getFloat("size_edge",
-							AppHelper.maxZoom);
+					AppHelper.edgeSize = prefs.getFloat("size_edge",
+							AppHelper.edgeSize);
 
 					FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) arrowImageView
 							.getLayoutParams();
 
 					layoutParams1.height = AppHelper.dpToPx(EdgePeopleService.this,
-							AppHelper.maxZoom);
+							AppHelper.edgeSize);
 					arrowImageView.setLayoutParams(layoutParams1);
 
 				} catch (Exception e) {
@@ -970,17 +970,17 @@ public class EdgePeopleService extends Service {
 					if (arrowImageView != null && circleImageView != null
 							&& pinkLoveImageView != null) {
 
-						AppHelper.gridPadding = prefs.getInt("alpha_edge",
-								AppHelper.gridPadding);
-						int alpha = AppHelper.gridPadding;
+						AppHelper.edgeAlpha = prefs.getInt("alpha_edge",
+								AppHelper.edgeAlpha);
+						int alpha = AppHelper.edgeAlpha;
 						alpha = (alpha << 24);// shift
 						// Applies the newly saved alpha straight away, using the same masking as
 						// applyAlpha.
-						int color = colorPalette[AppHelper.listPadding] & (alpha | 0x00FFFFFF);
+						int color = colorPalette[AppHelper.edgeColorIndex] & (alpha | 0x00FFFFFF);
 
 						AppHelper.setImageTint(arrowImageView, color);
-						AppHelper.setImageAlpha(circleImageView, AppHelper.gridPadding);
-						AppHelper.setImageAlpha(pinkLoveImageView, AppHelper.gridPadding);
+						AppHelper.setImageAlpha(circleImageView, AppHelper.edgeAlpha);
+						AppHelper.setImageAlpha(pinkLoveImageView, AppHelper.edgeAlpha);
 					}
 
 				} catch (Exception e) {
@@ -1084,7 +1084,7 @@ public class EdgePeopleService extends Service {
 			@Override
 			public void onLongPress(MotionEvent e) {
 				try {
-					if (AppHelper.isShowTitle && AppHelper.isPlaying == false) {
+					if (AppHelper.handleMovable && AppHelper.gestureHandle == false) {
 						dragging = true;
 					}
 				} catch (Exception e2) {
@@ -1121,7 +1121,7 @@ public class EdgePeopleService extends Service {
 				if(dragging)
 				{
 				moveTo(x, y);
-				if (AppHelper.isPlaying == false) {
+				if (AppHelper.gestureHandle == false) {
 					dragEdge(edgeView, x, y, AppHelper.screenWidth);
 					
 				}
@@ -1166,7 +1166,7 @@ public class EdgePeopleService extends Service {
 				// a press that stayed near its start point becomes a drag
 				if (edgestouchHandler.longPressed == false && edgestouchHandler.moved
 						&& edgestouchHandler.moveDistanceY <= 0.1F * AppHelper.screenHeight) {
-					if (AppHelper.isShowTitle && AppHelper.isPlaying == false) {
+					if (AppHelper.handleMovable && AppHelper.gestureHandle == false) {
 						edgestouchHandler.longPressed = true;
 					}
 				}
@@ -1228,7 +1228,7 @@ public class EdgePeopleService extends Service {
 				// and 54 px.
 				if (handled == false && longPressed) {// release
 					moveTo(x, y);
-					if (AppHelper.isPlaying == false) {
+					if (AppHelper.gestureHandle == false) {
 
 						dragEdge(edgeView, x, y, AppHelper.screenWidth);
 
@@ -1242,13 +1242,13 @@ public class EdgePeopleService extends Service {
 					if (handled == false) {
 						handled = true;
 
-						if (AppHelper.isPlaying) {
+						if (AppHelper.gestureHandle) {
 							if (distanceX > 0.04 * AppHelper.screenWidth)
 
 							{
 								launchEdgeActivity(view);
 							}
-						} else if (AppHelper.isTransitionEnabled) {
+						} else if (AppHelper.clickOpensEdge) {
 							launchEdgeActivity(view);
 						} else if (distanceX > 0.05 * AppHelper.screenWidth)
 
@@ -1302,9 +1302,9 @@ public class EdgePeopleService extends Service {
 				// A single tap (5) opens the panel only when the handle is not in gesture mode and
 				// click-to-open is on. Flings in the four directions always open it.
 				if (direction == 5) {
-					if (AppHelper.isPlaying) {
+					if (AppHelper.gestureHandle) {
 						return true;
-					} else if (!AppHelper.isTransitionEnabled) {
+					} else if (!AppHelper.clickOpensEdge) {
 						return true;
 					}
 				}
@@ -1321,7 +1321,7 @@ public class EdgePeopleService extends Service {
 
 	private void updateEdgeVisibility() {
 		try {
-					if (AppHelper.isPlaying == false) {
+					if (AppHelper.gestureHandle == false) {
 						restoreLocation();
 						// The handle is shown only in portrait and not on first launch. If it was
 						// hidden before, it animates in and fades back out after 1.8 s.
@@ -1331,10 +1331,10 @@ public class EdgePeopleService extends Service {
 								isFadeInEdge = true;
 							}
 							edgeView.setVisibility(View.VISIBLE);
-							AppHelper.isLocked = prefs.getBoolean("edge_type_is_circle",
-									AppHelper.isLocked);
-							AppHelper.isClickable = prefs.getBoolean("edge_type_is_pink_love",
-									AppHelper.isClickable);
+							AppHelper.circleHandle = prefs.getBoolean("edge_type_is_circle",
+									AppHelper.circleHandle);
+							AppHelper.pinkLoveHandle = prefs.getBoolean("edge_type_is_pink_love",
+									AppHelper.pinkLoveHandle);
 							ImageView arrowImageView = null;
 							ImageView circleImageView = null;
 							ImageView pinkLoveImageView = null;
@@ -1342,12 +1342,12 @@ public class EdgePeopleService extends Service {
 							circleImageView = (ImageView) edgeView.findViewById(R.id.qh);
 							pinkLoveImageView = (ImageView) edgeView.findViewById(R.id.qi);
 							if (arrowImageView != null && circleImageView != null) {
-								if (AppHelper.isLocked) {
+								if (AppHelper.circleHandle) {
 									arrowImageView.setVisibility(View.GONE);
 									circleImageView.setVisibility(View.VISIBLE);
 									pinkLoveImageView.setVisibility(View.GONE);
 									currentEdgeImage = circleImageView;
-								} else if (AppHelper.isClickable) {
+								} else if (AppHelper.pinkLoveHandle) {
 									circleImageView.setVisibility(View.GONE);
 									arrowImageView.setVisibility(View.GONE);
 									pinkLoveImageView.setVisibility(View.VISIBLE);
@@ -1360,10 +1360,10 @@ public class EdgePeopleService extends Service {
 								}
 							}
 							if (isFadeInEdge) {
-								if (AppHelper.isLocked) {
+								if (AppHelper.circleHandle) {
 									slideEdge(currentEdgeImage, 0, 60, 0, 0, 0);
 
-								} else if (AppHelper.isClickable) {
+								} else if (AppHelper.pinkLoveHandle) {
 									slideEdge(currentEdgeImage, 0, 60, 0, 0, 0);
 
 								} else {
@@ -1444,7 +1444,7 @@ public class EdgePeopleService extends Service {
                             e.printStackTrace();
                         }
 
-						if (AppHelper.isPlaying == false) {
+						if (AppHelper.gestureHandle == false) {
 
 							restoreLocation();
 							try {
@@ -1466,23 +1466,23 @@ public class EdgePeopleService extends Service {
 	}
 
 	public void restoreLocation() {
-		if (AppHelper.clickCount == 0) {
+		if (AppHelper.edgePosition == 0) {
 			int mLocationY = prefs.getInt("location_y",
 					(int) (0.5f * AppHelper.screenHeight));
 			mainLayoutParams.y = mLocationY;
 
-		} else if (AppHelper.clickCount == 1) {
+		} else if (AppHelper.edgePosition == 1) {
 			int mLocationY = prefs.getInt("location_y",
 					(int) (0.5f * AppHelper.screenHeight));
 			mainLayoutParams.y = mLocationY;
 
-		} else if (AppHelper.clickCount == 2) {
+		} else if (AppHelper.edgePosition == 2) {
 
 			int mLocationX = prefs.getInt("location_x",
 					(int) (0.5f * AppHelper.screenWidth));
 			mainLayoutParams.x = mLocationX;
 
-		} else if (AppHelper.clickCount == 3) {
+		} else if (AppHelper.edgePosition == 3) {
 
 			int mLocationX = prefs.getInt("location_x",
 					(int) (0.5f * AppHelper.screenWidth));
@@ -1525,20 +1525,20 @@ public class EdgePeopleService extends Service {
 	}
 
 	public void restoreHorizontalPosition() {
-        if (AppHelper.clickCount == 0) {
+        if (AppHelper.edgePosition == 0) {
         	mainLayoutParams.x = AppHelper.screenWidth
 					- 40;
 
-		} else if (AppHelper.clickCount == 1) {
+		} else if (AppHelper.edgePosition == 1) {
 			mainLayoutParams.x = 0;
 
-		} else if (AppHelper.clickCount == 2) {
+		} else if (AppHelper.edgePosition == 2) {
 
 			int mLocationX = prefs.getInt("location_x",
 					(int) (0.5f * AppHelper.screenWidth));
 			mainLayoutParams.x = mLocationX;
 
-		} else if (AppHelper.clickCount == 3) {
+		} else if (AppHelper.edgePosition == 3) {
 
 			int mLocationX = prefs.getInt("location_x",
 					(int) (0.5f * AppHelper.screenWidth));
@@ -1548,21 +1548,21 @@ public class EdgePeopleService extends Service {
 	}
 
 	public void restoreVerticalPosition() {
-        if (AppHelper.clickCount == 0) {
+        if (AppHelper.edgePosition == 0) {
             int mLocationY = prefs.getInt("location_y",
 				(int) (0.5f * AppHelper.screenHeight));
             mainLayoutParams.y = mLocationY;
 
-        } else if (AppHelper.clickCount == 1) {
+        } else if (AppHelper.edgePosition == 1) {
             int mLocationY = prefs.getInt("location_y",
 				(int) (0.5f * AppHelper.screenHeight));
             mainLayoutParams.y = mLocationY;
 
-        } else if (AppHelper.clickCount == 2) {
+        } else if (AppHelper.edgePosition == 2) {
 
             mainLayoutParams.y = AppHelper.screenHeight;
 
-        } else if (AppHelper.clickCount == 3) {
+        } else if (AppHelper.edgePosition == 3) {
 
             mainLayoutParams.y = 0;
         }
@@ -1605,11 +1605,11 @@ public class EdgePeopleService extends Service {
 				circleImageView = (ImageView) edgeView
 						.findViewById(R.id.qh);
 				pinkLoveImageView = (ImageView) edgeView.findViewById(R.id.qi);
-				AppHelper.maxColumns = prefs.getInt("color_edge_position", AppHelper.maxColumns);
-				AppHelper.listPadding = prefs.getInt("color_edge_position_for_edge",
-						AppHelper.listPadding);
-				AppHelper.spanCount = prefs.getInt("color_edge_position_for_pink", AppHelper.spanCount);
-				AppHelper.gridPadding = prefs.getInt("alpha_edge", AppHelper.gridPadding);
+				AppHelper.circleColorIndex = prefs.getInt("color_edge_position", AppHelper.circleColorIndex);
+				AppHelper.edgeColorIndex = prefs.getInt("color_edge_position_for_edge",
+						AppHelper.edgeColorIndex);
+				AppHelper.pinkColorIndex = prefs.getInt("color_edge_position_for_pink", AppHelper.pinkColorIndex);
+				AppHelper.edgeAlpha = prefs.getInt("alpha_edge", AppHelper.edgeAlpha);
 				if (isGesture) {
 					// In gesture mode the four thin strips, 25 dp thick, run along the full length
 					// of each side. The single handle is hidden.
@@ -1693,43 +1693,43 @@ public class EdgePeopleService extends Service {
 							e.printStackTrace();
 						}
 
-						AppHelper.maxZoom = prefs.getFloat("size_edge",
-								AppHelper.maxZoom);
+						AppHelper.edgeSize = prefs.getFloat("size_edge",
+								AppHelper.edgeSize);
 						FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) arrowImageView
 								.getLayoutParams();
 						// The arrow is 7 dp thick, its length is the saved size, and it sits 30 dp
 						// in from the side it faces.
 						int margin = AppHelper.dpToPx(this, 30);
-						if (AppHelper.clickCount == 0) {
+						if (AppHelper.edgePosition == 0) {
 							arrowImageView.setImageDrawable(anchorDrawable);
 							layoutParams.width = AppHelper.dpToPx(this, 7);
 							layoutParams.height = AppHelper.dpToPx(this,
-									AppHelper.maxZoom);
+									AppHelper.edgeSize);
 							layoutParams.setMargins(margin, 0, 0, 0);
 						}
 
-						else if (AppHelper.clickCount == 1) {
+						else if (AppHelper.edgePosition == 1) {
 							arrowImageView
 									.setImageDrawable(anchorLeftDrawable);
 							layoutParams.width = AppHelper.dpToPx(this, 7);
 							layoutParams.height = AppHelper.dpToPx(this,
-									AppHelper.maxZoom);
+									AppHelper.edgeSize);
 							layoutParams.setMargins(0, 0, margin, 0);
 						}
 
-						else if (AppHelper.clickCount == 2) {
+						else if (AppHelper.edgePosition == 2) {
 							arrowImageView
 									.setImageDrawable(anchorBottomDrawable);
 							layoutParams.width = AppHelper.dpToPx(this,
-									AppHelper.maxZoom);
+									AppHelper.edgeSize);
 							layoutParams.height = AppHelper.dpToPx(this, 7);
 							layoutParams.setMargins(0, margin, 0, 0);
 						}
 
-						else if (AppHelper.clickCount == 3) {
+						else if (AppHelper.edgePosition == 3) {
 							arrowImageView.setImageDrawable(anchorTopDrawable);
 							layoutParams.width = AppHelper.dpToPx(this,
-									AppHelper.maxZoom);
+									AppHelper.edgeSize);
 							layoutParams.height = AppHelper.dpToPx(this, 7);
 							layoutParams.setMargins(0, 0, 0, margin);
 						}
@@ -1739,24 +1739,24 @@ public class EdgePeopleService extends Service {
 						FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) circleImageView
 								.getLayoutParams();
 
-						AppHelper.cardRadius = prefs.getFloat("size_circle",
-								AppHelper.cardRadius);
+						AppHelper.circleSize = prefs.getFloat("size_circle",
+								AppHelper.circleSize);
 						layoutParams1.width = AppHelper.dpToPx(this,
-								AppHelper.cardRadius);
+								AppHelper.circleSize);
 						layoutParams1.height = AppHelper.dpToPx(this,
-								AppHelper.cardRadius);
+								AppHelper.circleSize);
 						circleImageView.setLayoutParams(layoutParams1);
 						pinkLoveImageView.setLayoutParams(layoutParams1);
 
-						AppHelper.isInverted = prefs.getInt(
-								"select_which_edge_icon", AppHelper.isInverted);
+						AppHelper.edgeIconIndex = prefs.getInt(
+								"select_which_edge_icon", AppHelper.edgeIconIndex);
 
 						loadEdgeIcon();
 						pinkLoveImageView.setImageDrawable(edgeIconDrawable);
 
 						circleImageView.setImageDrawable(touchRightDrawable);
 
-						AppHelper.setImageTint(arrowImageView, colorPalette[AppHelper.listPadding]);
+						AppHelper.setImageTint(arrowImageView, colorPalette[AppHelper.edgeColorIndex]);
 					}
 					fadeIn();
 					if (use_animation) {
@@ -1874,12 +1874,12 @@ public class EdgePeopleService extends Service {
 		boolean toTop;
 		if (distanceToBottom < height * 0.15) {
 			targetY = height;
-			AppHelper.clickCount = 2;
+			AppHelper.edgePosition = 2;
 			targetX = x;
 			toBottom = true;
 			toTop = false;
 		} else if (Math.abs(y - 0.0F) < AppHelper.screenHeight * 0.15) {
-			AppHelper.clickCount = 3;
+			AppHelper.edgePosition = 3;
 			targetX = x;
 			toBottom = false;
 			toTop = true;
@@ -1887,16 +1887,16 @@ public class EdgePeopleService extends Service {
 			targetX = screenWidth;
 			if (x < 0.5F * targetX) {
 				targetX = 1.0F;
-				AppHelper.clickCount = 1;
+				AppHelper.edgePosition = 1;
 			} else {
-				AppHelper.clickCount = 0;
+				AppHelper.edgePosition = 0;
 			}
 			toBottom = false;
 			toTop = false;
 		}
 		// The chosen side is saved before the animation starts, so restoreLocation and the style
 		// reload read the new side even if the animation is cut short.
-		prefsEditor.putInt("rightLeftBottom", AppHelper.clickCount);
+		prefsEditor.putInt("rightLeftBottom", AppHelper.edgePosition);
 		prefsEditor.commit();
 		ValueAnimator animator;
 		// Left and right snaps animate x only; top and bottom snaps animate y only, keeping the
@@ -1938,7 +1938,7 @@ public class EdgePeopleService extends Service {
 				// saved style is applied again, so the handle picture matches the new side.
 				try {
 					if (!toBottom && !toTop) {
-						if (AppHelper.clickCount == 0) {
+						if (AppHelper.edgePosition == 0) {
 							mainLayoutParams.x = AppHelper.screenWidth;
 							clampAndSavePosition(mainLayoutParams);
 							try {
@@ -1946,7 +1946,7 @@ public class EdgePeopleService extends Service {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-						} else if (AppHelper.clickCount == 1) {
+						} else if (AppHelper.edgePosition == 1) {
 							mainLayoutParams.x = 0;
 							clampAndSavePosition(mainLayoutParams);
 							try {
@@ -1966,10 +1966,10 @@ public class EdgePeopleService extends Service {
 							e.printStackTrace();
 						}
 					}
-					AppHelper.isLocked = prefs.getBoolean("edge_type_is_circle", AppHelper.isLocked);
-					AppHelper.isClickable = prefs.getBoolean("edge_type_is_pink_love", AppHelper.isClickable);
-					AppHelper.isPlaying = prefs.getBoolean("edge_type_is_gesture", AppHelper.isPlaying);
-					applyEdgeStyle(AppHelper.isLocked, AppHelper.isClickable, AppHelper.isPlaying, false);
+					AppHelper.circleHandle = prefs.getBoolean("edge_type_is_circle", AppHelper.circleHandle);
+					AppHelper.pinkLoveHandle = prefs.getBoolean("edge_type_is_pink_love", AppHelper.pinkLoveHandle);
+					AppHelper.gestureHandle = prefs.getBoolean("edge_type_is_gesture", AppHelper.gestureHandle);
+					applyEdgeStyle(AppHelper.circleHandle, AppHelper.pinkLoveHandle, AppHelper.gestureHandle, false);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1981,7 +1981,7 @@ public class EdgePeopleService extends Service {
 	/**
 	 * Clamps the window into 0..retryAttempts horizontally and 0..currentStep vertically, then
 	 * saves only the coordinate that moves along the current side: y for the right and left sides
-	 * (clickCount 0 or 1), x for the others.
+	 * (edgePosition 0 or 1), x for the others.
 	 */
 	private void clampAndSavePosition(WindowManager.LayoutParams params) {
 		int posX = params.x;
@@ -2000,7 +2000,7 @@ public class EdgePeopleService extends Service {
 		}
 		params.x = posX;
 		params.y = posY;
-		if (AppHelper.clickCount != 0 && AppHelper.clickCount != 1) {
+		if (AppHelper.edgePosition != 0 && AppHelper.edgePosition != 1) {
 			// The saved x is shifted by half the window width. With WRAP_CONTENT the width is -2,
 			// so the shift is +1.
 			prefsEditor.putInt("location_x", posX - params.width / 2);
@@ -2290,11 +2290,11 @@ public class EdgePeopleService extends Service {
 
 	}
 	public void loadEdgeIcon(){
-		AppHelper.isInverted = prefs.getInt("select_which_edge_icon", AppHelper.isInverted);
+		AppHelper.edgeIconIndex = prefs.getInt("select_which_edge_icon", AppHelper.edgeIconIndex);
 
 		// Values of 10000 and up name a user icon stored as <value>.png. If that file is missing
 		// or cannot be read, the code falls back to the first built-in icon and saves that choice.
-		if(AppHelper.isInverted >= 10000)
+		if(AppHelper.edgeIconIndex >= 10000)
 		{
 			try {
 				String iconPath = EasyController.getInstance()
@@ -2302,7 +2302,7 @@ public class EdgePeopleService extends Service {
 						+ File.separator
 						+ "EdgeIcon"
 						+ File.separator
-						+ AppHelper.isInverted + ".png";
+						+ AppHelper.edgeIconIndex + ".png";
 				File picFile = new File(iconPath);
 				if (picFile.exists()) {
 					edgeIconDrawable = Drawable
@@ -2310,7 +2310,7 @@ public class EdgePeopleService extends Service {
 				} else {
 					edgeIconDrawable = getResources()
 							.getDrawable(IconSettingActivity.iconResources[0]);
-					AppHelper.isInverted = 0;
+					AppHelper.edgeIconIndex = 0;
 					prefsEditor
 							.putInt("select_which_edge_icon", 0);
 					prefsEditor.commit();
@@ -2320,13 +2320,13 @@ public class EdgePeopleService extends Service {
 				e.printStackTrace();
 				edgeIconDrawable = getResources()
 						.getDrawable(IconSettingActivity.iconResources[0]);
-				AppHelper.isInverted = 0;
+				AppHelper.edgeIconIndex = 0;
 				prefsEditor.putInt("select_which_edge_icon", 0);
 				prefsEditor.commit();
 			}
 		}else {
 			edgeIconDrawable = getResources()
-					.getDrawable(IconSettingActivity.iconResources[AppHelper.isInverted]);
+					.getDrawable(IconSettingActivity.iconResources[AppHelper.edgeIconIndex]);
 
 		}
 	}

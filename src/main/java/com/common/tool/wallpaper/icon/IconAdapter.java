@@ -88,11 +88,11 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.ViewHolder> {
       viewHolder.cardView.setOnClickListener(clickListener);
         // Reads the stored selection back into the shared static. Selected online icons are stored
         // as position + 10000, so 10002 marks item 2.
-        AppHelper.isInverted = prefs.getInt(
-                    "select_which_edge_icon", AppHelper.isInverted);
+        AppHelper.edgeIconIndex = prefs.getInt(
+                    "select_which_edge_icon", AppHelper.edgeIconIndex);
 
         // Both branches hide the badge, so the selection test never changes what is shown.
-        if (!AppHelper.isLocked && AppHelper.isClickable && !AppHelper.isPlaying &&AppHelper.isInverted>=10000&& AppHelper.isInverted-10000==i) {
+        if (!AppHelper.circleHandle && AppHelper.pinkLoveHandle && !AppHelper.gestureHandle &&AppHelper.edgeIconIndex>=10000&& AppHelper.edgeIconIndex-10000==i) {
           viewHolder.badge.setVisibility(View.GONE);
 
         } else {

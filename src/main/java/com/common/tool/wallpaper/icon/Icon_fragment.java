@@ -346,7 +346,7 @@ public class Icon_fragment extends Fragment {
             // The tag is the adapter position set in onBindViewHolder.
             final int pos = (Integer) v.getTag();
             int selectedIconImg = prefs.getInt("select_which_edge_icon"
-                    , AppHelper.isInverted);
+                    , AppHelper.edgeIconIndex);
             // The file and the selection key use pos + 10000, which marks an online icon.
             downloadEdgeIcon(JniUtils.getSERVERIMAGEUPFOLDERTHUMB() + items.get(pos).getImage().toString(), pos + 10000);
 
@@ -408,36 +408,36 @@ public class Icon_fragment extends Fragment {
                                     // A successful download clears the other edge modes and saves
                                     // each flag right away, so the broadcast below reads a
                                     // consistent state.
-                                    AppHelper.isLocked = false;
-                                    AppHelper.isClickable = true;
-                                    AppHelper.isPlaying = false;
+                                    AppHelper.circleHandle = false;
+                                    AppHelper.pinkLoveHandle = true;
+                                    AppHelper.gestureHandle = false;
                                     prefsEditor.putBoolean("edge_type_is_circle",
-                                            AppHelper.isLocked);
+                                            AppHelper.circleHandle);
 
 
                                     prefsEditor.commit();
                                     prefsEditor.putBoolean("edge_type_is_pink_love",
-                                            AppHelper.isClickable);
+                                            AppHelper.pinkLoveHandle);
 
 
                                     prefsEditor.commit();
                                     prefsEditor.putBoolean("edge_type_is_gesture",
-                                            AppHelper.isPlaying);
+                                            AppHelper.gestureHandle);
 
 
                                     prefsEditor.commit();
 
-                                    AppHelper.isInverted = whichPosition;
+                                    AppHelper.edgeIconIndex = whichPosition;
                                     prefsEditor
                                             .putInt("select_which_edge_icon",
-                                                    AppHelper.isInverted
+                                                    AppHelper.edgeIconIndex
                                             );
                                     prefsEditor.commit();
-                                    // The alpha is reset to gridSpacing and saved only when it
+                                    // The alpha is reset to defaultEdgeAlpha and saved only when it
                                     // differs.
-                                    if (AppHelper.gridPadding != AppHelper.gridSpacing) {
-                                        AppHelper.gridPadding = AppHelper.gridSpacing;
-                                        prefsEditor.putInt("alpha_edge", AppHelper.gridPadding);
+                                    if (AppHelper.edgeAlpha != AppHelper.defaultEdgeAlpha) {
+                                        AppHelper.edgeAlpha = AppHelper.defaultEdgeAlpha;
+                                        prefsEditor.putInt("alpha_edge", AppHelper.edgeAlpha);
                                         prefsEditor.commit();
                                     }
 
