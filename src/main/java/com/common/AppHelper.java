@@ -142,7 +142,7 @@ public class AppHelper {
 	public static boolean isHidden;
 	public static boolean isRefreshEnabled = true;
 	public static int pageCount;
-	public static boolean isSharing;
+	public static boolean edgeNotification;
 	public static boolean isNoticed;
 	public static boolean gestureHandle;
 	public static boolean isScrollEnabled = true;
@@ -163,7 +163,7 @@ public class AppHelper {
 	public static boolean isPremium;
 	public static String downloadUrl;
 	public static boolean isDestroyed;
-	public static boolean isAutoRotate = true;
+	public static boolean lightOutgoingCalls = true;
 	public static String lastLanguage;
 	public static int previewHeight = 108;
 	public static boolean isInitialized;
@@ -176,7 +176,7 @@ public class AppHelper {
 	public static boolean isTokenValid;
 	public static int iconHeightDp = 108;
 	public static boolean isAutoSave = true;
-	public static boolean isStarted;
+	public static boolean waveEffect;
 	public static boolean isLoadingBitmap;
 	public static int thumbHeight = 108;
 
@@ -219,7 +219,7 @@ public class AppHelper {
 	public static boolean isSelected = true;
 	public static int colorIndex = 1;
 	public static int edgePosition = 0;
-	public static boolean isTipVisible = true;
+	public static boolean lightForAll = true;
 	public static boolean isBlurred = false;
 	public static int selectedPage = 1;
 	public static int bufferSize = 8;
@@ -238,13 +238,13 @@ public class AppHelper {
 	public static float fontSize = 27.0f;
 	public static float edgeSize = 100.0f;
 	public static int pinkColorIndex = 2;
-	public static int minColumns = 2;
+	public static int notificationColorIndex = 2;
 	public static int rowCount = 6;
 	public static int circleColorIndex = 2;
 	public static boolean pinkLoveHandle = true;
 	public static boolean isRotateLocked = false;
 	public static boolean isSyncEnabled = true;
-	public static boolean isSmartMode = false;
+	public static boolean bottomNotification = false;
 	public static boolean isBlocked = false;
 	public static boolean isAutoStartEnabled = true;
 	public static boolean isTablet = false;
@@ -300,14 +300,14 @@ public class AppHelper {
 	public static int COUNT = 8;
 	public static int screenHeight;
 	public static int edgePeopleMode;
-	public static int frameRate = 10;
+	public static int notificationWidth = 10;
 	public static int lastSelectedPosition = -1;
 	public static float circleSize = 27.0f;
 	public static boolean isRatingShown;
-	public static boolean isFadingEnabled = true;
-	public static boolean isSwipeGesture = true;
-	public static boolean isKeepScreenOn = true;
-	public static boolean isAutoSetWallpaper;
+	public static boolean alphaEffect = true;
+	public static boolean rightNotification = true;
+	public static boolean leftNotification = true;
+	public static boolean inOutEffect;
 	public static boolean isAnimating;
 	public static boolean isTouchEnabled;
 	public static boolean circleHandle;

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import com.common.AppHelper;
 
 /**
- * Draws translucent sine-wave bands along one edge while AppHelper.isStarted, otherwise a flat
+ * Draws translucent sine-wave bands along one edge while AppHelper.waveEffect, otherwise a flat
  * band. It redraws itself on every frame.
  */
 public class DynamicWave extends View {
@@ -66,9 +66,9 @@ public class DynamicWave extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(color);
         drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        // The amplitude, in pixels, is taken from AppHelper.frameRate and replaces the default of
+        // The amplitude, in pixels, is taken from AppHelper.notificationWidth and replaces the default of
         // 30.
-        amplitude = AppHelper.frameRate;
+        amplitude = AppHelper.notificationWidth;
     }
 
     /**
@@ -107,7 +107,7 @@ public class DynamicWave extends View {
 
     /**
      * Needs onSizeChanged to have allocated the arrays for the current size. Restores the starting
-     * phases and rebuilds both base sines with the current AppHelper.frameRate amplitude.
+     * phases and rebuilds both base sines with the current AppHelper.notificationWidth amplitude.
      */
     public void resetWaves() {
         leftOffset = 0;
@@ -116,7 +116,7 @@ public class DynamicWave extends View {
         // Starting the back wave half a period ahead puts it in opposite phase to the front one.
         backOffset = (int) (width * 0.5f);
         float f2 = 0;
-        amplitude = AppHelper.frameRate;
+        amplitude = AppHelper.notificationWidth;
         // One full sine period spans the width. At a width of 1080 the step is about 0.0058 rad
         // per pixel.
         angleStep = (float) (2 * Math.PI / width);
@@ -145,8 +145,8 @@ public class DynamicWave extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.setDrawFilter(drawFilter);
-        if (AppHelper.isStarted) {
-            if (AppHelper.isFadingEnabled) {
+        if (AppHelper.waveEffect) {
+            if (AppHelper.alphaEffect) {
                 // On the first frame, or after a gap of over 300 ms, the fade restarts at full
                 // alpha and fades out, so a long pause cannot make the value jump.
                 if (lastAlphaTime == 0 || Math.abs(System.currentTimeMillis() - lastAlphaTime) > 300) {
@@ -258,7 +258,7 @@ public class DynamicWave extends View {
                 }
             }
 
-        } else if (AppHelper.isAutoSetWallpaper) {
+        } else if (AppHelper.inOutEffect) {
             // Same restart rule as the fade: after 300 ms without a frame, the pulse restarts at
             // 100 percent.
             if (lastFadeTime == 0 || Math.abs(System.currentTimeMillis() - lastFadeTime) > 300) {
@@ -273,7 +273,7 @@ public class DynamicWave extends View {
                 fadePercentStep = -fadePercentStep;
                 fadePercent += fadePercentStep * (System.currentTimeMillis() - lastFadeTime);
             }
-            if (AppHelper.isFadingEnabled) {
+            if (AppHelper.alphaEffect) {
                 // With fading on, alpha follows the pulse, so 50 percent gives 127.
                 waveAlpha = (fadePercent / 100) * 255;
                 paint.setAlpha((int) waveAlpha);
@@ -314,7 +314,7 @@ public class DynamicWave extends View {
             }
         } else {
             // Same fade rule as the started branch, using the same shared fields.
-            if (AppHelper.isFadingEnabled) {
+            if (AppHelper.alphaEffect) {
                 if (lastAlphaTime == 0 || Math.abs(System.currentTimeMillis() - lastAlphaTime) > 300) {
                     lastAlphaTime = System.currentTimeMillis();
                     waveAlpha = 255;

@@ -70,13 +70,13 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 	boolean previewing = false;
 	
 	/**
-	 * Ends a running preview about 6 seconds after it starts, but only while isSmartMode is on;
+	 * Ends a running preview about 6 seconds after it starts, but only while bottomNotification is on;
 	 * otherwise the preview runs until the user ends it or the screen pauses.
 	 */
 	private final Runnable stopPreviewTask = new Runnable(){
 		@Override
 		public void run() {
-			if(previewing && AppHelper.isSmartMode){
+			if(previewing && AppHelper.bottomNotification){
 				Intent smartIntent = new Intent("com.sample.edge.wave_preview_end");
 				sendBroadcast(smartIntent);
 				previewing = false;
@@ -95,11 +95,11 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 			clickHandler.handleClick(v);
 			// The stored value is read again before flipping so the toggle follows preferences
 			// written elsewhere, not only the cached static.
-			AppHelper.isKeepScreenOn = prefs.getBoolean("left_notification", AppHelper.isKeepScreenOn);
-			AppHelper.isKeepScreenOn = !AppHelper.isKeepScreenOn;
-			prefsEditor.putBoolean("left_notification", AppHelper.isKeepScreenOn);
+			AppHelper.leftNotification = prefs.getBoolean("left_notification", AppHelper.leftNotification);
+			AppHelper.leftNotification = !AppHelper.leftNotification;
+			prefsEditor.putBoolean("left_notification", AppHelper.leftNotification);
 			prefsEditor.commit();
-			if(AppHelper.isKeepScreenOn){
+			if(AppHelper.leftNotification){
 				leftToggle.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 			}
 			else{
@@ -109,7 +109,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 			// While a preview runs, turning this edge on restarts the preview broadcast so the
 			// change shows, and turning it off ends the preview.
 			if(previewing){ // if edge-effect has been previewed and now switched to another effect
-				if(AppHelper.isKeepScreenOn){
+				if(AppHelper.leftNotification){
 					Intent refreshIntent = new Intent("com.sample.edge.wave_preview");
 					sendBroadcast(refreshIntent);
 					previewing = true;
@@ -124,7 +124,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 			}
 			
 			try {
-				Analytics.logEvent("Color Notification", "LeftEdge ", AppHelper.isKeepScreenOn + "");
+				Analytics.logEvent("Color Notification", "LeftEdge ", AppHelper.leftNotification + "");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -132,11 +132,11 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 			
 		case R.id.dm:
 			clickHandler.handleClick(v);
-			AppHelper.isSmartMode = prefs.getBoolean("bottom_notification", AppHelper.isSmartMode);
-			AppHelper.isSmartMode = !AppHelper.isSmartMode;
-			prefsEditor.putBoolean("bottom_notification", AppHelper.isSmartMode);
+			AppHelper.bottomNotification = prefs.getBoolean("bottom_notification", AppHelper.bottomNotification);
+			AppHelper.bottomNotification = !AppHelper.bottomNotification;
+			prefsEditor.putBoolean("bottom_notification", AppHelper.bottomNotification);
 			prefsEditor.commit();
-			if(AppHelper.isSmartMode){
+			if(AppHelper.bottomNotification){
 				bottomToggle.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 			}
 			else{
@@ -144,7 +144,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 			}
 			
 			if(previewing){ // if edge-effect has been previewed and now switched to another effect
-				if(AppHelper.isSmartMode){
+				if(AppHelper.bottomNotification){
 					Intent refreshIntent = new Intent("com.sample.edge.wave_preview");
 					sendBroadcast(refreshIntent);
 					previewing = true;
@@ -159,7 +159,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 			}
 			
 			try {
-				Analytics.logEvent("Color Notification", "BottomEdge ", AppHelper.isSmartMode + "");
+				Analytics.logEvent("Color Notification", "BottomEdge ", AppHelper.bottomNotification + "");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -170,11 +170,11 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 			// is reached from the toggle button itself.
 			clickHandler.handleClick(supportToggle);
 			clickHandler.handleClick(statusText);
-			AppHelper.isSharing = prefs.getBoolean("support_edge_notifaction", AppHelper.isSharing);
-			AppHelper.isSharing = !AppHelper.isSharing;
-			prefsEditor.putBoolean("support_edge_notifaction", AppHelper.isSharing);
+			AppHelper.edgeNotification = prefs.getBoolean("support_edge_notifaction", AppHelper.edgeNotification);
+			AppHelper.edgeNotification = !AppHelper.edgeNotification;
+			prefsEditor.putBoolean("support_edge_notifaction", AppHelper.edgeNotification);
 			prefsEditor.commit();
-			if(AppHelper.isSharing){
+			if(AppHelper.edgeNotification){
 				statusText.setText(R.string.qb);
 			}
 			else{
@@ -188,14 +188,14 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 					previewButton.setText("Preview");
 				}
 			}
-			if(AppHelper.isSharing){
+			if(AppHelper.edgeNotification){
 				supportToggle.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 			}
 			else{
 				supportToggle.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 			}
 			try {
-				Analytics.logEvent("Color Notification", "SupportColorNotification", AppHelper.isSharing + "");
+				Analytics.logEvent("Color Notification", "SupportColorNotification", AppHelper.edgeNotification + "");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -203,11 +203,11 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 			
 		case R.id.a2_:
 			clickHandler.handleClick(v);
-			AppHelper.isSwipeGesture = prefs.getBoolean("right_notification", AppHelper.isSwipeGesture);
-			AppHelper.isSwipeGesture = !AppHelper.isSwipeGesture;
-			prefsEditor.putBoolean("right_notification", AppHelper.isSwipeGesture);
+			AppHelper.rightNotification = prefs.getBoolean("right_notification", AppHelper.rightNotification);
+			AppHelper.rightNotification = !AppHelper.rightNotification;
+			prefsEditor.putBoolean("right_notification", AppHelper.rightNotification);
 			prefsEditor.commit();
-			if(AppHelper.isSwipeGesture){
+			if(AppHelper.rightNotification){
 				rightToggle.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 			}
 			else{
@@ -215,7 +215,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 			}
 			
 			if(previewing){ // if edge-effect has been previewed and now switched to another effect
-				if(AppHelper.isSwipeGesture){
+				if(AppHelper.rightNotification){
 					Intent refreshIntent = new Intent("com.sample.edge.wave_preview");
 					sendBroadcast(refreshIntent);
 					previewing = true;
@@ -230,7 +230,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 			}
 			
 			try {
-				Analytics.logEvent("Color Notification", "RightEdge ", AppHelper.isSwipeGesture + "");
+				Analytics.logEvent("Color Notification", "RightEdge ", AppHelper.rightNotification + "");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -238,11 +238,11 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 			
 		case R.id.n4:
 			clickHandler.handleClick(v);
-			AppHelper.isTipVisible = prefs.getBoolean("support_for_all", AppHelper.isTipVisible);
-			AppHelper.isTipVisible = !AppHelper.isTipVisible;
-			prefsEditor.putBoolean("support_for_all", AppHelper.isTipVisible);
+			AppHelper.lightForAll = prefs.getBoolean("support_for_all", AppHelper.lightForAll);
+			AppHelper.lightForAll = !AppHelper.lightForAll;
+			prefsEditor.putBoolean("support_for_all", AppHelper.lightForAll);
 			prefsEditor.commit();
-			if(AppHelper.isTipVisible){
+			if(AppHelper.lightForAll){
 				allAppsToggle.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 			}
 			else{
@@ -252,11 +252,11 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 			
 		case R.id.f4:
 			clickHandler.handleClick(v);
-			AppHelper.isAutoRotate = prefs.getBoolean("support_call_out", AppHelper.isAutoRotate);
-			AppHelper.isAutoRotate = !AppHelper.isAutoRotate;
-			prefsEditor.putBoolean("support_call_out", AppHelper.isAutoRotate);
+			AppHelper.lightOutgoingCalls = prefs.getBoolean("support_call_out", AppHelper.lightOutgoingCalls);
+			AppHelper.lightOutgoingCalls = !AppHelper.lightOutgoingCalls;
+			prefsEditor.putBoolean("support_call_out", AppHelper.lightOutgoingCalls);
 			prefsEditor.commit();
-			if(AppHelper.isAutoRotate){
+			if(AppHelper.lightOutgoingCalls){
 				callOutToggle.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 			}
 			else{
@@ -266,19 +266,19 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 			
 		case R.id.acp:
 			clickHandler.handleClick(v);
-			AppHelper.isStarted = prefs.getBoolean("support_wave", AppHelper.isStarted);
-			AppHelper.isStarted = !AppHelper.isStarted;
-			prefsEditor.putBoolean("support_wave", AppHelper.isStarted);
+			AppHelper.waveEffect = prefs.getBoolean("support_wave", AppHelper.waveEffect);
+			AppHelper.waveEffect = !AppHelper.waveEffect;
+			prefsEditor.putBoolean("support_wave", AppHelper.waveEffect);
 			prefsEditor.commit();
 			// Wave and in/out effects exclude each other: enabling wave clears "support_in_out" in
 			// both the static and preferences. Disabling wave leaves in/out untouched.
-			if(AppHelper.isStarted){
+			if(AppHelper.waveEffect){
 				waveToggle.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
-				AppHelper.isAutoSetWallpaper = false;
+				AppHelper.inOutEffect = false;
 				prefsEditor.putBoolean("support_in_out", false);
 				prefsEditor.commit();
-				// isAutoSetWallpaper was just set false, so this always shows the off state.
-				if(AppHelper.isAutoSetWallpaper){
+				// inOutEffect was just set false, so this always shows the off state.
+				if(AppHelper.inOutEffect){
 					inOutToggle.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 				}
 				else{
@@ -290,7 +290,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 			}
 			
 			try {
-				Analytics.logEvent("Color Notification", "Effectwave", AppHelper.isStarted + "");
+				Analytics.logEvent("Color Notification", "Effectwave", AppHelper.waveEffect + "");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -308,11 +308,11 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 						return; }
 				}
 			}
-			AppHelper.isFadingEnabled = prefs.getBoolean("support_alpha", AppHelper.isFadingEnabled);
-			AppHelper.isFadingEnabled = !AppHelper.isFadingEnabled;
-			prefsEditor.putBoolean("support_alpha", AppHelper.isFadingEnabled);
+			AppHelper.alphaEffect = prefs.getBoolean("support_alpha", AppHelper.alphaEffect);
+			AppHelper.alphaEffect = !AppHelper.alphaEffect;
+			prefsEditor.putBoolean("support_alpha", AppHelper.alphaEffect);
 			prefsEditor.commit();
-			if(AppHelper.isFadingEnabled){
+			if(AppHelper.alphaEffect){
 				alphaToggle.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 			}
 			else{
@@ -320,7 +320,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 			}
 			
 			try {
-				Analytics.logEvent("Color Notification", "Effectfalsh", AppHelper.isFadingEnabled + "");
+				Analytics.logEvent("Color Notification", "Effectfalsh", AppHelper.alphaEffect + "");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -334,14 +334,14 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 						return; }
 				}
 			}
-			AppHelper.isAutoSetWallpaper = prefs.getBoolean("support_in_out", AppHelper.isAutoSetWallpaper);
-			AppHelper.isAutoSetWallpaper = !AppHelper.isAutoSetWallpaper;
-			prefsEditor.putBoolean("support_in_out", AppHelper.isAutoSetWallpaper);
+			AppHelper.inOutEffect = prefs.getBoolean("support_in_out", AppHelper.inOutEffect);
+			AppHelper.inOutEffect = !AppHelper.inOutEffect;
+			prefsEditor.putBoolean("support_in_out", AppHelper.inOutEffect);
 			prefsEditor.commit();
 			// Mirror of the wave case: enabling in/out clears "support_wave" and its button.
-			if(AppHelper.isAutoSetWallpaper){
+			if(AppHelper.inOutEffect){
 				inOutToggle.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
-				AppHelper.isStarted = false;
+				AppHelper.waveEffect = false;
 				prefsEditor.putBoolean("support_wave", false);
 				prefsEditor.commit();
 				waveToggle.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -351,7 +351,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 			}
 			
 			try {
-				Analytics.logEvent("Color Notification", "Effectsupport_in_out", AppHelper.isAutoSetWallpaper + "");
+				Analytics.logEvent("Color Notification", "Effectsupport_in_out", AppHelper.inOutEffect + "");
 			} catch (Exception e) {
 				try {
 					e.printStackTrace();
@@ -365,14 +365,14 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 			clickHandler.handleClick(v);
 			// Preview needs the master switch on. Starting a preview re-posts the stop task so
 			// that only one delayed stop is pending.
-			if(AppHelper.isSharing){
+			if(AppHelper.edgeNotification){
 				if(!previewing){
 					Intent previewIntent = new Intent("com.sample.edge.wave_preview");
 					sendBroadcast(previewIntent);
 					previewing = true;
-					if(AppHelper.isSmartMode){
+					if(AppHelper.bottomNotification){
 						// The label claims 5 seconds while the delay below is 6000 ms; the stop
-						// task only acts when isSmartMode is on, which is why this label is shown
+						// task only acts when bottomNotification is on, which is why this label is shown
 						// only then.
 						previewButton.setText("End after 5 seconds");
 					}
@@ -491,14 +491,14 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 		statusText = (TextView)findViewById(R.id.ls);
 		supportToggle = (Button)findViewById(R.id.dv);
 		supportToggle.setOnClickListener(this);
-		AppHelper.isSharing = prefs.getBoolean("support_edge_notifaction", AppHelper.isSharing);
-		if(AppHelper.isSharing){
+		AppHelper.edgeNotification = prefs.getBoolean("support_edge_notifaction", AppHelper.edgeNotification);
+		if(AppHelper.edgeNotification){
 			statusText.setText(R.string.qb);
 		}
 		else{
 			statusText.setText(R.string.qa);
 		}
-		if(AppHelper.isSharing){
+		if(AppHelper.edgeNotification){
 			supportToggle.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 		}
 		else{
@@ -534,58 +534,58 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 		alphaToggle = (Button)findViewById(R.id.mt);
 		inOutToggle = (Button)findViewById(R.id.r6);
 		
-		AppHelper.isStarted = prefs.getBoolean("support_wave", AppHelper.isStarted);
-		AppHelper.isFadingEnabled = prefs.getBoolean("support_alpha", AppHelper.isFadingEnabled);
-		AppHelper.isSwipeGesture = prefs.getBoolean("right_notification", AppHelper.isSwipeGesture);
-		AppHelper.isKeepScreenOn = prefs.getBoolean("left_notification", AppHelper.isKeepScreenOn);
-		AppHelper.isSmartMode = prefs.getBoolean("bottom_notification", AppHelper.isSmartMode);
-		AppHelper.isTipVisible = prefs.getBoolean("support_for_all", AppHelper.isTipVisible);
-		AppHelper.isAutoRotate = prefs.getBoolean("support_call_out", AppHelper.isAutoRotate);
-		AppHelper.isAutoSetWallpaper = prefs.getBoolean("support_in_out", AppHelper.isAutoSetWallpaper);
+		AppHelper.waveEffect = prefs.getBoolean("support_wave", AppHelper.waveEffect);
+		AppHelper.alphaEffect = prefs.getBoolean("support_alpha", AppHelper.alphaEffect);
+		AppHelper.rightNotification = prefs.getBoolean("right_notification", AppHelper.rightNotification);
+		AppHelper.leftNotification = prefs.getBoolean("left_notification", AppHelper.leftNotification);
+		AppHelper.bottomNotification = prefs.getBoolean("bottom_notification", AppHelper.bottomNotification);
+		AppHelper.lightForAll = prefs.getBoolean("support_for_all", AppHelper.lightForAll);
+		AppHelper.lightOutgoingCalls = prefs.getBoolean("support_call_out", AppHelper.lightOutgoingCalls);
+		AppHelper.inOutEffect = prefs.getBoolean("support_in_out", AppHelper.inOutEffect);
 		
-		if(AppHelper.isAutoSetWallpaper){
+		if(AppHelper.inOutEffect){
 			inOutToggle.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 		}
 		else{
 			inOutToggle.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 		}
-		if(AppHelper.isStarted){
+		if(AppHelper.waveEffect){
 			waveToggle.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 		}
 		else{
 			waveToggle.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 		}
-		if(AppHelper.isFadingEnabled){
+		if(AppHelper.alphaEffect){
 			alphaToggle.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 		}
 		else{
 			alphaToggle.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 		}
-		if(AppHelper.isTipVisible){
+		if(AppHelper.lightForAll){
 			allAppsToggle.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 		}
 		else{
 			allAppsToggle.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 		}
-		if(AppHelper.isAutoRotate){
+		if(AppHelper.lightOutgoingCalls){
 			callOutToggle.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 		}
 		else{
 			callOutToggle.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 		}
-		if(AppHelper.isSwipeGesture){
+		if(AppHelper.rightNotification){
 			rightToggle.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 		}
 		else{
 			rightToggle.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 		}
-		if(AppHelper.isKeepScreenOn){
+		if(AppHelper.leftNotification){
 			leftToggle.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 		}
 		else{
 			leftToggle.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 		}
-		if(AppHelper.isSmartMode){
+		if(AppHelper.bottomNotification){
 			bottomToggle.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 		}
 		else{
@@ -597,8 +597,8 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 		SeekBar frameSeekBar = (SeekBar)findViewById(R.id.a1b);
 		// Progress is saved on every change and any running preview is ended. The change_alpha
 		// broadcast is sent only once, when the drag stops.
-		AppHelper.frameRate = prefs.getInt("notifaction_width", AppHelper.frameRate);
-		frameSeekBar.setProgress(AppHelper.frameRate);
+		AppHelper.notificationWidth = prefs.getInt("notifaction_width", AppHelper.notificationWidth);
+		frameSeekBar.setProgress(AppHelper.notificationWidth);
 		frameSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -608,8 +608,8 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 					previewing = false;
 					previewButton.setText("Preview");
 				}
-				AppHelper.frameRate = progress;
-				prefsEditor.putInt("notifaction_width", AppHelper.frameRate);
+				AppHelper.notificationWidth = progress;
+				prefsEditor.putInt("notifaction_width", AppHelper.notificationWidth);
 				prefsEditor.commit();
 			}
 
@@ -706,12 +706,12 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 		   e.printStackTrace();
 	   }
 	   editIcon.setVisibility(View.GONE);
-	   AppHelper.minColumns = prefs.getInt("color_notification_position", AppHelper.minColumns);
+	   AppHelper.notificationColorIndex = prefs.getInt("color_notification_position", AppHelper.notificationColorIndex);
 	   for(int i = 0; i < 6; i++){
 		   swatch[i].setVisibility(View.VISIBLE);
 		   AppHelper.showContactPhoto(getApplicationContext(), swatch[i], i);
 		   // A stored index outside 0 to 5 leaves no swatch marked.
-		   if(i == AppHelper.minColumns){ swatch[i].setImageResource(R.drawable.color_view_select); }
+		   if(i == AppHelper.notificationColorIndex){ swatch[i].setImageResource(R.drawable.color_view_select); }
 		   else {
 				try {
 					swatch[i].setImageDrawable(null);
@@ -730,8 +730,8 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 				previewing = false;
 				previewButton.setText("Preview");
 			}
-			AppHelper.minColumns = index; 
-			prefsEditor.putInt("color_notification_position", AppHelper.minColumns);  
+			AppHelper.notificationColorIndex = index; 
+			prefsEditor.putInt("color_notification_position", AppHelper.notificationColorIndex);  
 			prefsEditor.commit();
 			swatch[index].setImageResource(R.drawable.color_view_select);
 		  // Clears all seven slots, including the hidden seventh, so exactly one mark remains.
@@ -744,7 +744,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 					}
 				}
 		  } 
-		  try { Analytics.logEvent("Color Notification", "DefaultPosition", AppHelper.minColumns+ "");
+		  try { Analytics.logEvent("Color Notification", "DefaultPosition", AppHelper.notificationColorIndex+ "");
 		  } catch (Exception e) { e.printStackTrace(); }
 		}}); 
 	   } 

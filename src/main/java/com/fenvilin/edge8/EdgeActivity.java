@@ -1792,11 +1792,11 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
                 AppHelper.isAccessible = preferences.getBoolean("email_hot", AppHelper.isAccessible);
                 AppHelper.isSaveEnabled = preferences.getBoolean("message_hot", AppHelper.isSaveEnabled);
                 AppHelper.isSkipped = preferences.getBoolean("whatsapp_hot", AppHelper.isSkipped);
-                AppHelper.minColumns = preferences.getInt("color_notification_position", AppHelper.minColumns);
-                AppHelper.frameRate = preferences.getInt("notifaction_width", AppHelper.frameRate);
-                AppHelper.isFadingEnabled = preferences.getBoolean("support_alpha", AppHelper.isFadingEnabled);
-                AppHelper.isStarted = preferences.getBoolean("support_wave", AppHelper.isStarted);
-                AppHelper.isAutoSetWallpaper = preferences.getBoolean("support_in_out", AppHelper.isAutoSetWallpaper);
+                AppHelper.notificationColorIndex = preferences.getInt("color_notification_position", AppHelper.notificationColorIndex);
+                AppHelper.notificationWidth = preferences.getInt("notifaction_width", AppHelper.notificationWidth);
+                AppHelper.alphaEffect = preferences.getBoolean("support_alpha", AppHelper.alphaEffect);
+                AppHelper.waveEffect = preferences.getBoolean("support_wave", AppHelper.waveEffect);
+                AppHelper.inOutEffect = preferences.getBoolean("support_in_out", AppHelper.inOutEffect);
                 AppHelper.isTouchEnabled = preferences.getBoolean("support_3d_contact", AppHelper.isTouchEnabled);
                 AppHelper.isLiked = preferences.getBoolean("have_yinxiao", AppHelper.isLiked);
                 AppHelper.isCached = preferences.getBoolean("rocket_is_open_or_not", AppHelper.isCached);

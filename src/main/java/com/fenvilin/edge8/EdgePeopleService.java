@@ -123,7 +123,7 @@ public class EdgePeopleService extends Service {
 				break;
 			case TelephonyManager.CALL_STATE_RINGING:
 
-				if (AppHelper.isSharing) {
+				if (AppHelper.edgeNotification) {
 					int COLOR = findColorForContact(incomingNumber);
 					DynamicWave bottom_wave = (DynamicWave) bottomNotificationView
 							.findViewById(R.id.acn);
@@ -138,12 +138,12 @@ public class EdgePeopleService extends Service {
 					left_wave.waveStyle = 2;
 
 					if (COLOR == -1) {
-						if (!AppHelper.isTipVisible) {
+						if (!AppHelper.lightForAll) {
 							return;
 						}
 						// A caller not found in the contacts gets the default notification colour
-						// only when isTipVisible is set; otherwise the call shows no wave.
-						COLOR = colorPalette[AppHelper.minColumns];
+						// only when lightForAll is set; otherwise the call shows no wave.
+						COLOR = colorPalette[AppHelper.notificationColorIndex];
 					}
 					bottom_wave.setColor(COLOR);
 					right_wave.setColor(COLOR);
@@ -155,11 +155,11 @@ public class EdgePeopleService extends Service {
 
 					// The bars are three times the saved notification width, re-read on each call
 					// so a changed setting takes effect on the next ring.
-					AppHelper.frameRate = prefs.getInt("notifaction_width",
-							AppHelper.frameRate);
-					if (AppHelper.isSmartMode) {
+					AppHelper.notificationWidth = prefs.getInt("notifaction_width",
+							AppHelper.notificationWidth);
+					if (AppHelper.bottomNotification) {
 						if (!bottomNotificationShown) {
-							bottomNotificationParams.height = 3 * AppHelper.frameRate;
+							bottomNotificationParams.height = 3 * AppHelper.notificationWidth;
 							try {
 								windowManager.addView(bottomNotificationView,
 										bottomNotificationParams);
@@ -176,9 +176,9 @@ public class EdgePeopleService extends Service {
 							}
 						}
 					}
-					if (AppHelper.isSwipeGesture) {
+					if (AppHelper.rightNotification) {
 						if (!rightNotificationShown) {
-							rightNotificationParams.width = 3 * AppHelper.frameRate;
+							rightNotificationParams.width = 3 * AppHelper.notificationWidth;
 							try {
 								windowManager.addView(rightNotificationView,
 										rightNotificationParams);
@@ -191,9 +191,9 @@ public class EdgePeopleService extends Service {
 							}
 						}
 					}
-					if (AppHelper.isKeepScreenOn) {
+					if (AppHelper.leftNotification) {
 						if (!leftNotificationShown) {
-							leftNotificationParams.width = 3 * AppHelper.frameRate;
+							leftNotificationParams.width = 3 * AppHelper.notificationWidth;
 							try {
 								windowManager.addView(leftNotificationView,
 										leftNotificationParams);
@@ -396,28 +396,28 @@ public class EdgePeopleService extends Service {
 			}
 		}
 
-		AppHelper.frameRate = prefs
-				.getInt("notifaction_width", AppHelper.frameRate);
-		AppHelper.minColumns = prefs.getInt("color_notification_position",
-				AppHelper.minColumns);
-		AppHelper.isSharing = prefs.getBoolean("support_edge_notifaction",
-				AppHelper.isSharing);
-		AppHelper.isStarted = prefs.getBoolean("support_wave", AppHelper.isStarted);
-		AppHelper.isFadingEnabled = prefs.getBoolean("support_alpha",
-				AppHelper.isFadingEnabled);
-		AppHelper.isSwipeGesture = prefs.getBoolean("right_notification",
-				AppHelper.isSwipeGesture);
-		AppHelper.isKeepScreenOn = prefs.getBoolean("left_notification",
-				AppHelper.isKeepScreenOn);
-		AppHelper.isSmartMode = prefs.getBoolean("bottom_notification",
-				AppHelper.isSmartMode);
-		AppHelper.isTipVisible = prefs.getBoolean("support_for_all",
-				AppHelper.isTipVisible);
+		AppHelper.notificationWidth = prefs
+				.getInt("notifaction_width", AppHelper.notificationWidth);
+		AppHelper.notificationColorIndex = prefs.getInt("color_notification_position",
+				AppHelper.notificationColorIndex);
+		AppHelper.edgeNotification = prefs.getBoolean("support_edge_notifaction",
+				AppHelper.edgeNotification);
+		AppHelper.waveEffect = prefs.getBoolean("support_wave", AppHelper.waveEffect);
+		AppHelper.alphaEffect = prefs.getBoolean("support_alpha",
+				AppHelper.alphaEffect);
+		AppHelper.rightNotification = prefs.getBoolean("right_notification",
+				AppHelper.rightNotification);
+		AppHelper.leftNotification = prefs.getBoolean("left_notification",
+				AppHelper.leftNotification);
+		AppHelper.bottomNotification = prefs.getBoolean("bottom_notification",
+				AppHelper.bottomNotification);
+		AppHelper.lightForAll = prefs.getBoolean("support_for_all",
+				AppHelper.lightForAll);
 
-		AppHelper.isAutoRotate = prefs.getBoolean("support_call_out",
-				AppHelper.isAutoRotate);
+		AppHelper.lightOutgoingCalls = prefs.getBoolean("support_call_out",
+				AppHelper.lightOutgoingCalls);
 
-		AppHelper.isAutoSetWallpaper = prefs.getBoolean("support_in_out", AppHelper.isAutoSetWallpaper);
+		AppHelper.inOutEffect = prefs.getBoolean("support_in_out", AppHelper.inOutEffect);
 
 		AppHelper.cacheVersion = prefs.getInt("type_icon", AppHelper.cacheVersion);
 
@@ -498,14 +498,14 @@ public class EdgePeopleService extends Service {
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 				PixelFormat.TRANSPARENT);
 		bottomNotificationParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
-		bottomNotificationParams.height = 3 * AppHelper.frameRate;
+		bottomNotificationParams.height = 3 * AppHelper.notificationWidth;
 
 		rightNotificationParams = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.MATCH_PARENT, getWindowType(),
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 				PixelFormat.TRANSPARENT);
-		rightNotificationParams.width = 3 * AppHelper.frameRate;
+		rightNotificationParams.width = 3 * AppHelper.notificationWidth;
 		rightNotificationParams.gravity = Gravity.TOP | Gravity.RIGHT;
 
 		leftNotificationParams = new WindowManager.LayoutParams(
@@ -513,7 +513,7 @@ public class EdgePeopleService extends Service {
 				WindowManager.LayoutParams.MATCH_PARENT, getWindowType(),
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 				PixelFormat.TRANSPARENT);
-		leftNotificationParams.width = 3 * AppHelper.frameRate;
+		leftNotificationParams.width = 3 * AppHelper.notificationWidth;
 		leftNotificationParams.gravity = Gravity.TOP | Gravity.LEFT;
 
 		// starting overlay
@@ -777,7 +777,7 @@ public class EdgePeopleService extends Service {
 			} 
 			else if (intent.getAction().equals("com.sample.edge.wave_preview")) {
 				try {
-					if (AppHelper.isSharing) {
+					if (AppHelper.edgeNotification) {
 						int COLOR = findColorForContact(null);
 						DynamicWave bottom_wave = (DynamicWave) bottomNotificationView
 								.findViewById(R.id.acn);
@@ -790,10 +790,10 @@ public class EdgePeopleService extends Service {
 						DynamicWave left_wave = (DynamicWave) leftNotificationView
 								.findViewById(R.id.acn);
 						left_wave.waveStyle = 2;
-						AppHelper.minColumns = prefs.getInt("color_notification_position",
-								AppHelper.minColumns);
+						AppHelper.notificationColorIndex = prefs.getInt("color_notification_position",
+								AppHelper.notificationColorIndex);
 						if (COLOR == -1)
-							COLOR = colorPalette[AppHelper.minColumns];
+							COLOR = colorPalette[AppHelper.notificationColorIndex];
 
 						bottom_wave.setColor(COLOR);
 						right_wave.setColor(COLOR);
@@ -802,13 +802,13 @@ public class EdgePeopleService extends Service {
 						right_wave.startWave();
 						left_wave.startWave();
 
-						AppHelper.frameRate = prefs.getInt("notifaction_width",
-								AppHelper.frameRate);
-						if (AppHelper.isSmartMode) {
+						AppHelper.notificationWidth = prefs.getInt("notifaction_width",
+								AppHelper.notificationWidth);
+						if (AppHelper.bottomNotification) {
 
 							if (!bottomNotificationShown) {
 								bottomNotificationParams.height = 3
-										* AppHelper.frameRate;
+										* AppHelper.notificationWidth;
 								try {
 									windowManager.addView(bottomNotificationView,
 											bottomNotificationParams);
@@ -824,10 +824,10 @@ public class EdgePeopleService extends Service {
 							}
 
 						}
-						if (AppHelper.isSwipeGesture) {
+						if (AppHelper.rightNotification) {
 							if (!rightNotificationShown) {
 								rightNotificationParams.width = 3
-										* AppHelper.frameRate;
+										* AppHelper.notificationWidth;
 								try {
 									windowManager.addView(rightNotificationView,
 											rightNotificationParams);
@@ -843,9 +843,9 @@ public class EdgePeopleService extends Service {
 							}
 
 						}
-						if (AppHelper.isKeepScreenOn) {
+						if (AppHelper.leftNotification) {
 							if (!leftNotificationShown) {
-								leftNotificationParams.width = 3 * AppHelper.frameRate;
+								leftNotificationParams.width = 3 * AppHelper.notificationWidth;
 								try {
 									windowManager.addView(leftNotificationView,
 											leftNotificationParams);
