@@ -227,7 +227,7 @@ public class AppHelper {
 	public static boolean isShowAds = true;
 	public static boolean isMenuOpen = false;
 	public static boolean isHapticOn = true;
-	public static boolean isGestureEnabled = true;
+	public static boolean musicEdgeOn = true;
 	public static boolean isIconOn = true;
 	public static boolean isDebugMode = false;
 	public static boolean isAutoClose = false;
@@ -253,9 +253,9 @@ public class AppHelper {
 	public static boolean isDialogShown = false;
 	public static boolean isCompleted = false;
 	public static boolean isRatePrompted = false;
-	public static boolean isSearchEnabled = true;
+	public static boolean plannerEdgeOn = true;
 	public static boolean isGridMode = false;
-	public static boolean isExpanded = true;
+	public static boolean controlEdgeOn = true;
 	public static boolean isCastOn = false;
 	public static int refreshIntervalMs = 300000;
 	public static boolean isAutoPlay = true;
@@ -313,11 +313,11 @@ public class AppHelper {
 	public static boolean circleHandle;
 	public static boolean wallpaperChanged;
 	public static boolean isPreviewing;
-	public static boolean isVolumeKeyEnabled = true;
-	public static boolean isBackEnabled = true;
-	public static boolean isMenuEnabled = true;
-	public static boolean isHomeEnabled = true;
-	public static boolean isDoubleTapEnabled = true;
+	public static boolean peopleEdgeOn = true;
+	public static boolean appEdgeOn = true;
+	public static boolean toolEdgeOn = true;
+	public static boolean weatherEdgeOn = true;
+	public static boolean entertainmentEdgeOn = true;
 	public static boolean isSwipeEnabled;
 	public static boolean isLoggingEnabled = true;
 	public static boolean isPendingAction;

@@ -215,8 +215,8 @@ public class EdgePanelsActivity extends AppCompatActivity {
 
                         // The current static value is the default, so a key that was never saved
                         // leaves the in-memory flag as it is.
-                        AppHelper.isVolumeKeyEnabled = prefs.getBoolean("support_people_edge", AppHelper.isVolumeKeyEnabled);
-                        if (AppHelper.isVolumeKeyEnabled) {
+                        AppHelper.peopleEdgeOn = prefs.getBoolean("support_people_edge", AppHelper.peopleEdgeOn);
+                        if (AppHelper.peopleEdgeOn) {
                             startExpandOrShink.setImageResource(R.drawable.checkbox_ok);
                         } else {
                             startExpandOrShink.setImageResource(R.drawable.checkbox_no);
@@ -236,17 +236,17 @@ public class EdgePanelsActivity extends AppCompatActivity {
                                 // The static flag and the stored key are changed together, so
                                 // other screens that read AppHelper see the new value without
                                 // reloading prefs.
-                                AppHelper.isVolumeKeyEnabled = !AppHelper.isVolumeKeyEnabled;
-                                prefsEditor.putBoolean("support_people_edge", AppHelper.isVolumeKeyEnabled);
+                                AppHelper.peopleEdgeOn = !AppHelper.peopleEdgeOn;
+                                prefsEditor.putBoolean("support_people_edge", AppHelper.peopleEdgeOn);
                                 prefsEditor.commit();
 
-                                if (AppHelper.isVolumeKeyEnabled) {
+                                if (AppHelper.peopleEdgeOn) {
                                     startExpandOrShink.setImageResource(R.drawable.checkbox_ok);
                                 } else {
                                     startExpandOrShink.setImageResource(R.drawable.checkbox_no);
                                 }
                                 try {
-                                    Analytics.logEvent("Edge Panel", "support_people_edge", "" + AppHelper.isVolumeKeyEnabled);
+                                    Analytics.logEvent("Edge Panel", "support_people_edge", "" + AppHelper.peopleEdgeOn);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -262,8 +262,8 @@ public class EdgePanelsActivity extends AppCompatActivity {
                         titleShrink.setText(R.string.pj);
                         loadPreview(iconBg, "apps_edge");
 
-                        AppHelper.isBackEnabled = prefs.getBoolean("support_app_edge", AppHelper.isBackEnabled);
-                        if (AppHelper.isBackEnabled) {
+                        AppHelper.appEdgeOn = prefs.getBoolean("support_app_edge", AppHelper.appEdgeOn);
+                        if (AppHelper.appEdgeOn) {
                             startExpandOrShink.setImageResource(R.drawable.checkbox_ok);
                         } else {
                             startExpandOrShink.setImageResource(R.drawable.checkbox_no);
@@ -274,16 +274,16 @@ public class EdgePanelsActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
                                 Log.i("0621", "onClick");
-                                AppHelper.isBackEnabled = !AppHelper.isBackEnabled;
-                                prefsEditor.putBoolean("support_app_edge", AppHelper.isBackEnabled);
+                                AppHelper.appEdgeOn = !AppHelper.appEdgeOn;
+                                prefsEditor.putBoolean("support_app_edge", AppHelper.appEdgeOn);
                                 prefsEditor.commit();
-                                if (AppHelper.isBackEnabled) {
+                                if (AppHelper.appEdgeOn) {
                                     startExpandOrShink.setImageResource(R.drawable.checkbox_ok);
                                 } else {
                                     startExpandOrShink.setImageResource(R.drawable.checkbox_no);
                                 }
                                 try {
-                                    Analytics.logEvent("Edge Panel", "support_app_edge", "" + AppHelper.isBackEnabled);
+                                    Analytics.logEvent("Edge Panel", "support_app_edge", "" + AppHelper.appEdgeOn);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -308,8 +308,8 @@ public class EdgePanelsActivity extends AppCompatActivity {
                         titleShrink.setText(R.string.mt);
                         loadPreview(iconBg, "tool_edge");
 
-                        AppHelper.isMenuEnabled = prefs.getBoolean("support_tool_edge", AppHelper.isMenuEnabled);
-                        if (AppHelper.isMenuEnabled) {
+                        AppHelper.toolEdgeOn = prefs.getBoolean("support_tool_edge", AppHelper.toolEdgeOn);
+                        if (AppHelper.toolEdgeOn) {
                             startExpandOrShink.setImageResource(R.drawable.checkbox_ok);
                         } else {
                             startExpandOrShink.setImageResource(R.drawable.checkbox_no);
@@ -320,17 +320,17 @@ public class EdgePanelsActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
                                 Log.i("0621", "onClick");
-                                AppHelper.isMenuEnabled = !AppHelper.isMenuEnabled;
-                                prefsEditor.putBoolean("support_tool_edge", AppHelper.isMenuEnabled);
+                                AppHelper.toolEdgeOn = !AppHelper.toolEdgeOn;
+                                prefsEditor.putBoolean("support_tool_edge", AppHelper.toolEdgeOn);
                                 prefsEditor.commit();
 
-                                if (AppHelper.isMenuEnabled) {
+                                if (AppHelper.toolEdgeOn) {
                                     startExpandOrShink.setImageResource(R.drawable.checkbox_ok);
                                 } else {
                                     startExpandOrShink.setImageResource(R.drawable.checkbox_no);
                                 }
                                 try {
-                                    Analytics.logEvent("Edge Panel", "support_tool_edge", "" + AppHelper.isMenuEnabled);
+                                    Analytics.logEvent("Edge Panel", "support_tool_edge", "" + AppHelper.toolEdgeOn);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -356,8 +356,8 @@ public class EdgePanelsActivity extends AppCompatActivity {
 
                         loadPreview(iconBg, "weather_edge");
 
-                        AppHelper.isHomeEnabled = prefs.getBoolean("support_weather_edge", AppHelper.isHomeEnabled);
-                        if (AppHelper.isHomeEnabled) {
+                        AppHelper.weatherEdgeOn = prefs.getBoolean("support_weather_edge", AppHelper.weatherEdgeOn);
+                        if (AppHelper.weatherEdgeOn) {
                             startExpandOrShink.setImageResource(R.drawable.checkbox_ok);
                         } else {
                             startExpandOrShink.setImageResource(R.drawable.checkbox_no);
@@ -376,16 +376,16 @@ public class EdgePanelsActivity extends AppCompatActivity {
 
                             @Override
                             public void onClick(View v) {
-                                AppHelper.isHomeEnabled = !AppHelper.isHomeEnabled;
-                                prefsEditor.putBoolean("support_weather_edge", AppHelper.isHomeEnabled);
+                                AppHelper.weatherEdgeOn = !AppHelper.weatherEdgeOn;
+                                prefsEditor.putBoolean("support_weather_edge", AppHelper.weatherEdgeOn);
                                 prefsEditor.commit();
-                                if (AppHelper.isHomeEnabled) {
+                                if (AppHelper.weatherEdgeOn) {
                                     startExpandOrShink.setImageResource(R.drawable.checkbox_ok);
                                 } else {
                                     startExpandOrShink.setImageResource(R.drawable.checkbox_no);
                                 }
                                 try {
-                                    Analytics.logEvent("Edge Panel", "support_weather_edge", "" + AppHelper.isHomeEnabled);
+                                    Analytics.logEvent("Edge Panel", "support_weather_edge", "" + AppHelper.weatherEdgeOn);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -402,8 +402,8 @@ public class EdgePanelsActivity extends AppCompatActivity {
                         titleShrink.setText(R.string.bj);
                         loadPreview(iconBg, "splanner");
 
-                        AppHelper.isSearchEnabled = prefs.getBoolean("support_splanner_edge", AppHelper.isSearchEnabled);
-                        if (AppHelper.isSearchEnabled) {
+                        AppHelper.plannerEdgeOn = prefs.getBoolean("support_splanner_edge", AppHelper.plannerEdgeOn);
+                        if (AppHelper.plannerEdgeOn) {
                             startExpandOrShink.setImageResource(R.drawable.checkbox_ok);
                         } else {
                             startExpandOrShink.setImageResource(R.drawable.checkbox_no);
@@ -414,16 +414,16 @@ public class EdgePanelsActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
                                 Log.i("0621", "onClick");
-                                AppHelper.isSearchEnabled = !AppHelper.isSearchEnabled;
-                                prefsEditor.putBoolean("support_splanner_edge", AppHelper.isSearchEnabled);
+                                AppHelper.plannerEdgeOn = !AppHelper.plannerEdgeOn;
+                                prefsEditor.putBoolean("support_splanner_edge", AppHelper.plannerEdgeOn);
                                 prefsEditor.commit();
-                                if (AppHelper.isSearchEnabled) {
+                                if (AppHelper.plannerEdgeOn) {
                                     startExpandOrShink.setImageResource(R.drawable.checkbox_ok);
                                 } else {
                                     startExpandOrShink.setImageResource(R.drawable.checkbox_no);
                                 }
                                 try {
-                                    Analytics.logEvent("Edge Panel", "support_splanner_edge", "" + AppHelper.isSearchEnabled);
+                                    Analytics.logEvent("Edge Panel", "support_splanner_edge", "" + AppHelper.plannerEdgeOn);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -448,8 +448,8 @@ public class EdgePanelsActivity extends AppCompatActivity {
                         titleShrink.setText(R.string.bi);
                         loadPreview(iconBg, "music_edge");
 
-                        AppHelper.isGestureEnabled = prefs.getBoolean("support_music_edge", AppHelper.isGestureEnabled);
-                        if (AppHelper.isGestureEnabled) {
+                        AppHelper.musicEdgeOn = prefs.getBoolean("support_music_edge", AppHelper.musicEdgeOn);
+                        if (AppHelper.musicEdgeOn) {
                             startExpandOrShink.setImageResource(R.drawable.checkbox_ok);
                         } else {
                             startExpandOrShink.setImageResource(R.drawable.checkbox_no);
@@ -459,16 +459,16 @@ public class EdgePanelsActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
                                 Log.i("0621", "onClick");
-                                AppHelper.isGestureEnabled = !AppHelper.isGestureEnabled;
-                                prefsEditor.putBoolean("support_music_edge", AppHelper.isGestureEnabled);
+                                AppHelper.musicEdgeOn = !AppHelper.musicEdgeOn;
+                                prefsEditor.putBoolean("support_music_edge", AppHelper.musicEdgeOn);
                                 prefsEditor.commit();
-                                if (AppHelper.isGestureEnabled) {
+                                if (AppHelper.musicEdgeOn) {
                                     startExpandOrShink.setImageResource(R.drawable.checkbox_ok);
                                 } else {
                                     startExpandOrShink.setImageResource(R.drawable.checkbox_no);
                                 }
                                 try {
-                                    Analytics.logEvent("Edge Panel", "support_music_edge", "" + AppHelper.isGestureEnabled);
+                                    Analytics.logEvent("Edge Panel", "support_music_edge", "" + AppHelper.musicEdgeOn);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -492,8 +492,8 @@ public class EdgePanelsActivity extends AppCompatActivity {
                         titleExpand.setText(R.string.g);
                         titleShrink.setText(R.string.g);
                         loadPreview(iconBg, "entertainment");
-                        AppHelper.isDoubleTapEnabled = prefs.getBoolean("support_entertainment_edge", AppHelper.isDoubleTapEnabled);
-                        if (AppHelper.isDoubleTapEnabled) {
+                        AppHelper.entertainmentEdgeOn = prefs.getBoolean("support_entertainment_edge", AppHelper.entertainmentEdgeOn);
+                        if (AppHelper.entertainmentEdgeOn) {
                             startExpandOrShink.setImageResource(R.drawable.checkbox_ok);
                         } else {
                             startExpandOrShink.setImageResource(R.drawable.checkbox_no);
@@ -506,11 +506,11 @@ public class EdgePanelsActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
                                 try {
-                                    AppHelper.isDoubleTapEnabled = !AppHelper.isDoubleTapEnabled;
-                                    prefsEditor.putBoolean("support_entertainment_edge", AppHelper.isDoubleTapEnabled);
+                                    AppHelper.entertainmentEdgeOn = !AppHelper.entertainmentEdgeOn;
+                                    prefsEditor.putBoolean("support_entertainment_edge", AppHelper.entertainmentEdgeOn);
                                     prefsEditor.commit();
 
-                                    if (AppHelper.isDoubleTapEnabled) {
+                                    if (AppHelper.entertainmentEdgeOn) {
                                         startExpandOrShink.setImageResource(R.drawable.checkbox_ok);
                                     } else {
                                         startExpandOrShink.setImageResource(R.drawable.checkbox_no);
@@ -519,7 +519,7 @@ public class EdgePanelsActivity extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
                                 try {
-                                    Analytics.logEvent("Edge Panel", "support_entertainment_edge", "" + AppHelper.isDoubleTapEnabled);
+                                    Analytics.logEvent("Edge Panel", "support_entertainment_edge", "" + AppHelper.entertainmentEdgeOn);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -556,8 +556,8 @@ public class EdgePanelsActivity extends AppCompatActivity {
                         titleShrink.setText(R.string.bc);
 
                         loadPreview(iconBg, "app_name_control_center");
-                        AppHelper.isExpanded = prefs.getBoolean("support_control_edge", AppHelper.isExpanded);
-                        if (AppHelper.isExpanded) {
+                        AppHelper.controlEdgeOn = prefs.getBoolean("support_control_edge", AppHelper.controlEdgeOn);
+                        if (AppHelper.controlEdgeOn) {
                             startExpandOrShink.setImageResource(R.drawable.checkbox_ok);
                         } else {
                             startExpandOrShink.setImageResource(R.drawable.checkbox_no);
@@ -570,11 +570,11 @@ public class EdgePanelsActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
                                 try {
-                                    AppHelper.isExpanded = !AppHelper.isExpanded;
-                                    prefsEditor.putBoolean("support_control_edge", AppHelper.isExpanded);
+                                    AppHelper.controlEdgeOn = !AppHelper.controlEdgeOn;
+                                    prefsEditor.putBoolean("support_control_edge", AppHelper.controlEdgeOn);
                                     prefsEditor.commit();
 
-                                    if (AppHelper.isExpanded) {
+                                    if (AppHelper.controlEdgeOn) {
                                         startExpandOrShink.setImageResource(R.drawable.checkbox_ok);
                                     } else {
                                         startExpandOrShink.setImageResource(R.drawable.checkbox_no);
@@ -583,7 +583,7 @@ public class EdgePanelsActivity extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
                                 try {
-                                    Analytics.logEvent("Edge Panel", "support_control_edge", "" + AppHelper.isExpanded);
+                                    Analytics.logEvent("Edge Panel", "support_control_edge", "" + AppHelper.controlEdgeOn);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

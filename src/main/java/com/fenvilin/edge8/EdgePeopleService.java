@@ -2205,24 +2205,24 @@ public class EdgePeopleService extends Service {
 				AppHelper.isLiked = prefs.getBoolean("have_yinxiao", AppHelper.isLiked);
 
 				// support apps
-				AppHelper.isBackEnabled = prefs.getBoolean("support_app_edge",
-						AppHelper.isBackEnabled);
-				AppHelper.isVolumeKeyEnabled = prefs.getBoolean("support_people_edge",
-						AppHelper.isVolumeKeyEnabled);
-				AppHelper.isMenuEnabled = prefs.getBoolean("support_tool_edge",
-						AppHelper.isMenuEnabled);
+				AppHelper.appEdgeOn = prefs.getBoolean("support_app_edge",
+						AppHelper.appEdgeOn);
+				AppHelper.peopleEdgeOn = prefs.getBoolean("support_people_edge",
+						AppHelper.peopleEdgeOn);
+				AppHelper.toolEdgeOn = prefs.getBoolean("support_tool_edge",
+						AppHelper.toolEdgeOn);
 				AppHelper.isSwipeEnabled = prefs.getBoolean("is_s6_effect",
 						AppHelper.isSwipeEnabled);
-				AppHelper.isHomeEnabled = prefs.getBoolean(
-						"support_weather_edge", AppHelper.isHomeEnabled);
-				AppHelper.isGestureEnabled = prefs.getBoolean(
-						"support_music_edge", AppHelper.isGestureEnabled);
-				AppHelper.isDoubleTapEnabled = prefs.getBoolean(
-						"support_entertainment_edge", AppHelper.isDoubleTapEnabled);
+				AppHelper.weatherEdgeOn = prefs.getBoolean(
+						"support_weather_edge", AppHelper.weatherEdgeOn);
+				AppHelper.musicEdgeOn = prefs.getBoolean(
+						"support_music_edge", AppHelper.musicEdgeOn);
+				AppHelper.entertainmentEdgeOn = prefs.getBoolean(
+						"support_entertainment_edge", AppHelper.entertainmentEdgeOn);
 				AppHelper.isTouchEnabled = prefs.getBoolean(
 						"support_3d_contact", AppHelper.isTouchEnabled);
-				AppHelper.isSearchEnabled = prefs.getBoolean(
-						"support_splanner_edge", AppHelper.isSearchEnabled);
+				AppHelper.plannerEdgeOn = prefs.getBoolean(
+						"support_splanner_edge", AppHelper.plannerEdgeOn);
 
 				AppHelper.isUpdating = prefs.getBoolean("power_saving_mode",
 						AppHelper.isUpdating);

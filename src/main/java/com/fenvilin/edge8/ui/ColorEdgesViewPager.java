@@ -87,21 +87,21 @@ public class ColorEdgesViewPager extends PagerAdapter {
     public static boolean isPanelEnabled(SharedPreferences prefs, int id) {
         switch (id) {
             case 0:
-                return AppHelper.isVolumeKeyEnabled = prefs.getBoolean("support_people_edge", AppHelper.isVolumeKeyEnabled);
+                return AppHelper.peopleEdgeOn = prefs.getBoolean("support_people_edge", AppHelper.peopleEdgeOn);
             case 1:
-                return AppHelper.isBackEnabled = prefs.getBoolean("support_app_edge", AppHelper.isBackEnabled);
+                return AppHelper.appEdgeOn = prefs.getBoolean("support_app_edge", AppHelper.appEdgeOn);
             case 2:
-                return AppHelper.isMenuEnabled = prefs.getBoolean("support_tool_edge", AppHelper.isMenuEnabled);
+                return AppHelper.toolEdgeOn = prefs.getBoolean("support_tool_edge", AppHelper.toolEdgeOn);
             case 3:
-                return AppHelper.isHomeEnabled = prefs.getBoolean("support_weather_edge", AppHelper.isHomeEnabled);
+                return AppHelper.weatherEdgeOn = prefs.getBoolean("support_weather_edge", AppHelper.weatherEdgeOn);
             case 4:
-                return AppHelper.isSearchEnabled = prefs.getBoolean("support_splanner_edge", AppHelper.isSearchEnabled);
+                return AppHelper.plannerEdgeOn = prefs.getBoolean("support_splanner_edge", AppHelper.plannerEdgeOn);
             case 5:
-                return AppHelper.isGestureEnabled = prefs.getBoolean("support_music_edge", AppHelper.isGestureEnabled);
+                return AppHelper.musicEdgeOn = prefs.getBoolean("support_music_edge", AppHelper.musicEdgeOn);
             case 6:
-                return AppHelper.isDoubleTapEnabled = prefs.getBoolean("support_entertainment_edge", AppHelper.isDoubleTapEnabled);
+                return AppHelper.entertainmentEdgeOn = prefs.getBoolean("support_entertainment_edge", AppHelper.entertainmentEdgeOn);
             case 7:
-                return AppHelper.isExpanded = prefs.getBoolean("support_control_edge", AppHelper.isExpanded);
+                return AppHelper.controlEdgeOn = prefs.getBoolean("support_control_edge", AppHelper.controlEdgeOn);
             default:
                 return false;
         }
