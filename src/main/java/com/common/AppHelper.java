@@ -172,12 +172,12 @@ public class AppHelper {
 	public static boolean isFocusable = true;
 	public static int iconWidthDp = 108;
 	public static boolean isAccessible = true;
-	public static boolean isSplashShown;
+	public static boolean wallpaperTransparent;
 	public static boolean isTokenValid;
 	public static int iconHeightDp = 108;
 	public static boolean isAutoSave = true;
 	public static boolean waveEffect;
-	public static boolean isLoadingBitmap;
+	public static boolean wallpaperEnabled;
 	public static int thumbHeight = 108;
 
 	public static String deviceBrand = "oppo";
@@ -229,7 +229,7 @@ public class AppHelper {
 	public static boolean isHapticOn = true;
 	public static boolean musicEdgeOn = true;
 	public static boolean isIconOn = true;
-	public static boolean isDebugMode = false;
+	public static boolean blurIos = false;
 	public static boolean isAutoClose = false;
 	public static int edgeIconIndex = 0;
 	public static int viewMode = 1;
@@ -259,7 +259,7 @@ public class AppHelper {
 	public static boolean isCastOn = false;
 	public static int refreshIntervalMs = 300000;
 	public static boolean isAutoPlay = true;
-	public static int cacheVersion = 0;
+	public static int iconType = 0;
 	public static int lastSelectedIndex = -1;
 	public static boolean isWakeLockHeld = false;
 	public static boolean isVisibleOnLock = true;
@@ -308,11 +308,11 @@ public class AppHelper {
 	public static boolean rightNotification = true;
 	public static boolean leftNotification = true;
 	public static boolean inOutEffect;
-	public static boolean isAnimating;
-	public static boolean isTouchEnabled;
+	public static boolean waterWallpaper;
+	public static boolean contact3d;
 	public static boolean circleHandle;
 	public static boolean wallpaperChanged;
-	public static boolean isPreviewing;
+	public static boolean localWallpaperEnabled;
 	public static boolean peopleEdgeOn = true;
 	public static boolean appEdgeOn = true;
 	public static boolean toolEdgeOn = true;
@@ -327,7 +327,7 @@ public class AppHelper {
 	public static boolean isSaveEnabled = true;
 	public static boolean isPreloaded;
 	public static boolean isInstalling;
-	public static boolean isSwitchOn;
+	public static boolean webWallpaperEnabled;
 	public static boolean showTipDialog = true;
 	public static boolean isSkinApplied;
 	public static boolean isPreviewSupported;

@@ -58,11 +58,11 @@ public class Activity_support_activity extends AppCompatActivity implements View
         if (v.getId() == R.id.dv) {
             // The click is reported with supportButton itself, not with the view passed in.
             uiTracker.handleClick(supportButton);
-            AppHelper.isTouchEnabled = !AppHelper.isTouchEnabled;
-            prefsEditor.putBoolean("support_3d_contact", AppHelper.isTouchEnabled);
+            AppHelper.contact3d = !AppHelper.contact3d;
+            prefsEditor.putBoolean("support_3d_contact", AppHelper.contact3d);
             prefsEditor.commit();
-            supportText.setText(AppHelper.isTouchEnabled ? R.string.qb : R.string.qa);
-            supportButton.setBackgroundResource(AppHelper.isTouchEnabled ? R.drawable.innjoo_preference_checkbox_on : R.drawable.innjoo_preference_checkbox_off);
+            supportText.setText(AppHelper.contact3d ? R.string.qb : R.string.qa);
+            supportButton.setBackgroundResource(AppHelper.contact3d ? R.drawable.innjoo_preference_checkbox_on : R.drawable.innjoo_preference_checkbox_off);
         }
     }
 
@@ -199,15 +199,15 @@ public class Activity_support_activity extends AppCompatActivity implements View
         supportButton = (Button)findViewById(R.id.dv);
         supportButton.setOnClickListener(this);
 
-        AppHelper.isTouchEnabled = prefs.getBoolean("support_3d_contact", AppHelper.isTouchEnabled);
-        if (AppHelper.isTouchEnabled) {
+        AppHelper.contact3d = prefs.getBoolean("support_3d_contact", AppHelper.contact3d);
+        if (AppHelper.contact3d) {
             supportText.setText(R.string.qb);
         } else {
             supportText.setText(R.string.qa);
         }
 
         // The box drawable mirrors the same flag that chose the label text above.
-        if (AppHelper.isTouchEnabled)
+        if (AppHelper.contact3d)
 	    supportButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 	else
 	    supportButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);

@@ -127,22 +127,22 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
                 this.tagList.add(tag);
             }
             this.tagView.setTags(this.tagList);
-              // Visibility follows the local (isPreviewing) and web (isSwitchOn) flags. When both
+              // Visibility follows the local (localWallpaperEnabled) and web (webWallpaperEnabled) flags. When both
               // are true none of these branches runs, and the layouts keep what initViews set,
               // which is hidden.
-              if( !AppHelper.isPreviewing  &&  !AppHelper.isSwitchOn )
+              if( !AppHelper.localWallpaperEnabled  &&  !AppHelper.webWallpaperEnabled )
               {
                   defaultWallpaperLayout.setVisibility(View.GONE);
                   webWallpaperLayout.setVisibility(View.GONE);
                   localWallpaperLayout.setVisibility(View.GONE);
               }
-              else  if(  AppHelper.isPreviewing   &&         !    AppHelper.isSwitchOn )
+              else  if(  AppHelper.localWallpaperEnabled   &&         !    AppHelper.webWallpaperEnabled )
               {
                   defaultWallpaperLayout.setVisibility(View.GONE);
                   webWallpaperLayout.setVisibility(View.GONE);
                   localWallpaperLayout.setVisibility(View.VISIBLE);
               }
-              else  if(  !AppHelper.isPreviewing   &&       AppHelper.isSwitchOn )
+              else  if(  !AppHelper.localWallpaperEnabled   &&       AppHelper.webWallpaperEnabled )
               {
                   webWallpaperLayout.setVisibility(View.VISIBLE);
                   defaultWallpaperLayout.setVisibility(View.GONE);
@@ -217,17 +217,17 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
         localWallpaperLayout = findViewById(R.id.yq);
         statusText = (TextView) findViewById(R.id.m5);
 
-        AppHelper.isTouchEnabled = preferences.getBoolean("support_3d_contact", AppHelper.isTouchEnabled);
-        AppHelper.cacheVersion = preferences.getInt("type_icon", AppHelper.cacheVersion);
+        AppHelper.contact3d = preferences.getBoolean("support_3d_contact", AppHelper.contact3d);
+        AppHelper.iconType = preferences.getInt("type_icon", AppHelper.iconType);
 
 
 
-        if (AppHelper.isTouchEnabled) {
+        if (AppHelper.contact3d) {
             edgePeopleLabel.setText(R.string.qb);
         } else {
             edgePeopleLabel.setText(R.string.qa);
         }
-        if (AppHelper.isTouchEnabled) {
+        if (AppHelper.contact3d) {
             edgePeopleButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
         } else {
             edgePeopleButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -525,7 +525,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
             }
         });
 
-        // Array order is the contract for AppHelper.cacheVersion. A nonzero cacheVersion selects
+        // Array order is the contract for AppHelper.iconType. A nonzero iconType selects
         // the button at that index (2 is type2Button, 3 is type3Button), while 0 lights index 0
         // for the default skin or index 7 otherwise. Reordering this array changes which row shows
         // as checked.
@@ -534,20 +534,20 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
 
         for (int j = 0; j < buttons.length; j++) {
 
-            // With cacheVersion 0 the checked row depends on the current skin: index 0 when the
+            // With iconType 0 the checked row depends on the current skin: index 0 when the
             // default skin is active, index 7 when any other skin is loaded.
-            if(AppHelper.cacheVersion  ==0  &&   j ==0 &&    SkinConfig.isDefaultSkin(  this  ) )
+            if(AppHelper.iconType  ==0  &&   j ==0 &&    SkinConfig.isDefaultSkin(  this  ) )
             {
                 buttons[j].setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
             }
-            else  if(AppHelper.cacheVersion  ==0  &&   7 ==j &&     (! SkinConfig.isDefaultSkin(  this  )) )
+            else  if(AppHelper.iconType  ==0  &&   7 ==j &&     (! SkinConfig.isDefaultSkin(  this  )) )
             {
                 buttons[j].setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
             }
             else {
-                // The cacheVersion != 0 guard stops index 0 from being lit a second time when
-                // cacheVersion is 0 but the default skin is not active.
-                if ( AppHelper.cacheVersion  !=0    &&   AppHelper.cacheVersion  ==j ) {
+                // The iconType != 0 guard stops index 0 from being lit a second time when
+                // iconType is 0 but the default skin is not active.
+                if ( AppHelper.iconType  !=0    &&   AppHelper.iconType  ==j ) {
                     buttons[j].setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
                 } else {
                     buttons[j].setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -555,7 +555,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
             }
         }
 
-        if(AppHelper.cacheVersion  ==0 && !  SkinConfig.isDefaultSkin(  this  ))
+        if(AppHelper.iconType  ==0 && !  SkinConfig.isDefaultSkin(  this  ))
         {
             defaultThemeHint.setVisibility(View.VISIBLE);
         }
@@ -569,10 +569,10 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
 
             public void onClick(View v) {
 
-                // cacheVersion 0 means "default or skin-based theme". Restoring the default skin
+                // iconType 0 means "default or skin-based theme". Restoring the default skin
                 // first makes isDefaultSkin true for the checkbox loop below, so index 0 gets
                 // checked.
-                AppHelper.cacheVersion=0;
+                AppHelper.iconType=0;
                 editor.putInt("type_icon", 0);
                 editor.commit();
 
@@ -584,7 +584,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
                 effectPlayer.playClickEffect(v);
                 for (int j = 0; j < buttons.length; j++) {
 
-                    // Unlike initViews there is no cacheVersion test here because it was just set
+                    // Unlike initViews there is no iconType test here because it was just set
                     // to 0.
                     if(j ==0 &&   SkinConfig.isDefaultSkin( Effect_select_activity.this ) )
                     {
@@ -601,7 +601,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
                     }
                 }
 
-                if(AppHelper.cacheVersion  ==0 && !SkinConfig.isDefaultSkin( Effect_select_activity.this ))
+                if(AppHelper.iconType  ==0 && !SkinConfig.isDefaultSkin( Effect_select_activity.this ))
                 {
                     defaultThemeHint.setVisibility(View.VISIBLE);
                 }
@@ -615,31 +615,31 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
                 // When the after-theme wallpaper setting is on, choosing a theme also switches to
                 // the normal wallpaper mode and clears blur-iOS and transparent.
                 if (AppHelper.isSoundEnabled) {
-                    AppHelper.isLoadingBitmap = true;
-                    AppHelper.isDebugMode = false;
-                    AppHelper.isSplashShown = false;
+                    AppHelper.wallpaperEnabled = true;
+                    AppHelper.blurIos = false;
+                    AppHelper.wallpaperTransparent = false;
                 }
 
                 refreshWallpaperButtons();
 
-                if(AppHelper.isLoadingBitmap)
+                if(AppHelper.wallpaperEnabled)
                 {
                     tagView.setVisibility(View.VISIBLE);
                 }
 
                 // Local and web wallpaper are both disabled and persisted, so the condition below
                 // always holds and the wallpaper id is reset to 0.
-                AppHelper.isPreviewing = false;
-                editor.putBoolean("local_wallpaper_enable", AppHelper.isPreviewing);
+                AppHelper.localWallpaperEnabled = false;
+                editor.putBoolean("local_wallpaper_enable", AppHelper.localWallpaperEnabled);
                 editor.commit();
                 localWallpaperLayout.setVisibility(View.GONE);
 
-                AppHelper.isSwitchOn = false;
-                editor.putBoolean("edge_wallpaper_web_enable", AppHelper.isSwitchOn);
+                AppHelper.webWallpaperEnabled = false;
+                editor.putBoolean("edge_wallpaper_web_enable", AppHelper.webWallpaperEnabled);
                 editor.commit();
                 webWallpaperLayout.setVisibility(View.GONE);
 
-                if (! AppHelper.isPreviewing &&   !AppHelper.isSwitchOn      )
+                if (! AppHelper.localWallpaperEnabled &&   !AppHelper.webWallpaperEnabled      )
                 {
                     AppHelper.selectedWallpaperIndex = 0;
                     editor.putInt("wallpaper_id", AppHelper.selectedWallpaperIndex);
@@ -711,13 +711,13 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
 
                 // Type 2 does not apply the after-theme wallpaper change and leaves wallpaper mode
                 // off, unlike type 3 and the default row.
-                AppHelper.cacheVersion=2;
-                editor.putInt("type_icon", AppHelper.cacheVersion);
+                AppHelper.iconType=2;
+                editor.putInt("type_icon", AppHelper.iconType);
                 editor.commit();
                 effectPlayer.playClickEffect(v);
 
                 for (int j = 0; j < buttons.length; j++) {
-                    if (AppHelper.cacheVersion ==j) {
+                    if (AppHelper.iconType ==j) {
                         buttons[j].setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 
 
@@ -730,12 +730,12 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
                 ((EasyController) getApplication()).saveWallpaperSettings(false);
                 // Only the in-memory flags are cleared here. The stored local/web wallpaper
                 // preferences keep their previous values.
-                AppHelper.isPreviewing = false;
-                AppHelper.isSwitchOn = false;
+                AppHelper.localWallpaperEnabled = false;
+                AppHelper.webWallpaperEnabled = false;
 
-                AppHelper.isLoadingBitmap = false;
-                AppHelper.isSplashShown = false;
-                AppHelper.isDebugMode = false;
+                AppHelper.wallpaperEnabled = false;
+                AppHelper.wallpaperTransparent = false;
+                AppHelper.blurIos = false;
                 refreshWallpaperButtons();
 
                 localWallpaperLayout.setVisibility(View.GONE);
@@ -757,14 +757,14 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
             public void onClick(View v) {
 
 
-                AppHelper.cacheVersion=3;
-                editor.putInt("type_icon", AppHelper.cacheVersion);
+                AppHelper.iconType=3;
+                editor.putInt("type_icon", AppHelper.iconType);
                 editor.commit();
 
                 effectPlayer.playClickEffect(v);
 
                 for (int j = 0; j < buttons.length; j++) {
-                    if (AppHelper.cacheVersion ==j) {
+                    if (AppHelper.iconType ==j) {
                         buttons[j].setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 
 
@@ -777,55 +777,55 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
                 ((EasyController) getApplication()).saveWallpaperSettings(true);
 
                 if (AppHelper.isSoundEnabled) {
-                    AppHelper.isLoadingBitmap = true;
-                    AppHelper.isDebugMode = false;
-                    AppHelper.isSplashShown = false;
+                    AppHelper.wallpaperEnabled = true;
+                    AppHelper.blurIos = false;
+                    AppHelper.wallpaperTransparent = false;
                 }
                 refreshWallpaperButtons();
 
 
-                if(AppHelper.isLoadingBitmap)
+                if(AppHelper.wallpaperEnabled)
                 {
                     tagView.setVisibility(View.VISIBLE);
                 }
 
-                AppHelper.isPreviewing = false;
-                editor.putBoolean("local_wallpaper_enable", AppHelper.isPreviewing);
+                AppHelper.localWallpaperEnabled = false;
+                editor.putBoolean("local_wallpaper_enable", AppHelper.localWallpaperEnabled);
                 editor.commit();
                 localWallpaperLayout.setVisibility(View.GONE);
 
-                AppHelper.isSwitchOn = false;
-                editor.putBoolean("edge_wallpaper_web_enable", AppHelper.isSwitchOn);
+                AppHelper.webWallpaperEnabled = false;
+                editor.putBoolean("edge_wallpaper_web_enable", AppHelper.webWallpaperEnabled);
                 editor.commit();
                 webWallpaperLayout.setVisibility(View.GONE);
 
                 // This block repeats the one above with the same values, so the end state is
                 // identical after either pass.
                 if (AppHelper.isSoundEnabled) {
-                    AppHelper.isLoadingBitmap = true;
-                    AppHelper.isDebugMode = false;
-                    AppHelper.isSplashShown = false;
+                    AppHelper.wallpaperEnabled = true;
+                    AppHelper.blurIos = false;
+                    AppHelper.wallpaperTransparent = false;
                 }
                 refreshWallpaperButtons();
 
 
-                if(AppHelper.isLoadingBitmap)
+                if(AppHelper.wallpaperEnabled)
                 {
                     tagView.setVisibility(View.VISIBLE);
                 }
 
-                AppHelper.isPreviewing = false;
-                editor.putBoolean("local_wallpaper_enable", AppHelper.isPreviewing);
+                AppHelper.localWallpaperEnabled = false;
+                editor.putBoolean("local_wallpaper_enable", AppHelper.localWallpaperEnabled);
                 editor.commit();
                 localWallpaperLayout.setVisibility(View.GONE);
 
-                AppHelper.isSwitchOn = false;
-                editor.putBoolean("edge_wallpaper_web_enable", AppHelper.isSwitchOn);
+                AppHelper.webWallpaperEnabled = false;
+                editor.putBoolean("edge_wallpaper_web_enable", AppHelper.webWallpaperEnabled);
                 editor.commit();
                 webWallpaperLayout.setVisibility(View.GONE);
                 // Always true here because both flags were just cleared. The selected tag is reset
                 // to the first wallpaper.
-                if (! AppHelper.isPreviewing &&   !AppHelper.isSwitchOn      ) {
+                if (! AppHelper.localWallpaperEnabled &&   !AppHelper.webWallpaperEnabled      ) {
                     AppHelper.selectedWallpaperIndex = 0;
                     editor.putInt("wallpaper_id", AppHelper.selectedWallpaperIndex);
                     editor.commit();
@@ -957,14 +957,14 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
 
         // Preferences are reread on every resume, because initViews runs from onResume and
         // overwrites AppHelper's in-memory values.
-        AppHelper.isLoadingBitmap = preferences.getBoolean("support_wallpaper", AppHelper.isLoadingBitmap);
-        AppHelper.isDebugMode = preferences.getBoolean("support_blur_ios", AppHelper.isDebugMode);
-         AppHelper.isSplashShown = preferences.getBoolean("support_wallpaper_transparent", AppHelper. isSplashShown);
+        AppHelper.wallpaperEnabled = preferences.getBoolean("support_wallpaper", AppHelper.wallpaperEnabled);
+        AppHelper.blurIos = preferences.getBoolean("support_blur_ios", AppHelper.blurIos);
+         AppHelper.wallpaperTransparent = preferences.getBoolean("support_wallpaper_transparent", AppHelper. wallpaperTransparent);
 
         AppHelper.selectedWallpaperIndex=preferences.getInt("wallpaper_id", AppHelper.selectedWallpaperIndex);
         AppHelper.currentWallpaperName = preferences.getString("local_wallpaper",  AppHelper.currentWallpaperName);
-        AppHelper.isPreviewing = preferences.getBoolean("local_wallpaper_enable", AppHelper.isPreviewing );
-        AppHelper.isAnimating = preferences.getBoolean("wallpaperWater", AppHelper.isAnimating );
+        AppHelper.localWallpaperEnabled = preferences.getBoolean("local_wallpaper_enable", AppHelper.localWallpaperEnabled );
+        AppHelper.waterWallpaper = preferences.getBoolean("wallpaperWater", AppHelper.waterWallpaper );
 
 
         blurToggleView =findViewById(R.id.dd);
@@ -1001,7 +1001,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
 
 
         waterButton         =(Button)findViewById(R.id.ach);
-        if( AppHelper.isAnimating )
+        if( AppHelper.waterWallpaper )
         {
             waterButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
         }
@@ -1012,21 +1012,21 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
         transparentToggleView.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
-                // The transparent toggle flips only isSplashShown. Both branches clear the other
+                // The transparent toggle flips only wallpaperTransparent. Both branches clear the other
                 // two modes, so at most one mode is ever on.
-                if (! AppHelper.isSplashShown ) {
-                    AppHelper.isLoadingBitmap=false;
-                    AppHelper.isDebugMode=false;
-                    AppHelper.isSplashShown = true;
+                if (! AppHelper.wallpaperTransparent ) {
+                    AppHelper.wallpaperEnabled=false;
+                    AppHelper.blurIos=false;
+                    AppHelper.wallpaperTransparent = true;
 
 
 
 
 
-                } else  if (AppHelper.isSplashShown ){
-                    AppHelper.isLoadingBitmap=false;
-                    AppHelper.isDebugMode=false;
-                    AppHelper.isSplashShown = false;
+                } else  if (AppHelper.wallpaperTransparent ){
+                    AppHelper.wallpaperEnabled=false;
+                    AppHelper.blurIos=false;
+                    AppHelper.wallpaperTransparent = false;
 
 
 
@@ -1036,7 +1036,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
 
                 refreshWallpaperButtons();
 
-                if (AppHelper.isLoadingBitmap)
+                if (AppHelper.wallpaperEnabled)
                 {
                     tagView.setVisibility(View.VISIBLE);
                 }
@@ -1044,7 +1044,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
 
 
                 try {
-                    Analytics.trackEvent( "Effect Select", "transparentenable",""+AppHelper.isSplashShown);
+                    Analytics.trackEvent( "Effect Select", "transparentenable",""+AppHelper.wallpaperTransparent);
 
                 } catch (Exception e1) {
                     e1.printStackTrace();
@@ -1059,19 +1059,19 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
                 effectPlayer.playClickEffect(v);
                 // The wallpaper toggle turns normal wallpaper on or off and always clears blur-iOS
                 // and transparent.
-                if (! AppHelper.isLoadingBitmap ) {
-                    AppHelper.isLoadingBitmap=true;
-                    AppHelper.isDebugMode=false;
-                    AppHelper.isSplashShown=false;
+                if (! AppHelper.wallpaperEnabled ) {
+                    AppHelper.wallpaperEnabled=true;
+                    AppHelper.blurIos=false;
+                    AppHelper.wallpaperTransparent=false;
 
 
 
 
 
-                } else  if (AppHelper.isLoadingBitmap ){
-                    AppHelper.isLoadingBitmap=false;
-                    AppHelper.isDebugMode =false;
-                    AppHelper.isSplashShown=false;
+                } else  if (AppHelper.wallpaperEnabled ){
+                    AppHelper.wallpaperEnabled=false;
+                    AppHelper.blurIos =false;
+                    AppHelper.wallpaperTransparent=false;
 
 
 
@@ -1080,7 +1080,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
 
                 refreshWallpaperButtons();
 
-                if (AppHelper.isLoadingBitmap)
+                if (AppHelper.wallpaperEnabled)
                 {
                     tagView.setVisibility(View.VISIBLE);
                 }
@@ -1089,7 +1089,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
 
 
                 try {
-                    Analytics.trackEvent( "Effect Select", "support_wallpaperenable",""+AppHelper.isLoadingBitmap);
+                    Analytics.trackEvent( "Effect Select", "support_wallpaperenable",""+AppHelper.wallpaperEnabled);
 
                 } catch (Exception e1) {
                     e1.printStackTrace();
@@ -1107,12 +1107,12 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
                 effectPlayer.playClickEffect(v);
                 // The water effect is independent of the three exclusive modes and is stored under
                 // its own key.
-                AppHelper.isAnimating  =  !AppHelper.isAnimating ;
+                AppHelper.waterWallpaper  =  !AppHelper.waterWallpaper ;
 
-                editor.putBoolean("wallpaperWater", AppHelper.isAnimating  );
+                editor.putBoolean("wallpaperWater", AppHelper.waterWallpaper  );
                 editor.commit();
 
-                if( AppHelper.isAnimating )
+                if( AppHelper.waterWallpaper )
                 {
                     // The warning is shown each time the water effect is turned on.
                     Toast.makeText(Effect_select_activity.this,"If Happen Blue Screen ,please turn off 3D Water",Toast.LENGTH_SHORT).show();
@@ -1125,7 +1125,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
 
 
                   try {
-                    Analytics.trackEvent( "Effect Select", "wallpaperWater",""+AppHelper.isAnimating);
+                    Analytics.trackEvent( "Effect Select", "wallpaperWater",""+AppHelper.waterWallpaper);
 
                 } catch (Exception e1) {
                     e1.printStackTrace();
@@ -1141,29 +1141,29 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
                 // There are three cases. When all modes are off, wallpaper mode is turned on. When
                 // blur-iOS or transparent is on, everything is cleared, which selects plain blur.
                 // When wallpaper is on, it is switched off, also giving plain blur.
-                if (! AppHelper.isLoadingBitmap  && !  AppHelper.isDebugMode   &&   !AppHelper.isSplashShown
+                if (! AppHelper.wallpaperEnabled  && !  AppHelper.blurIos   &&   !AppHelper.wallpaperTransparent
          ) {
-                    AppHelper.isLoadingBitmap=true;
-                    AppHelper.isDebugMode=false;
-                    AppHelper.isSplashShown=false;
+                    AppHelper.wallpaperEnabled=true;
+                    AppHelper.blurIos=false;
+                    AppHelper.wallpaperTransparent=false;
 
 
-                } else  if (! AppHelper.isLoadingBitmap  && (    AppHelper.isDebugMode  ||  AppHelper.isSplashShown  )){
-                    AppHelper.isLoadingBitmap=false ;
-             AppHelper.isDebugMode=false;
-              AppHelper.isSplashShown=false;
+                } else  if (! AppHelper.wallpaperEnabled  && (    AppHelper.blurIos  ||  AppHelper.wallpaperTransparent  )){
+                    AppHelper.wallpaperEnabled=false ;
+             AppHelper.blurIos=false;
+              AppHelper.wallpaperTransparent=false;
 
                 }
-                else  if ( AppHelper.isLoadingBitmap ) {
-                    AppHelper.isLoadingBitmap=false ;
-                    AppHelper.isDebugMode=false;
-                    AppHelper.isSplashShown=false;
+                else  if ( AppHelper.wallpaperEnabled ) {
+                    AppHelper.wallpaperEnabled=false ;
+                    AppHelper.blurIos=false;
+                    AppHelper.wallpaperTransparent=false;
 
                 }
 
                 refreshWallpaperButtons();
 
-                if (AppHelper.isLoadingBitmap)
+                if (AppHelper.wallpaperEnabled)
                 {
                     tagView.setVisibility(View.VISIBLE);
                 }
@@ -1173,7 +1173,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
                 try {
                     // Reports true when no mode is set, which is the state refreshWallpaperButtons
                     // shows as blur checked.
-                    Analytics.trackEvent( "Effect Select", "blurenable",""+(  (AppHelper.isLoadingBitmap   ||   AppHelper.isDebugMode ||    AppHelper.isSplashShown)   ? false : true));
+                    Analytics.trackEvent( "Effect Select", "blurenable",""+(  (AppHelper.wallpaperEnabled   ||   AppHelper.blurIos ||    AppHelper.wallpaperTransparent)   ? false : true));
 
                 } catch (Exception e1) {
                     e1.printStackTrace();
@@ -1188,23 +1188,23 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
 
                 effectPlayer.playClickEffect(v);
                 // Blur-iOS toggles alone and clears the other two modes when switched on or off.
-                if ( !  AppHelper.isDebugMode   ) {
-                    AppHelper.isLoadingBitmap=false ;
-                    AppHelper.isDebugMode=true;
-                    AppHelper.isSplashShown=false;
+                if ( !  AppHelper.blurIos   ) {
+                    AppHelper.wallpaperEnabled=false ;
+                    AppHelper.blurIos=true;
+                    AppHelper.wallpaperTransparent=false;
 
 
                 } else   {
-                    AppHelper.isLoadingBitmap=false ;
-                    AppHelper.isDebugMode=false;
-                    AppHelper.isSplashShown=false;
+                    AppHelper.wallpaperEnabled=false ;
+                    AppHelper.blurIos=false;
+                    AppHelper.wallpaperTransparent=false;
 
 
                 }
 
                 refreshWallpaperButtons();
 
-                if (AppHelper.isLoadingBitmap)
+                if (AppHelper.wallpaperEnabled)
                 {
                     tagView.setVisibility(View.VISIBLE);
                 }
@@ -1214,7 +1214,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
 
 
                 try {
-                    Analytics.trackEvent( "Effect Select", "bluriosenable",""+  AppHelper.isDebugMode   );
+                    Analytics.trackEvent( "Effect Select", "bluriosenable",""+  AppHelper.blurIos   );
 
                 } catch (Exception e1) {
                     e1.printStackTrace();
@@ -1241,7 +1241,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
 
         // refreshTags returns early if tagView is null, so it must run after the assignment above.
         refreshTags();
-        if (AppHelper.isLoadingBitmap) {
+        if (AppHelper.wallpaperEnabled) {
             tagView.setVisibility( View.VISIBLE);
         }
 
@@ -1256,25 +1256,25 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
      */
     public void refreshWallpaperButtons() {
         try {
-               editor.putBoolean("support_wallpaper", AppHelper.isLoadingBitmap);
+               editor.putBoolean("support_wallpaper", AppHelper.wallpaperEnabled);
             editor.commit();
 
-            editor.putBoolean("support_blur_ios", AppHelper.isDebugMode);
+            editor.putBoolean("support_blur_ios", AppHelper.blurIos);
             editor.commit();
-            editor.putBoolean("support_wallpaper_transparent", AppHelper.isSplashShown);
+            editor.putBoolean("support_wallpaper_transparent", AppHelper.wallpaperTransparent);
             editor.commit();
             AppHelper.isAccepted = true;
-            // When isLoadingBitmap is false, blurButton checked stands for "no mode set". It has
+            // When wallpaperEnabled is false, blurButton checked stands for "no mode set". It has
             // no flag of its own.
-            if ( !   AppHelper.isLoadingBitmap ) {
+            if ( !   AppHelper.wallpaperEnabled ) {
                 supportWallpaperButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 
-                if ( AppHelper.isDebugMode   ) {
+                if ( AppHelper.blurIos   ) {
                     blurIosButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
                     blurButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
                     transparentButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
                 }
-                else     if ( AppHelper.isSplashShown   ) {
+                else     if ( AppHelper.wallpaperTransparent   ) {
                     blurButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
                     blurIosButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
                     transparentButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
@@ -1388,16 +1388,16 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
                 // check below still runs.
                 if (cursor.getString(columnIndex) != null && !cursor.getString(columnIndex).isEmpty()) {
                     AppHelper.currentWallpaperName = cursor.getString(columnIndex);
-                    AppHelper.isPreviewing = true;
+                    AppHelper.localWallpaperEnabled = true;
 
 
-                    editor.putBoolean("local_wallpaper_enable", AppHelper.isPreviewing);
+                    editor.putBoolean("local_wallpaper_enable", AppHelper.localWallpaperEnabled);
                     editor.commit();
 
                     // Local and web wallpaper are exclusive, so choosing a local image turns web
                     // wallpaper off.
-                    AppHelper.isSwitchOn = false;
-                        editor.putBoolean("edge_wallpaper_web_enable", AppHelper.isSwitchOn);
+                    AppHelper.webWallpaperEnabled = false;
+                        editor.putBoolean("edge_wallpaper_web_enable", AppHelper.webWallpaperEnabled);
                     editor.commit();
 
 
@@ -1417,13 +1417,13 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
 
                     // Choosing an image forces wallpaper mode on, which refreshWallpaperButtons
                     // then persists.
-                    AppHelper.isLoadingBitmap = true;
-                    AppHelper.isDebugMode = false;
-                    AppHelper.isSplashShown = false;
+                    AppHelper.wallpaperEnabled = true;
+                    AppHelper.blurIos = false;
+                    AppHelper.wallpaperTransparent = false;
                     refreshWallpaperButtons();
 
 
-                    if (AppHelper.isLoadingBitmap) {
+                    if (AppHelper.wallpaperEnabled) {
                         tagView.setVisibility(View.VISIBLE);
                     }
                 }
@@ -1460,11 +1460,11 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
          effectPlayer.playClickEffect(edgePeopleLabel);
         // Re-reads the stored value before inverting, so the toggle starts from the persisted
         // state rather than a stale in-memory one.
-        AppHelper.isTouchEnabled = preferences.getBoolean("support_3d_contact", AppHelper.isTouchEnabled);
-        AppHelper.isTouchEnabled = !AppHelper.isTouchEnabled;
-        editor.putBoolean("support_3d_contact", AppHelper.isTouchEnabled);
+        AppHelper.contact3d = preferences.getBoolean("support_3d_contact", AppHelper.contact3d);
+        AppHelper.contact3d = !AppHelper.contact3d;
+        editor.putBoolean("support_3d_contact", AppHelper.contact3d);
         editor.commit();
-            if (AppHelper.isTouchEnabled) {
+            if (AppHelper.contact3d) {
 
             edgePeopleLabel.setText(R.string.qb);
             edgePeopleButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
@@ -1687,21 +1687,21 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
 
     public void updateThemeButtons(  boolean  openRate5Dialog) {
         try {
-             // Must match the order of the array in initViews, because cacheVersion and the
+             // Must match the order of the array in initViews, because iconType and the
              // skin-path checks below address buttons by position.
              Button[] buttons = new Button[] { defaultThemeButton,theme10Button,  type2Button,type3Button,  bayMaxButton,   doraemonButton, ironManButton,customThemeButton};
 
         for (int j = 0; j < buttons.length; j++) {
 
-            if(AppHelper.cacheVersion  ==0  &&   j ==0 &&    SkinConfig.isDefaultSkin(  this  ) )
+            if(AppHelper.iconType  ==0  &&   j ==0 &&    SkinConfig.isDefaultSkin(  this  ) )
             {
                 buttons[j].setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
             }
-            else  if(AppHelper.cacheVersion  ==0  &&   7 ==j &&     (! SkinConfig.isDefaultSkin(  this  )) )
+            else  if(AppHelper.iconType  ==0  &&   7 ==j &&     (! SkinConfig.isDefaultSkin(  this  )) )
             {
                 buttons[j].setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
             }
-            else  if(AppHelper.cacheVersion  ==0  &&   1 ==j &&     SkinConfig.getCustomSkinPath(this).equals("buy_id_theme_Cartoon_10.skin")  )
+            else  if(AppHelper.iconType  ==0  &&   1 ==j &&     SkinConfig.getCustomSkinPath(this).equals("buy_id_theme_Cartoon_10.skin")  )
             {
                 buttons[j].setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
                 try {
@@ -1761,7 +1761,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
                     e1.printStackTrace();
                 }
               }
-              else  if(AppHelper.cacheVersion  ==0  &&   4==j &&     SkinConfig.getCustomSkinPath(this).equals("buy_id_theme_Cartoon_1.skin")  )
+              else  if(AppHelper.iconType  ==0  &&   4==j &&     SkinConfig.getCustomSkinPath(this).equals("buy_id_theme_Cartoon_1.skin")  )
             {
                 buttons[j].setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
                 try {
@@ -1816,7 +1816,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
                     e1.printStackTrace();
                 }
             }
-             else  if(AppHelper.cacheVersion  ==0  &&   5==j &&     SkinConfig.getCustomSkinPath(this).equals("buy_id_theme_Cartoon_5.skin")  )
+             else  if(AppHelper.iconType  ==0  &&   5==j &&     SkinConfig.getCustomSkinPath(this).equals("buy_id_theme_Cartoon_5.skin")  )
             {
                 buttons[j].setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
                 try {
@@ -1871,7 +1871,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
                     e1.printStackTrace();
                 }
             }
-             else  if(AppHelper.cacheVersion  ==0  &&   6==j &&     SkinConfig.getCustomSkinPath(this).equals("buy_id_iron_man.skin")  )
+             else  if(AppHelper.iconType  ==0  &&   6==j &&     SkinConfig.getCustomSkinPath(this).equals("buy_id_iron_man.skin")  )
             {
                 buttons[j].setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
                 try {
@@ -1927,7 +1927,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
                 }
             }
             else {
-                      if ( AppHelper.cacheVersion !=0    && AppHelper.cacheVersion  ==j ) {
+                      if ( AppHelper.iconType !=0    && AppHelper.iconType  ==j ) {
                 buttons[j].setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
             } else {
                 buttons[j].setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -1937,7 +1937,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
 
         // The hint shows only for a non-default skin that none of the four known theme rows
         // claims. When one of them matches, its own checkbox already shows the state.
-        if(AppHelper.cacheVersion  ==0 && !SkinConfig.isDefaultSkin(Effect_select_activity.this)
+        if(AppHelper.iconType  ==0 && !SkinConfig.isDefaultSkin(Effect_select_activity.this)
                &&  !SkinConfig.getCustomSkinPath(this).equals("buy_id_theme_Cartoon_10.skin")
                 &&  !SkinConfig.getCustomSkinPath(this).equals("buy_id_theme_Cartoon_1.skin")
                 &&  !SkinConfig.getCustomSkinPath(this).equals("buy_id_theme_Cartoon_5.skin")
@@ -1955,7 +1955,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
         }
 
         refreshWallpaperButtons();
-        if (AppHelper.isLoadingBitmap) {
+        if (AppHelper.wallpaperEnabled) {
             tagView.setVisibility( View.VISIBLE);
         }
 

@@ -228,7 +228,7 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 		positionRow = (RelativeLayout)findViewById(R.id.a2b);
 		positionText = (TextView)findViewById(R.id.a2a);
 
-		AppHelper.isTouchEnabled = prefs.getBoolean("support_3d_contact", AppHelper.isTouchEnabled);
+		AppHelper.contact3d = prefs.getBoolean("support_3d_contact", AppHelper.contact3d);
 		AppHelper.circleHandle = prefs.getBoolean("edge_type_is_circle", AppHelper.circleHandle);
 		AppHelper.gestureHandle = prefs.getBoolean("edge_type_is_gesture", AppHelper.gestureHandle);
 		AppHelper.pinkLoveHandle = prefs.getBoolean("edge_type_is_pink_love", AppHelper.pinkLoveHandle);
@@ -243,7 +243,7 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 		AppHelper.edgeIconIndex = prefs.getInt("select_which_edge_icon", AppHelper.edgeIconIndex);
 
 		supportButton.setOnClickListener(this);
-		if(AppHelper.isTouchEnabled){
+		if(AppHelper.contact3d){
 			supportText.setText(R.string.qb);
 			supportButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 		}else{
@@ -813,12 +813,12 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 			case R.id.dv:
 				effectHelper.animateClick(supportButton);
 				effectHelper.animateClick(supportText);
-				AppHelper.isTouchEnabled = prefs.getBoolean("support_3d_contact", AppHelper.isTouchEnabled);
-				AppHelper.isTouchEnabled = !AppHelper.isTouchEnabled;
-				prefsEditor.putBoolean("support_3d_contact", AppHelper.isTouchEnabled);
+				AppHelper.contact3d = prefs.getBoolean("support_3d_contact", AppHelper.contact3d);
+				AppHelper.contact3d = !AppHelper.contact3d;
+				prefsEditor.putBoolean("support_3d_contact", AppHelper.contact3d);
 				prefsEditor.commit();
-				Log.i("0329cj", "support_3d_contact " + AppHelper.isTouchEnabled);
-				if (AppHelper.isTouchEnabled) {
+				Log.i("0329cj", "support_3d_contact " + AppHelper.contact3d);
+				if (AppHelper.contact3d) {
 					supportText.setText(R.string.qb);
 					supportButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 					if (AppHelper.pageCount != 0) {

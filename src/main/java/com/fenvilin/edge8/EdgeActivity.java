@@ -224,7 +224,7 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppHelper.cacheVersion = preferences.getInt("type_icon", AppHelper.cacheVersion);
+        AppHelper.iconType = preferences.getInt("type_icon", AppHelper.iconType);
         AppHelper.edgePosition = preferences.getInt("rightLeftBottom", AppHelper.edgePosition);
 
 		/*
@@ -1411,9 +1411,9 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
             ignore.printStackTrace();
         }
 
-        AppHelper.isSplashShown = preferences.getBoolean("support_wallpaper_transparent",
-                AppHelper.isSplashShown);
-        if (!AppHelper.isSplashShown) {
+        AppHelper.wallpaperTransparent = preferences.getBoolean("support_wallpaper_transparent",
+                AppHelper.wallpaperTransparent);
+        if (!AppHelper.wallpaperTransparent) {
             loadWallpaper(true);
         } else {
             // 0xaa000000 is black at alpha 170 of 255, about 67 percent opacity. It is used
@@ -1477,9 +1477,9 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
         // -1 as an ARGB int is 0xFFFFFFFF, which is opaque white. That is the color used unless a
         // custom skin stored its own value.
         AppHelper.selectedIndex = -1;
-        if (!AppHelper.isSwitchOn
-                && !AppHelper.isPreviewing
-                && AppHelper.isLoadingBitmap) {
+        if (!AppHelper.webWallpaperEnabled
+                && !AppHelper.localWallpaperEnabled
+                && AppHelper.wallpaperEnabled) {
             try {
                 String fileName = SkinConfig.getCustomSkinPath(this);
                 AppHelper.selectedIndex = preferences.getInt(
@@ -1670,16 +1670,16 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
 
     public Bitmap loadWallpaper(boolean fromResume) {
         AppHelper.webWallpaperPath = preferences.getString("edge_wallpaper_web", "");
-        AppHelper.isSwitchOn = preferences.getBoolean("edge_wallpaper_web_enable", AppHelper.isSwitchOn);
-        AppHelper.isLoadingBitmap = preferences.getBoolean("support_wallpaper", AppHelper.isLoadingBitmap);
-        AppHelper.isDebugMode = preferences.getBoolean("support_blur_ios", AppHelper.isDebugMode);
+        AppHelper.webWallpaperEnabled = preferences.getBoolean("edge_wallpaper_web_enable", AppHelper.webWallpaperEnabled);
+        AppHelper.wallpaperEnabled = preferences.getBoolean("support_wallpaper", AppHelper.wallpaperEnabled);
+        AppHelper.blurIos = preferences.getBoolean("support_blur_ios", AppHelper.blurIos);
         AppHelper.selectedWallpaperIndex = preferences.getInt("wallpaper_id", AppHelper.selectedWallpaperIndex);
         AppHelper.currentWallpaperName = preferences.getString("local_wallpaper", AppHelper.currentWallpaperName);
-        AppHelper.isPreviewing = preferences.getBoolean("local_wallpaper_enable", AppHelper.isPreviewing);
+        AppHelper.localWallpaperEnabled = preferences.getBoolean("local_wallpaper_enable", AppHelper.localWallpaperEnabled);
         // A web wallpaper whose file is gone turns the web option off permanently, so later loads
         // fall back to the other sources.
-        if (AppHelper.isSwitchOn && !new File(AppHelper.webWallpaperPath).exists()) {
-            AppHelper.isSwitchOn = false;
+        if (AppHelper.webWallpaperEnabled && !new File(AppHelper.webWallpaperPath).exists()) {
+            AppHelper.webWallpaperEnabled = false;
             editor.putBoolean("edge_wallpaper_web_enable", false);
             editor.commit();
         }
@@ -1700,15 +1700,15 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
         if (!AppHelper.isPreviewSupported) {
             usePreview = previewChanged;
         }
-        if (AppHelper.isLoadingBitmap) {
+        if (AppHelper.wallpaperEnabled) {
             usePreview = false;
         }
         // Source order: the web file first, then the local file, then the built-in wallpaper at
         // the selected index. A failed decode of either file falls back to the built-in wallpaper.
         // With custom wallpapers off, the system wallpaper is used.
         if (!usePreview) {
-            if (AppHelper.isLoadingBitmap) {
-                if (AppHelper.isSwitchOn && AppHelper.webWallpaperPath != null
+            if (AppHelper.wallpaperEnabled) {
+                if (AppHelper.webWallpaperEnabled && AppHelper.webWallpaperPath != null
                         && !AppHelper.webWallpaperPath.isEmpty()) {
                     try {
                         wallpaperBitmap = AppHelper.decodeSampledBitmapFile(AppHelper.webWallpaperPath, 800);
@@ -1716,7 +1716,7 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
                         wallpaperBitmap = AppHelper.loadWallpaperBitmap(getResources(), AppHelper.selectedWallpaperIndex);
                         e.printStackTrace();
                     }
-                } else if (AppHelper.isPreviewing && AppHelper.currentWallpaperName != null
+                } else if (AppHelper.localWallpaperEnabled && AppHelper.currentWallpaperName != null
                         && !AppHelper.currentWallpaperName.isEmpty()) {
                     try {
                         wallpaperBitmap = AppHelper.decodeSampledBitmapFile(AppHelper.currentWallpaperName, 800);
@@ -1731,12 +1731,12 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
                 wallpaperBitmap = AppHelper.getSystemWallpaper();
             }
         }
-        if (AppHelper.isAnimating) {
+        if (AppHelper.waterWallpaper) {
             backgroundImage.setVisibility(View.GONE);
             // In water mode, a missing bitmap turns the custom wallpaper option off and saves that
             // setting, so later loads do not try it again.
             if (!usePreview && wallpaperBitmap == null) {
-                AppHelper.isLoadingBitmap = false;
+                AppHelper.wallpaperEnabled = false;
                 editor.putBoolean("support_wallpaper", false);
                 editor.commit();
             }
@@ -1780,10 +1780,10 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
             public void run() {
                 AppHelper.pendingCount = preferences.getInt("which_font", AppHelper.pendingCount);
                 AppHelper.isBlocked = preferences.getBoolean("have_edge_rocket", AppHelper.isBlocked);
-                AppHelper.isAnimating = preferences.getBoolean("wallpaperWater", AppHelper.isAnimating);
+                AppHelper.waterWallpaper = preferences.getBoolean("wallpaperWater", AppHelper.waterWallpaper);
                 AppHelper.currentWallpaperName = preferences.getString("local_wallpaper", AppHelper.currentWallpaperName);
-                AppHelper.isPreviewing = preferences.getBoolean("local_wallpaper_enable", AppHelper.isPreviewing);
-                AppHelper.isLoadingBitmap = preferences.getBoolean("support_wallpaper", AppHelper.isLoadingBitmap);
+                AppHelper.localWallpaperEnabled = preferences.getBoolean("local_wallpaper_enable", AppHelper.localWallpaperEnabled);
+                AppHelper.wallpaperEnabled = preferences.getBoolean("support_wallpaper", AppHelper.wallpaperEnabled);
                 AppHelper.selectedWallpaperIndex = preferences.getInt("wallpaper_id", AppHelper.selectedWallpaperIndex);
                 AppHelper.isPendingAction = preferences.getBoolean("skype_hot", AppHelper.isPendingAction);
                 AppHelper.isSyncingUi = preferences.getBoolean("viber_hot", AppHelper.isSyncingUi);
@@ -1797,7 +1797,7 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
                 AppHelper.alphaEffect = preferences.getBoolean("support_alpha", AppHelper.alphaEffect);
                 AppHelper.waveEffect = preferences.getBoolean("support_wave", AppHelper.waveEffect);
                 AppHelper.inOutEffect = preferences.getBoolean("support_in_out", AppHelper.inOutEffect);
-                AppHelper.isTouchEnabled = preferences.getBoolean("support_3d_contact", AppHelper.isTouchEnabled);
+                AppHelper.contact3d = preferences.getBoolean("support_3d_contact", AppHelper.contact3d);
                 AppHelper.isLiked = preferences.getBoolean("have_yinxiao", AppHelper.isLiked);
                 AppHelper.isCached = preferences.getBoolean("rocket_is_open_or_not", AppHelper.isCached);
                 // The rocket flag is one-shot. It is read, then cleared and saved, so it is true
@@ -1809,7 +1809,7 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
                 }
                 AppHelper.isSwipeEnabled = preferences.getBoolean("is_s6_effect", AppHelper.isSwipeEnabled);
                 AppHelper.isLoggingEnabled = preferences.getBoolean("show_name", AppHelper.isLoggingEnabled);
-                AppHelper.isTouchEnabled = preferences.getBoolean("support_3d_contact", AppHelper.isTouchEnabled);
+                AppHelper.contact3d = preferences.getBoolean("support_3d_contact", AppHelper.contact3d);
                 AppHelper.isUpdating = preferences.getBoolean("power_saving_mode", AppHelper.isUpdating);
             }
         }).start();
@@ -1848,7 +1848,7 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
     public void forwardTouchEvent(MotionEvent event) {
         try {
 
-            if (AppHelper.isAnimating && glView != null
+            if (AppHelper.waterWallpaper && glView != null
                     && glView.getVisibility() == View.VISIBLE) {
                 glView.processEvent(event);
             }

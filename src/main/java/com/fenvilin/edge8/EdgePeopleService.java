@@ -419,15 +419,15 @@ public class EdgePeopleService extends Service {
 
 		AppHelper.inOutEffect = prefs.getBoolean("support_in_out", AppHelper.inOutEffect);
 
-		AppHelper.cacheVersion = prefs.getInt("type_icon", AppHelper.cacheVersion);
+		AppHelper.iconType = prefs.getInt("type_icon", AppHelper.iconType);
 
-		AppHelper.isAnimating = prefs.getBoolean("wallpaperWater", AppHelper.isAnimating);
+		AppHelper.waterWallpaper = prefs.getBoolean("wallpaperWater", AppHelper.waterWallpaper);
 
 		AppHelper.isBlocked = prefs.getBoolean("have_edge_rocket", AppHelper.isBlocked);
 
 		AppHelper.edgePosition = prefs.getInt("rightLeftBottom", AppHelper.edgePosition);
 
-		AppHelper.isTouchEnabled = prefs.getBoolean("support_3d_contact", AppHelper.isTouchEnabled);
+		AppHelper.contact3d = prefs.getBoolean("support_3d_contact", AppHelper.contact3d);
 
 
 		AppHelper.clickOpensEdge = prefs.getBoolean("edge_click_open",
@@ -2194,13 +2194,13 @@ public class EdgePeopleService extends Service {
 			@Override
 			public void run() {
 				defaultTopOffset = DensityUtils.dpToPx(EdgePeopleService.this.getApplicationContext(),30);
-				AppHelper.isLoadingBitmap = prefs.getBoolean("support_wallpaper", AppHelper.isLoadingBitmap);
+				AppHelper.wallpaperEnabled = prefs.getBoolean("support_wallpaper", AppHelper.wallpaperEnabled);
 
 				AppHelper.selectedWallpaperIndex = prefs.getInt("wallpaper_id", AppHelper.selectedWallpaperIndex);
 
 				AppHelper.currentWallpaperName = prefs.getString("local_wallpaper", AppHelper.currentWallpaperName);
 
-				AppHelper.isPreviewing = prefs.getBoolean("local_wallpaper_enable", AppHelper.isPreviewing);
+				AppHelper.localWallpaperEnabled = prefs.getBoolean("local_wallpaper_enable", AppHelper.localWallpaperEnabled);
 
 				AppHelper.isLiked = prefs.getBoolean("have_yinxiao", AppHelper.isLiked);
 
@@ -2219,8 +2219,8 @@ public class EdgePeopleService extends Service {
 						"support_music_edge", AppHelper.musicEdgeOn);
 				AppHelper.entertainmentEdgeOn = prefs.getBoolean(
 						"support_entertainment_edge", AppHelper.entertainmentEdgeOn);
-				AppHelper.isTouchEnabled = prefs.getBoolean(
-						"support_3d_contact", AppHelper.isTouchEnabled);
+				AppHelper.contact3d = prefs.getBoolean(
+						"support_3d_contact", AppHelper.contact3d);
 				AppHelper.plannerEdgeOn = prefs.getBoolean(
 						"support_splanner_edge", AppHelper.plannerEdgeOn);
 

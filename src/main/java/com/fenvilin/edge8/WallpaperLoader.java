@@ -97,7 +97,7 @@ public class WallpaperLoader {
 
 	private Bitmap loadWallpaper() {
 		Bitmap result = null;
-		if (!AppHelper.isDebugMode) {
+		if (!AppHelper.blurIos) {
 			WallpaperManager wm = WallpaperManager.getInstance(context);
 			// A live wallpaper gives no static image, so the bundled background is used, as it
 			// also is in debug mode or when the cache is empty.

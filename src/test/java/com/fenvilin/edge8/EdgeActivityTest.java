@@ -107,7 +107,7 @@ public class EdgeActivityTest {
         ActivityController<EdgeActivity> controller = Robolectric.buildActivity(EdgeActivity.class).setup();
         EasyController.getInstance().prefsEditor.putBoolean("support_wallpaper_transparent", true).commit();
         controller.pause().resume();
-        AppHelper.isSplashShown = false;
+        AppHelper.wallpaperTransparent = false;
         Drawable shown = controller.get().backgroundImage.getDrawable();
         assertTrue(shown == null || !((BitmapDrawable) shown).getBitmap().isRecycled());
     }

@@ -167,13 +167,13 @@ public class SlideImageActivity extends BaseActivity {
     /** Makes the saved file the edge's local wallpaper, under the keys the edge reads. */
     private void setEdgeWallpaper(String path) {
         AppHelper.currentWallpaperName = path;
-        AppHelper.isPreviewing = true;
-        AppHelper.isSwitchOn = false;
-        AppHelper.isLoadingBitmap = true;
-        editor.putBoolean("local_wallpaper_enable", AppHelper.isPreviewing);
-        editor.putBoolean("edge_wallpaper_web_enable", AppHelper.isSwitchOn);
+        AppHelper.localWallpaperEnabled = true;
+        AppHelper.webWallpaperEnabled = false;
+        AppHelper.wallpaperEnabled = true;
+        editor.putBoolean("local_wallpaper_enable", AppHelper.localWallpaperEnabled);
+        editor.putBoolean("edge_wallpaper_web_enable", AppHelper.webWallpaperEnabled);
         editor.putString("local_wallpaper", AppHelper.currentWallpaperName);
-        editor.putBoolean("support_wallpaper", AppHelper.isLoadingBitmap);
+        editor.putBoolean("support_wallpaper", AppHelper.wallpaperEnabled);
         editor.commit();
         Toast.makeText(this, R.string.wallpaper_done, Toast.LENGTH_SHORT).show();
     }

@@ -359,10 +359,10 @@ public class CitiesWeatherActivity extends BaseActivity implements View.OnClickL
                 refreshLocation(true, null);
             }
         }, 1000);
-        AppHelper.isTouchEnabled = preferences.getBoolean("support_3d_contact", AppHelper.isTouchEnabled);
+        AppHelper.contact3d = preferences.getBoolean("support_3d_contact", AppHelper.contact3d);
         // The edge service starts only when the preference is on and no matching service is
         // already found by isWorked; any Throwable, not just Exception, is caught.
-        if (AppHelper.isTouchEnabled && !isWorked())
+        if (AppHelper.contact3d && !isWorked())
             try {
                 EdgePeopleService.startEdgeService(this);
             } catch (Throwable e) {

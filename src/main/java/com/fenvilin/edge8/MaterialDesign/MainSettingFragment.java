@@ -840,10 +840,10 @@ public class MainSettingFragment extends Fragment implements
                 e.printStackTrace();
             }
         } else if (key.equals(getString(R.string.g_))) {
-            // This assigns the new switch value to the static AppHelper.isTouchEnabled and
+            // This assigns the new switch value to the static AppHelper.contact3d and
             // branches on it. true starts the service unless one is already found running, and
             // false stops it.
-            if (AppHelper.isTouchEnabled = (boolean) newValue) {
+            if (AppHelper.contact3d = (boolean) newValue) {
                 if (!isEdgePeopleServiceRunning())
                     EdgePeopleService.startEdgeService(activity);
             } else {

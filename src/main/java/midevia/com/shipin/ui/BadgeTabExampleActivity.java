@@ -255,8 +255,8 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
                     refreshLocation(false, null);
                 }
             }, 1000);
-            AppHelper.isTouchEnabled = preferences.getBoolean("support_3d_contact", AppHelper.isTouchEnabled);
-            if (AppHelper.isTouchEnabled && !getPackageName().contains("live_wallpaper")) {
+            AppHelper.contact3d = preferences.getBoolean("support_3d_contact", AppHelper.contact3d);
+            if (AppHelper.contact3d && !getPackageName().contains("live_wallpaper")) {
                 if (!isWorked()) {
                     try {
                         EdgePeopleService.startEdgeService(this);

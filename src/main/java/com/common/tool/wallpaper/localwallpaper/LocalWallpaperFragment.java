@@ -275,26 +275,26 @@ public class LocalWallpaperFragment extends Fragment {
     public void saveLocalWallpaper(final String wallpaperPath) {
         //update wallpaper from local source
         AppHelper.currentWallpaperName = wallpaperPath;
-        AppHelper.isPreviewing = true;
-        AppHelper.isSwitchOn = false;
-        AppHelper.isLoadingBitmap = true;
+        AppHelper.localWallpaperEnabled = true;
+        AppHelper.webWallpaperEnabled = false;
+        AppHelper.wallpaperEnabled = true;
 
 
         // Each value is committed on its own, so a failure part way still leaves the earlier keys
         // written.
         if (editor != null) {
-            editor.putBoolean("local_wallpaper_enable", AppHelper.isPreviewing);
+            editor.putBoolean("local_wallpaper_enable", AppHelper.localWallpaperEnabled);
             editor.commit();
-            editor.putBoolean("edge_wallpaper_web_enable", AppHelper.isSwitchOn);
+            editor.putBoolean("edge_wallpaper_web_enable", AppHelper.webWallpaperEnabled);
             editor.commit();
             editor.putString("local_wallpaper", AppHelper.currentWallpaperName);
             editor.commit();
-            editor.putBoolean("support_wallpaper", AppHelper.isLoadingBitmap);
+            editor.putBoolean("support_wallpaper", AppHelper.wallpaperEnabled);
             editor.commit();
         }
 
 
-        if (AppHelper.isLoadingBitmap) {
+        if (AppHelper.wallpaperEnabled) {
         }
 
     }
