@@ -67,7 +67,7 @@ public class AppHelper {
 
 	public static boolean isVisibleTip;
 
-	public static int selectedIndex = -1;
+	public static int edgeTextColor = -1;
 
 	public static boolean isRated;
 

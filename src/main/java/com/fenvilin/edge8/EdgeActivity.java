@@ -1476,20 +1476,20 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
         }
         // -1 as an ARGB int is 0xFFFFFFFF, which is opaque white. That is the color used unless a
         // custom skin stored its own value.
-        AppHelper.selectedIndex = -1;
+        AppHelper.edgeTextColor = -1;
         if (!AppHelper.webWallpaperEnabled
                 && !AppHelper.localWallpaperEnabled
                 && AppHelper.wallpaperEnabled) {
             try {
                 String fileName = SkinConfig.getCustomSkinPath(this);
-                AppHelper.selectedIndex = preferences.getInt(
+                AppHelper.edgeTextColor = preferences.getInt(
                         fileName, -1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
         }
-        skinTextView.setTextColor(AppHelper.selectedIndex);
+        skinTextView.setTextColor(AppHelper.edgeTextColor);
 
         appRate();
 

@@ -365,16 +365,16 @@ public class MusicEdge extends RelativeLayout implements View.OnClickListener,Pl
         refreshModeView();
 
         try{
-            // AppHelper.selectedIndex is passed as a color int. The try block keeps a failure here
+            // AppHelper.edgeTextColor is passed as a color int. The try block keeps a failure here
             // from stopping the rest of the inflate.
-            titleText.setTextColor(AppHelper.selectedIndex);
-            artistText.setTextColor(AppHelper.selectedIndex);
-            favoriteLabel.setTextColor(AppHelper.selectedIndex);
-            localCountText.setTextColor(AppHelper.selectedIndex);
-            recentLabel.setTextColor(AppHelper.selectedIndex);
-            downloadLabel.setTextColor(AppHelper.selectedIndex);
-            modeText.setTextColor(AppHelper.selectedIndex);
-            listTitle.setTextColor(AppHelper.selectedIndex);
+            titleText.setTextColor(AppHelper.edgeTextColor);
+            artistText.setTextColor(AppHelper.edgeTextColor);
+            favoriteLabel.setTextColor(AppHelper.edgeTextColor);
+            localCountText.setTextColor(AppHelper.edgeTextColor);
+            recentLabel.setTextColor(AppHelper.edgeTextColor);
+            downloadLabel.setTextColor(AppHelper.edgeTextColor);
+            modeText.setTextColor(AppHelper.edgeTextColor);
+            listTitle.setTextColor(AppHelper.edgeTextColor);
         } catch (Exception e){
             e.printStackTrace();
         }

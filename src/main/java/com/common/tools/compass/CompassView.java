@@ -286,11 +286,11 @@ public class CompassView extends RulerBase implements CompassSensor.OnOrientatio
         else {
             this.titleView.setText(AppHelper.contentTitle);
         }
-        this.titleView.setTextColor(AppHelper.selectedIndex);
-        this.latitudeView.setTextColor(AppHelper.selectedIndex);
-        this.longitudeView.setTextColor(AppHelper.selectedIndex);
-        ((TextView)this.rootView.findViewById(R.id.ub)).setTextColor(AppHelper.selectedIndex);
-        ((TextView)this.rootView.findViewById(R.id.ue)).setTextColor(AppHelper.selectedIndex);
+        this.titleView.setTextColor(AppHelper.edgeTextColor);
+        this.latitudeView.setTextColor(AppHelper.edgeTextColor);
+        this.longitudeView.setTextColor(AppHelper.edgeTextColor);
+        ((TextView)this.rootView.findViewById(R.id.ub)).setTextColor(AppHelper.edgeTextColor);
+        ((TextView)this.rootView.findViewById(R.id.ue)).setTextColor(AppHelper.edgeTextColor);
         if (AppHelper.cacheDirectory == null || AppHelper.cacheDirectory.isEmpty()) {
             this.latitudeView.setVisibility(View.GONE);
             this.rootView.findViewById(R.id.ub).setVisibility(View.GONE);
