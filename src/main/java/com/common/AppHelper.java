@@ -69,7 +69,7 @@ public class AppHelper {
 
 	public static int edgeTextColor = -1;
 
-	public static boolean isRated;
+	public static boolean shuffleFromServer;
 
 	public static boolean isDarkMode = true;
 

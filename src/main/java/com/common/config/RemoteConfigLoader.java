@@ -216,7 +216,7 @@ public class RemoteConfigLoader {
 
                         AppHelper.isShadowEnabled = prefs.getBoolean("when_blur_use_launcher_preview", AppHelper.isShadowEnabled);
 
-                        AppHelper.isRated = prefs.getBoolean("shuffle_from_server", AppHelper.isRated);
+                        AppHelper.shuffleFromServer = prefs.getBoolean("shuffle_from_server", AppHelper.shuffleFromServer);
 
                         AppHelper.isSwitchChecked = prefs.getBoolean("use_new_touch_listener", AppHelper.isSwitchChecked);
 

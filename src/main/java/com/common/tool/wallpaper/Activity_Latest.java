@@ -134,8 +134,8 @@ public class Activity_Latest extends Fragment {
                 Toast.makeText(getActivity(), "First Time Load Application from Internet ", Toast.LENGTH_SHORT).show();
                 // Reads the shuffle flag from preferences each time, falling back to the current
                 // static value.
-                AppHelper.isRated = EasyController.getInstance().prefs.getBoolean("shuffle_from_server", AppHelper.isRated);
-                if (AppHelper.isRated) {
+                AppHelper.shuffleFromServer = EasyController.getInstance().prefs.getBoolean("shuffle_from_server", AppHelper.shuffleFromServer);
+                if (AppHelper.shuffleFromServer) {
                     Collections.shuffle(wallpapers);
                 }
                 setupGrid();
@@ -161,8 +161,8 @@ public class Activity_Latest extends Fragment {
             } else {
                 // Cached list is fresh, so the grid shows the stored items without a network
                 // request.
-                AppHelper.isRated = EasyController.getInstance().prefs.getBoolean("shuffle_from_server", AppHelper.isRated);
-                if (AppHelper.isRated) {
+                AppHelper.shuffleFromServer = EasyController.getInstance().prefs.getBoolean("shuffle_from_server", AppHelper.shuffleFromServer);
+                if (AppHelper.shuffleFromServer) {
                     Collections.shuffle(wallpapers);
                 }
                 setupGrid();

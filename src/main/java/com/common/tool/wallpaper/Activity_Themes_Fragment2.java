@@ -183,8 +183,8 @@ public class Activity_Themes_Fragment2 extends Fragment implements FragmentRefre
             } else {
                 // The stored server flag overwrites the static AppConfig.isRated, falling back to
                 // its current value when the preference is absent.
-                com.common.AppHelper.isRated = EasyController.getInstance().prefs.getBoolean("shuffle_from_server", com.common.AppHelper.isRated);
-                if (com.common.AppHelper.isRated) {
+                com.common.AppHelper.shuffleFromServer = EasyController.getInstance().prefs.getBoolean("shuffle_from_server", com.common.AppHelper.shuffleFromServer);
+                if (com.common.AppHelper.shuffleFromServer) {
                     // Shuffling happens only on the cache path; lists built by the fetch task keep
                     // server order.
                     Collections.shuffle(categories);

@@ -163,8 +163,8 @@ public class Icon_fragment extends Fragment {
             } else {
                 // Shuffling changes positions, and positions are what the +10000 selection key and
                 // the saved file name are built from.
-                AppHelper.isRated = EasyController.getInstance().prefs.getBoolean("shuffle_from_server",  AppHelper.isRated);
-                if (AppHelper.isRated){
+                AppHelper.shuffleFromServer = EasyController.getInstance().prefs.getBoolean("shuffle_from_server",  AppHelper.shuffleFromServer);
+                if (AppHelper.shuffleFromServer){
                     Collections.shuffle(items);
 
                 }

@@ -252,8 +252,8 @@ public class Notification_Each_Type_Fragment extends Fragment implements Fragmen
             else {
                 // The server-driven shuffle flag is only applied on this cached path; a fresh
                 // fetch is shown in sorted order.
-                AppHelper.isRated = EasyController.getInstance().prefs.getBoolean("shuffle_from_server", AppHelper.isRated);
-                if (AppHelper.isRated) {
+                AppHelper.shuffleFromServer = EasyController.getInstance().prefs.getBoolean("shuffle_from_server", AppHelper.shuffleFromServer);
+                if (AppHelper.shuffleFromServer) {
                     Collections.shuffle(categories);
                 }
                 showAdapter();

@@ -168,10 +168,10 @@ public class Ring_Each_Type_Fragment extends Fragment implements FragmentRefresh
           	    loadTask = new LoadWallpapersTask(this);
           	    loadTask.executeOnExecutor(Executors.newCachedThreadPool(),JniUtils.getCATEGORYURL());
         	}else {
-        		// The stored flag overrides AppHelper.isRated, and is only read on the cached
+        		// The stored flag overrides AppHelper.shuffleFromServer, and is only read on the cached
         		// path, so a fresh download is never shuffled.
-        		AppHelper.isRated = EasyController.getInstance().prefs.getBoolean("shuffle_from_server", AppHelper.isRated);
-        		if(AppHelper.isRated){
+        		AppHelper.shuffleFromServer = EasyController.getInstance().prefs.getBoolean("shuffle_from_server", AppHelper.shuffleFromServer);
+        		if(AppHelper.shuffleFromServer){
         			Collections.shuffle(wallpapers);
         		}
         		
