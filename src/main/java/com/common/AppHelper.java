@@ -215,7 +215,7 @@ public class AppHelper {
 
 	public static int pageIndex = 0;
 	public static boolean isShadowVisible = true;
-	public static boolean isUpdating = false;
+	public static boolean powerSavingMode = false;
 	public static boolean isSelected = true;
 	public static int colorIndex = 1;
 	public static int edgePosition = 0;

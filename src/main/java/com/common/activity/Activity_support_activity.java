@@ -625,7 +625,7 @@ public class Activity_support_activity extends AppCompatActivity implements View
 		    prefsEditor.commit();
 		}
 
-		AppHelper.isUpdating = this.prefs.getBoolean("power_saving_mode", AppHelper.isUpdating);
+		AppHelper.powerSavingMode = this.prefs.getBoolean("power_saving_mode", AppHelper.powerSavingMode);
 
 		AppHelper.isBlocked = this.prefs.getBoolean("have_edge_rocket", AppHelper.isBlocked);
 
@@ -634,7 +634,7 @@ public class Activity_support_activity extends AppCompatActivity implements View
 		else
 			edgeRoket1.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 
-		if (AppHelper.isUpdating)
+		if (AppHelper.powerSavingMode)
 			powerSaveCheckBox.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 		else
 			powerSaveCheckBox.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -773,12 +773,12 @@ public class Activity_support_activity extends AppCompatActivity implements View
 				uiTracker.handleClick(powerSave);
 
 
-					AppHelper.isUpdating = !AppHelper.isUpdating;
+					AppHelper.powerSavingMode = !AppHelper.powerSavingMode;
 
-					prefsEditor.putBoolean("power_saving_mode", AppHelper.isUpdating);
+					prefsEditor.putBoolean("power_saving_mode", AppHelper.powerSavingMode);
 					prefsEditor.commit();
 
-					if (AppHelper.isUpdating)
+					if (AppHelper.powerSavingMode)
 					{
 						powerSaveCheckBox.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 
@@ -789,7 +789,7 @@ public class Activity_support_activity extends AppCompatActivity implements View
 					}
 
 					try {
-					Analytics.logEvent("Power Saving", "power_saving_mode", AppHelper.isUpdating + "");
+					Analytics.logEvent("Power Saving", "power_saving_mode", AppHelper.powerSavingMode + "");
 					} catch(Exception e) {
 					e.printStackTrace();}
 

@@ -256,10 +256,10 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
 			}
 
 			tag.label.setSingleLine();
-			// Marquee scrolling is turned off while AppHelper.isUpdating is set, and long labels
+			// Marquee scrolling is turned off while AppHelper.powerSavingMode is set, and long labels
 			// are cut with an ellipsis instead. A repeat limit of -1 makes the marquee repeat
 			// without end.
-			if (AppHelper.isUpdating) {
+			if (AppHelper.powerSavingMode) {
 				tag.label.setEllipsize(TextUtils.TruncateAt.END);
 			} else {
 				tag.label.setEllipsize(TextUtils.TruncateAt.MARQUEE);

@@ -126,7 +126,7 @@ public class ScheduleAdapter extends BaseAdapter {
 			holder.detail = (TextView) convertView
 					.findViewById(R.id.so);
 
-			if (AppHelper.isUpdating) {
+			if (AppHelper.powerSavingMode) {
 				holder.detail.setEllipsize(TextUtils.TruncateAt.END);
 			} else {
 				holder.detail.setEllipsize(TextUtils.TruncateAt.MARQUEE);

@@ -1810,7 +1810,7 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
                 AppHelper.isSwipeEnabled = preferences.getBoolean("is_s6_effect", AppHelper.isSwipeEnabled);
                 AppHelper.isLoggingEnabled = preferences.getBoolean("show_name", AppHelper.isLoggingEnabled);
                 AppHelper.contact3d = preferences.getBoolean("support_3d_contact", AppHelper.contact3d);
-                AppHelper.isUpdating = preferences.getBoolean("power_saving_mode", AppHelper.isUpdating);
+                AppHelper.powerSavingMode = preferences.getBoolean("power_saving_mode", AppHelper.powerSavingMode);
             }
         }).start();
     }

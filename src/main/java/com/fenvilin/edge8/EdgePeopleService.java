@@ -2224,8 +2224,8 @@ public class EdgePeopleService extends Service {
 				AppHelper.plannerEdgeOn = prefs.getBoolean(
 						"support_splanner_edge", AppHelper.plannerEdgeOn);
 
-				AppHelper.isUpdating = prefs.getBoolean("power_saving_mode",
-						AppHelper.isUpdating);
+				AppHelper.powerSavingMode = prefs.getBoolean("power_saving_mode",
+						AppHelper.powerSavingMode);
 				AppHelper.isLoggingEnabled = prefs
 						.getBoolean("show_name", AppHelper.isLoggingEnabled);
 

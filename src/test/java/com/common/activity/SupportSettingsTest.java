@@ -24,7 +24,7 @@ public class SupportSettingsTest {
     @Test
     public void switchesAreSavedAndReadByTheService() throws Exception {
         AppHelper.isAccessible = false;
-        AppHelper.isUpdating = false;
+        AppHelper.powerSavingMode = false;
         AppHelper.isLiked = false;
         AppHelper.isBlocked = false;
         SharedPreferences prefs = EasyController.getInstance().prefs;
@@ -42,7 +42,7 @@ public class SupportSettingsTest {
 
         AppHelper.isSwipeEnabled = true;
         AppHelper.isAccessible = false;
-        AppHelper.isUpdating = false;
+        AppHelper.powerSavingMode = false;
         AppHelper.isLiked = false;
         AppHelper.isBlocked = false;
         // The service reads the settings on a thread of its own; email_hot is the last it reads.
@@ -52,7 +52,7 @@ public class SupportSettingsTest {
         }
         assertFalse(AppHelper.isSwipeEnabled);
         assertTrue(AppHelper.isAccessible);
-        assertTrue(AppHelper.isUpdating);
+        assertTrue(AppHelper.powerSavingMode);
         assertTrue(AppHelper.isLiked);
         assertTrue(AppHelper.isBlocked);
     }

@@ -381,10 +381,10 @@ public class WeatherEdge extends RelativeLayout implements Observer {
 			handler.removeCallbacks(runnable);
 		}
 	/**
-	 * Skipped entirely while AppHelper.isUpdating is set.
+	 * Skipped entirely while AppHelper.powerSavingMode is set.
 	 */
 	public void myStartAnimation(){
-		if (AppHelper.isUpdating) {
+		if (AppHelper.powerSavingMode) {
 			return;
 		}
 			if(localCurrentConditions != null){
