@@ -156,7 +156,7 @@ public class AppHelper {
 	public static int pageStyle = 1;
 	public static boolean isRatingEnabled = true;
 	public static int menuIndex;
-	public static boolean isLiked;
+	public static boolean soundEffect;
 	public static boolean isAnimationOn = true;
 	public static String cacheDirectory;
 	public static int previewWidth = 108;

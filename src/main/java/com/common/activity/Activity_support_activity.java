@@ -613,7 +613,7 @@ public class Activity_support_activity extends AppCompatActivity implements View
 		final RelativeLayout powerSave = (RelativeLayout)findViewById(R.id.a0s);
 		final Button powerSaveCheckBox = (Button)findViewById(R.id.eq);
 
-		AppHelper.isLiked = this.prefs.getBoolean("have_yinxiao", AppHelper.isLiked);
+		AppHelper.soundEffect = this.prefs.getBoolean("have_yinxiao", AppHelper.soundEffect);
 
 		AppHelper.isCached = this.prefs.getBoolean("rocket_is_open_or_not", AppHelper.isCached);
 
@@ -658,7 +658,7 @@ public class Activity_support_activity extends AppCompatActivity implements View
 		else
 		    doneButton.setText("Done");
 
-		if (AppHelper.isLiked)
+		if (AppHelper.soundEffect)
 		{
 			rocketText1.setText("Ring Open");
 		    rocketButton1.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
@@ -713,12 +713,12 @@ public class Activity_support_activity extends AppCompatActivity implements View
 
 				uiTracker.handleClick(yinxiao);
 
-		            AppHelper.isLiked = !AppHelper.isLiked;
+		            AppHelper.soundEffect = !AppHelper.soundEffect;
 
-		            prefsEditor.putBoolean("have_yinxiao", AppHelper.isLiked);
+		            prefsEditor.putBoolean("have_yinxiao", AppHelper.soundEffect);
 		            prefsEditor.commit();
 
-		            if (AppHelper.isLiked)
+		            if (AppHelper.soundEffect)
 		            {
 		        	rocketText1.setText("Ring Open");
 		                rocketButton1.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
@@ -732,7 +732,7 @@ public class Activity_support_activity extends AppCompatActivity implements View
 				try {
 				// Analytics failures are caught so they never undo the toggle that was already
 				// saved.
-				Analytics.logEvent("Power Saving", "have_yinxiao", AppHelper.isLiked + "");
+				Analytics.logEvent("Power Saving", "have_yinxiao", AppHelper.soundEffect + "");
 				} catch(Exception e) {
 				e.printStackTrace();}
 

@@ -1798,7 +1798,7 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
                 AppHelper.waveEffect = preferences.getBoolean("support_wave", AppHelper.waveEffect);
                 AppHelper.inOutEffect = preferences.getBoolean("support_in_out", AppHelper.inOutEffect);
                 AppHelper.contact3d = preferences.getBoolean("support_3d_contact", AppHelper.contact3d);
-                AppHelper.isLiked = preferences.getBoolean("have_yinxiao", AppHelper.isLiked);
+                AppHelper.soundEffect = preferences.getBoolean("have_yinxiao", AppHelper.soundEffect);
                 AppHelper.isCached = preferences.getBoolean("rocket_is_open_or_not", AppHelper.isCached);
                 // The rocket flag is one-shot. It is read, then cleared and saved, so it is true
                 // for one launch only.

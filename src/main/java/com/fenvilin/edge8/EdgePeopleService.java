@@ -2202,7 +2202,7 @@ public class EdgePeopleService extends Service {
 
 				AppHelper.localWallpaperEnabled = prefs.getBoolean("local_wallpaper_enable", AppHelper.localWallpaperEnabled);
 
-				AppHelper.isLiked = prefs.getBoolean("have_yinxiao", AppHelper.isLiked);
+				AppHelper.soundEffect = prefs.getBoolean("have_yinxiao", AppHelper.soundEffect);
 
 				// support apps
 				AppHelper.appEdgeOn = prefs.getBoolean("support_app_edge",

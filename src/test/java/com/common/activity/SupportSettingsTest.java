@@ -25,7 +25,7 @@ public class SupportSettingsTest {
     public void switchesAreSavedAndReadByTheService() throws Exception {
         AppHelper.isAccessible = false;
         AppHelper.powerSavingMode = false;
-        AppHelper.isLiked = false;
+        AppHelper.soundEffect = false;
         AppHelper.isBlocked = false;
         SharedPreferences prefs = EasyController.getInstance().prefs;
         Activity_support_activity screen = Robolectric.buildActivity(Activity_support_activity.class).setup().get();
@@ -43,7 +43,7 @@ public class SupportSettingsTest {
         AppHelper.isSwipeEnabled = true;
         AppHelper.isAccessible = false;
         AppHelper.powerSavingMode = false;
-        AppHelper.isLiked = false;
+        AppHelper.soundEffect = false;
         AppHelper.isBlocked = false;
         // The service reads the settings on a thread of its own; email_hot is the last it reads.
         Robolectric.buildService(EdgePeopleService.class).create();
@@ -53,7 +53,7 @@ public class SupportSettingsTest {
         assertFalse(AppHelper.isSwipeEnabled);
         assertTrue(AppHelper.isAccessible);
         assertTrue(AppHelper.powerSavingMode);
-        assertTrue(AppHelper.isLiked);
+        assertTrue(AppHelper.soundEffect);
         assertTrue(AppHelper.isBlocked);
     }
 }

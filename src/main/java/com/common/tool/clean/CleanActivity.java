@@ -683,9 +683,9 @@ public class CleanActivity extends AppCompatActivity {
                     animZoomOut.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
-                            // The sound plays only when AppHelper.isLiked is set. Sound id 1 is
+                            // The sound plays only when AppHelper.soundEffect is set. Sound id 1 is
                             // the only one loaded in loadSounds.
-                            if (AppHelper.isLiked) {
+                            if (AppHelper.soundEffect) {
                                 playSound(1, 0);
                             }
                         }
