@@ -245,7 +245,7 @@ public class AppHelper {
 	public static boolean isRotateLocked = false;
 	public static boolean isSyncEnabled = true;
 	public static boolean bottomNotification = false;
-	public static boolean isBlocked = false;
+	public static boolean edgeRocket = false;
 	public static boolean isAutoStartEnabled = true;
 	public static boolean isTablet = false;
 	public static boolean isWaiting = false;

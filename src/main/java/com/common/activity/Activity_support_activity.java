@@ -627,9 +627,9 @@ public class Activity_support_activity extends AppCompatActivity implements View
 
 		AppHelper.powerSavingMode = this.prefs.getBoolean("power_saving_mode", AppHelper.powerSavingMode);
 
-		AppHelper.isBlocked = this.prefs.getBoolean("have_edge_rocket", AppHelper.isBlocked);
+		AppHelper.edgeRocket = this.prefs.getBoolean("have_edge_rocket", AppHelper.edgeRocket);
 
-		if (AppHelper.isBlocked)
+		if (AppHelper.edgeRocket)
 			edgeRoket1.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 		else
 			edgeRoket1.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -745,11 +745,11 @@ public class Activity_support_activity extends AppCompatActivity implements View
 
 				uiTracker.handleClick(edgeRocket);
 
-				AppHelper.isBlocked = !AppHelper.isBlocked;
-					prefsEditor.putBoolean("have_edge_rocket", AppHelper.isBlocked);
+				AppHelper.edgeRocket = !AppHelper.edgeRocket;
+					prefsEditor.putBoolean("have_edge_rocket", AppHelper.edgeRocket);
 					prefsEditor.commit();
 
-					if (AppHelper.isBlocked)
+					if (AppHelper.edgeRocket)
 					{
 						edgeRoket1.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 					}
@@ -759,7 +759,7 @@ public class Activity_support_activity extends AppCompatActivity implements View
 					}
 
 					try {
-					Analytics.logEvent("Power Saving", "have_edge_rocket", AppHelper.isBlocked + "");
+					Analytics.logEvent("Power Saving", "have_edge_rocket", AppHelper.edgeRocket + "");
 					} catch(Exception e) {
 					e.printStackTrace();}
 

@@ -1779,7 +1779,7 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
         new Thread(new Runnable() {
             public void run() {
                 AppHelper.pendingCount = preferences.getInt("which_font", AppHelper.pendingCount);
-                AppHelper.isBlocked = preferences.getBoolean("have_edge_rocket", AppHelper.isBlocked);
+                AppHelper.edgeRocket = preferences.getBoolean("have_edge_rocket", AppHelper.edgeRocket);
                 AppHelper.waterWallpaper = preferences.getBoolean("wallpaperWater", AppHelper.waterWallpaper);
                 AppHelper.currentWallpaperName = preferences.getString("local_wallpaper", AppHelper.currentWallpaperName);
                 AppHelper.localWallpaperEnabled = preferences.getBoolean("local_wallpaper_enable", AppHelper.localWallpaperEnabled);

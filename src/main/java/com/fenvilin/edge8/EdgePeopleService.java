@@ -423,7 +423,7 @@ public class EdgePeopleService extends Service {
 
 		AppHelper.waterWallpaper = prefs.getBoolean("wallpaperWater", AppHelper.waterWallpaper);
 
-		AppHelper.isBlocked = prefs.getBoolean("have_edge_rocket", AppHelper.isBlocked);
+		AppHelper.edgeRocket = prefs.getBoolean("have_edge_rocket", AppHelper.edgeRocket);
 
 		AppHelper.edgePosition = prefs.getInt("rightLeftBottom", AppHelper.edgePosition);
 

@@ -26,7 +26,7 @@ public class SupportSettingsTest {
         AppHelper.isAccessible = false;
         AppHelper.powerSavingMode = false;
         AppHelper.soundEffect = false;
-        AppHelper.isBlocked = false;
+        AppHelper.edgeRocket = false;
         SharedPreferences prefs = EasyController.getInstance().prefs;
         Activity_support_activity screen = Robolectric.buildActivity(Activity_support_activity.class).setup().get();
         int[] rows = {R.id.a3b, R.id.lk, R.id.a0s, R.id.e8, R.id.ky};
@@ -44,7 +44,7 @@ public class SupportSettingsTest {
         AppHelper.isAccessible = false;
         AppHelper.powerSavingMode = false;
         AppHelper.soundEffect = false;
-        AppHelper.isBlocked = false;
+        AppHelper.edgeRocket = false;
         // The service reads the settings on a thread of its own; email_hot is the last it reads.
         Robolectric.buildService(EdgePeopleService.class).create();
         for (int i = 0; i < 50 && !AppHelper.isAccessible; i++) {
@@ -54,6 +54,6 @@ public class SupportSettingsTest {
         assertTrue(AppHelper.isAccessible);
         assertTrue(AppHelper.powerSavingMode);
         assertTrue(AppHelper.soundEffect);
-        assertTrue(AppHelper.isBlocked);
+        assertTrue(AppHelper.edgeRocket);
     }
 }
