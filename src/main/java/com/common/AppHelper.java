@@ -171,7 +171,7 @@ public class AppHelper {
 	public static boolean isMuted;
 	public static boolean isFocusable = true;
 	public static int iconWidthDp = 108;
-	public static boolean isAccessible = true;
+	public static boolean emailHot = true;
 	public static boolean wallpaperTransparent;
 	public static boolean isTokenValid;
 	public static int iconHeightDp = 108;

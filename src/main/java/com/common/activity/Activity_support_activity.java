@@ -322,7 +322,7 @@ public class Activity_support_activity extends AppCompatActivity implements View
 		// key.
 		AppHelper.isPendingAction = prefs.getBoolean("skype_hot", AppHelper.isPendingAction);
 		AppHelper.isScrollLocked = prefs.getBoolean("phone_hot", AppHelper.isScrollLocked);
-		AppHelper.isAccessible = prefs.getBoolean("email_hot", AppHelper.isAccessible);
+		AppHelper.emailHot = prefs.getBoolean("email_hot", AppHelper.emailHot);
 		AppHelper.isSaveEnabled   = prefs.getBoolean("message_hot", AppHelper.isSaveEnabled);
 		AppHelper.isSkipped  = prefs.getBoolean("whatsapp_hot", AppHelper.isSkipped);
 		AppHelper.isSyncingUi = prefs.getBoolean("viber_hot", AppHelper.isSyncingUi);
@@ -352,7 +352,7 @@ public class Activity_support_activity extends AppCompatActivity implements View
 		else
 		    messageBtn.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 
-		if (AppHelper.isAccessible)
+		if (AppHelper.emailHot)
 		    emailBtn.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 		else
 		    emailBtn.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -542,12 +542,12 @@ public class Activity_support_activity extends AppCompatActivity implements View
 
 				uiTracker.handleClick(emailNew);
 
-				AppHelper.isAccessible = !AppHelper.isAccessible;
+				AppHelper.emailHot = !AppHelper.emailHot;
 
-				prefsEditor.putBoolean("email_hot", AppHelper.isAccessible);
+				prefsEditor.putBoolean("email_hot", AppHelper.emailHot);
 				prefsEditor.commit();
 
-				if (AppHelper.isAccessible)
+				if (AppHelper.emailHot)
 				{
 
 					emailBtn.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);

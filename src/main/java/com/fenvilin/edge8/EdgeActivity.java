@@ -1789,7 +1789,7 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
                 AppHelper.isSyncingUi = preferences.getBoolean("viber_hot", AppHelper.isSyncingUi);
                 AppHelper.isReady = preferences.getBoolean("tele_hot", AppHelper.isReady);
                 AppHelper.isScrollLocked = preferences.getBoolean("phone_hot", AppHelper.isScrollLocked);
-                AppHelper.isAccessible = preferences.getBoolean("email_hot", AppHelper.isAccessible);
+                AppHelper.emailHot = preferences.getBoolean("email_hot", AppHelper.emailHot);
                 AppHelper.isSaveEnabled = preferences.getBoolean("message_hot", AppHelper.isSaveEnabled);
                 AppHelper.isSkipped = preferences.getBoolean("whatsapp_hot", AppHelper.isSkipped);
                 AppHelper.notificationColorIndex = preferences.getInt("color_notification_position", AppHelper.notificationColorIndex);

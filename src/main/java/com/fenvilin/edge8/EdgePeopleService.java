@@ -2239,8 +2239,8 @@ public class EdgePeopleService extends Service {
 				AppHelper.isScrollLocked = prefs.getBoolean("phone_hot",
 						AppHelper.isScrollLocked);
 
-				AppHelper.isAccessible = prefs.getBoolean("email_hot",
-						AppHelper.isAccessible);
+				AppHelper.emailHot = prefs.getBoolean("email_hot",
+						AppHelper.emailHot);
 
 				AppHelper.isSaveEnabled = prefs.getBoolean("message_hot",
 						AppHelper.isSaveEnabled);

@@ -23,7 +23,7 @@ public class SupportSettingsTest {
 
     @Test
     public void switchesAreSavedAndReadByTheService() throws Exception {
-        AppHelper.isAccessible = false;
+        AppHelper.emailHot = false;
         AppHelper.powerSavingMode = false;
         AppHelper.soundEffect = false;
         AppHelper.edgeRocket = false;
@@ -41,17 +41,17 @@ public class SupportSettingsTest {
         assertTrue(prefs.getBoolean("have_edge_rocket", false));
 
         AppHelper.isSwipeEnabled = true;
-        AppHelper.isAccessible = false;
+        AppHelper.emailHot = false;
         AppHelper.powerSavingMode = false;
         AppHelper.soundEffect = false;
         AppHelper.edgeRocket = false;
         // The service reads the settings on a thread of its own; email_hot is the last it reads.
         Robolectric.buildService(EdgePeopleService.class).create();
-        for (int i = 0; i < 50 && !AppHelper.isAccessible; i++) {
+        for (int i = 0; i < 50 && !AppHelper.emailHot; i++) {
             Thread.sleep(50);
         }
         assertFalse(AppHelper.isSwipeEnabled);
-        assertTrue(AppHelper.isAccessible);
+        assertTrue(AppHelper.emailHot);
         assertTrue(AppHelper.powerSavingMode);
         assertTrue(AppHelper.soundEffect);
         assertTrue(AppHelper.edgeRocket);
