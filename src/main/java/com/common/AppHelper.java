@@ -318,7 +318,7 @@ public class AppHelper {
 	public static boolean toolEdgeOn = true;
 	public static boolean weatherEdgeOn = true;
 	public static boolean entertainmentEdgeOn = true;
-	public static boolean isSwipeEnabled;
+	public static boolean s6Effect;
 	public static boolean isLoggingEnabled = true;
 	public static boolean isPendingAction;
 	public static boolean isSyncingUi;

@@ -238,8 +238,8 @@ public class Activity_support_activity extends AppCompatActivity implements View
 		final View language2 = bv.findViewById(R.id.a3b);
 		final Button languageButton2 = (Button)bv.findViewById(R.id.a3a);
 
-		// These two boxes act as a pair: exactly one is shown on, matching isSwipeEnabled.
-		if (AppHelper.isSwipeEnabled)
+		// These two boxes act as a pair: exactly one is shown on, matching s6Effect.
+		if (AppHelper.s6Effect)
 		{
 		    languageButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 		    languageButton2.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -253,15 +253,15 @@ public class Activity_support_activity extends AppCompatActivity implements View
 		language.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				AppHelper.isSwipeEnabled = true;
+				AppHelper.s6Effect = true;
 				// The value is committed before the boxes are repainted, so the stored state is
 				// already saved when the screen shows it.
-				prefsEditor.putBoolean("is_s6_effect", AppHelper.isSwipeEnabled);
+				prefsEditor.putBoolean("is_s6_effect", AppHelper.s6Effect);
 				prefsEditor.commit();
 
 				uiTracker.handleClick(view);
 
-			    if (AppHelper.isSwipeEnabled)
+			    if (AppHelper.s6Effect)
 			    {
 				languageButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 				languageButton2.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -277,13 +277,13 @@ public class Activity_support_activity extends AppCompatActivity implements View
 		language2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				AppHelper.isSwipeEnabled = false;
-				prefsEditor.putBoolean("is_s6_effect", AppHelper.isSwipeEnabled);
+				AppHelper.s6Effect = false;
+				prefsEditor.putBoolean("is_s6_effect", AppHelper.s6Effect);
 				prefsEditor.commit();
 
 				uiTracker.handleClick(view);
 
-			    if (AppHelper.isSwipeEnabled)
+			    if (AppHelper.s6Effect)
 			    {
 				languageButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 				languageButton2.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);

@@ -331,7 +331,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
 
 
 
-        if(AppHelper.isSwipeEnabled)
+        if(AppHelper.s6Effect)
         {
             s6Checkbox.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 
@@ -346,7 +346,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
          s6Row.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
-                AppHelper.isSwipeEnabled=true ;
+                AppHelper.s6Effect=true ;
                 editor.putBoolean("is_s6_effect", true);
                 editor.commit();
 
@@ -355,9 +355,9 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
 
 
 
-                // isSwipeEnabled was set true just above, so the first branch always runs. The
+                // s6Effect was set true just above, so the first branch always runs. The
                 // check mirrors the S7 handler.
-                if(AppHelper.isSwipeEnabled)
+                if(AppHelper.s6Effect)
                 {
 
 
@@ -420,12 +420,12 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
 
                 // Set before the checkbox update below, so the else branch always runs and S7 ends
                 // up checked.
-                AppHelper.isSwipeEnabled = false;
+                AppHelper.s6Effect = false;
 
                 editor.putBoolean("is_s6_effect", false);
                 editor.commit();
 
-                if (AppHelper.isSwipeEnabled) {
+                if (AppHelper.s6Effect) {
 
 
                     s6Checkbox.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);

@@ -1807,7 +1807,7 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
                     editor.putBoolean("rocket_is_open_or_not", AppHelper.isCached);
                     editor.commit();
                 }
-                AppHelper.isSwipeEnabled = preferences.getBoolean("is_s6_effect", AppHelper.isSwipeEnabled);
+                AppHelper.s6Effect = preferences.getBoolean("is_s6_effect", AppHelper.s6Effect);
                 AppHelper.isLoggingEnabled = preferences.getBoolean("show_name", AppHelper.isLoggingEnabled);
                 AppHelper.contact3d = preferences.getBoolean("support_3d_contact", AppHelper.contact3d);
                 AppHelper.powerSavingMode = preferences.getBoolean("power_saving_mode", AppHelper.powerSavingMode);

@@ -2211,8 +2211,8 @@ public class EdgePeopleService extends Service {
 						AppHelper.peopleEdgeOn);
 				AppHelper.toolEdgeOn = prefs.getBoolean("support_tool_edge",
 						AppHelper.toolEdgeOn);
-				AppHelper.isSwipeEnabled = prefs.getBoolean("is_s6_effect",
-						AppHelper.isSwipeEnabled);
+				AppHelper.s6Effect = prefs.getBoolean("is_s6_effect",
+						AppHelper.s6Effect);
 				AppHelper.weatherEdgeOn = prefs.getBoolean(
 						"support_weather_edge", AppHelper.weatherEdgeOn);
 				AppHelper.musicEdgeOn = prefs.getBoolean(

@@ -40,7 +40,7 @@ public class SupportSettingsTest {
         assertTrue(prefs.getBoolean("have_yinxiao", false));
         assertTrue(prefs.getBoolean("have_edge_rocket", false));
 
-        AppHelper.isSwipeEnabled = true;
+        AppHelper.s6Effect = true;
         AppHelper.emailHot = false;
         AppHelper.powerSavingMode = false;
         AppHelper.soundEffect = false;
@@ -50,7 +50,7 @@ public class SupportSettingsTest {
         for (int i = 0; i < 50 && !AppHelper.emailHot; i++) {
             Thread.sleep(50);
         }
-        assertFalse(AppHelper.isSwipeEnabled);
+        assertFalse(AppHelper.s6Effect);
         assertTrue(AppHelper.emailHot);
         assertTrue(AppHelper.powerSavingMode);
         assertTrue(AppHelper.soundEffect);

@@ -65,8 +65,8 @@ public class ColorEdgesViewPager extends PagerAdapter {
         this.iconSize = AppHelper.dpToPx(activity, 48);
         panels.addAll(loadPanelOrder(prefs));
         pageCount = panels.size();
-        AppHelper.isSwipeEnabled = prefs.getBoolean("is_s6_effect", AppHelper.isSwipeEnabled);
-        effectType = AppHelper.isSwipeEnabled ? 6 : 7;
+        AppHelper.s6Effect = prefs.getBoolean("is_s6_effect", AppHelper.s6Effect);
+        effectType = AppHelper.s6Effect ? 6 : 7;
     }
 
     /**
