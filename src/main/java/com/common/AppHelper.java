@@ -152,7 +152,7 @@ public class AppHelper {
 	public static int maxRetries = 6;
 	public static boolean isCached;
 	public static int panelWidth = 208;
-	public static int thumbnailSize = 96;
+	public static int weatherRefreshHours = 96;
 	public static int pageStyle = 1;
 	public static boolean isRatingEnabled = true;
 	public static int menuIndex;

@@ -154,7 +154,7 @@ public class RemoteConfigLoader {
 
                         AppHelper.maxRetries = prefs.getInt("show_star_suggest_advert_frequent", AppHelper.maxRetries);
 
-                        AppHelper.thumbnailSize = prefs.getInt("weather_refresh_time", AppHelper.thumbnailSize);
+                        AppHelper.weatherRefreshHours = prefs.getInt("weather_refresh_time", AppHelper.weatherRefreshHours);
 
                         AppHelper.isScrollEnabled = prefs.getBoolean("entertainment_edge_online_new", AppHelper.isScrollEnabled);
 

@@ -232,16 +232,16 @@ public class AccuWeatherMethod {
         SharedPreferences prefs = EasyController.getInstance().prefs;
         SharedPreferences.Editor editor = EasyController.getInstance().prefsEditor;
 
-        // The stored refresh interval, in hours, overwrites the shared AppHelper.thumbnailSize.
+        // The stored refresh interval, in hours, overwrites the shared AppHelper.weatherRefreshHours.
         // Each cache check below reads that shared value.
-        AppHelper.thumbnailSize = prefs.getInt("weather_refresh_time", AppHelper.thumbnailSize);
+        AppHelper.weatherRefreshHours = prefs.getInt("weather_refresh_time", AppHelper.weatherRefreshHours);
 
         String currentString = prefs.getString("getCurrentConditionsPro" + locationKey, null);
         // If no timestamp is stored, the default of "now" makes the age 0, so the entry counts as
         // fresh. The limit is computed in int. For example, 3 hours gives 3 * 3,600,000 =
         // 10,800,000 ms. Values above about 596 hours exceed the int range.
         if (!TextUtils.isEmpty(currentString)
-                && (System.currentTimeMillis() - prefs.getLong("getCurrentConditionsTime" + locationKey, System.currentTimeMillis())) < AppHelper.thumbnailSize * (60 * 60 * 1000)) {
+                && (System.currentTimeMillis() - prefs.getLong("getCurrentConditionsTime" + locationKey, System.currentTimeMillis())) < AppHelper.weatherRefreshHours * (60 * 60 * 1000)) {
             CurrentConditions currentConditions = new CurrentConditions();
             try {
                 currentConditions = JsonUtil.fromJson(currentString, CurrentConditions.class);
@@ -501,13 +501,13 @@ public class AccuWeatherMethod {
         final SharedPreferences prefs = EasyController.getInstance().prefs;
         final SharedPreferences.Editor editor = EasyController.getInstance().prefsEditor;
 
-        AppHelper.thumbnailSize = prefs.getInt("weather_refresh_time", AppHelper.thumbnailSize);
+        AppHelper.weatherRefreshHours = prefs.getInt("weather_refresh_time", AppHelper.weatherRefreshHours);
 
         String currentString = prefs.getString("getForecasts" + locationKey, null);
         // cached daily forecasts are kept for at least 48 hours
         if (currentString != null && !currentString.isEmpty() && (System.currentTimeMillis() -
                 prefs.getLong("getForecastsTime" + locationKey, System.currentTimeMillis()))
-                < (AppHelper.thumbnailSize < 48 ? 48 : AppHelper.thumbnailSize) * (60 * 60 * 1000)
+                < (AppHelper.weatherRefreshHours < 48 ? 48 : AppHelper.weatherRefreshHours) * (60 * 60 * 1000)
                 ) {
             Forecasts currentConditions = new Forecasts();
             currentConditions.key = locationKey;
@@ -666,12 +666,12 @@ public class AccuWeatherMethod {
         SharedPreferences prefs = EasyController.getInstance().prefs;
         SharedPreferences.Editor editor = EasyController.getInstance().prefsEditor;
 
-        AppHelper.thumbnailSize = prefs.getInt("weather_refresh_time", AppHelper.thumbnailSize);
+        AppHelper.weatherRefreshHours = prefs.getInt("weather_refresh_time", AppHelper.weatherRefreshHours);
 
         final String currentString = prefs.getString("getHourForecastsPro"+locationKey, null);
         if (!TextUtils.isEmpty(currentString)
                 && (System.currentTimeMillis() - prefs.getLong("getHourForecastsTime"+locationKey, System.currentTimeMillis()))
-                < AppHelper.thumbnailSize * (60*60*1000) ){
+                < AppHelper.weatherRefreshHours * (60*60*1000) ){
             HourForecasts currentConditions = new HourForecasts();
             try{
 
@@ -997,13 +997,13 @@ public class AccuWeatherMethod {
         SharedPreferences prefs = EasyController.getInstance().prefs;
         final SharedPreferences.Editor editor = EasyController.getInstance().prefsEditor;
 
-        AppHelper.thumbnailSize = prefs.getInt("weather_refresh_time", AppHelper.thumbnailSize);
+        AppHelper.weatherRefreshHours = prefs.getInt("weather_refresh_time", AppHelper.weatherRefreshHours);
 
         // cached location lookups are kept for at least 24 hours
         if (prefs.getString("getCityKeyUseTitude", null) != null
                 && !prefs.getString("getCityKeyUseTitude", null).isEmpty()
                 && (System.currentTimeMillis() - prefs.getLong("getCityKeyUseTitudeTime", System.currentTimeMillis()))
-                < (AppHelper.thumbnailSize < 24 ? 24 : AppHelper.thumbnailSize) * (60 * 60 * 1000)) {
+                < (AppHelper.weatherRefreshHours < 24 ? 24 : AppHelper.weatherRefreshHours) * (60 * 60 * 1000)) {
 
             final City city = new City();
             try {
