@@ -1244,7 +1244,7 @@ public class AppHelper {
 		return (int) ((f * context.getApplicationContext().getResources().getDisplayMetrics().density) + 0.5f);
 	}
 
-	public static void showContactPhoto(Context context, ImageView imageView, int position) {
+	public static void showColorCircle(Context context, ImageView imageView, int position) {
 		ContactActivity.drawColoredCircle(true, position, context.getApplicationContext(), imageView, "", context.getResources().getDimensionPixelSize(R.dimen.iq));
 
 	}

@@ -2309,7 +2309,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             swatches[i].setVisibility(View.VISIBLE);
             // The selection mark goes only on the swatch matching the saved index. When index 6 is
             // saved, no preset swatch is marked.
-            AppHelper.showContactPhoto(getApplicationContext(), swatches[i], i);
+            AppHelper.showColorCircle(getApplicationContext(), swatches[i], i);
             if (i == savedColor) {
                 swatches[i].setImageResource(R.drawable.color_view_select);
             } else {

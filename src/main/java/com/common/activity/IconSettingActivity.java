@@ -1168,7 +1168,7 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 			for( int i=0; i<colors.length; i++){
 				final int index = i;
 				colors[index].setVisibility(View.VISIBLE);
-				AppHelper.showContactPhoto(getApplicationContext(), colors[index], i==6?12:i);
+				AppHelper.showColorCircle(getApplicationContext(), colors[index], i==6?12:i);
 				if(i==AppHelper.circleColorIndex){
 					if(AppHelper.circleColorIndex==6){
 						try{
@@ -1252,7 +1252,7 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 				for( int i=0; i<colors.length; i++){
 					final int index = i;
 					colors[index].setVisibility(View.VISIBLE);
-					AppHelper.showContactPhoto(getApplicationContext(), colors[index], index==6?12:index);
+					AppHelper.showColorCircle(getApplicationContext(), colors[index], index==6?12:index);
 					if(index==AppHelper.pinkColorIndex){
 						if(AppHelper.pinkColorIndex==6){
 							try{
@@ -1328,7 +1328,7 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 			}else{
 				for( int i=0; i<colors.length; i++){
 					final int index = i;
-					AppHelper.showContactPhoto(getApplicationContext(), colors[index], i==6?12:i);
+					AppHelper.showColorCircle(getApplicationContext(), colors[index], i==6?12:i);
 					if(i==AppHelper.edgeColorIndex){
 						if(AppHelper.edgeColorIndex==6){
 							try{

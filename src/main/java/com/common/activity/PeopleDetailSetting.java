@@ -1016,7 +1016,7 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
                 // selected one also gets the selection mark.
                 for (int i = 0; i < 7; i++) {
                     if (i != 6) {
-                        AppHelper.showContactPhoto(getApplicationContext(), icons[i], i);
+                        AppHelper.showColorCircle(getApplicationContext(), icons[i], i);
                     }
                     if (i == selectedIndex && i != 6) {
                         icons[i].setImageResource(R.drawable.color_view_select);

@@ -709,7 +709,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 	   AppHelper.notificationColorIndex = prefs.getInt("color_notification_position", AppHelper.notificationColorIndex);
 	   for(int i = 0; i < 6; i++){
 		   swatch[i].setVisibility(View.VISIBLE);
-		   AppHelper.showContactPhoto(getApplicationContext(), swatch[i], i);
+		   AppHelper.showColorCircle(getApplicationContext(), swatch[i], i);
 		   // A stored index outside 0 to 5 leaves no swatch marked.
 		   if(i == AppHelper.notificationColorIndex){ swatch[i].setImageResource(R.drawable.color_view_select); }
 		   else {
