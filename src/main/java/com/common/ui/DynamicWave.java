@@ -35,7 +35,7 @@ public class DynamicWave extends View {
      * Percent per millisecond: going from 100 down to 1 takes about 660 ms.
      */
     public static float fadePercentStep = -0.15f;
-    public int waveStyle = 0;//0=bottom, 1=right, 2=left,
+    public int side = 0;//0=bottom, 1=right, 2=left,
     private int color = 0x77F16D21;
     private int width, height;
     private Paint paint;
@@ -170,7 +170,7 @@ public class DynamicWave extends View {
             }
             // Both waves run along the bottom edge. Y is height minus the sine minus twice the
             // amplitude, so the crest stays between height - 3A and height - A.
-            if (waveStyle == 0) {
+            if (side == 0) {
                 shiftVerticalWaves();
                 frontPath.reset();
                 frontPath.moveTo(0, height);
@@ -201,7 +201,7 @@ public class DynamicWave extends View {
                 if (backOffset > width) {
                     backOffset = 0;
                 }
-            } else if (waveStyle == 1) {
+            } else if (side == 1) {
                 // Right edge: x is width minus the sine minus twice the amplitude, giving a band
                 // up to 3A wide.
                 shiftHorizontalWaves();
@@ -229,7 +229,7 @@ public class DynamicWave extends View {
                 if (rightOffset > height) {
                     rightOffset = 0;
                 }
-            } else if (waveStyle == 2) {
+            } else if (side == 2) {
                 // Left edge: mirror of style 1, with x measured from 0.
                 shiftHorizontalWaves();
                 leftPath.reset();
@@ -284,7 +284,7 @@ public class DynamicWave extends View {
             // The band is 3f thick, so it shrinks and grows with the pulse. At 100 percent it
             // matches the 3A extent of the waves.
             float f = amplitude * (fadePercent / 100);
-            if (waveStyle == 0) {
+            if (side == 0) {
                 highlightPath.reset();
                 highlightPath.moveTo(0, height);
                 highlightPath.lineTo(0, height - (f * 3));
@@ -293,7 +293,7 @@ public class DynamicWave extends View {
                 highlightPath.lineTo(0, height);
                 highlightPath.close();
                 canvas.drawPath(highlightPath, paint);
-            } else if (waveStyle == 1) {
+            } else if (side == 1) {
                 highlightPath.reset();
                 highlightPath.moveTo(width, 0);
                 highlightPath.lineTo(width, height);
@@ -302,7 +302,7 @@ public class DynamicWave extends View {
                 highlightPath.lineTo(width, 0);
                 highlightPath.close();
                 canvas.drawPath(highlightPath, paint);
-            } else if (waveStyle == 2) {
+            } else if (side == 2) {
                 highlightPath.reset();
                 highlightPath.moveTo(0, 0);
                 highlightPath.lineTo(0, height);
@@ -332,7 +332,7 @@ public class DynamicWave extends View {
                 paint.setAlpha(136);
             }
             // A still band 3A thick, the full extent the moving waves can reach.
-            if (waveStyle == 0) {
+            if (side == 0) {
                 highlightPath.reset();
                 highlightPath.moveTo(0, height);
                 highlightPath.lineTo(0, height - (amplitude * 3));
@@ -341,7 +341,7 @@ public class DynamicWave extends View {
                 highlightPath.lineTo(0, height);
                 highlightPath.close();
                 canvas.drawPath(highlightPath, paint);
-            } else if (waveStyle == 1) {
+            } else if (side == 1) {
                 highlightPath.reset();
                 highlightPath.moveTo(width, 0);
                 highlightPath.lineTo(width, height);
@@ -350,7 +350,7 @@ public class DynamicWave extends View {
                 highlightPath.lineTo(width, 0);
                 highlightPath.close();
                 canvas.drawPath(highlightPath, paint);
-            } else if (waveStyle == 2) {
+            } else if (side == 2) {
                 highlightPath.reset();
                 highlightPath.moveTo(0, 0);
                 highlightPath.lineTo(0, height);

@@ -127,15 +127,15 @@ public class EdgePeopleService extends Service {
 					int COLOR = findColorForContact(incomingNumber);
 					DynamicWave bottom_wave = (DynamicWave) bottomNotificationView
 							.findViewById(R.id.acn);
-					bottom_wave.waveStyle = 0;
+					bottom_wave.side = 0;
 
 					DynamicWave right_wave = (DynamicWave) rightNotificationView
 							.findViewById(R.id.acn);
-					right_wave.waveStyle = 1;
+					right_wave.side = 1;
 
 					DynamicWave left_wave = (DynamicWave) leftNotificationView
 							.findViewById(R.id.acn);
-					left_wave.waveStyle = 2;
+					left_wave.side = 2;
 
 					if (COLOR == -1) {
 						if (!AppHelper.lightForAll) {
@@ -645,15 +645,15 @@ public class EdgePeopleService extends Service {
         }
 		DynamicWave bottom_wave = (DynamicWave) bottomNotificationView
 				.findViewById(R.id.acn);
-		bottom_wave.waveStyle = 0;
+		bottom_wave.side = 0;
 
 		DynamicWave right_wave = (DynamicWave) rightNotificationView
 				.findViewById(R.id.acn);
-		right_wave.waveStyle = 1;
+		right_wave.side = 1;
 
 		DynamicWave left_wave = (DynamicWave) leftNotificationView
 				.findViewById(R.id.acn);
-		left_wave.waveStyle = 2;
+		left_wave.side = 2;
 
 		AppHelper.circleHandle = prefs.getBoolean("edge_type_is_circle",
 				AppHelper.circleHandle);
@@ -781,15 +781,15 @@ public class EdgePeopleService extends Service {
 						int COLOR = findColorForContact(null);
 						DynamicWave bottom_wave = (DynamicWave) bottomNotificationView
 								.findViewById(R.id.acn);
-						bottom_wave.waveStyle = 0;
+						bottom_wave.side = 0;
 
 						DynamicWave right_wave = (DynamicWave) rightNotificationView
 								.findViewById(R.id.acn);
-						right_wave.waveStyle = 1;
+						right_wave.side = 1;
 
 						DynamicWave left_wave = (DynamicWave) leftNotificationView
 								.findViewById(R.id.acn);
-						left_wave.waveStyle = 2;
+						left_wave.side = 2;
 						AppHelper.notificationColorIndex = prefs.getInt("color_notification_position",
 								AppHelper.notificationColorIndex);
 						if (COLOR == -1)
