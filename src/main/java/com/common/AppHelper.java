@@ -826,7 +826,7 @@ public class AppHelper {
 			queryIntentServices = activity.getPackageManager().queryIntentActivities(intent, 0);
 			Iterator<ResolveInfo> it = queryIntentServices.iterator();
 			while (it.hasNext()) {
-				ResolveInfo resolveInfo = (ResolveInfo) it.next();
+				ResolveInfo resolveInfo = it.next();
 				if (resolveInfo.activityInfo != null) {
 					componentName = new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
 				} else {

@@ -36,7 +36,6 @@ import com.fenvilin.tools.recyclerview.BaseRecyclerViewAdapter;
 import com.fenvilin.tools.recyclerview.BaseViewHolder;
 import com.fenvilin.tools.recyclerview.RecyclerViewHelper;
 
-import midevia.com.shipin.bean.Category;
 import midevia.com.shipin.bean.Categorys;
 import midevia.com.shipin.bean.CountryServer;
 import midevia.com.shipin.bean.CountryServers;
@@ -319,7 +318,7 @@ public class EntertainmentEdgeVideo extends RelativeLayout {
                     server = JniUtils.getDefaultServer();
             }
             // Only item 0 is read, so an empty category list throws and is caught below.
-            String categoryNames = ((Category) categorys.getItems().get(0)).getItems();
+            String categoryNames = categorys.getItems().get(0).getItems();
             // Splitting on single spaces keeps empty strings wherever names are separated by more
             // than one space.
             String[] names = categoryNames.split(" ");

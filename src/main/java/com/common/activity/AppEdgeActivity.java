@@ -600,7 +600,7 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
         unlockManager = UnlockManager.getInstance(getApplicationContext());
 
         panelLayout = (RelativeLayout) findViewById(R.id.jv);
-        vipView=(View)findViewById(R.id.a94);
+        vipView=findViewById(R.id.a94);
         TextView priceText = (TextView)findViewById(R.id.a7d);
         TextView continueText = (TextView)findViewById(R.id.a7f);
 

@@ -94,7 +94,7 @@ public class EdgePanelsActivity extends AppCompatActivity {
             }
             // The list holds panel ids in display order. Moving one shifts the ones between: with
             // order [0,1,2,3] and a move from 0 to 2, the result is [1,2,0,3].
-            Integer item = (Integer) order.get(from);
+            Integer item = order.get(from);
             order.remove(from);
             order.add(to, item);
             String tipMsg = "";

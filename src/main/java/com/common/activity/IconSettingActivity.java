@@ -925,7 +925,7 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 
 		setContentView(R.layout.e1);
 
-		View statusBar = (View) findViewById(R.id.a73);
+		View statusBar = findViewById(R.id.a73);
 		if (Build.VERSION.SDK_INT>=19){
 			statusBar.setVisibility(View.VISIBLE);
 		}
@@ -987,7 +987,7 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 		}
 
 		try{
-			View layoutGiftAd =(View) findViewById(R.id.oe);
+			View layoutGiftAd =findViewById(R.id.oe);
 			AppHelper.isBlurred = prefs.getBoolean("show_icon_setting_gift_advert", AppHelper.isBlurred);
 			AppHelper.previewHeight = prefs.getInt("show_icon_setting_gift_advert_frequent", AppHelper.previewHeight);
 

@@ -224,13 +224,13 @@ public class DraggableFlagView extends View {
             // shrunken one.
             if (bitmap != null && !bitmap.isRecycled() && (tx != Integer.MAX_VALUE)) {
                 try {
-                    canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(tx - (int) radius, ty - (int) radius, tx + (int) radius, ty + (int) radius), paint);
+                    canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(tx - radius, ty - radius, tx + radius, ty + radius), paint);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if (drawable != null && (tx != Integer.MAX_VALUE)) {
                 try {
-                    drawable.setBounds(tx - (int) radius, ty - (int) radius, tx + (int) radius, ty + (int) radius);
+                    drawable.setBounds(tx - radius, ty - radius, tx + radius, ty + radius);
                     drawable.draw(canvas);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -260,7 +260,7 @@ public class DraggableFlagView extends View {
 
 
             // At full radius the text metrics are read but nothing is drawn with them.
-            if ((currentRadius == (int) radius)) {
+            if ((currentRadius == radius)) {
                 float ascent = fontMetrics.ascent;
                 float descent = fontMetrics.descent;
             }
@@ -847,7 +847,7 @@ public class DraggableFlagView extends View {
 
 
         //创建一张指定大小的bitmap（纯颜色为设定颜色）
-        bitmap = Bitmap.createBitmap((int) screenWidth, (int) screenWidth, Bitmap.Config.ARGB_4444);
+        bitmap = Bitmap.createBitmap(screenWidth, screenWidth, Bitmap.Config.ARGB_4444);
         Canvas c = new Canvas(bitmap);
 
         //设定画笔

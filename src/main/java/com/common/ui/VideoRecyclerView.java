@@ -133,7 +133,7 @@ public class VideoRecyclerView extends RecyclerView {
                 }
             });
             recyclerView.setAdapter(adapter);
-            ((RecyclerView) recyclerView).smoothScrollToPosition(0);
+            recyclerView.smoothScrollToPosition(0);
 
         } catch (Exception e) {
             e.printStackTrace();

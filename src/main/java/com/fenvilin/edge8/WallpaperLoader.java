@@ -209,7 +209,7 @@ public class WallpaperLoader {
 
 		int homeScrollWidth = AppHelper.realScreenHeight;
 		float left = AppHelper.screenWidth;
-		float screenProportion = (float) left / (float) homeScrollWidth;
+		float screenProportion = left / (float) homeScrollWidth;
 		float bitmapProportion = (float) width / (float) height;
 
 		// Crop the centre of the bitmap to the target aspect ratio
@@ -218,7 +218,7 @@ public class WallpaperLoader {
 		// ratio loses columns and a taller one loses rows. Example: for a 150x100 bitmap with 1080
 		// and 1920, cwidth is 56 and leftOffset is 47.
 		if (screenProportion <= bitmapProportion) {
-			int cwidth = (int) ((float) left / ((float) homeScrollWidth / (float) height));
+			int cwidth = (int) (left / ((float) homeScrollWidth / (float) height));
 			int leftOffset = Math.round(((float) width - (float) cwidth) / 2.0f);
 			if (leftOffset < 0)
 				leftOffset = 0;
@@ -234,7 +234,7 @@ public class WallpaperLoader {
 		} else {
 			// Taller case example: for a 69x150 bitmap with 1080 and 1920, cheight is 122 and
 			// topOffset is 14.
-			int cheight = (int) ((float) homeScrollWidth / ((float) left / (float) width));
+			int cheight = (int) ((float) homeScrollWidth / (left / (float) width));
 			int topOffset = Math.round(((float) height - (float) cheight) / 2.0f);
 			if (topOffset < 0)
 				topOffset = 0;

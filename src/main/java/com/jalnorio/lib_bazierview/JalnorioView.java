@@ -443,7 +443,7 @@ public class JalnorioView extends View {
         prefsEditor = editor;
         String key = "color_list_" + position;
         int v = position % 6;
-        int colorIndex = (int)prefs.getInt(key, v);
+        int colorIndex = prefs.getInt(key, v);
         if (colorIndex == v) {
             prefsEditor.putInt("color_list_" + position, v);
             prefsEditor.commit();

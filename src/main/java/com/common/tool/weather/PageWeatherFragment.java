@@ -135,7 +135,7 @@ public class PageWeatherFragment extends Fragment implements OnClickListener, Ob
                         if (forecast != null) {
                             // The first forecast day sets the activity's weather effect for the
                             // selected city. An empty days list throws here.
-                            CityWeather.Day day = (CityWeather.Day) forecast.days.get(0);
+                            CityWeather.Day day = forecast.days.get(0);
                             if (day != null) {
                                 ((CitiesWeatherActivity) getActivity()).addOrRemoveWeatherEffect(day.icon);
                             }
@@ -197,7 +197,7 @@ public class PageWeatherFragment extends Fragment implements OnClickListener, Ob
                     if (mForecasts != null) {
                         CityWeather.Forecasts forecast = (CityWeather.Forecasts) mForecasts.get(city.key);
                         if (forecast != null) {
-                            CityWeather.Day day = (CityWeather.Day) forecast.days.get(0);
+                            CityWeather.Day day = forecast.days.get(0);
                             if (day != null) {
                                 ((CitiesWeatherActivity) getActivity()).addOrRemoveWeatherEffect(day.icon);
                             }
@@ -811,7 +811,7 @@ public class PageWeatherFragment extends Fragment implements OnClickListener, Ob
                 // forecastsLineList only hold CityWeather.day_number entries each. Both must be at
                 // least as long as the day list, or get(i) throws.
                 for (int i = 0; i < forecasts.days.size(); ++i) {
-                    CityWeather.Day day = (CityWeather.Day) forecasts.days.get(i);
+                    CityWeather.Day day = forecasts.days.get(i);
                     ForecastHolder dayHolder = (ForecastHolder) holder.forecastList.get(i);
                     dayHolder.item.setTag(day.url);
                     dayHolder.iconImageView.setImageResource(WeatherUtils.code2resource(day.icon));

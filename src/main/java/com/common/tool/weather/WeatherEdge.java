@@ -192,7 +192,7 @@ public class WeatherEdge extends RelativeLayout implements Observer {
 	            if(null != currentCityFrcasts) {
 	                // Throws if the stored forecast has an empty day list; index 0 is taken as
 	                // today.
-	                CityWeather.Day today = (CityWeather.Day) currentCityFrcasts.days.get(0);
+	                CityWeather.Day today = currentCityFrcasts.days.get(0);
 	                if(null != today) {
 	                	localCurrentConditions.description = today.description;
 	                	localCurrentConditions.icon = today.icon;

@@ -200,7 +200,7 @@ public class CompassView extends RulerBase implements CompassSensor.OnOrientatio
         final LayoutInflater from = LayoutInflater.from(this.appContext);
         // This drops a delayed start still pending from an earlier inflate.
         this.handler.removeCallbacksAndMessages(null);
-        final ViewGroup viewGroup = (ViewGroup)(this.rootView = (RelativeLayout) from.inflate(R.layout.c4, null, false));
+        final ViewGroup viewGroup = this.rootView = (RelativeLayout) from.inflate(R.layout.c4, null, false);
         final RelativeLayout relativeLayout = (RelativeLayout)viewGroup.findViewById(R.id.hk);
         final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)relativeLayout.getLayoutParams();
         layoutParams.topMargin = (int)(AppHelper.screenHeight * 0.15f);

@@ -83,7 +83,7 @@ public class LocalWallpaperFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.b9, container, false);
 
-        emptyView = (View) view.findViewById(R.id.a73);
+        emptyView = view.findViewById(R.id.a73);
 
 
         recyclerView = (RecyclerView) view.findViewById(R.id.a1s);
