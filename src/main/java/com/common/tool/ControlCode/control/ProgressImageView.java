@@ -141,7 +141,7 @@ public class ProgressImageView extends ImageView {
         }
         // Only the id used by setProgressInternal and setMax fires the onProgressChanged hook;
         // other ids just redraw.
-        if (i == 16908301) {
+        if (i == android.R.id.progress) {
             invalidate();
             onProgressChanged(f, z);
             return;
@@ -184,7 +184,7 @@ public class ProgressImageView extends ImageView {
             Drawable[] drawableArr = new Drawable[numberOfLayers];
             for (int i = 0; i < numberOfLayers; i++) {
                 int id = layerDrawable.getId(i);
-                drawableArr[i] = wrapDrawable(layerDrawable.getDrawable(i), id == 16908301 || id == 16908303);
+                drawableArr[i] = wrapDrawable(layerDrawable.getDrawable(i), id == android.R.id.progress || id == android.R.id.secondaryProgress);
             }
             LayerDrawable wrappedLayers = new LayerDrawable(drawableArr);
             for (int i2 = 0; i2 < numberOfLayers; i2++) {
@@ -358,7 +358,7 @@ public class ProgressImageView extends ImageView {
                 if (this.progress > i) {
                     this.progress = i;
                 }
-                postProgressUpdate(16908301, this.progress, false);
+                postProgressUpdate(android.R.id.progress, this.progress, false);
             }
         } catch (Exception e) {
         }
@@ -400,7 +400,7 @@ public class ProgressImageView extends ImageView {
             }
             if (i != this.secondaryProgress) {
                 this.secondaryProgress = i;
-                postProgressUpdate(16908303, this.secondaryProgress, false);
+                postProgressUpdate(android.R.id.secondaryProgress, this.secondaryProgress, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -494,7 +494,7 @@ public class ProgressImageView extends ImageView {
             }
             if (i != this.progress) {
                 this.progress = i;
-                postProgressUpdate(16908301, this.progress, z);
+                postProgressUpdate(android.R.id.progress, this.progress, z);
             }
         } catch (Exception e) {
             e.printStackTrace();
