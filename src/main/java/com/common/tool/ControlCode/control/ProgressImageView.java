@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ClipDrawable;
@@ -55,12 +56,12 @@ public class ProgressImageView extends ImageView {
      */
     public ProgressImageView(Context context) {
         this(context, (AttributeSet) null);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     public ProgressImageView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         // Remembers the creating thread. Only updates from this thread are applied immediately.
         threadId = Thread.currentThread().getId();
         max = 100;
@@ -93,7 +94,7 @@ public class ProgressImageView extends ImageView {
     
     public ProgressImageView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         threadId = Thread.currentThread().getId();
         max = 100;
         progress = 0;
