@@ -298,9 +298,7 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 				intent.putExtra("city", city.name);
 				intent.putExtra("key", city.key);
 				intent.putExtra("cityeng", city.englishName);
-				// 4113 is the result code both selection paths use, so the caller can tell a
-				// picked city from a plain back press.
-				setResult(4113, intent);
+				setResult(CitiesWeatherActivity.RESULT_OK, intent);
 				finish();
 			}
 			break;
@@ -426,7 +424,7 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 			// Autocomplete results only carry a display name and a key, so the display name also
 			// fills the "cityeng" extra.
 			intent.putExtra("cityeng", cityname);
-			setResult(4113, intent);
+			setResult(CitiesWeatherActivity.RESULT_OK, intent);
 			finish();
 		}
 	}
