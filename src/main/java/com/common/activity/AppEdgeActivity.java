@@ -42,6 +42,7 @@ import com.common.AppHelper;
 import com.common.advert.FullScreenAdvert;
 import com.common.data.app.AppItem;
 import com.common.data.app.EasyController;
+import com.common.data.app.ItemStore;
 import com.common.data.app.OtherAppsActivity;
 import com.common.storage.prefs.UnlockManager;
 import com.common.tool.wallpaper.RoundedImageView;
@@ -208,7 +209,7 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
 		public int getCount() {
 			// The grid always shows 15 cells whatever AppHelper.appItems holds. Positions past the
 			// end of that list have a null item here and fall through to the "add app" click path.
-			return 15;
+			return ItemStore.SLOT_COUNT;
 		}
 
 		@Override
