@@ -493,7 +493,7 @@ public class DraggableFlagView extends View {
                     | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
             // 不显示跳转动画
-            localIntent.addFlags(0x00010000);
+            localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
             context.startActivity(localIntent);
         } catch (Exception e) {
@@ -507,7 +507,7 @@ public class DraggableFlagView extends View {
                 if (intent != null) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                    intent.addFlags(0x00010000);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 }
 
                 if (intent != null)

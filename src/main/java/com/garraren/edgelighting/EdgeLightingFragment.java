@@ -405,9 +405,7 @@ public class EdgeLightingFragment extends Fragment implements PreferenceItemView
                         // Settings action constant looked up by reflection
                         Field field = Settings.class.getDeclaredField("ACTION_MANAGE_OVERLAY_PERMISSION");
                         Intent intent = new Intent(field.get(null).toString());
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when starting an
-                        // activity from a context that may not be an activity.
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setData(Uri.parse("package:" + context2.getPackageName()));
                         // If no settings screen handles the request, the user is told to grant the
                         // permission by hand.
@@ -435,7 +433,7 @@ public class EdgeLightingFragment extends Fragment implements PreferenceItemView
                 }
                 if (!PermissionUtils.hasFloatWindowPermission(context2)) {
                     Intent intent2 = new Intent();
-                    intent2.addFlags(268435456);
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // The SDK_INT of 8 or below branch handles versions that lack the app-details
                     // settings action and opens the legacy settings screen.
                     if (Build.VERSION.SDK_INT >= 9) {
@@ -482,7 +480,7 @@ public class EdgeLightingFragment extends Fragment implements PreferenceItemView
             try {
                 if (EdgeSettings.supportsFeature()) {
                     Intent notificationAccessIntent2 = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-                    notificationAccessIntent2.setFlags(268435456);
+                    notificationAccessIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startIfResolvable(notificationAccessIntent2);
                 } else {
                     startIfResolvable(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));

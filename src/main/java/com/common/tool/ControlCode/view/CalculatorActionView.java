@@ -128,8 +128,8 @@ public class CalculatorActionView extends ImageViewClickAnimation
         // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(getContext(), "Select Calculator App", 0).show();
         Intent localIntent = new Intent(this.context, OtherAppsActivity.class);
-        // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION. setFlags replaces any flags already set.
-        localIntent.setFlags(65536);
+        // setFlags replaces any flags already set.
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         // The value is the same preference key that launchSelectedApp reads, so the two must stay
         // in step.
         localIntent.putExtra("selectWhichApp", "calculator_user_select");
