@@ -650,7 +650,7 @@ public class AppHelper {
 	 */
 	public static int getRealScreenHeight(Context context) {
 		// Returns 0 if getRealMetrics cannot be reached or invoked.
-		Display defaultDisplay = ((WindowManager) context.getApplicationContext().getSystemService("window"))
+		Display defaultDisplay = ((WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
 		int height = 0;

@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -984,7 +985,7 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
                     timer.schedule(new TimerTask() {
                         @Override // java.util.TimerTask, java.lang.Runnable
                         public void run() {
-                            ((InputMethodManager) PeopleDetailSetting.this.emailEdit.getContext().getApplicationContext().getSystemService("input_method")).showSoftInput(PeopleDetailSetting.this.emailEdit, 0);
+                            ((InputMethodManager) PeopleDetailSetting.this.emailEdit.getContext().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(PeopleDetailSetting.this.emailEdit, 0);
                         }
                     }, 600L);
                 }
@@ -996,7 +997,7 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
                     timer2.schedule(new TimerTask() {
                         @Override // java.util.TimerTask, java.lang.Runnable
                         public void run() {
-                            ((InputMethodManager) PeopleDetailSetting.this.skypeEdit.getContext().getApplicationContext().getSystemService("input_method")).showSoftInput(PeopleDetailSetting.this.skypeEdit, 0);
+                            ((InputMethodManager) PeopleDetailSetting.this.skypeEdit.getContext().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(PeopleDetailSetting.this.skypeEdit, 0);
                         }
                     }, 600L);
                 }

@@ -24,7 +24,7 @@ public class WallpaperHelper {
 	 */
 	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext()
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivityManager == null) {
 			return false;
 		}
@@ -48,7 +48,7 @@ public class WallpaperHelper {
      * returned.
      */
     public int getScreenWidth() {
-        WindowManager wm = (WindowManager) this.context.getApplicationContext().getSystemService("window");
+        WindowManager wm = (WindowManager) this.context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point point = new Point();
         point.x = display.getWidth();

@@ -42,7 +42,7 @@ public class CompassSensor implements SensorEventListener
         this.rotationMatrix = new float[9];
         this.orientation = new float[3];
         this.skipVectorRegistration = false;
-        this.sensorManager = (SensorManager)context.getApplicationContext().getSystemService("sensor");
+        this.sensorManager = (SensorManager)context.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
         this.sensorThread = new HandlerThread("sensorThread");
         this.sensorThread.start();
         this.sensorHandler = new Handler(this.sensorThread.getLooper());

@@ -70,7 +70,7 @@ public final class FlashlightController {
 
     final Boolean initCamera() {
         try {
-            this.cameraManager = (CameraManager) this.context.getSystemService("camera");
+            this.cameraManager = (CameraManager) this.context.getSystemService(Context.CAMERA_SERVICE);
             // An empty id list throws here, so the method returns false.
             this.cameraId = this.cameraManager.getCameraIdList()[0];
             return true;

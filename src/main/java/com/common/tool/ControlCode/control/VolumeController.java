@@ -15,7 +15,7 @@ public final class VolumeController {
 
     public VolumeController(Context context2) {
         this.context = context2;
-        this.audioManager = (AudioManager) context2.getSystemService("audio");
+        this.audioManager = (AudioManager) context2.getSystemService(Context.AUDIO_SERVICE);
         if (this.audioManager != null) {
             this.audioManager.getStreamMaxVolume(2);
             this.audioManager.getStreamMaxVolume(3);
@@ -49,7 +49,7 @@ public final class VolumeController {
     }
 
     public final boolean hasDndAccess() {
-        NotificationManager notificationManager = (NotificationManager) this.context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Below API 23 the policy-access check does not exist, so access is reported as granted.
         if (Build.VERSION.SDK_INT < 23) {
             return true;

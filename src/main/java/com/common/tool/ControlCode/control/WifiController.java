@@ -10,6 +10,6 @@ public final class WifiController {
     public WifiController(Context context2) {
         this.context = context2;
         // Uses the application context for the Wi-Fi service lookup.
-        this.wifiManager = (WifiManager) context2.getApplicationContext().getSystemService("wifi");
+        this.wifiManager = (WifiManager) context2.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     }
 }
