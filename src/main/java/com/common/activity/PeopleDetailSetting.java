@@ -333,8 +333,8 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
             if (AppHelper.colorEntries[this.which_persion].numberAlls != null) {
                 AppHelper.colorEntries[this.which_persion].numberAlls.contains("/");
             }
-            // 8 is View.GONE, so only the call option is shown.
-            viewMessage.setVisibility(8);
+            // Only the call option is shown.
+            viewMessage.setVisibility(View.GONE);
             viewCall.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View v2) {

@@ -57,7 +57,7 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.ViewHolder> {
         // tapped.
         holder.itemFrame.setTag(Integer.valueOf(position));
         holder.itemFrame.setOnClickListener(this.clickListener);
-        holder.container.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        holder.container.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         try {
             // The package set is reread on every bind, so a change made elsewhere shows up the
             // next time a row is bound.

@@ -113,7 +113,7 @@ public class WeatherEdge extends RelativeLayout implements Observer {
 
 		ImageView iv =(ImageView)findViewById(R.id.kd);
 		iv.setImageDrawable(makeBackgroundImage(getContext().getApplicationContext()));
-		mSharedPreferences = getContext().getApplicationContext().getSharedPreferences("weather.shared.citys", 0);
+		mSharedPreferences = getContext().getApplicationContext().getSharedPreferences("weather.shared.citys", Context.MODE_PRIVATE);
 
 		edge_panel_weather_location = (TextView) findViewById(R.id.kt);
 		edge_panel_weather_date = (TextView) findViewById(R.id.kg);

@@ -125,8 +125,7 @@ public class CalculatorActionView extends ImageViewClickAnimation
      * Open calculator app selector
      */
     private void openAppSelector() {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(getContext(), "Select Calculator App", 0).show();
+        Toast.makeText(getContext(), "Select Calculator App", Toast.LENGTH_SHORT).show();
         Intent localIntent = new Intent(this.context, OtherAppsActivity.class);
         // setFlags replaces any flags already set.
         localIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
