@@ -264,12 +264,9 @@ public class EdgeLightingFragment extends Fragment implements PreferenceItemView
         }
     }
 
-    /**
-     * The flag value 65536 limits the query to activities that accept the default category.
-     */
     private boolean canResolveIntent(Context context2, Intent intent) {
         try {
-            return context2.getPackageManager().queryIntentActivities(intent, 65536).size() > 0;
+            return context2.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -458,7 +455,7 @@ public class EdgeLightingFragment extends Fragment implements PreferenceItemView
      */
     private void startIfResolvable(Intent intent) {
         try {
-            if (this.activity.getPackageManager().queryIntentActivities(intent, 65536).size() > 0) {
+            if (this.activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
                 startActivity(intent);
             }
         } catch (Exception e) {
