@@ -820,8 +820,7 @@ public class AppHelper {
 		List<ResolveInfo> queryIntentServices;
 		ComponentName componentName;
 		try {
-			String str = "android.intent.action.MAIN";
-			Intent intent = new Intent(str, null);
+			Intent intent = new Intent(Intent.ACTION_MAIN, null);
 			intent.addCategory("android.intent.category.LAUNCHER");
 			queryIntentServices = activity.getPackageManager().queryIntentActivities(intent, 0);
 			Iterator<ResolveInfo> it = queryIntentServices.iterator();

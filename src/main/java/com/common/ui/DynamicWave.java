@@ -115,17 +115,16 @@ public class DynamicWave extends View {
         rightOffset = (int) (height * 0.5f);
         // Starting the back wave half a period ahead puts it in opposite phase to the front one.
         backOffset = (int) (width * 0.5f);
-        float f2 = 0;
         amplitude = AppHelper.notificationWidth;
         // One full sine period spans the width. At a width of 1080 the step is about 0.0058 rad
         // per pixel.
         angleStep = (float) (2 * Math.PI / width);
         for (int i = 0; i < width; i++) {
-            waveWidthBase[i] = (float) (f2 + amplitude * Math.sin(angleStep * i));
+            waveWidthBase[i] = (float) (amplitude * Math.sin(angleStep * i));
         }
         angleStep = (float) (2 * Math.PI / height);
         for (int i = 0; i < height; i++) {
-            waveHeightBase[i] = (float) (f2 + amplitude * Math.sin(angleStep * i));
+            waveHeightBase[i] = (float) (amplitude * Math.sin(angleStep * i));
         }
     }
 

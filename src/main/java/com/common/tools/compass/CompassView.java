@@ -98,10 +98,9 @@ public class CompassView extends RulerBase implements CompassSensor.OnOrientatio
     }
     
     private void updateText() {
-        final String string = this.degreeSuffix;
         // The angle text is truncated to whole degrees, so 123.8 shows as "123" followed by the
         // suffix.
-        this.angleText = (int)this.displayedAzimuth + string;
+        this.angleText = (int)this.displayedAzimuth + this.degreeSuffix;
         if (this.angleView != null) {
             this.angleView.setText(this.angleText);
         }

@@ -1522,8 +1522,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
 
             @Override
             public void onBind(BaseViewHolder holder, int position, SearchBean item) {
-                final SearchBean searchBean = item;
-                final String name = searchBean.getItem();
+                final String name = item.getItem();
                 final String url = downloadBaseUrl + name.replace("#", "%23");
                 final ImageView playView = (ImageView) holder.getView(R.id.t5);
                 View downloadView = holder.getView(R.id.jk);
