@@ -11,10 +11,6 @@ import android.widget.RatingBar;
  * one to five stars; a high rating goes to {@link OnRatingListener#onPositiveRating}, a low one to
  * {@link OnRatingListener#onNegativeRating}, which dismisses the dialog itself. Once rated, the
  * answer is kept so {@link #checkAndShow()} does not ask again.
- * <p>
- * Obfuscated call sites map onto it as: class a = AppRateDialog, a.g_2 = OnRatingListener,
- * a.a(activity) = newInstance, a(boolean) = setStrict, a(listener) = setOnRatingListener,
- * a() = checkAndShow, b() = show, c() = dismiss, d() = isRated, field r = isShowing().
  */
 public class AppRateDialog {
 
