@@ -597,11 +597,11 @@ public class AppHelper {
 
 	/**
 	 * Scales to exactly width by height, so the aspect ratio changes if the two ratios differ. For
-	 * example, 1080 wide to 540 gives a factor of 0.5. The source is recycled unless z is true or
-	 * the result is the source itself, so pass z=true when the caller still uses the original. A
-	 * null input returns null.
+	 * example, 1080 wide to 540 gives a factor of 0.5. The source is recycled unless keepSource is
+	 * true or the result is the source itself, so pass keepSource=true when the caller still uses
+	 * the original. A null input returns null.
 	 */
-	public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height, boolean z) {
+	public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height, boolean keepSource) {
 		if (bitmap == null) {
 			return null;
 		}
@@ -610,7 +610,7 @@ public class AppHelper {
 		Matrix matrix = new Matrix();
 		matrix.postScale(width2, height2);
 		Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		if (bitmap != null && !z && scaled != bitmap) {
+		if (bitmap != null && !keepSource && scaled != bitmap) {
 			bitmap.recycle();
 		}
 		return scaled;
