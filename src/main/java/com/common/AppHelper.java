@@ -777,20 +777,20 @@ public class AppHelper {
 
 	/**
 	 * Returns the larger of the rounded height and width ratios, so the decoded image fits within
-	 * i by i2 on both sides. For example, 1080x2400 against 800x800 gives round(2400/800)=3 and
-	 * round(1080/800)=1, so 3 is used. The result is not forced to a power of two, and rounding
-	 * can pick a factor below the true ratio (1.4 rounds to 1).
+	 * reqWidth by reqHeight on both sides. For example, 1080x2400 against 800x800 gives
+	 * round(2400/800)=3 and round(1080/800)=1, so 3 is used. The result is not forced to a power
+	 * of two, and rounding can pick a factor below the true ratio (1.4 rounds to 1).
 	 */
-	public static int calculateInSampleSize(Options options, int i, int i2) {
+	public static int calculateInSampleSize(Options options, int reqWidth, int reqHeight) {
 		int round;
-		int i3 = options.outHeight;
-		int i4 = options.outWidth;
+		int height = options.outHeight;
+		int width = options.outWidth;
 		// An image already within both limits is decoded at full size.
-		if (i3 <= i2 && i4 <= i) {
+		if (height <= reqHeight && width <= reqWidth) {
 			return 1;
 		}
-		int round2 = Math.round(((float) i3) / ((float) i2));
-		round = Math.round(((float) i4) / ((float) i));
+		int round2 = Math.round(((float) height) / ((float) reqHeight));
+		round = Math.round(((float) width) / ((float) reqWidth));
 		if (round2 >= round) {
 			round = round2;
 		}
