@@ -667,16 +667,16 @@ public class AppHelper {
 
 	/**
 	 * Decodes the file in two passes. The first pass reads only the bounds, and the second decodes
-	 * with a sample size derived from them so that both sides end up near i. Any failure to open
-	 * or decode returns null.
+	 * with a sample size derived from them so that both sides end up near reqSize. Any failure to
+	 * open or decode returns null.
 	 */
-	public static Bitmap decodeSampledBitmapFile(String str, int i) {
+	public static Bitmap decodeSampledBitmapFile(String path, int reqSize) {
 		Options options;
 		InputStream inputStream;
 		Bitmap decodeStream;
 		InputStream inputStream2 = null;
 		try {
-			inputStream = new FileInputStream(str);
+			inputStream = new FileInputStream(path);
 			try {
 				options = new Options();
 				options.inPurgeable = true;
@@ -697,14 +697,14 @@ public class AppHelper {
 					e2.printStackTrace();
 				}
 				try {
-					inputStream2 = new FileInputStream(str);
+					inputStream2 = new FileInputStream(path);
 				} catch (Exception e3) {
 					e3.printStackTrace();
 					return null;
 				}
 				// The sample size must be set, and the bounds flag cleared, before the second
 				// decode. Otherwise that decode would again return only dimensions.
-				options.inSampleSize = calculateInSampleSize(options, i, i);
+				options.inSampleSize = calculateInSampleSize(options, reqSize, reqSize);
 				options.inJustDecodeBounds = false;
 				try {
 					decodeStream = BitmapFactory.decodeStream(inputStream2, null, options);
