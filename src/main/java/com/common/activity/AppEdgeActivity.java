@@ -99,25 +99,25 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
 	
 	/**
 	 * Shows the remove button only on the clicked cell and hides it on every other cell. A second
-	 * click on a cell whose button is already visible just hides it, because test blocks the
-	 * re-show.
+	 * click on a cell whose button is already visible just hides it, because justHidden blocks
+	 * the re-show.
 	 */
 	public void playItemAnimation(int lastClickIndex) {
 		try {
 			if(itemViews.size() > 0) {
 				for(int i = 0 ; i < itemViews.size() ; i++) {
 					AppItemHolder a = (AppItemHolder)itemViews.get(i);
-					boolean test = false;
+					boolean justHidden = false;
 					if(a.removeButton.getVisibility()==View.VISIBLE) {
 						a.removeButton.setVisibility(View.GONE);
 						a.removeButton.clearAnimation();
 						if(a.position==lastClickIndex) {
-							test = true;
+							justHidden = true;
 						}
 					}
 					// Cells with a null or empty title never get a remove button, since there is
 					// nothing to remove from them.
-					if(a.position==lastClickIndex && !test) {
+					if(a.position==lastClickIndex && !justHidden) {
 						AppItem m = null;
 						try {
 							m = AppHelper.appItems.get(a.position);
