@@ -232,25 +232,25 @@ public class Activity_support_activity extends AppCompatActivity implements View
             }
         });
 
-		final View language = bv.findViewById(R.id.a39);
-		final Button languageButton = (Button)bv.findViewById(R.id.a38);
+		final View s6Row = bv.findViewById(R.id.a39);
+		final Button s6Checkbox = (Button)bv.findViewById(R.id.a38);
 
-		final View language2 = bv.findViewById(R.id.a3b);
-		final Button languageButton2 = (Button)bv.findViewById(R.id.a3a);
+		final View s7Row = bv.findViewById(R.id.a3b);
+		final Button s7Checkbox = (Button)bv.findViewById(R.id.a3a);
 
 		// These two boxes act as a pair: exactly one is shown on, matching s6Effect.
 		if (AppHelper.s6Effect)
 		{
-		    languageButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
-		    languageButton2.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
+		    s6Checkbox.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
+		    s7Checkbox.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 		}
 		else
 		{
-            languageButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
-            languageButton2.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
+            s6Checkbox.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
+            s7Checkbox.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 		}
 
-		language.setOnClickListener(new OnClickListener() {
+		s6Row.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				AppHelper.s6Effect = true;
@@ -263,18 +263,18 @@ public class Activity_support_activity extends AppCompatActivity implements View
 
 			    if (AppHelper.s6Effect)
 			    {
-				languageButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
-				languageButton2.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
+				s6Checkbox.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
+				s7Checkbox.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 			    }
 			    else
 			    {
-				languageButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
-				languageButton2.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
+				s6Checkbox.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
+				s7Checkbox.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 			    }
 			}
 		});
 
-		language2.setOnClickListener(new OnClickListener() {
+		s7Row.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				AppHelper.s6Effect = false;
@@ -285,13 +285,13 @@ public class Activity_support_activity extends AppCompatActivity implements View
 
 			    if (AppHelper.s6Effect)
 			    {
-				languageButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
-				languageButton2.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
+				s6Checkbox.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
+				s7Checkbox.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 			    }
 			    else
 			    {
-				languageButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
-				languageButton2.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
+				s6Checkbox.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
+				s7Checkbox.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 			    }
 			}
 		});
@@ -603,12 +603,12 @@ public class Activity_support_activity extends AppCompatActivity implements View
 		final Button rocketButton = (Button)findViewById(R.id.e2);
 		final TextView rocketText = (TextView)findViewById(R.id.e6);
 
-		final RelativeLayout yinxiao = (RelativeLayout)findViewById(R.id.e8);
+		final RelativeLayout soundEffectRow = (RelativeLayout)findViewById(R.id.e8);
 		final RelativeLayout edgeRocket = (RelativeLayout)findViewById(R.id.ky);
-		final Button rocketButton1 = (Button)findViewById(R.id.e7);
-		final TextView rocketText1 = (TextView)findViewById(R.id.e9);
+		final Button soundEffectButton = (Button)findViewById(R.id.e7);
+		final TextView soundEffectText = (TextView)findViewById(R.id.e9);
 
-		final Button edgeRoket1 = (Button)findViewById(R.id.el);
+		final Button edgeRocketButton = (Button)findViewById(R.id.el);
 
 		final RelativeLayout powerSave = (RelativeLayout)findViewById(R.id.a0s);
 		final Button powerSaveCheckBox = (Button)findViewById(R.id.eq);
@@ -630,9 +630,9 @@ public class Activity_support_activity extends AppCompatActivity implements View
 		AppHelper.edgeRocket = this.prefs.getBoolean("have_edge_rocket", AppHelper.edgeRocket);
 
 		if (AppHelper.edgeRocket)
-			edgeRoket1.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
+			edgeRocketButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 		else
-			edgeRoket1.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
+			edgeRocketButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 
 		if (AppHelper.powerSavingMode)
 			powerSaveCheckBox.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
@@ -660,13 +660,13 @@ public class Activity_support_activity extends AppCompatActivity implements View
 
 		if (AppHelper.soundEffect)
 		{
-			rocketText1.setText("Ring Open");
-		    rocketButton1.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
+			soundEffectText.setText("Ring Open");
+		    soundEffectButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 		}
 		else
 		{
-			rocketText1.setText("Ring Off");
-		    rocketButton1.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
+			soundEffectText.setText("Ring Off");
+		    soundEffectButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 		}
 
 		rocket.setOnClickListener(new OnClickListener() {
@@ -708,10 +708,10 @@ public class Activity_support_activity extends AppCompatActivity implements View
 		});
 
 
-		yinxiao.setOnClickListener(new OnClickListener() {
+		soundEffectRow.setOnClickListener(new OnClickListener() {
 		    public void onClick(View view) {
 
-				uiTracker.handleClick(yinxiao);
+				uiTracker.handleClick(soundEffectRow);
 
 		            AppHelper.soundEffect = !AppHelper.soundEffect;
 
@@ -720,13 +720,13 @@ public class Activity_support_activity extends AppCompatActivity implements View
 
 		            if (AppHelper.soundEffect)
 		            {
-		        	rocketText1.setText("Ring Open");
-		                rocketButton1.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
+		        	soundEffectText.setText("Ring Open");
+		                soundEffectButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 		            }
 		            else
 		            {
-		        	rocketText1.setText("Ring Off");
-		                rocketButton1.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
+		        	soundEffectText.setText("Ring Off");
+		                soundEffectButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 		            }
 
 				try {
@@ -751,11 +751,11 @@ public class Activity_support_activity extends AppCompatActivity implements View
 
 					if (AppHelper.edgeRocket)
 					{
-						edgeRoket1.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
+						edgeRocketButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 					}
 					else
 					{
-						edgeRoket1.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
+						edgeRocketButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 					}
 
 					try {
