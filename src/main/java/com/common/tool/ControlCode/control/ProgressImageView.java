@@ -124,13 +124,13 @@ public class ProgressImageView extends ImageView {
      * Converts a value to a drawable level in 0..10000. For example, max 100 and value 25 give
      * fraction 0.25 and level 2500. A max of 0 or less always gives level 0.
      */
-    private void applyLevel(int i, int i2, boolean z) {
-        float f = this.max <= 0 ? 0.0f : ((float) i2) / ((float) this.max);
+    private void applyLevel(int layerId, int value, boolean fromUser) {
+        float f = this.max <= 0 ? 0.0f : ((float) value) / ((float) this.max);
         Drawable drawable = this.currentDrawable;
         if (drawable != null) {
             Drawable target;
             if (drawable instanceof LayerDrawable) {
-                target = ((LayerDrawable) drawable).findDrawableByLayerId(i);
+                target = ((LayerDrawable) drawable).findDrawableByLayerId(layerId);
             } else {
                 target = drawable;
             }
@@ -142,9 +142,9 @@ public class ProgressImageView extends ImageView {
         }
         // Only the id used by setProgressInternal and setMax fires the onProgressChanged hook;
         // other ids just redraw.
-        if (i == android.R.id.progress) {
+        if (layerId == android.R.id.progress) {
             invalidate();
-            onProgressChanged(f, z);
+            onProgressChanged(f, fromUser);
             return;
         }
         invalidate();
@@ -154,20 +154,20 @@ public class ProgressImageView extends ImageView {
      * Applies the level at once on the creating thread. From other threads it reuses the pending
      * updater when one exists.
      */
-    private void postProgressUpdate(int progress, int secondaryProgress, boolean fromUser) {
+    private void postProgressUpdate(int layerId, int value, boolean fromUser) {
         try {
             if (this.threadId == Thread.currentThread().getId()) {
-                applyLevel(progress, secondaryProgress, fromUser);
+                applyLevel(layerId, value, fromUser);
             } else if (this.pendingUpdate != null) {
                 ProgressUpdater updater = this.pendingUpdate;
                 // Cleared before reuse, so the same updater is never handed out twice.
                 this.pendingUpdate = null;
-                updater.progress = progress;
-                updater.secondaryProgress = secondaryProgress;
+                updater.layerId = layerId;
+                updater.value = value;
                 updater.fromUser = fromUser;
                 post(updater);
             } else {
-                post(new ProgressUpdater(progress, secondaryProgress, fromUser));
+                post(new ProgressUpdater(layerId, value, fromUser));
             }
         } catch (Exception e) {
         }
@@ -175,9 +175,9 @@ public class ProgressImageView extends ImageView {
     
     /**
      * Rebuilds a progress drawable for this view. Layers are wrapped recursively, and only the two
-     * ids passed by the setters get the clip treatment (z true).
+     * ids passed by the setters get the clip treatment (clip true).
      */
-    private Drawable wrapDrawable(Drawable drawable, boolean z) {
+    private Drawable wrapDrawable(Drawable drawable, boolean clip) {
         Drawable drawable2;
         if (drawable instanceof LayerDrawable) {
             LayerDrawable layerDrawable = (LayerDrawable) drawable;
@@ -206,7 +206,7 @@ public class ProgressImageView extends ImageView {
             ShapeDrawable shapeDrawable = new ShapeDrawable(getDrawableShape());
             shapeDrawable.getPaint().setShader(new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.CLAMP));
             drawable2 = shapeDrawable;
-            if (z) {
+            if (clip) {
                 // Clipping lets the level set in applyLevel control how much of the shape is
                 // shown.
                 drawable2 = new ClipDrawable(drawable2, 3, 1);
@@ -346,18 +346,18 @@ public class ProgressImageView extends ImageView {
         }
     }
     
-    public void setMax(int i) {
+    public void setMax(int max) {
         // Negative max is treated as 0.
-        if (i < 0) {
-            i = 0;
+        if (max < 0) {
+            max = 0;
         }
         try {
-            if (i != this.max) {
-                this.max = i;
+            if (max != this.max) {
+                this.max = max;
                 postInvalidate();
                 // Lowering max below the current progress pulls progress down to the new max.
-                if (this.progress > i) {
-                    this.progress = i;
+                if (this.progress > max) {
+                    this.progress = max;
                 }
                 postProgressUpdate(android.R.id.progress, this.progress, false);
             }
@@ -365,9 +365,9 @@ public class ProgressImageView extends ImageView {
         }
     }
     
-    public void setProgress(int i) {
+    public void setProgress(int progress) {
         try {
-            setProgressInternal(i, false);
+            setProgressInternal(progress, false);
         } catch (Exception e) {
         }
     }
@@ -390,17 +390,17 @@ public class ProgressImageView extends ImageView {
         postInvalidate();
     }
     
-    public void setSecondaryProgress(int i) {
+    public void setSecondaryProgress(int progress) {
         // Clamped to 0..max; an unchanged value triggers no update.
-        if (i < 0) {
-            i = 0;
+        if (progress < 0) {
+            progress = 0;
         }
         try {
-            if (i > this.max) {
-                i = this.max;
+            if (progress > this.max) {
+                progress = this.max;
             }
-            if (i != this.secondaryProgress) {
-                this.secondaryProgress = i;
+            if (progress != this.secondaryProgress) {
+                this.secondaryProgress = progress;
                 postProgressUpdate(android.R.id.secondaryProgress, this.secondaryProgress, false);
             }
         } catch (Exception e) {
@@ -467,18 +467,18 @@ public class ProgressImageView extends ImageView {
      */
     final class ProgressUpdater implements Runnable {
         boolean fromUser;
-        int progress;
-        int secondaryProgress;
+        int layerId;
+        int value;
         
-        ProgressUpdater(int progress, int secondaryProgress, boolean fromUser) {
-            this.progress = progress;
-            this.secondaryProgress = secondaryProgress;
+        ProgressUpdater(int layerId, int value, boolean fromUser) {
+            this.layerId = layerId;
+            this.value = value;
             this.fromUser = fromUser;
         }
         
         @Override
         public final void run() {
-            ProgressImageView.this.applyLevel(this.progress, this.secondaryProgress, this.fromUser);
+            ProgressImageView.this.applyLevel(this.layerId, this.value, this.fromUser);
             ProgressImageView.this.pendingUpdate = this;
         }
     }
@@ -486,16 +486,16 @@ public class ProgressImageView extends ImageView {
     /**
      * Clamps to 0..max. Equal values are dropped, so listeners see only actual changes.
      */
-    final void setProgressInternal(int i, boolean z) {
+    final void setProgressInternal(int progress, boolean fromUser) {
         try {
-            if (i < 0) {
-                i = 0;
-            } else if (i > this.max) {
-                i = this.max;
+            if (progress < 0) {
+                progress = 0;
+            } else if (progress > this.max) {
+                progress = this.max;
             }
-            if (i != this.progress) {
-                this.progress = i;
-                postProgressUpdate(android.R.id.progress, this.progress, z);
+            if (progress != this.progress) {
+                this.progress = progress;
+                postProgressUpdate(android.R.id.progress, this.progress, fromUser);
             }
         } catch (Exception e) {
             e.printStackTrace();
