@@ -25,17 +25,17 @@ public final class VolumeController {
     /**
      * These getters dereference audioManager without a check, so it must be non-null.
      */
-    public final int getMaxVolume(int i) {
-        return this.audioManager.getStreamMaxVolume(i);
+    public final int getMaxVolume(int streamType) {
+        return this.audioManager.getStreamMaxVolume(streamType);
     }
 
-    public final int getVolume(int i) {
-        return this.audioManager.getStreamVolume(i);
+    public final int getVolume(int streamType) {
+        return this.audioManager.getStreamVolume(streamType);
     }
 
-    public final void setVolume(int i) {
+    public final void setVolume(int volume) {
         try {
-            this.audioManager.setStreamVolume(3, i, 0);
+            this.audioManager.setStreamVolume(3, volume, 0);
         } catch (Throwable th) {
         }
     }
