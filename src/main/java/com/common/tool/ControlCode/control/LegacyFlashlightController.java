@@ -130,13 +130,13 @@ public final class LegacyFlashlightController {
     }
 
     /**
-     * z2 (release) wins over z. torchOn records the request at once, before the task has run.
+     * release wins over on. torchOn records the request at once, before the task has run.
      */
-    public final void setFlash(boolean z, boolean z2) {
-        if (z2) {
+    public final void setFlash(boolean on, boolean release) {
+        if (release) {
             this.torchOn = false;
             new ReleaseTorchTask().execute(new Void[0]);
-        } else if (z) {
+        } else if (on) {
             this.torchOn = true;
             new PreviewTorchTask().execute(new Void[0]);
         } else {
