@@ -31,10 +31,10 @@ public final class BrightnessController {
         }
     }
 
-    public final void setAutoBrightness(boolean z) {
+    public final void setAutoBrightness(boolean enabled) {
         try {
-            if (z) {
-                // Writes 1 when z is true and 0 otherwise. isAutoBrightness treats only 1 as
+            if (enabled) {
+                // Writes 1 when enabled is true and 0 otherwise. isAutoBrightness treats only 1 as
                 // automatic.
                 Settings.System.putInt(this.context.getContentResolver(), "screen_brightness_mode", 1);
             } else {
