@@ -100,8 +100,8 @@ public final class FlashlightController {
         }
     }
 
-    public final void setTorch(boolean z) {
-        if (z) {
+    public final void setTorch(boolean on) {
+        if (on) {
             turnOn();
         } else {
             turnOff();
