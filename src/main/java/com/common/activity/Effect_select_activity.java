@@ -1320,7 +1320,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
 
 
 
-    public boolean isWorked() {
+    public boolean isEdgeServiceRunning() {
         ActivityManager myManager = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
         // Only the first 30 running services are checked. If more are running, the edge service
         // can be missed and started again.
@@ -1474,7 +1474,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
                 if(AppHelper.edgePeopleMode ==0)
                 {
                     Toast.makeText(Effect_select_activity.this, R.string.ar, Toast.LENGTH_LONG).show();
-                    if( !   isWorked() ) {
+                    if( !   isEdgeServiceRunning() ) {
                         try {
                             EdgePeopleService.startEdgeService(this);
                         } catch (Throwable e) {
@@ -1486,7 +1486,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
                 else
                 {
 
-                    if( !   isWorked() ) {
+                    if( !   isEdgeServiceRunning() ) {
                         try {
                             EdgePeopleService.startEdgeService(this);
                         } catch (Throwable e) {
