@@ -796,7 +796,7 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 		}
 
 	}
-	public boolean isWorked() {
+	public boolean isEdgeServiceRunning() {
 		ActivityManager myManager = (ActivityManager) this.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(30);
 		for (int i = 0; i < runningService.size(); i++) {
@@ -822,8 +822,8 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 					supportText.setText(R.string.qb);
 					supportButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 					if (AppHelper.pageCount != 0) {
-						Log.i("cj", "3333 "+isWorked());
-						if (!isWorked()) {
+						Log.i("cj", "3333 "+isEdgeServiceRunning());
+						if (!isEdgeServiceRunning()) {
 							try {
 								EdgePeopleService.startEdgeService(IconSettingActivity.this);
 							} catch (Throwable throwable) {
@@ -832,9 +832,9 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 
 						}
 					} else {
-						Log.i("cj", "4444 "+isWorked());
+						Log.i("cj", "4444 "+isEdgeServiceRunning());
 						Toast.makeText(IconSettingActivity.this, R.string.ar, Toast.LENGTH_LONG).show();
-						if (!isWorked()) {
+						if (!isEdgeServiceRunning()) {
 							try {
 								EdgePeopleService.startEdgeService(IconSettingActivity.this);
 							} catch (Throwable throwable) {
@@ -844,7 +844,7 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 					}
 				} else {
 					supportText.setText(R.string.qa);
-					Log.i("cj", "5555 "+isWorked());
+					Log.i("cj", "5555 "+isEdgeServiceRunning());
 					supportButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 					stopService(new Intent(IconSettingActivity.this, EdgePeopleService.class));
 				}
