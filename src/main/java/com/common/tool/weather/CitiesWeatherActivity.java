@@ -257,7 +257,7 @@ public class CitiesWeatherActivity extends BaseActivity implements View.OnClickL
      * Matches on a class-name substring and a package-name substring, and only among the first 30
      * running services the system reports.
      */
-    public boolean isWorked() {
+    public boolean isEdgeServiceRunning() {
 
         ActivityManager myManager = (ActivityManager) getApplicationContext().getSystemService(
                 Context.ACTIVITY_SERVICE);
@@ -361,8 +361,8 @@ public class CitiesWeatherActivity extends BaseActivity implements View.OnClickL
         }, 1000);
         AppHelper.contact3d = preferences.getBoolean("support_3d_contact", AppHelper.contact3d);
         // The edge service starts only when the preference is on and no matching service is
-        // already found by isWorked; any Throwable, not just Exception, is caught.
-        if (AppHelper.contact3d && !isWorked())
+        // already found by isEdgeServiceRunning; any Throwable, not just Exception, is caught.
+        if (AppHelper.contact3d && !isEdgeServiceRunning())
             try {
                 EdgePeopleService.startEdgeService(this);
             } catch (Throwable e) {
