@@ -295,9 +295,9 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 		setupColorPicker(previewContainer, previewTop,  edgePreview);
 		
 		//透明度
-		int padding = prefs.getInt("alpha_edge", AppHelper.edgeAlpha);
-		AppHelper.edgeAlpha = padding;
-		alphaSeekBar.setProgress(padding);
+		int alpha = prefs.getInt("alpha_edge", AppHelper.edgeAlpha);
+		AppHelper.edgeAlpha = alpha;
+		alphaSeekBar.setProgress(alpha);
 		AppHelper.setImageTint(edgePreview,  colorPalette[AppHelper.edgeColorIndex]&(AppHelper.edgeAlpha<<24|0xFFFFFF));
 		
 		updateEdgeTypeViews();
