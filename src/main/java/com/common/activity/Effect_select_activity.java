@@ -109,17 +109,17 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
             // Builds exactly seven tags, so BadgeTabExampleActivity.UHD_CATEGORY_NAMES must hold at least
             // seven entries or this loop throws.
             for (int i = 0; i < 7; i++) {
-                // Math.random() is in [0, 1), so k is always 0..5 and only the first six entries
+                // Math.random() is in [0, 1), so colorIndex is always 0..5 and only the first six entries
                 // of each color table are used. The trailing entries are never picked here.
-                int k = ((int) ((Math.random() * 6.0d) + 1.0d)) - 1;
+                int colorIndex = ((int) ((Math.random() * 6.0d) + 1.0d)) - 1;
                 double d = Math.random();
                 TagItem tag = new TagItem();
                 tag.setText(getString(BadgeTabExampleActivity.UHD_CATEGORY_NAMES[i]));
-                tag.setTextColor( tagTextColors[k]);
+                tag.setTextColor( tagTextColors[colorIndex]);
                 // The AND keeps the RGB bits and caps alpha at 0x99. An opaque color with alpha
                 // 0xFF becomes alpha 0x99, so tag backgrounds are semi-transparent while the text
                 // color stays opaque.
-                tag.setBackgroundColor(tagBackgroundColors[k] & 0x99FFFFFF);
+                tag.setBackgroundColor(tagBackgroundColors[colorIndex] & 0x99FFFFFF);
                 // The index is what onTagClick turns into a wallpaper type, so it must stay equal
                 // to the position in UHD_CATEGORY_NAMES.
                 tag.position= i;
