@@ -341,16 +341,16 @@ public class AppHelper {
 	 * Any exception from the query is treated as no match.
 	 */
 	public static boolean canResolveIntent(Context context, Intent intent) {
-		boolean z = false;
+		boolean resolvable = false;
 		try {
 			if (context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
-				z = true;
+				resolvable = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return z;
+		return resolvable;
 	}
 
 	public static String getCategoryName(Context context, int index) {
@@ -478,10 +478,10 @@ public class AppHelper {
 		}
 	}
 
-	public static int spToPx(Context context, float f) {
+	public static int spToPx(Context context, float sp) {
 		// Adding 0.5 before truncating rounds positive values to the nearest pixel. For example,
 		// 14sp at scaledDensity 3.0 gives 42.
-		return (int) ((f * context.getResources().getDisplayMetrics().scaledDensity) + 0.5f);
+		return (int) ((sp * context.getResources().getDisplayMetrics().scaledDensity) + 0.5f);
 	}
 
 	/**
@@ -554,16 +554,16 @@ public class AppHelper {
 	 * Uses a market URI bound to the Play Store app when that app is installed, and the web URL
 	 * otherwise.
 	 */
-	public static void launchStoreDetails(Context context, String str) {
+	public static void launchStoreDetails(Context context, String packageName) {
 		boolean canLaunchMarket = true;
 		String url = null;
 		try {
 			context.getPackageManager().getPackageInfo("com.android.vending", 0);
-			url = "market://details?id=" + str;
+			url = "market://details?id=" + packageName;
 		} catch (Exception e) {
 			canLaunchMarket = false;
 			try {
-				url = "https://play.google.com/store/apps/details?id=" + str;
+				url = "https://play.google.com/store/apps/details?id=" + packageName;
 			} catch (Exception e2) {
 				e2.printStackTrace();
 				return;
@@ -616,16 +616,16 @@ public class AppHelper {
 		return scaled;
 	}
 
-	public static void launchMarketDetails(Context context, String str) {
+	public static void launchMarketDetails(Context context, String packageName) {
 		boolean canLaunchMarket = true;
 		String url = null;
 		try {
 			context.getPackageManager().getPackageInfo("com.android.vending", 0);
-			url = "market://details?id=" + str;
+			url = "market://details?id=" + packageName;
 		} catch (Exception e) {
 			canLaunchMarket = false;
 			try {
-				url = "https://play.google.com/store/apps/details?id=" + str;
+				url = "https://play.google.com/store/apps/details?id=" + packageName;
 			} catch (Exception e2) {
 				e2.printStackTrace();
 				return;
@@ -732,13 +732,13 @@ public class AppHelper {
 	/**
 	 * Same two-pass decode as for files, but for a raw resource and with a fixed 800x800 target.
 	 */
-	public static Bitmap decodeSampledResource(Resources resources, int i) {
+	public static Bitmap decodeSampledResource(Resources resources, int resId) {
 		Options options;
 		InputStream openRawResource;
 		Bitmap decodeStream;
 		InputStream inputStream = null;
 		try {
-			inputStream = resources.openRawResource(i);
+			inputStream = resources.openRawResource(resId);
 			options = new Options();
 			options.inPurgeable = true;
 			options.inInputShareable = true;
@@ -754,7 +754,7 @@ public class AppHelper {
 				e2.printStackTrace();
 			}
 			// The raw resource is reopened because the bounds pass consumed the first stream.
-			openRawResource = resources.openRawResource(i);
+			openRawResource = resources.openRawResource(resId);
 			options.inSampleSize = calculateInSampleSize(options, 800, 800);
 			options.inJustDecodeBounds = false;
 			try {
@@ -800,14 +800,14 @@ public class AppHelper {
 	/**
 	 * Inverse of spToPx, using the same round-half-up truncation.
 	 */
-	public static int pxToSp(Context context, float f) {
-		return (int) ((f / context.getResources().getDisplayMetrics().scaledDensity) + 0.5f);
+	public static int pxToSp(Context context, float px) {
+		return (int) ((px / context.getResources().getDisplayMetrics().scaledDensity) + 0.5f);
 	}
 
-	public static void setImageAlpha(ImageView imageView, int i) {
-		// i is the alpha from 0 to 255. Multiplying by white leaves RGB unchanged while the filter
+	public static void setImageAlpha(ImageView imageView, int alpha) {
+		// alpha goes from 0 to 255. Multiplying by white leaves RGB unchanged while the filter
 		// carries that alpha.
-		imageView.setColorFilter(Color.argb(i, 255, 255, 255), PorterDuff.Mode.MULTIPLY);
+		imageView.setColorFilter(Color.argb(alpha, 255, 255, 255), PorterDuff.Mode.MULTIPLY);
 	}
 
 	/**
@@ -965,11 +965,11 @@ public class AppHelper {
 	}
 
 
-	public static void openUrl(Context context, String str) {
+	public static void openUrl(Context context, String url) {
 		try {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
-			intent.setData(Uri.parse(str));
+			intent.setData(Uri.parse(url));
 			context.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1239,8 +1239,8 @@ public class AppHelper {
 	 * Uses the application context's display density. For example, 10dp at density 2.75 gives
 	 * 27.5+0.5, which truncates to 28.
 	 */
-	public static int dpToPx(Context context, float f) {
-		return (int) ((f * context.getApplicationContext().getResources().getDisplayMetrics().density) + 0.5f);
+	public static int dpToPx(Context context, float dp) {
+		return (int) ((dp * context.getApplicationContext().getResources().getDisplayMetrics().density) + 0.5f);
 	}
 
 	public static void showColorCircle(Context context, ImageView imageView, int position) {
@@ -1328,11 +1328,11 @@ public class AppHelper {
 		}
 	}
 
-	public static Bitmap loadWallpaperBitmap(Resources resources, int i) {
+	public static Bitmap loadWallpaperBitmap(Resources resources, int index) {
 		Bitmap bigBitmap = null;
 		// Only index 0 asks the skin manager first. If that returns null or throws, the resource
 		// is decoded instead.
-		if (i == 0) {
+		if (index == 0) {
 			try {
 				bigBitmap = SkinManager.getInstance().getBigBitmap(R.drawable.edge_wallpaper_s8);
 				if (bigBitmap != null) {
@@ -1343,7 +1343,7 @@ public class AppHelper {
 			}
 		}
 		try {
-			// The bitmap is chosen by selectedWallpaperIndex, not by i; i only decides whether the
+			// The bitmap is chosen by selectedWallpaperIndex, not by index; index only decides whether the
 			// skin bitmap is tried first. That index must stay within wallpaperResIds.
 			return decodeSampledResource(resources, wallpaperResIds[selectedWallpaperIndex]);
 		} catch (Exception e2) {
