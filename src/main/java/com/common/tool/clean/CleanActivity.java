@@ -945,12 +945,12 @@ public class CleanActivity extends AppCompatActivity {
     }
 
     /**
-     * This interpolates each ARGB channel linearly. D is expected in the range 0 to 1: 0 returns
-     * beginColor and 1 returns endColor. For example, a red channel going from 0 to 200 at D =
-     * 0.25 gives 50. A D outside that range can push channels past 0–255 before Color.argb packs
+     * This interpolates each ARGB channel linearly. fraction is expected in the range 0 to 1: 0 returns
+     * beginColor and 1 returns endColor. For example, a red channel going from 0 to 200 at fraction =
+     * 0.25 gives 50. A fraction outside that range can push channels past 0–255 before Color.argb packs
      * them.
      */
-    public static int blendColor(float D, int beginColor, int endColor) {
+    public static int blendColor(float fraction, int beginColor, int endColor) {
         try {
             int beginR = Color.red(beginColor);
             int beginB = Color.blue(beginColor);
@@ -962,10 +962,10 @@ public class CleanActivity extends AppCompatActivity {
             int endG = Color.green(endColor);
             int endA = Color.alpha(endColor);
 
-            int destA = (int) (beginA + D * (endA - beginA));
-            int destR = (int) (beginR + D * (endR - beginR));
-            int destG = (int) (beginG + D * (endG - beginG));
-            int destB = (int) (beginB + D * (endB - beginB));
+            int destA = (int) (beginA + fraction * (endA - beginA));
+            int destR = (int) (beginR + fraction * (endR - beginR));
+            int destG = (int) (beginG + fraction * (endG - beginG));
+            int destB = (int) (beginB + fraction * (endB - beginB));
 
             return Color.argb(destA, destR, destG, destB);
         } catch (Exception e) {
