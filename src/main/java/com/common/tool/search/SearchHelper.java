@@ -45,9 +45,9 @@ public class SearchHelper<T extends BaseSearchBean> {
         });
     }
 
-    protected ArrayList<T> filter(String str) {
+    protected ArrayList<T> filter(String query) {
         // The query is lowercased once, so matches always receives lowercase text.
-        String lowerCase = str.toLowerCase();
+        String lowerCase = query.toLowerCase();
         ArrayList arrayList = new ArrayList();
         for (T t : items) {
             if (matches(t, lowerCase)) {
@@ -58,17 +58,17 @@ public class SearchHelper<T extends BaseSearchBean> {
     }
 
     /**
-     * True if every character of subsequence appears in str in order, with gaps allowed. For
+     * True if every character of subsequence appears in text in order, with gaps allowed. For
      * example, "abc" in "axbyc" is true and "acb" is false. An empty subsequence gives false.
      */
-    protected boolean isSubsequence(String str, String subsequence) {
+    protected boolean isSubsequence(String text, String subsequence) {
         int length = subsequence.length();
-        int length2 = str.length();
+        int length2 = text.length();
         if (length2 >= length && length > 0) {
             int i = 0;
             for (int i2 = 0; i2 < length2; i2++) {
                 // i advances only on a matching character. Reaching length returns early.
-                if (str.charAt(i2) == subsequence.charAt(i) && (i = i + 1) == length) {
+                if (text.charAt(i2) == subsequence.charAt(i) && (i = i + 1) == length) {
                     return true;
                 }
             }
@@ -77,7 +77,7 @@ public class SearchHelper<T extends BaseSearchBean> {
     }
 
     // subclasses supply the matching rule
-    protected boolean matches(T baseSearchBean, String str) {
+    protected boolean matches(T bean, String text) {
         throw null;
     }
 
