@@ -91,9 +91,9 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 	 * grey; false does the reverse. The same flag is read from WeatherSettings, so the labels
 	 * always mirror the stored unit.
 	 */
-	private void changeUnits(boolean temp){
+	private void changeUnits(boolean celsius){
         getResources();
-        if(temp){
+        if(celsius){
             mCentigrade.setTextColor(0xFFFFFFFF);
             mFahrenheit.setTextColor(0xAAAAAAAA );
         } else {
