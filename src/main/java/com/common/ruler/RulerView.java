@@ -233,9 +233,9 @@ public class RulerView extends RulerBase {
     public void updateImages(ViewGroup viewGroup) {
         initViews();
 
-        boolean temp = isInchMode(appContext);
-        if (temp != inchMode) {
-            inchMode = temp;
+        boolean savedInchMode = isInchMode(appContext);
+        if (savedInchMode != inchMode) {
+            inchMode = savedInchMode;
             needsRedraw = true;
         }
         if (needsRedraw) {
