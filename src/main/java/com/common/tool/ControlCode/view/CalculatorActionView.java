@@ -85,18 +85,18 @@ public class CalculatorActionView extends ImageViewClickAnimation
      */
     private void launchSelectedApp(CalculatorActionView paramView) {
         // Try to launch user-selected calculator app
-        String str = EasyController.getInstance().prefs.getString(
+        String packageName = EasyController.getInstance().prefs.getString(
                 "calculator_user_select", "");
         // An empty stored package means nothing has been chosen yet. A package without a launch
         // intent, or a failed start, also falls back to the selector.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(packageName)) {
             // No app selected, open app selector
             openAppSelector();
         } else {
             try {
                 Intent localIntent = new Intent();
                 PackageManager pm = getContext().getPackageManager();
-                localIntent = pm.getLaunchIntentForPackage(str);
+                localIntent = pm.getLaunchIntentForPackage(packageName);
                 if (localIntent == null) {
                     // App not found, open selector
                     openAppSelector();
