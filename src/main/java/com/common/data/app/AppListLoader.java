@@ -95,15 +95,15 @@ public class AppListLoader {
 					String uniqueItem = item.getTitle() + ":" + item.getPackageName();
 					// 跳过 easylauncher
 					if (!item.getPackageName().equals("com.sec.android.app.easylauncher")) {
-						boolean aa = removeSameItem(item, apkListToRemove);
+						boolean listedForRemoval = removeSameItem(item, apkListToRemove);
 						// 已存在的条目不再重复加入
 						if (apps.containsKey(uniqueItem)) {
-							if (aa) {
+							if (listedForRemoval) {
 								apps.remove(uniqueItem);
 							}
 							continue;
 						}
-						if (!aa) {
+						if (!listedForRemoval) {
 							apps.put(uniqueItem, item);
 						}
 					}
