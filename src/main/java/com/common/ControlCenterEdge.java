@@ -190,12 +190,12 @@ public class ControlCenterEdge extends RelativeLayout implements ConstraintLayou
 		}
 	}
 
-	public void updatePageIndicator(int i, int count, boolean must, List<Integer> datasources, boolean[] enableData) {
+	public void updatePageIndicator(int page, int count, boolean must, List<Integer> datasources, boolean[] enableData) {
 
 		try {
-			i = i % count;
+			page = page % count;
 			if (!must) {
-				i = count - i - 1;
+				page = count - page - 1;
 			}
 
 			int dem = 0;
@@ -204,7 +204,7 @@ public class ControlCenterEdge extends RelativeLayout implements ConstraintLayou
 				pageIndicators[j].setImageResource(R.drawable.weather_pageindicator_default);
 
 				if (enableData[datasources.get(j)]) {
-					if (dem == i) {
+					if (dem == page) {
 						pageIndicators[j].setImageResource(R.drawable.weather_pageindicator_current);
 					}
 					dem++;
