@@ -256,15 +256,15 @@ public class EntertainmentEdge extends RelativeLayout {
      * server is used when nothing matches.
      */
     public void initServerUrl() {
-        boolean needUseCndUrl = EasyController.getInstance().prefs.getBoolean("useCdn", false);
-        if (needUseCndUrl){
+        boolean useCdn = EasyController.getInstance().prefs.getBoolean("useCdn", false);
+        if (useCdn){
              serverUrl = JniUtils.getDefaultServerPro();
         }else {
             Gson gson = new Gson();
-            String country = EasyController.getInstance().prefs.getString("SLMap", JniUtils.getCountryServer());
-            CountryServers countryServers = gson.fromJson(country, CountryServers.class);
-            String location = EasyController.getInstance().prefs.getString("COUNTRY", "");
-            serverUrl = findServerUrl(location, countryServers);
+            String serverMapJson = EasyController.getInstance().prefs.getString("SLMap", JniUtils.getCountryServer());
+            CountryServers countryServers = gson.fromJson(serverMapJson, CountryServers.class);
+            String country = EasyController.getInstance().prefs.getString("COUNTRY", "");
+            serverUrl = findServerUrl(country, countryServers);
             if (TextUtils.isEmpty(serverUrl)) {
                 serverUrl = JniUtils.getDefaultServer();
             }
@@ -346,10 +346,10 @@ public class EntertainmentEdge extends RelativeLayout {
 
     public void getDataThenShowView() {
         try {
-            String country = EasyController.getInstance().prefs.getString("EntertainmentData", "");
+            String entertainmentJson = EasyController.getInstance().prefs.getString("EntertainmentData", "");
             // Nothing is cached yet, so the bundled list from JniUtils is shown and a fetch runs
             // in the background for later runs.
-            if (TextUtils.isEmpty(country)) {
+            if (TextUtils.isEmpty(entertainmentJson)) {
                 setData(JniUtils.getEntertainmentLocal());
                 if (WallpaperHelper.isNetworkAvailable(getContext())) {
                     getEntertainMentData();
@@ -364,7 +364,7 @@ public class EntertainmentEdge extends RelativeLayout {
                 if (WallpaperHelper.isNetworkAvailable(getContext()) && System.currentTimeMillis() - refreshTime > 86400000L) {
                     getEntertainMentData();
                 }
-                setData(country);
+                setData(entertainmentJson);
             }
         }catch (Exception e)
         {
