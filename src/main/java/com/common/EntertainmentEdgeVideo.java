@@ -306,9 +306,9 @@ public class EntertainmentEdgeVideo extends RelativeLayout {
             // With "useCdn" set, the pro default server is used. Otherwise the server is looked up
             // by the stored country in the "SLMap" list, falling back to the default server when
             // nothing matches.
-            boolean isCDNRat = prefs.getBoolean("useCdn",false);
+            boolean useCdn = prefs.getBoolean("useCdn",false);
             String server;
-            if(isCDNRat)
+            if(useCdn)
                 server = JniUtils.getDefaultServerPro();
             else {
                 CountryServers countryServers = gson.fromJson(prefs.getString("SLMap",JniUtils.getCountryServer()), CountryServers.class);
