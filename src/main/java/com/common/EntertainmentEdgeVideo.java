@@ -249,11 +249,11 @@ public class EntertainmentEdgeVideo extends RelativeLayout {
     /**
      * Returns false when either argument is null, including when both are null.
      */
-    public boolean isSameItem(String p, String p2)
+    public boolean isSameItem(String first, String second)
     {
         boolean flag = false;
-        if (p != null && p2 != null)
-            flag = p.equals(p2);
+        if (first != null && second != null)
+            flag = first.equals(second);
         return flag;
     }
     /**
