@@ -403,7 +403,7 @@ public class VideoRecyclerView extends RecyclerView {
         if (thumbUrl.contains("dwstatic.com")) {
             return toDwVideoUrl(thumbUrl);
         } else if (thumbUrl.contains("bizhijingling.com")) {
-            return toVedioUrl(thumbUrl);
+            return toBizhiVideoUrl(thumbUrl);
         } else if (thumbUrl.contains("https://i.imgur.com/")) {
             return toImgurVideoUrl(thumbUrl);
         } else {
@@ -423,7 +423,7 @@ public class VideoRecyclerView extends RecyclerView {
         return url;
     }
 
-    public String toVedioUrl(String thumbUrl) {
+    public String toBizhiVideoUrl(String thumbUrl) {
         String videoUrl = thumbUrl.replace(".jpg", ".mp4");
         // indexOf returns -1 when "uploadfile/" is missing, which gives position 10 and splits at
         // character 10. "userload/" adds its 9 characters so the split lands after that segment

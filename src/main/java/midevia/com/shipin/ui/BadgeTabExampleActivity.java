@@ -1629,7 +1629,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
         if (image.contains("dwstatic.com")) {
             return convertDwstaticUrl(image);
         } else if (image.contains("bizhijingling.com")) {
-            return toVedioUrl(image);
+            return toBizhiVideoUrl(image);
         } else if (image.contains("https://i.imgur.com/")) {
             return toMp4Url(image);
         }
@@ -2156,7 +2156,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
         return image.replace("l.mp4", ".mp4").replace(".jpg", ".mp4").replace(".png", ".mp4").replace(".jpeg", ".mp4").replace(".gif", ".mp4");
     }
 
-    public String toVedioUrl(String url) {
+    public String toBizhiVideoUrl(String url) {
         String url1 = url.replace(".jpg", ".mp4");
         int offset = url1.indexOf("uploadfile/") + 11;
         if (url1.contains("userload/")) {
