@@ -149,8 +149,8 @@ public class VideoRecyclerView extends RecyclerView {
         if (prefs.getBoolean("useCdn", false)) {
             this.serverUrl = JniUtils.getDefaultServerPro();
         } else {
-            String SLmap = prefs.getString("SLMap", JniUtils.getCountryServer());
-            CountryServers servers = new Gson().fromJson(SLmap, CountryServers.class);
+            String serverMapJson = prefs.getString("SLMap", JniUtils.getCountryServer());
+            CountryServers servers = new Gson().fromJson(serverMapJson, CountryServers.class);
             String country = prefs.getString("COUNTRY", "");
             this.serverUrl = findServer(country, servers);
             if (TextUtils.isEmpty(serverUrl)) {
