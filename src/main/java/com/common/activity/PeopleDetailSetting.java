@@ -71,7 +71,7 @@ import java.util.TimerTask;
 /**
  * Hosts the per-person detail screen: the person's name and photo, the numbers and addresses used
  * for each contact channel, and the color picked for that person. The slot being edited is
- * AppHelper.colorEntries[which_persion], and most edits are written back through contactDb.save.
+ * AppHelper.colorEntries[slotIndex], and most edits are written back through contactDb.save.
  */
 @SuppressLint({"NewApi"})
 public class PeopleDetailSetting extends BaseActivity implements View.OnTouchListener, View.OnClickListener {
@@ -171,7 +171,7 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
             }
         }
     };
-    private int which_persion = -1;
+    private int slotIndex = -1;
     private String hotKey = "";
     // Reloads the photo URIs for currentIndex after a new photo has been written to the contacts
     // provider. It runs with a delay so the provider has time to make photo_uri and
@@ -330,8 +330,8 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
             alertbox.show();
             View viewCall = dialogLayout.findViewById(R.id.xj);
             View viewMessage = dialogLayout.findViewById(R.id.xk);
-            if (AppHelper.colorEntries[this.which_persion].numberAlls != null) {
-                AppHelper.colorEntries[this.which_persion].numberAlls.contains("/");
+            if (AppHelper.colorEntries[this.slotIndex].numberAlls != null) {
+                AppHelper.colorEntries[this.slotIndex].numberAlls.contains("/");
             }
             // Only the call option is shown.
             viewMessage.setVisibility(View.GONE);
@@ -340,11 +340,11 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
                 public void onClick(View v2) {
                     // phoneList joins numbers with '#', so a '#' means there are at least two to
                     // choose from.
-                    if (AppHelper.colorEntries[PeopleDetailSetting.this.which_persion].numberAlls != null && AppHelper.colorEntries[PeopleDetailSetting.this.which_persion].numberAlls.contains("#")) {
+                    if (AppHelper.colorEntries[PeopleDetailSetting.this.slotIndex].numberAlls != null && AppHelper.colorEntries[PeopleDetailSetting.this.slotIndex].numberAlls.contains("#")) {
                         // v.getId() is the row or button that opened the dialog.
                         // showPhoneChooserForField uses it to decide which field the chosen number
                         // goes into.
-                        PeopleDetailSetting.this.showPhoneChooserForField(v.getId(), PeopleDetailSetting.this.which_persion, AppHelper.colorEntries[PeopleDetailSetting.this.which_persion].numberAlls);
+                        PeopleDetailSetting.this.showPhoneChooserForField(v.getId(), PeopleDetailSetting.this.slotIndex, AppHelper.colorEntries[PeopleDetailSetting.this.slotIndex].numberAlls);
                         alertbox.dismiss();
                     } else {
                         alertbox.dismiss();
@@ -395,12 +395,12 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
     @Override // android.app.Activity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // which_persion is the slot index into AppHelper.colorEntries. The default of -1 would make
+        // slotIndex is the slot index into AppHelper.colorEntries. The default of -1 would make
         // every later array access throw.
         Intent i = getIntent();
         // hot_key may be "email" or "skype" to open the screen with that field focused and the
         // keyboard shown.
-        this.which_persion = i.getIntExtra("which_persion", -1);
+        this.slotIndex = i.getIntExtra("which_persion", -1);
         this.hotKey = i.getStringExtra("hot_key");
         setContentView(R.layout.gs);
         View view_status_bar_place_holder = findViewById(R.id.a73);
@@ -515,54 +515,54 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
         if (this.emailEdit != null && (temp2 = this.emailEdit.getText().toString()) != null) {
             Log.i("0522", "email " + temp2);
             if (!temp2.isEmpty()) {
-                AppHelper.colorEntries[this.which_persion].email = temp2;
-                Log.i("0522", "peoples[which_persion].email " + AppHelper.colorEntries[this.which_persion].email);
+                AppHelper.colorEntries[this.slotIndex].email = temp2;
+                Log.i("0522", "peoples[which_persion].email " + AppHelper.colorEntries[this.slotIndex].email);
             }
         }
         if (this.skypeEdit != null && (temp2 = this.skypeEdit.getText().toString()) != null) {
             Log.i("0522", "skype " + temp2);
             if (!temp2.isEmpty()) {
-                AppHelper.colorEntries[this.which_persion].skype = temp2;
-                Log.i("0522", "peoples[which_persion].skype " + AppHelper.colorEntries[this.which_persion].skype);
+                AppHelper.colorEntries[this.slotIndex].skype = temp2;
+                Log.i("0522", "peoples[which_persion].skype " + AppHelper.colorEntries[this.slotIndex].skype);
             }
         }
         if (this.phoneEdit != null && (temp2 = this.phoneEdit.getText().toString()) != null) {
             Log.i("0522", "num_phone " + temp2);
             if (!temp2.isEmpty()) {
-                AppHelper.colorEntries[this.which_persion].number = temp2;
-                Log.i("0522", "peoples[which_persion].number " + AppHelper.colorEntries[this.which_persion].number);
+                AppHelper.colorEntries[this.slotIndex].number = temp2;
+                Log.i("0522", "peoples[which_persion].number " + AppHelper.colorEntries[this.slotIndex].number);
             }
         }
         if (this.messageEdit != null && (temp2 = this.messageEdit.getText().toString()) != null) {
             Log.i("0522", "num_message " + temp2);
             if (!temp2.isEmpty()) {
-                AppHelper.colorEntries[this.which_persion].numMessage = temp2;
-                Log.i("0522", "peoples[which_persion].num_message " + AppHelper.colorEntries[this.which_persion].numMessage);
+                AppHelper.colorEntries[this.slotIndex].numMessage = temp2;
+                Log.i("0522", "peoples[which_persion].num_message " + AppHelper.colorEntries[this.slotIndex].numMessage);
             }
         }
         if (this.whatsappEdit != null && (temp2 = this.whatsappEdit.getText().toString()) != null) {
             Log.i("0522", "num_whatsapp " + temp2);
             if (!temp2.isEmpty()) {
-                AppHelper.colorEntries[this.which_persion].numWhatsapp = temp2;
-                Log.i("0522", "peoples[which_persion].num_whatsapp " + AppHelper.colorEntries[this.which_persion].numWhatsapp);
+                AppHelper.colorEntries[this.slotIndex].numWhatsapp = temp2;
+                Log.i("0522", "peoples[which_persion].num_whatsapp " + AppHelper.colorEntries[this.slotIndex].numWhatsapp);
             }
         }
         if (this.viberEdit != null && (temp2 = this.viberEdit.getText().toString()) != null) {
             Log.i("0522", "num_viber " + temp2);
             if (!temp2.isEmpty()) {
-                AppHelper.colorEntries[this.which_persion].numViber = temp2;
-                Log.i("0522", "peoples[which_persion].num_viber " + AppHelper.colorEntries[this.which_persion].numViber);
+                AppHelper.colorEntries[this.slotIndex].numViber = temp2;
+                Log.i("0522", "peoples[which_persion].num_viber " + AppHelper.colorEntries[this.slotIndex].numViber);
             }
         }
         if (this.teleEdit != null && (temp2 = this.teleEdit.getText().toString()) != null) {
             Log.i("0522", "num_tele " + temp2);
             if (!temp2.isEmpty()) {
-                AppHelper.colorEntries[this.which_persion].numTele = temp2;
-                Log.i("0522", "peoples[which_persion].num_tele " + AppHelper.colorEntries[this.which_persion].numTele);
+                AppHelper.colorEntries[this.slotIndex].numTele = temp2;
+                Log.i("0522", "peoples[which_persion].num_tele " + AppHelper.colorEntries[this.slotIndex].numTele);
             }
         }
         // Saved even when no field changed, so the slot is always persisted on pause.
-        this.contactDb.saveContact(AppHelper.colorEntries[this.which_persion]);
+        this.contactDb.saveContact(AppHelper.colorEntries[this.slotIndex]);
     }
 
     // Compares the raw contact ids and versions saved earlier with the ones in the contacts provider now.
@@ -635,7 +635,7 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
         String phoneNum = "";
         String email = "";
         String phoneNumList = "";
-        int pos = this.which_persion;
+        int pos = this.slotIndex;
         String contactId = AppHelper.colorEntries[pos].id;
         Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = " + contactId, null, null);
         String photo = null;
@@ -740,7 +740,7 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
         // a match means the screen reloads on its next resume.
         for (String entry : this.changedEntries) {
             String[] parts = entry.split("#");
-            if (parts != null && parts[0] != null && !parts[0].isEmpty() && parts[0].equals(AppHelper.colorEntries[this.which_persion].id)) {
+            if (parts != null && parts[0] != null && !parts[0].isEmpty() && parts[0].equals(AppHelper.colorEntries[this.slotIndex].id)) {
                 Log.i("0527", "need reload");
                 this.needsReload = true;
             }
@@ -779,7 +779,7 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
     void initViews() {
         if (AppHelper.colorEntries != null) {
             try {
-                final ColorEntry entry = AppHelper.colorEntries[this.which_persion];
+                final ColorEntry entry = AppHelper.colorEntries[this.slotIndex];
                 this.nameView = (TextView) findViewById(R.id.a08);
                 if (entry.name != null) {
                     this.nameView.setText(entry.name);
@@ -804,14 +804,14 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
                     this.uiHandler.removeCallbacks(this.photoAnimation);
                     this.uiHandler.postDelayed(this.photoAnimation, 800L);
                 }
-                showAvatar(this.photoView, this.which_persion);
+                showAvatar(this.photoView, this.slotIndex);
                 this.photoView.setOnClickListener(new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
                     public void onClick(View v) {
                         AppHelper.playBounceAnimation(PeopleDetailSetting.this.photoView);
                         // The photo can be changed only when the slot has both a name and a phone
                         // number.
-                        if (AppHelper.colorEntries[PeopleDetailSetting.this.which_persion].name != null && !AppHelper.colorEntries[PeopleDetailSetting.this.which_persion].name.isEmpty() && AppHelper.colorEntries[PeopleDetailSetting.this.which_persion].number != null && !AppHelper.colorEntries[PeopleDetailSetting.this.which_persion].number.isEmpty()) {
+                        if (AppHelper.colorEntries[PeopleDetailSetting.this.slotIndex].name != null && !AppHelper.colorEntries[PeopleDetailSetting.this.slotIndex].name.isEmpty() && AppHelper.colorEntries[PeopleDetailSetting.this.slotIndex].number != null && !AppHelper.colorEntries[PeopleDetailSetting.this.slotIndex].number.isEmpty()) {
                             final CharSequence[] char_S = {PeopleDetailSetting.this.getText(R.string.s0), PeopleDetailSetting.this.getText(R.string.ry)};
                             AlertDialog show = new AlertDialog.Builder(PeopleDetailSetting.this).setTitle(R.string.rz).setItems(char_S, new DialogInterface.OnClickListener() {
                                 @Override // android.content.DialogInterface.OnClickListener
@@ -864,7 +864,7 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
                                                                     openCameraIntent.putExtra("output", PeopleDetailSetting.this.cropUri);
                                                                     // The camera request code is slot + 100. See
                                                                     // onActivityResult.
-                                                                    PeopleDetailSetting.this.startActivityForResult(openCameraIntent, PeopleDetailSetting.this.which_persion + 100);
+                                                                    PeopleDetailSetting.this.startActivityForResult(openCameraIntent, PeopleDetailSetting.this.slotIndex + 100);
                                                                 } catch (Exception ex) {
                                                                     ex.printStackTrace();
                                                                 }
@@ -884,7 +884,7 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
                                                         Intent openAlbumIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                                                         try {
                                                             // The gallery request code is slot + 200.
-                                                            PeopleDetailSetting.this.startActivityForResult(openAlbumIntent, PeopleDetailSetting.this.which_persion + 200);
+                                                            PeopleDetailSetting.this.startActivityForResult(openAlbumIntent, PeopleDetailSetting.this.slotIndex + 200);
                                                         } catch (Exception ex) {
                                                             ex.printStackTrace();
                                                         }
@@ -942,12 +942,12 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
                 this.skypeIcon = (ImageView) findViewById(R.id.a6b);
                 this.skypeLabel = (TextView) findViewById(R.id.a6e);
                 this.skypeEdit = (MyEditText) findViewById(R.id.a68);
-                Log.i("0522", "which_persion " + this.which_persion + " " + AppHelper.colorEntries[this.which_persion].email);
-                if (AppHelper.colorEntries[this.which_persion].email != null && !AppHelper.colorEntries[this.which_persion].email.isEmpty()) {
-                    this.emailEdit.setText(AppHelper.colorEntries[this.which_persion].email);
+                Log.i("0522", "which_persion " + this.slotIndex + " " + AppHelper.colorEntries[this.slotIndex].email);
+                if (AppHelper.colorEntries[this.slotIndex].email != null && !AppHelper.colorEntries[this.slotIndex].email.isEmpty()) {
+                    this.emailEdit.setText(AppHelper.colorEntries[this.slotIndex].email);
                 }
-                if (AppHelper.colorEntries[this.which_persion].skype != null && !AppHelper.colorEntries[this.which_persion].skype.isEmpty()) {
-                    this.skypeEdit.setText(AppHelper.colorEntries[this.which_persion].skype);
+                if (AppHelper.colorEntries[this.slotIndex].skype != null && !AppHelper.colorEntries[this.slotIndex].skype.isEmpty()) {
+                    this.skypeEdit.setText(AppHelper.colorEntries[this.slotIndex].skype);
                 }
                 this.emailCheckBox = (CheckBox) findViewById(R.id.le);
                 this.emailButton = (ImageButton) findViewById(R.id.xl);
@@ -1011,7 +1011,7 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
                 icons[5] = (ImageView) findViewById(R.id.abc);
                 icons[6] = (ImageView) findViewById(R.id.a83);
                 icons[6].setImageBitmap(BitmapTinter.createTintedBitmap(this, R.drawable.homescreen_folder_color, -1));
-                final int which = this.which_persion;
+                final int which = this.slotIndex;
                 int selectedIndex = this.preferences.getInt("color_list_" + which, which % 6);
                 // Icon 6 keeps its tinted folder image. Icons 0 to 5 get their swatch, and the
                 // selected one also gets the selection mark.
@@ -1041,7 +1041,7 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
                                     // iconIndex is 0 to 5 here, so % 6 leaves it unchanged.
                                     PeopleDetailSetting.this.editor.putInt("color_list_" + which, iconIndex % 6);
                                     PeopleDetailSetting.this.editor.commit();
-                                    PeopleDetailSetting.this.showAvatar(PeopleDetailSetting.this.photoView, PeopleDetailSetting.this.which_persion);
+                                    PeopleDetailSetting.this.showAvatar(PeopleDetailSetting.this.photoView, PeopleDetailSetting.this.slotIndex);
                                     if (iconIndex != 6) {
                                         icons[iconIndex].setImageResource(R.drawable.color_view_select);
                                     }
