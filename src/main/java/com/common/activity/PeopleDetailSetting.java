@@ -812,8 +812,8 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
                         // The photo can be changed only when the slot has both a name and a phone
                         // number.
                         if (AppHelper.colorEntries[PeopleDetailSetting.this.slotIndex].name != null && !AppHelper.colorEntries[PeopleDetailSetting.this.slotIndex].name.isEmpty() && AppHelper.colorEntries[PeopleDetailSetting.this.slotIndex].number != null && !AppHelper.colorEntries[PeopleDetailSetting.this.slotIndex].number.isEmpty()) {
-                            final CharSequence[] char_S = {PeopleDetailSetting.this.getText(R.string.s0), PeopleDetailSetting.this.getText(R.string.ry)};
-                            AlertDialog show = new AlertDialog.Builder(PeopleDetailSetting.this).setTitle(R.string.rz).setItems(char_S, new DialogInterface.OnClickListener() {
+                            final CharSequence[] photoOptions = {PeopleDetailSetting.this.getText(R.string.s0), PeopleDetailSetting.this.getText(R.string.ry)};
+                            AlertDialog show = new AlertDialog.Builder(PeopleDetailSetting.this).setTitle(R.string.rz).setItems(photoOptions, new DialogInterface.OnClickListener() {
                                 @Override // android.content.DialogInterface.OnClickListener
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Option 0 is the camera and option 1 is the gallery.
