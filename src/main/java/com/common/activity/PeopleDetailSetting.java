@@ -1261,22 +1261,22 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
     // Lets the user pick the default number out of phoneList. The choice is copied into the phone,
     // message, whatsapp and viber fields and then saved.
     public void showDefaultPhoneDialog(final int which, final String num) {
-        final String[] numTmpSet = num.split("#");
-        final String[] numSet = new String[numTmpSet.length];
+        final String[] numberEntries = num.split("#");
+        final String[] numSet = new String[numberEntries.length];
         int index = 0;
-        for (String tmpSet : numTmpSet) {
-            String[] temp = tmpSet.split("&");
-            if (temp.length == 2) {
+        for (String tmpSet : numberEntries) {
+            String[] typeAndNumber = tmpSet.split("&");
+            if (typeAndNumber.length == 2) {
                 // Types 1, 2 and 3 are the ContactsContract Phone types home, mobile and work. Any
                 // other type is shown as Other.
-                if (temp[0].equals("1")) {
-                    numSet[index] = "Home           " + temp[1];
-                } else if (temp[0].equals("2")) {
-                    numSet[index] = "Mobile         " + temp[1];
-                } else if (temp[0].equals("3")) {
-                    numSet[index] = "Work            " + temp[1];
+                if (typeAndNumber[0].equals("1")) {
+                    numSet[index] = "Home           " + typeAndNumber[1];
+                } else if (typeAndNumber[0].equals("2")) {
+                    numSet[index] = "Mobile         " + typeAndNumber[1];
+                } else if (typeAndNumber[0].equals("3")) {
+                    numSet[index] = "Work            " + typeAndNumber[1];
                 } else {
-                    numSet[index] = "Other           " + temp[1];
+                    numSet[index] = "Other           " + typeAndNumber[1];
                 }
             } else {
                 // An entry that does not split into exactly "type&number" is shown as it is.
@@ -1291,16 +1291,16 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
                     Toast.makeText(PeopleDetailSetting.this, numSet[position], Toast.LENGTH_SHORT).show();
                     // split("&")[1] is the number part. An entry like "2&a&b" would yield only
                     // "a".
-                    if (numTmpSet[position].contains("&")) {
-                        AppHelper.colorEntries[which].numMessage = numTmpSet[position].split("&")[1];
-                        AppHelper.colorEntries[which].numWhatsapp = numTmpSet[position].split("&")[1];
-                        AppHelper.colorEntries[which].numViber = numTmpSet[position].split("&")[1];
-                        AppHelper.colorEntries[which].number = numTmpSet[position].split("&")[1];
+                    if (numberEntries[position].contains("&")) {
+                        AppHelper.colorEntries[which].numMessage = numberEntries[position].split("&")[1];
+                        AppHelper.colorEntries[which].numWhatsapp = numberEntries[position].split("&")[1];
+                        AppHelper.colorEntries[which].numViber = numberEntries[position].split("&")[1];
+                        AppHelper.colorEntries[which].number = numberEntries[position].split("&")[1];
                     } else {
-                        AppHelper.colorEntries[which].number = numTmpSet[position];
-                        AppHelper.colorEntries[which].numMessage = numTmpSet[position];
-                        AppHelper.colorEntries[which].numWhatsapp = numTmpSet[position];
-                        AppHelper.colorEntries[which].numViber = numTmpSet[position];
+                        AppHelper.colorEntries[which].number = numberEntries[position];
+                        AppHelper.colorEntries[which].numMessage = numberEntries[position];
+                        AppHelper.colorEntries[which].numWhatsapp = numberEntries[position];
+                        AppHelper.colorEntries[which].numViber = numberEntries[position];
                     }
                     PeopleDetailSetting.this.contactDb.saveContact(AppHelper.colorEntries[which]);
                 } catch (Exception ex) {
@@ -1328,20 +1328,20 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
     // Same list as showDefaultPhoneDialog, but the choice is written only into the field tied to
     // fieldResId. The matching edit text is updated too.
     public void showPhoneChooserForField(final int fieldResId, final int which, final String num) {
-        final String[] numTmpSet = num.split("#");
-        final String[] numSet = new String[numTmpSet.length];
+        final String[] numberEntries = num.split("#");
+        final String[] numSet = new String[numberEntries.length];
         int index = 0;
-        for (String tmpSet : numTmpSet) {
-            String[] temp = tmpSet.split("&");
-            if (temp.length == 2) {
-                if (temp[0].equals("1")) {
-                    numSet[index] = "Home           " + temp[1];
-                } else if (temp[0].equals("2")) {
-                    numSet[index] = "Mobile         " + temp[1];
-                } else if (temp[0].equals("3")) {
-                    numSet[index] = "Work            " + temp[1];
+        for (String tmpSet : numberEntries) {
+            String[] typeAndNumber = tmpSet.split("&");
+            if (typeAndNumber.length == 2) {
+                if (typeAndNumber[0].equals("1")) {
+                    numSet[index] = "Home           " + typeAndNumber[1];
+                } else if (typeAndNumber[0].equals("2")) {
+                    numSet[index] = "Mobile         " + typeAndNumber[1];
+                } else if (typeAndNumber[0].equals("3")) {
+                    numSet[index] = "Work            " + typeAndNumber[1];
                 } else {
-                    numSet[index] = "Other           " + temp[1];
+                    numSet[index] = "Other           " + typeAndNumber[1];
                 }
             } else {
                 numSet[index] = tmpSet;
@@ -1356,42 +1356,42 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
                     // Each field can be reached by either its row id or its button id, so both are
                     // checked.
                     if (fieldResId == R.id.a0l || fieldResId == R.id.xn) {
-                        if (numTmpSet[position].contains("&")) {
-                            AppHelper.colorEntries[which].number = numTmpSet[position].split("&")[1];
+                        if (numberEntries[position].contains("&")) {
+                            AppHelper.colorEntries[which].number = numberEntries[position].split("&")[1];
                         } else {
-                            AppHelper.colorEntries[which].number = numTmpSet[position];
+                            AppHelper.colorEntries[which].number = numberEntries[position];
                         }
                         PeopleDetailSetting.this.phoneEdit.setText(AppHelper.colorEntries[which].number);
                     }
                     if (fieldResId == R.id.xb || fieldResId == R.id.xm) {
-                        if (numTmpSet[position].contains("&")) {
-                            AppHelper.colorEntries[which].numMessage = numTmpSet[position].split("&")[1];
+                        if (numberEntries[position].contains("&")) {
+                            AppHelper.colorEntries[which].numMessage = numberEntries[position].split("&")[1];
                         } else {
-                            AppHelper.colorEntries[which].numMessage = numTmpSet[position];
+                            AppHelper.colorEntries[which].numMessage = numberEntries[position];
                         }
                         PeopleDetailSetting.this.messageEdit.setText(AppHelper.colorEntries[which].numMessage);
                     }
                     if (fieldResId == R.id.ad7 || fieldResId == R.id.xr) {
-                        if (numTmpSet[position].contains("&")) {
-                            AppHelper.colorEntries[which].numWhatsapp = numTmpSet[position].split("&")[1];
+                        if (numberEntries[position].contains("&")) {
+                            AppHelper.colorEntries[which].numWhatsapp = numberEntries[position].split("&")[1];
                         } else {
-                            AppHelper.colorEntries[which].numWhatsapp = numTmpSet[position];
+                            AppHelper.colorEntries[which].numWhatsapp = numberEntries[position];
                         }
                         PeopleDetailSetting.this.whatsappEdit.setText(AppHelper.colorEntries[which].numWhatsapp);
                     }
                     if (fieldResId == R.id.abh || fieldResId == R.id.xq) {
-                        if (numTmpSet[position].contains("&")) {
-                            AppHelper.colorEntries[which].numViber = numTmpSet[position].split("&")[1];
+                        if (numberEntries[position].contains("&")) {
+                            AppHelper.colorEntries[which].numViber = numberEntries[position].split("&")[1];
                         } else {
-                            AppHelper.colorEntries[which].numViber = numTmpSet[position];
+                            AppHelper.colorEntries[which].numViber = numberEntries[position];
                         }
                         PeopleDetailSetting.this.viberEdit.setText(AppHelper.colorEntries[which].numViber);
                     }
                     if (fieldResId == R.id.a88 || fieldResId == R.id.xp) {
-                        if (numTmpSet[position].contains("&")) {
-                            AppHelper.colorEntries[which].numTele = numTmpSet[position].split("&")[1];
+                        if (numberEntries[position].contains("&")) {
+                            AppHelper.colorEntries[which].numTele = numberEntries[position].split("&")[1];
                         } else {
-                            AppHelper.colorEntries[which].numTele = numTmpSet[position];
+                            AppHelper.colorEntries[which].numTele = numberEntries[position];
                         }
                         PeopleDetailSetting.this.teleEdit.setText(AppHelper.colorEntries[which].numTele);
                     }
