@@ -465,12 +465,12 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
                         try {
                             // The edge panel's tag holds the view that opened it. That view is
                             // shown again with a bounce scale from 0 to full size over 500 ms.
-                            final View skl = (View) EdgeActivity.this.edgePanel.getTag();
-                            skl.setVisibility(View.VISIBLE);
+                            final View anchor = (View) EdgeActivity.this.edgePanel.getTag();
+                            anchor.setVisibility(View.VISIBLE);
                             Animation sx = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f);
                             sx.setDuration(500);
                             sx.setInterpolator(new BounceInterpolator());
-                            skl.startAnimation(sx);
+                            anchor.startAnimation(sx);
                         } catch (Exception ignore) {
                             ignore.printStackTrace();
                         }
@@ -535,12 +535,12 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
                         AppHelper.isInstalling = false;
                         billingHelper.initialize(getString(R.string.g1));
                         try {
-                            final View skl = (View) EdgeActivity.this.contactPanel.getTag();
-                            skl.setVisibility(View.VISIBLE);
+                            final View anchor = (View) EdgeActivity.this.contactPanel.getTag();
+                            anchor.setVisibility(View.VISIBLE);
                             Animation sx = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f);
                             sx.setDuration(500);
                             sx.setInterpolator(new BounceInterpolator());
-                            skl.startAnimation(sx);
+                            anchor.startAnimation(sx);
                         } catch (Exception ignore) {
                             ignore.printStackTrace();
                         }
@@ -790,12 +790,12 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
             // Closing the edge panel also shows its anchor view again with the bounce animation.
             if (hideEdgePanel()) {
                 try {
-                    final View skl = (View) edgePanel.getTag();
-                    skl.setVisibility(View.VISIBLE);
+                    final View anchor = (View) edgePanel.getTag();
+                    anchor.setVisibility(View.VISIBLE);
                     Animation sx = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f);
                     sx.setDuration(500);
                     sx.setInterpolator(new BounceInterpolator());
-                    skl.startAnimation(sx);
+                    anchor.startAnimation(sx);
                 } catch (Exception ignore) {
                     ignore.printStackTrace();
                 }
