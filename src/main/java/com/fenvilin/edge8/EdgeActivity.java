@@ -1060,26 +1060,26 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
     }
 
     public void showPhoneChooser(final int index, String phone) {
-        String s[] = phone.split("#");
-        final String s2[] = new String[s.length];
+        String entries[] = phone.split("#");
+        final String labels[] = new String[entries.length];
         int i = 0;
-        for (String ss : s) {
+        for (String entry : entries) {
             // Type codes 1, 2 and 3 are the contacts provider's home, mobile and work types, and
             // every other code is shown as Other. An entry without exactly one & is shown as it
             // is.
-            String[] ss2 = ss.split("&");
-            if (ss2.length == 2) {
-                if (ss2[0].equals("1")) {
-                    s2[i] = "Home           " + ss2[1];
-                } else if (ss2[0].equals("2")) {
-                    s2[i] = "Mobile         " + ss2[1];
-                } else if (ss2[0].equals("3")) {
-                    s2[i] = "Work            " + ss2[1];
+            String[] typeAndNumber = entry.split("&");
+            if (typeAndNumber.length == 2) {
+                if (typeAndNumber[0].equals("1")) {
+                    labels[i] = "Home           " + typeAndNumber[1];
+                } else if (typeAndNumber[0].equals("2")) {
+                    labels[i] = "Mobile         " + typeAndNumber[1];
+                } else if (typeAndNumber[0].equals("3")) {
+                    labels[i] = "Work            " + typeAndNumber[1];
                 } else {
-                    s2[i] = "Other           " + ss2[1];
+                    labels[i] = "Other           " + typeAndNumber[1];
                 }
             } else {
-                s2[i] = ss;
+                labels[i] = entry;
             }
             i++;
         }
@@ -1087,26 +1087,26 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
         AlertDialog alertDialog = new AlertDialog.Builder(this)
                 .setTitle("Select Default Phone")
                 .setIcon(R.drawable.ic_launcher1)
-                .setItems(s2, new DialogInterface.OnClickListener() {
+                .setItems(labels, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            Toast.makeText(EdgeActivity.this, s2[which], Toast.LENGTH_SHORT).show();
+                            Toast.makeText(EdgeActivity.this, labels[which], Toast.LENGTH_SHORT).show();
 
                             // The chosen entry's number is written into every phone field, and the
                             // slot is then saved again.
-                            if (s[which].contains("&")) {
-                                AppHelper.colorEntries[index].numMessage = s[which].split("&")[1];
-                                AppHelper.colorEntries[index].numWhatsapp = s[which].split("&")[1];
-                                AppHelper.colorEntries[index].numViber = s[which].split("&")[1];
-                                AppHelper.colorEntries[index].numTele = s[which].split("&")[1];
-                                AppHelper.colorEntries[index].number = s[which].split("&")[1];
+                            if (entries[which].contains("&")) {
+                                AppHelper.colorEntries[index].numMessage = entries[which].split("&")[1];
+                                AppHelper.colorEntries[index].numWhatsapp = entries[which].split("&")[1];
+                                AppHelper.colorEntries[index].numViber = entries[which].split("&")[1];
+                                AppHelper.colorEntries[index].numTele = entries[which].split("&")[1];
+                                AppHelper.colorEntries[index].number = entries[which].split("&")[1];
                             } else {
-                                AppHelper.colorEntries[index].number = s[which];
-                                AppHelper.colorEntries[index].numMessage = s[which];
-                                AppHelper.colorEntries[index].numWhatsapp = s[which];
-                                AppHelper.colorEntries[index].numViber = s[which];
-                                AppHelper.colorEntries[index].numTele = s[which];
+                                AppHelper.colorEntries[index].number = entries[which];
+                                AppHelper.colorEntries[index].numMessage = entries[which];
+                                AppHelper.colorEntries[index].numWhatsapp = entries[which];
+                                AppHelper.colorEntries[index].numViber = entries[which];
+                                AppHelper.colorEntries[index].numTele = entries[which];
                             }
 
                             EdgeActivity.this.contactStore.saveContact(AppHelper.colorEntries[index]);
