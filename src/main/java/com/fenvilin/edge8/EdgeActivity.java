@@ -1820,22 +1820,22 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
         // slot first gets an empty entry with its own index. Stored entries then replace the
         // entries at the indexes they carry.
         if (AppHelper.colorEntries[0] == null) {
-            ContactDatabase cc1 = new ContactDatabase(
+            ContactDatabase contactDatabase = new ContactDatabase(
                     getApplicationContext());
-            ArrayList<ColorEntry> contactCursor = cc1.getAllContacts();
+            ArrayList<ColorEntry> storedContacts = contactDatabase.getAllContacts();
             // pageCount counts stored contacts, not slots. saveContact increases it by one for
             // each new save.
-            AppHelper.pageCount = contactCursor.size();
+            AppHelper.pageCount = storedContacts.size();
             for (int i = 0; i < AppHelper.colorEntries.length; i++) {
                 AppHelper.colorEntries[i] = new ColorEntry();
                 AppHelper.colorEntries[i].line = i;
             }
 
             int index3 = 0;
-            if (contactCursor.size() != 0) {
-                for (; index3 < contactCursor
+            if (storedContacts.size() != 0) {
+                for (; index3 < storedContacts
                         .size(); index3++) {
-                    ColorEntry entity = contactCursor
+                    ColorEntry entity = storedContacts
                             .get(index3);
                     AppHelper.colorEntries[entity.line] = entity;
                 }
