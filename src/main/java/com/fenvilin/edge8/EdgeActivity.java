@@ -1208,14 +1208,14 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
         String body3 = "  More Than 10 "
                 + getString(R.string.pj);
         String body4 = "  More " + getString(R.string.d1);
-        String d6 = "  More " + getString(R.string.r6);
+        String moreThemes = "  More " + getString(R.string.r6);
         String body5 = "  More " + getString(R.string.sr);
 
         body = "<font color=\"#484848\"> " + body1
                 + " , ^ _ ^  .<br/> " + body2
                 + " , ^ _ ^  .<br/> " + body3
                 + " , ^ _ ^  .<br/> " + body4
-                + " , ^ _ ^  .<br/> " + d6
+                + " , ^ _ ^  .<br/> " + moreThemes
                 + " , ^ _ ^  .<br/> " + body5
                 + " , ^ _ ^  .<br/>";
 
