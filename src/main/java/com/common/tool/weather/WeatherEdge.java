@@ -55,7 +55,7 @@ public class WeatherEdge extends RelativeLayout implements Observer {
 	public TextView edge_panel_weather_life_right_text;
     public ImageView edge_panel_weather_icon;
 
-    public int before = -1;
+    public int lastIconCode = -1;
 	public SharedPreferences mSharedPreferences;
 	public WeatherEffectView effectView = null;
 	public CityWeather.CurrentConditions localCurrentConditions ;
@@ -237,10 +237,10 @@ public class WeatherEdge extends RelativeLayout implements Observer {
 		}
 	}
 	public void addOrRemoveWeatherEffect(int imgId){
-		if(before != -1){
-			before = imgId;
+		if(lastIconCode != -1){
+			lastIconCode = imgId;
 		}else{
-			before = imgId;
+			lastIconCode = imgId;
 		}
 		Class cls = WeatherUtils.code2Class(imgId);
 		// A null class means the icon code has no effect; Rain is never instantiated here, so rain
