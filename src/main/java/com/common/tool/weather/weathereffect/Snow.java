@@ -22,7 +22,7 @@ public class Snow extends WeatherEffectView {
     /**
      * Snowflower0 is listed twice, so it is picked about twice as often as snowflower1.
      */
-    private static final int[] inmSnowImageID =
+    private static final int[] snowImageIds =
             {
                     R.drawable.weather_effect_snowflower0,
                     R.drawable.weather_effect_snowflower1,
@@ -74,7 +74,7 @@ public class Snow extends WeatherEffectView {
             heightYRandom = rnd.nextInt( heightOfScreen );
 
             ImageView snowflower = new ImageView(mContext);
-            snowflower.setImageResource( inmSnowImageID[rnd.nextInt(inmSnowImageID.length)] );
+            snowflower.setImageResource( snowImageIds[rnd.nextInt(snowImageIds.length)] );
             // 将起始点移出屏幕，由于出现后从淡到显所以看不出区别
             snowflower.setX(widthRandom);
             snowflower.setY(-heightYRandom);
