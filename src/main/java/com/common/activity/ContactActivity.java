@@ -2300,8 +2300,8 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                 if (savedColor < 6) {
                     showColorPicker(swatches, position, -1);
                 } else {
-                    int hh = preferences.getInt("color_value_custom_" + position, ContactActivity.avatarColors[0]);
-                    showColorPicker(swatches, position, hh);
+                    int customColor = preferences.getInt("color_value_custom_" + position, ContactActivity.avatarColors[0]);
+                    showColorPicker(swatches, position, customColor);
                 }
             }
         });
