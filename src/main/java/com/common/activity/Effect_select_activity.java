@@ -1231,7 +1231,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
         // tagView is assigned only here, after the listeners that use it are installed. Those
         // listeners run on clicks, so tagView is set by then.
         tagView = (InnTagView) findViewById(R.id.acg);
-         tagView.setInnTagClickListem(this);
+         tagView.setInnTagClickListener(this);
 
 
 

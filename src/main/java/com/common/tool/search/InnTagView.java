@@ -88,7 +88,7 @@ public class InnTagView extends LinearLayout {
         }
     }
 
-    public TagClickListener getInnTagClickListem() {
+    public TagClickListener getInnTagClickListener() {
         return clickListener;
     }
 
@@ -104,7 +104,7 @@ public class InnTagView extends LinearLayout {
         initRows();
     }
 
-    public void setInnTagClickListem(TagClickListener clickListen) {
+    public void setInnTagClickListener(TagClickListener clickListen) {
         this.clickListener = clickListen;
     }
 
