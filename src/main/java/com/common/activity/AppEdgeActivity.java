@@ -270,7 +270,7 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
 			tag.label.setTextColor(Color.DKGRAY);
 
 			// An iconResId of -1 means the item has no resource icon. In that case the drawable
-			// from loadIcon2 is used. A skin bitmap takes priority over the packaged resource.
+			// from loadIcon is used. A skin bitmap takes priority over the packaged resource.
 			if (appItem!=null && appItem.iconResId != -1) {
 				try {
 					Bitmap bigBitmap = SkinManager.getInstance()
@@ -298,11 +298,11 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
 					e.printStackTrace();
 				}
 			} else {
-				// loadIcon2 is called twice: once for the null check and once for the drawable
+				// loadIcon is called twice: once for the null check and once for the drawable
 				// that is actually set.
-				if(appItem!=null && appItem.loadIcon2() != null) {
+				if(appItem!=null && appItem.loadIcon() != null) {
 					try {
-						Drawable rs = appItem.loadIcon2();
+						Drawable rs = appItem.loadIcon();
 						tag.icon.setImageDrawable(rs);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -92,7 +92,7 @@ public class AppItem  {
 	 * Tries the activity icon of componentName, then a service icon, then the application icon of
 	 * packageName; any exception, including one from a null packageName, yields null.
 	 */
-	public Drawable loadIcon2() {
+	public Drawable loadIcon() {
 		try {
 			Intent intent = new Intent();
 			intent.setComponent(componentName);

@@ -99,7 +99,7 @@ public class OtherAppsActivity extends AppCompatActivity {
 			if (item.iconResId != -1) {
 				icon.setImageResource(item.iconResId);
 			} else {
-				icon.setImageDrawable(item.loadIcon2());
+				icon.setImageDrawable(item.loadIcon());
 			}
 			((TextView) convertView.findViewById(R.id.other_apps_title)).setText(item.getTitle());
 			return convertView;

@@ -274,7 +274,7 @@ public class ColorEdgesViewPager extends PagerAdapter {
                 ? AppHelper.appItems.get(position) : null;
         flag.itemInfo = item;
         if (item != null && item.iconResId != R.drawable.add_new) {
-            flag.setDrawable(item.loadIcon2(), 0, position % 6, iconSize);
+            flag.setDrawable(item.loadIcon(), 0, position % 6, iconSize);
         } else {
             flag.setDrawable(activity.getResources().getDrawable(R.drawable.add_new), R.drawable.add_new,
                     position % 6, iconSize);
