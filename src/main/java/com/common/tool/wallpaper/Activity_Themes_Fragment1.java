@@ -331,19 +331,19 @@ public class Activity_Themes_Fragment1 extends Fragment implements FragmentRefre
                                 .getString("category_name"));
                         category.setCatId(jsonObject.getString("cid"));
                         category.setCatImage(jsonObject.getString("category_image"));
-                        String caterogyName = jsonObject.getString("category_name");
+                        String categoryName = jsonObject.getString("category_name");
                         if (fragment.themeOnly) {
-                            if (caterogyName != null && !caterogyName.isEmpty()
-                                    && caterogyName.startsWith("Theme")) {
+                            if (categoryName != null && !categoryName.isEmpty()
+                                    && categoryName.startsWith("Theme")) {
                                 // Inserting at index 0 reverses the server order for kept items.
                                 fragment.categories.add(0, category);
                             }
                         } else {
                             // Only the three newTheme prefixes are shown when themeOnly is false.
-                            if (caterogyName != null && !caterogyName.isEmpty() &&
-                                    (caterogyName.startsWith("newTheme#Nature#") ||
-                                    caterogyName.startsWith("newTheme#Cartoon#") ||
-                                    caterogyName.startsWith("newTheme#Love#"))) {
+                            if (categoryName != null && !categoryName.isEmpty() &&
+                                    (categoryName.startsWith("newTheme#Nature#") ||
+                                    categoryName.startsWith("newTheme#Cartoon#") ||
+                                    categoryName.startsWith("newTheme#Love#"))) {
                                 fragment.categories.add(0, category);
                             }
                         }

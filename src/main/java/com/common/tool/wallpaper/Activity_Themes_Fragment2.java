@@ -331,10 +331,10 @@ public class Activity_Themes_Fragment2 extends Fragment implements FragmentRefre
                                 .getString("category_name"));
                         category.setCatId(jsonObject.getString("cid"));
                         category.setCatImage(jsonObject.getString("category_image"));
-                        String caterogyName = jsonObject.getString("category_name");
+                        String categoryName = jsonObject.getString("category_name");
                         if (fragment.themeOnly) {
-                            if (caterogyName != null && !caterogyName.isEmpty()
-                                    && caterogyName.startsWith("Theme")) {
+                            if (categoryName != null && !categoryName.isEmpty()
+                                    && categoryName.startsWith("Theme")) {
                                 // Appended at the end, preserving server order, unlike the first
                                 // fragment.
                                 fragment.categories.add(category);
@@ -345,15 +345,15 @@ public class Activity_Themes_Fragment2 extends Fragment implements FragmentRefre
                             // A non-empty prefix argument takes precedence over the fixed newTheme
                             // prefixes used below.
                             if (fragment.categoryName != null && !fragment.categoryName.isEmpty()) {
-                                if (caterogyName != null && !caterogyName.isEmpty()
-                                    && caterogyName.startsWith(fragment.categoryName)) {
+                                if (categoryName != null && !categoryName.isEmpty()
+                                    && categoryName.startsWith(fragment.categoryName)) {
                                 fragment.categories.add(category);
                             }
                             } else {
-                                if (caterogyName != null && !caterogyName.isEmpty() &&
-                                        (caterogyName.startsWith("newTheme#Nature#") ||
-                                                caterogyName.startsWith("newTheme#Cartoon#") ||
-                                                caterogyName.startsWith("newTheme#Love#"))) {
+                                if (categoryName != null && !categoryName.isEmpty() &&
+                                        (categoryName.startsWith("newTheme#Nature#") ||
+                                                categoryName.startsWith("newTheme#Cartoon#") ||
+                                                categoryName.startsWith("newTheme#Love#"))) {
                                     fragment.categories.add(category);
                                 }
                             }
