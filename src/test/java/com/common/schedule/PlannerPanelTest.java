@@ -63,7 +63,9 @@ public class PlannerPanelTest {
         }
         assertEquals(Arrays.asList("Midnight", "Lunch", "Night"), Arrays.asList(titles));
 
-        int next = LocalTime.now().isBefore(LocalTime.NOON) ? 1 : 2;
+        // The next schedule is the first that starts after the current minute; from 23:59 none does.
+        LocalTime now = LocalTime.now();
+        int next = now.isBefore(LocalTime.NOON) ? 1 : now.isBefore(LocalTime.of(23, 59)) ? 2 : -1;
         Drawable.ConstantState highlight = EasyController.getInstance().getDrawable(R.drawable.event_item_bg_highlight_xml).getConstantState();
         for (int i = 0; i < 3; i++) {
             Drawable.ConstantState row = list.getChildAt(i).findViewById(R.id.sj).getBackground().getConstantState();
