@@ -586,7 +586,7 @@ public class AppHelper {
 
 
 	public static void playBounceAnimation(View view) {
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			AnimatorSet animatorSet = new AnimatorSet();
 			// Moves the view up 66px over 155ms, then back to 0 over 130ms, one after the other.
 			animatorSet.play(ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, new float[]{-66.0f}).setDuration(155)).before(ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, new float[]{0.0f}).setDuration(130));

@@ -78,10 +78,10 @@ public class Activity_support_activity extends AppCompatActivity implements View
         // On API 19–22 the bars are made translucent so the layout runs under them. On 23 and up
         // those flags are cleared and the bars are instead drawn fully transparent by the window
         // itself.
-        if( Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 23){
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-        }else if( Build.VERSION.SDK_INT >= 23 ){
+        }else if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ){
             try {
                 Window window = getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
@@ -104,7 +104,7 @@ public class Activity_support_activity extends AppCompatActivity implements View
         View statusLayout = findViewById(R.id.a73);
         // The status-bar spacer is only shown where the content is drawn under the status bar,
         // which is API 19 and up.
-        if( Build.VERSION.SDK_INT >= 19 )
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT )
             statusLayout.setVisibility(View.VISIBLE);
 
         LinearLayout container = findViewById(R.id.a2y);

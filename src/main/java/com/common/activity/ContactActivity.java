@@ -1697,7 +1697,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: // 按住事件发生后执行代码的区域
-                        if (colorImage != null && android.os.Build.VERSION.SDK_INT >= 11) {
+                        if (colorImage != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                             colorImage.setAlpha(0.5f);
                         }
 
@@ -1706,7 +1706,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                         break;
                     case MotionEvent.ACTION_UP: // 松开事件发生后执行代码的区域
                     default:
-                        if (colorImage != null && android.os.Build.VERSION.SDK_INT >= 11) {
+                        if (colorImage != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                             colorImage.setAlpha(1f);
                         }
                         break;
@@ -1753,7 +1753,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: // 按住事件发生后执行代码的区域
-                        if (android.os.Build.VERSION.SDK_INT >= 11) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 
                             avatar.setAlpha(0.5f);
                             name.setAlpha(0.5f);
@@ -1766,7 +1766,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                         break;
                     case MotionEvent.ACTION_UP: // 松开事件发生后执行代码的区域
                     default:
-                        if (android.os.Build.VERSION.SDK_INT >= 11) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 
                             avatar.setAlpha(1f);
                             name.setAlpha(1f);
@@ -1784,7 +1784,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: // 按住事件发生后执行代码的区域
-                        if (android.os.Build.VERSION.SDK_INT >= 11) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                             v.setAlpha(0.5f);
                         }
                         break;
@@ -1792,7 +1792,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                         break;
                     case MotionEvent.ACTION_UP: // 松开事件发生后执行代码的区域
                     default:
-                        if (android.os.Build.VERSION.SDK_INT >= 11) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                             v.setAlpha(1f);
                         }
                         break;
@@ -2423,7 +2423,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN: // 按住事件发生后执行代码的区域
                             if (swatches[index] != null) {
-                                if (android.os.Build.VERSION.SDK_INT >= 11) {
+                                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                                     swatches[index].setAlpha(0.5f);
                                 } else {
                                     swatches[index].setAlpha(0.5f);
@@ -2436,7 +2436,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                         case MotionEvent.ACTION_UP: // 松开事件发生后执行代码的区域
                         default:
                             if (swatches[index] != null) {
-                                if (android.os.Build.VERSION.SDK_INT >= 11) {
+                                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                                     swatches[index].setAlpha(1f);
                                 } else {
                                     swatches[index].setAlpha(1f);

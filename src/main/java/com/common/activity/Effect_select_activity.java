@@ -1340,7 +1340,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
         try {
             // Overlay permission is a runtime check only from API 23. Below that, hasLock stays
             // true and the broadcast is always sent.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {
                     hasLock = false;
                 }
@@ -1528,7 +1528,7 @@ public class Effect_select_activity extends BaseActivity implements OnClickListe
 
         View localView = findViewById(R.id.a73);
         // The view at a73 is only shown from API 19, the first level with translucent status bars.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             localView.setVisibility(View.VISIBLE);
         }
 

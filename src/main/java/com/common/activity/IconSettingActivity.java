@@ -277,7 +277,7 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 
 		gridView.setSelector(new ColorDrawable(0));
 
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			galaxyS7Layout.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.ripple_bg));
 			iphone7Layout.setBackgroundDrawable(getResources().getDrawable(
@@ -906,11 +906,11 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 
 	// 设置全屏效果
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (Build.VERSION.SDK_INT>=19&&Build.VERSION.SDK_INT<23){
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT&&Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		}
-		else if (Build.VERSION.SDK_INT>=23){
+		else if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 			try {
 				Window window = getWindow();
 				window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -926,7 +926,7 @@ public class IconSettingActivity extends AppCompatActivity  implements View.OnCl
 		setContentView(R.layout.e1);
 
 		View statusBar = findViewById(R.id.a73);
-		if (Build.VERSION.SDK_INT>=19){
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 			statusBar.setVisibility(View.VISIBLE);
 		}
 		AppHelper.screenWidth = getResources().getDisplayMetrics().widthPixels;

@@ -144,7 +144,7 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
             if (PeopleDetailSetting.this.photoView != null) {
                 // ObjectAnimator and View.TRANSLATION_Y need API 14, so older devices skip the
                 // jump.
-                if (Build.VERSION.SDK_INT < 14) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     return;
                 }
                 // play(...).before(...) makes the drop start only after the rise has ended.
@@ -364,10 +364,10 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
                     // and its full alpha comes back on up or cancel, not on move.
                     int ev = event.getAction();
                     if (ev == 0) {
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             v2.setAlpha(0.5f);
                         }
-                    } else if (ev != 2 && Build.VERSION.SDK_INT >= 11) {
+                    } else if (ev != 2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         v2.setAlpha(1.0f);
                     }
                     // Returning false leaves the event unconsumed, so the click listener still
@@ -380,10 +380,10 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
                 public boolean onTouch(View v2, MotionEvent event) {
                     int ev = event.getAction();
                     if (ev == 0) {
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             v2.setAlpha(0.5f);
                         }
-                    } else if (ev != 2 && Build.VERSION.SDK_INT >= 11) {
+                    } else if (ev != 2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         v2.setAlpha(1.0f);
                     }
                     return false;
@@ -406,7 +406,7 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
         View view_status_bar_place_holder = findViewById(R.id.a73);
         // From API 19 the layout can draw under a translucent status bar, so the placeholder view
         // takes up the bar's height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             view_status_bar_place_holder.setVisibility(View.VISIBLE);
         }
         LinearLayout content_layout = (LinearLayout) findViewById(R.id.a2y);
@@ -489,10 +489,10 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
     public boolean onTouch(View view, MotionEvent e) {
         int ev = e.getAction();
         if (ev == 0) {
-            if (view != null && Build.VERSION.SDK_INT >= 11) {
+            if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 view.setAlpha(0.5f);
             }
-        } else if (ev != 2 && view != null && Build.VERSION.SDK_INT >= 11) {
+        } else if (ev != 2 && view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             view.setAlpha(1.0f);
         }
         return false;
@@ -800,7 +800,7 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
                 });
                 this.photoView = (ImageView) findViewById(R.id.a09);
                 // The photo jump animation is queued only below API 21, 800 ms after binding.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     this.uiHandler.removeCallbacks(this.photoAnimation);
                     this.uiHandler.postDelayed(this.photoAnimation, 800L);
                 }
@@ -1070,14 +1070,14 @@ public class PeopleDetailSetting extends BaseActivity implements View.OnTouchLis
                         public boolean onTouch(View view, MotionEvent e) {
                             if (e.getAction() == 0) {
                                 if (icons[iconIndex] != null) {
-                                    if (Build.VERSION.SDK_INT >= 11) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                         icons[iconIndex].setAlpha(0.5f);
                                     } else {
                                         icons[iconIndex].setAlpha(0.5f);
                                     }
                                 }
                             } else if (e.getAction() != 2 && icons[iconIndex] != null) {
-                                if (Build.VERSION.SDK_INT >= 11) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                     icons[iconIndex].setAlpha(1.0f);
                                 } else {
                                     icons[iconIndex].setAlpha(1.0f);

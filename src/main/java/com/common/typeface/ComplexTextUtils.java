@@ -82,7 +82,7 @@ public class ComplexTextUtils {
 		try {
 			// Up to API 19 the sixth argument is an int flag; later levels take a boolean, so the
 			// signature chosen must match the device.
-			if(Build.VERSION.SDK_INT <= 19)
+			if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
 				mm = paintclass.getMethod("getTextRunAdvances", chs.getClass(), Integer.TYPE,
 								Integer.TYPE, Integer.TYPE, Integer.TYPE,
 								Integer.TYPE, advs.getClass(), Integer.TYPE);
@@ -97,7 +97,7 @@ public class ComplexTextUtils {
 		if (mm == null)
 			return null;
 		try {
-			if(Build.VERSION.SDK_INT <= 19)
+			if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
 				mm.invoke(paintclass.newInstance(), chs, 0, count, 0, count, 0, advs,
 						0);
 			else

@@ -412,12 +412,12 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// On API 19 to 22 translucent bars are used. On API 23 and up they are cleared and the
 		// layout instead draws under transparent system bars.
-		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < 23){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
 		    Window w = getWindow();
 		    w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		    w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		}
-		else if(Build.VERSION.SDK_INT >= 23){
+		else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			try {
 				Window mWindow = this.getWindow();
 				mWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

@@ -301,13 +301,13 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
         }
         // Below API 19 the window is made fullscreen with a flag. From API 19 on, the spacer view
         // is shown instead.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         setContentView(R.layout.ae);
         View abrr = findViewById(R.id.a73);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             abrr.setVisibility(View.VISIBLE);
         }
         // The array length comes from bufferSize, but exactly eight icons are bound below. Index 7
@@ -1255,7 +1255,7 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
     }
 
     public void playLessAlphaAnimation(final View view) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", new float[]{1f, 0f});
             alphaAnimator.setDuration(300);
             alphaAnimator.start();
@@ -1279,7 +1279,7 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
     }
 
     public void playMoreAlphaAnimation(View view) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             view.setVisibility(View.VISIBLE);
             view.setAlpha(0f);
             ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", new float[]{0f, 1f});
@@ -1656,7 +1656,7 @@ public class EdgeActivity extends BaseActivity implements GoogleIABListener,
         boolean hasPermission = true;
         try {
             // From API 23 on, the hide broadcast is sent only when the app may draw overlays.
-            if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
                 hasPermission = false;
             }
         } catch (Throwable ignore) {

@@ -123,7 +123,7 @@ public class EdgeLightingFragment extends Fragment implements PreferenceItemView
      */
     private boolean hasOverlayPermission() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return Settings.canDrawOverlays(activity.getApplicationContext());
             }
             return true;
@@ -396,7 +396,7 @@ public class EdgeLightingFragment extends Fragment implements PreferenceItemView
      */
     private void requestOverlayPermission(Context context2, boolean needAccessibility) {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(context2)) {
                     try {
                         // Settings action constant looked up by reflection
@@ -433,10 +433,10 @@ public class EdgeLightingFragment extends Fragment implements PreferenceItemView
                     intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // The SDK_INT of 8 or below branch handles versions that lack the app-details
                     // settings action and opens the legacy settings screen.
-                    if (Build.VERSION.SDK_INT >= 9) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                         intent2.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                         intent2.setData(Uri.fromParts("package", context2.getPackageName(), (String) null));
-                    } else if (Build.VERSION.SDK_INT <= 8) {
+                    } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                         intent2.setAction("android.intent.action.VIEW");
                         intent2.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                         intent2.putExtra("com.android.settings.ApplicationPkgName", context2.getPackageName());
@@ -538,7 +538,7 @@ public class EdgeLightingFragment extends Fragment implements PreferenceItemView
                 EdgeSettings.edgeEnabled = ((Boolean) newValue).booleanValue();
                 if (((Boolean) newValue).booleanValue()) {
                     try {
-                        if (Build.VERSION.SDK_INT >= 18) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             // State 1 enables the notification service component and state 2
                             // disables it. Flag 1 avoids killing the app when the state changes.
                             this.packageManager.setComponentEnabledSetting(new ComponentName(this.activity.getApplicationContext(), NotificationService.class), 1, 1);
@@ -555,7 +555,7 @@ public class EdgeLightingFragment extends Fragment implements PreferenceItemView
                     }
                 } else {
                     try {
-                        if (Build.VERSION.SDK_INT >= 18) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             this.packageManager.setComponentEnabledSetting(new ComponentName(this.activity.getApplicationContext(), NotificationService.class), 2, 1);
                         }
                     } catch (Exception e6) {

@@ -26,7 +26,7 @@ public class EdgeSettings {
     public static boolean foreheadEnabled=false;
 
     public static boolean supportsFeature() {
-        return Build.VERSION.SDK_INT >= 22;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     // 左上、左下、右上、右下

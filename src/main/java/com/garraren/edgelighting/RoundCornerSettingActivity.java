@@ -165,10 +165,10 @@ public class RoundCornerSettingActivity extends AppCompatActivity implements Pre
         this.requestWindowFeature(1);
         // On API 19–22 the bars are made translucent with flags. From API 23 those flags are
         // cleared and the app instead draws transparent bar backgrounds behind its layout.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 Window window = this.getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
@@ -187,7 +187,7 @@ public class RoundCornerSettingActivity extends AppCompatActivity implements Pre
         setContentView(R.layout.ay);
         View topView = findViewById(R.id.a73);
         // The spacer view appears to make room for the translucent status bar on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             topView.setVisibility(View.VISIBLE);
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.a_2);

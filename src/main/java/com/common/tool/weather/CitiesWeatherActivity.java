@@ -330,7 +330,7 @@ public class CitiesWeatherActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.a7);
 
         View bottomNavigationBar = findViewById(R.id.a73);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             bottomNavigationBar.setVisibility(View.VISIBLE);
         }
         AppHelper.isAnimationOn = preferences.getBoolean("show_weather_advert", AppHelper.isAnimationOn);

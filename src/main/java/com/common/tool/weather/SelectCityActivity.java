@@ -316,7 +316,7 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// API 19–22 only offers translucent bars. From API 23 the bars are made fully transparent
 		// and the layout extends under them.
-		if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 	    	getWindow().addFlags(
 	                WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 	        getWindow().addFlags(

@@ -768,10 +768,10 @@ public class MainSettingFragment extends Fragment implements
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // API 9 and later use the standard app-details action. The branch below
                     // targets the older settings component and its package extra.
-                    if (Build.VERSION.SDK_INT >= 9) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                         i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         i.setData(Uri.fromParts("package", context.getPackageName(), null));
-                    } else if (Build.VERSION.SDK_INT <= 8) {
+                    } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                         i.setAction(Intent.ACTION_VIEW);
                         i.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                         i.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());

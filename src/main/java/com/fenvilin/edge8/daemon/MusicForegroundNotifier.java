@@ -56,7 +56,7 @@ public class MusicForegroundNotifier {
             try {
                 Object statusBarService = context.getSystemService("statusbar");
                 Method collapse;
-                if (Build.VERSION.SDK_INT <= 16) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                     collapse = statusBarService.getClass().getMethod("collapse");
                 } else {
                     collapse = statusBarService.getClass().getMethod("collapsePanels");

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -214,7 +215,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
         navDrawer.setUp(R.id.na, (DrawerLayout) findViewById(R.id.jq), toolbar);
         updateServerUrl();
         View statusBar = findViewById(R.id.a73);
-        if (VERSION.SDK_INT >= 19) {
+        if (VERSION.SDK_INT >= VERSION_CODES.KITKAT) {
             statusBar.setVisibility(View.VISIBLE);
         }
         viewPager = (ViewPager) findViewById(R.id.abx);
@@ -288,7 +289,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
         if (pendingPermissionResult) {
             pendingPermissionResult = false;
 
-            if (VERSION.SDK_INT >= 23) {
+            if (VERSION.SDK_INT >= VERSION_CODES.M) {
                 if (Settings.System.canWrite(this)) {
                     showRingChoiceDialog(pendingName, pendingUrl);
                 }
@@ -3104,7 +3105,7 @@ public class BadgeTabExampleActivity extends BaseActivity implements TextWatcher
     }
 
     public void requestWriteSettingsThenDownload(ImageView view, final String name, final String url) {
-        if (VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
+        if (VERSION.SDK_INT >= VERSION_CODES.M && !Settings.System.canWrite(this)) {
             try {
                 // Kept for onResume, which offers this ring's choices once the setting is granted.
                 pendingView = view;

@@ -51,10 +51,10 @@ public final class VolumeController {
     public final boolean hasDndAccess() {
         NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Below API 23 the policy-access check does not exist, so access is reported as granted.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        if (Build.VERSION.SDK_INT >= 23 && notificationManager != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && notificationManager != null) {
             return notificationManager.isNotificationPolicyAccessGranted();
         }
         return false;

@@ -64,7 +64,7 @@ public class FlashActionView extends ImageViewClickAnimation implements View.OnC
      */
     private void initView(Context paramContext) {
         this.context = paramContext;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.cameraFlashController = new FlashlightController(paramContext);
             this.flashOn = this.cameraFlashController.torchOn;
         } else {
@@ -100,7 +100,7 @@ public class FlashActionView extends ImageViewClickAnimation implements View.OnC
         // Runtime CAMERA check on API 23+, where 0 is PERMISSION_GRANTED. Without it the click
         // requests permission and returns without toggling, and the Runnable only notifies the
         // start listener, so switching the torch takes another click.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (this.context.checkSelfPermission("android.permission.CAMERA") != 0) {
                 hasCameraPermission = false;
             }
@@ -129,7 +129,7 @@ public class FlashActionView extends ImageViewClickAnimation implements View.OnC
             // Flipped before the task starts, so the icon chosen at the end of the animation
             // matches the new state.
             this.flashOn = !this.flashOn;
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (this.flashController != null) {
                     if (this.flashOn) {
                         // On the legacy path torchOn is set here before the task runs. The API 23

@@ -74,7 +74,7 @@ public class FlashLayoutExpanded extends FadeConstraintLayout implements View.On
         // Once the panel stops being visible, blinking is stopped and the controls are dimmed, so
         // the torch does not keep flashing behind a hidden panel.
         if (visibility != View.VISIBLE) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (flashController != null) {
                     // Only switched off while blinking; if blinking is not running, the torch
                     // state is left alone.
@@ -102,7 +102,7 @@ public class FlashLayoutExpanded extends FadeConstraintLayout implements View.On
         // The layout must be inflated before the findViewById calls below, or they return null.
         LayoutInflater.from(context).inflate(R.layout.dg, this);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flashController = new FlashlightController(context);
             flashOn = flashController.torchOn;
         } else {
@@ -131,7 +131,7 @@ public class FlashLayoutExpanded extends FadeConstraintLayout implements View.On
         blinkAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                if (Build.VERSION.SDK_INT < 23) { // legacy controller
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { // legacy controller
 
                     if (legacyController != null) {
                         // The torch is lit as soon as blinking begins; each repeat then toggles
@@ -148,7 +148,7 @@ public class FlashLayoutExpanded extends FadeConstraintLayout implements View.On
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (Build.VERSION.SDK_INT < 23) { // legacy controller
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { // legacy controller
 
                     if (legacyController != null) {
                         // On end, for example after cancel(), the torch is forced off whatever
@@ -167,7 +167,7 @@ public class FlashLayoutExpanded extends FadeConstraintLayout implements View.On
             public void onAnimationRepeat(Animation animation) {
                 // each repeat toggles the torch, which makes it blink
                 flashOn = !flashOn;
-                if (Build.VERSION.SDK_INT < 23) { // legacy controller
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { // legacy controller
 
                     if (legacyController != null) {
                         legacyController.setFlash(flashOn, hidden);

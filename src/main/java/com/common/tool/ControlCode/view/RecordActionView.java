@@ -69,7 +69,7 @@ public class RecordActionView extends ImageViewClickAnimation implements View.On
 
         if (ScreenRecorderActivity.recordingState == 0) {
             // Screen capture needs API 21 or later.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 ToastUtils.show("Screenshot support beyond Android 5.0");
             } else {
                 ((EdgeActivity)getContext()).requestRecordScreenPermission(() -> {

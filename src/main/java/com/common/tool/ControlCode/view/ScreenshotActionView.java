@@ -55,7 +55,7 @@ public class ScreenshotActionView extends ImageViewClickAnimation implements Vie
         if (busy) return;
         busy = true;
 
-        if (Build.VERSION.SDK_INT < 21) ToastUtils.show("Screenshot support beyond Android 5.0");
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) ToastUtils.show("Screenshot support beyond Android 5.0");
         else {
             ((EdgeActivity)getContext()).requestStoragePermission(() -> {
                 try {

@@ -158,7 +158,7 @@ public class PlaylistActivity extends BaseActivity implements AdapterView.OnItem
         // fires once.
         if (waitingWriteSettings) {
             waitingWriteSettings = false;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(this)) {
                     showRingtoneDialog(songName, songUrl);
                 }
@@ -855,7 +855,7 @@ public class PlaylistActivity extends BaseActivity implements AdapterView.OnItem
      * the settings screen is opened and onResume resumes the flow.
      */
     public void requestWriteSettings(final String songName, final String songURL) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.
                     canWrite(this)) {
                 // remembered so that onResume can show the dialog once the permission is granted

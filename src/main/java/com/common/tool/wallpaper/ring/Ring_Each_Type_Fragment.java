@@ -75,7 +75,7 @@ public class Ring_Each_Type_Fragment extends Fragment implements FragmentRefresh
 		gridView.setHorizontalSpacing(padding);
 		gridView.setVerticalSpacing(padding);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			gridView.setNestedScrollingEnabled(true);
 		}
 	}
