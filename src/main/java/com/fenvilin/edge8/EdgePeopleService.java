@@ -1957,7 +1957,7 @@ public class EdgePeopleService extends Service {
 						}
 					} else {
 						// Both vertical cases end at screenHeight; clampAndSavePosition then keeps
-						// y within 0..currentStep.
+						// y within 0..screenHeight.
 						mainLayoutParams.y = AppHelper.screenHeight;
 						clampAndSavePosition(mainLayoutParams);
 						try {
@@ -1979,7 +1979,7 @@ public class EdgePeopleService extends Service {
 	}
 
 	/**
-	 * Clamps the window into 0..retryAttempts horizontally and 0..currentStep vertically, then
+	 * Clamps the window into 0..screenWidth horizontally and 0..screenHeight vertically, then
 	 * saves only the coordinate that moves along the current side: y for the right and left sides
 	 * (edgePosition 0 or 1), x for the others.
 	 */

@@ -181,8 +181,8 @@ public class Activity_Themes_Fragment2 extends Fragment implements FragmentRefre
                 loadTask.executeOnExecutor(Executors.newCachedThreadPool(),
                         JniUtils.getCATEGORYURL());
             } else {
-                // The stored server flag overwrites the static AppConfig.isRated, falling back to
-                // its current value when the preference is absent.
+                // The stored server flag overwrites the static AppHelper.shuffleFromServer, falling
+                // back to its current value when the preference is absent.
                 com.common.AppHelper.shuffleFromServer = EasyController.getInstance().prefs.getBoolean("shuffle_from_server", com.common.AppHelper.shuffleFromServer);
                 if (com.common.AppHelper.shuffleFromServer) {
                     // Shuffling happens only on the cache path; lists built by the fetch task keep
