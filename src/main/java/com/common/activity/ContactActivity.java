@@ -717,12 +717,9 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                             // above before this call. If the path was empty, the crop reuses
                             // whatever cameraUri was set last.
                             if (pickedUri != null) {
-                                Intent crop = new Intent("com.android.camera.action.CROP");
-                                crop.setDataAndType(pickedUri, "image/*");
-                                putCropExtras(crop);
-                                startActivityForResult(crop, slotIndex + 300);
+                                cropPhoto(pickedUri, slotIndex);
                             } else if (photoFilePath == null || photoFilePath.isEmpty()) {
-                                cropPhoto(slotIndex);
+                                cropPhoto(cameraUri, slotIndex);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -737,7 +734,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                     // already wrote its image to cameraUri, which is the file the crop reads.
                     slotIndex = requestCode % 100;
                     try {
-                        cropPhoto(slotIndex);
+                        cropPhoto(cameraUri, slotIndex);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1509,12 +1506,12 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Crops the image at cameraUri to a 600 x 600 square. The result is written back to that same
-     * URI, which is why the crop handler reads cameraUri.
+     * Crops the image at source to a 600 x 600 square. The result is written to cameraUri, which
+     * is why the crop handler reads cameraUri.
      */
-    private void cropPhoto(int slotIndex) {
+    private void cropPhoto(Uri source, int slotIndex) {
         Intent crop = new Intent("com.android.camera.action.CROP");
-        crop.setDataAndType(cameraUri, "image/*");
+        crop.setDataAndType(source, "image/*");
         putCropExtras(crop);
         // The crop result comes back as 300 plus the slot, so onActivityResult can tell it apart
         // from camera (100 plus slot) and album (200 plus slot) results. This only works while the
