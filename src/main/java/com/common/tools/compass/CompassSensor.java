@@ -43,9 +43,6 @@ public class CompassSensor implements SensorEventListener
         this.orientation = new float[3];
         this.skipVectorRegistration = false;
         this.sensorManager = (SensorManager)context.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
-        this.sensorThread = new HandlerThread("sensorThread");
-        this.sensorThread.start();
-        this.sensorHandler = new Handler(this.sensorThread.getLooper());
         this.context = context;
     }
     
