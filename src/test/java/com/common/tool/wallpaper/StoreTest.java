@@ -150,6 +150,15 @@ public class StoreTest {
         assertFalse(SkinConfig.isDefaultSkin(item));
     }
 
+    /** Taps the row's set button and confirms the ringtone in the dialog that opens. */
+    private static void setsTheRingtoneFrom(NavigationDrawerMain main, GridView grid, int row) throws InterruptedException {
+        grid.getChildAt(row).findViewById(R.id.a5a).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.c7).performClick();
+        await(() -> RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE) != null);
+        assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE));
+    }
+
     @Test
     public void aFreeRingIsSetAsRingtoneAndALockedOneTakesACoin() throws Exception {
         MusicTestSupport.setUp();
@@ -170,11 +179,7 @@ public class StoreTest {
         assertTrue(ShadowDialog.getLatestDialog() != before);
         assertTrue(UnlockManager.getInstance(app).getPref(lockedKey, false));
 
-        grid.getChildAt(free).findViewById(R.id.a5a).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.c7).performClick();
-        await(() -> RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE) != null);
-        assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE));
+        setsTheRingtoneFrom(main, grid, free);
     }
 
     @Test
@@ -202,11 +207,7 @@ public class StoreTest {
         await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         layOut(main);
         int free = ((WallpaperCategory) grid.getAdapter().getItem(0)).getCatName().endsWith("#false") ? 0 : 1;
-        grid.getChildAt(free).findViewById(R.id.a5a).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.c7).performClick();
-        await(() -> RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE) != null);
-        assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE));
+        setsTheRingtoneFrom(main, grid, free);
     }
 
     @Test
