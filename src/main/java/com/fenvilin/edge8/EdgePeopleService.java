@@ -1801,7 +1801,10 @@ public class EdgePeopleService extends Service {
 		try {
 			Intent intent = new Intent(context,
 					EdgePeopleService.class);
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			// Only with the daemon option does the service promote itself to the foreground, as
+			// a foreground start requires.
+			AppHelper.isNotificationEnabled = EasyController.getInstance().prefs.getBoolean("use_job_or_demon_service", AppHelper.isNotificationEnabled);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && AppHelper.isNotificationEnabled) {
 				context.startForegroundService(intent);
 			}else {
 				context.startService(intent);

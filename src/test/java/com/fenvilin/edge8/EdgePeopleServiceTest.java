@@ -2,11 +2,14 @@ package com.fenvilin.edge8;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -34,6 +37,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** The edge handle service: the handle overlay, drag and snap, opening the edge screen, icon settings, keep-alive. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +143,26 @@ public class EdgePeopleServiceTest {
         }
         assertEquals(JobService.class.getName(), scheduler.getPendingJob(1).getService().getClassName());
         assertTrue(scheduler.getPendingJob(1).isPeriodic());
+    }
+
+    @Test
+    public void withoutTheDaemonOptionTheServiceIsStartedWithoutAForegroundPromise() {
+        app.prefsEditor.putBoolean("use_job_or_demon_service", false).commit();
+        List<String> starts = new ArrayList<>();
+        EdgePeopleService.startEdgeService(new ContextWrapper(app) {
+            @Override
+            public ComponentName startService(Intent service) {
+                starts.add("started");
+                return super.startService(service);
+            }
+
+            @Override
+            public ComponentName startForegroundService(Intent service) {
+                starts.add("foreground");
+                return super.startForegroundService(service);
+            }
+        });
+        assertEquals(Collections.singletonList("started"), starts);
+        assertNull(shadowOf(startService()).getLastForegroundNotification());
     }
 }
