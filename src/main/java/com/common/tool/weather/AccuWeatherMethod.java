@@ -120,12 +120,6 @@ public class AccuWeatherMethod {
                     public void onSuccess(ResponseInfo response) {
                         String result = (String) response.result;
 
-                        // The raw response is stored before it is parsed, so a body that does not
-                        // parse is still cached. Later calls then take the cached branch and
-                        // report null each time.
-                        EasyController.getInstance().prefsEditor.putString("getTopCityList", result);
-                        EasyController.getInstance().prefsEditor.commit();
-
                         try {
                             JSONArray object = new JSONArray(result);
                             if (object.length() > 0) {
@@ -143,6 +137,9 @@ public class AccuWeatherMethod {
                                     city.englishName = englishName;
                                     cities.add(city);
                                 }
+                                // Only a list that parsed is cached; a bad body is fetched again.
+                                EasyController.getInstance().prefsEditor.putString("getTopCityList", result);
+                                EasyController.getInstance().prefsEditor.commit();
 
                                 if (callback != null) {
                                     callback.onResult(cities);
@@ -589,11 +586,6 @@ public class AccuWeatherMethod {
                     @Override
                     public void onSuccess(ResponseInfo response) {
                         String result = (String) response.result;
-                        //存储
-                        editor.putString("getForecasts" + locationKey, result);
-                        editor.commit();
-                        editor.putLong("getForecastsTime" + locationKey, System.currentTimeMillis());
-                        editor.commit();
 
                         Forecasts currentConditions = new Forecasts();
                         currentConditions.key = locationKey;
@@ -631,6 +623,11 @@ public class AccuWeatherMethod {
                                     currentConditions.days.add(dayTemperature);
                                 }
                                 currentConditions.success = true;
+                                //存储
+                                editor.putString("getForecasts" + locationKey, result);
+                                editor.commit();
+                                editor.putLong("getForecastsTime" + locationKey, System.currentTimeMillis());
+                                editor.commit();
 
                                 if (callback != null) {
                                     callback.onResult(currentConditions);
@@ -1049,11 +1046,6 @@ public class AccuWeatherMethod {
                     @Override
                     public void onSuccess(ResponseInfo response) {
                         String result = (String) response.result;
-                        // As with the other raw caches, the body is stored before it is parsed.
-                        editor.putString("getCityKeyUseTitude", result);
-                        editor.commit();
-                        editor.putLong("getCityKeyUseTitudeTime", System.currentTimeMillis());
-                        editor.commit();
 
                         final City city = new City();
                         try {
@@ -1066,6 +1058,11 @@ public class AccuWeatherMethod {
                             city.key = key;
                             city.name = LocalizedName;
                             city.englishName = EnglishName;
+                            // As with the other raw caches, only a body that parsed is stored.
+                            editor.putString("getCityKeyUseTitude", result);
+                            editor.commit();
+                            editor.putLong("getCityKeyUseTitudeTime", System.currentTimeMillis());
+                            editor.commit();
 
                             callback.onResult(city);
                         } catch (Exception e) {

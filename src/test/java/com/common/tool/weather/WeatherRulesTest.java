@@ -2,6 +2,7 @@ package com.common.tool.weather;
 
 import static com.common.tool.music.MusicTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.common.data.app.EasyController;
@@ -13,9 +14,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
+import midevia.com.shipin.bean.WeSeBean;
 import stubserver.ContentServer;
 
 /** The rules the weather screens rest on: unit conversions, wind labels, icon codes, sources and cache. */
@@ -82,5 +90,38 @@ public class WeatherRulesTest {
         assertEquals(2, results.size());
         assertEquals(19, results.get(1).temperatureC);
         assertEquals(requests, ContentServer.REQUESTS.stream().filter(r -> r.contains("1002") || r.contains("Lutetia")).count());
+    }
+
+    /** Whether the top cities, a daily forecast and a reverse-geocoded city each came back. */
+    private static List<Boolean> topCitiesForecastAndLocation() throws InterruptedException {
+        EasyController app = EasyController.getInstance();
+        List<Boolean> ok = new ArrayList<>(Arrays.asList(null, null, null));
+        AccuWeatherMethod.getTopCityList(app, list -> ok.set(0, list != null));
+        AccuWeatherMethod.getForecasts(app, "1002", forecasts -> ok.set(1, ((CityWeather.Forecasts) forecasts).success));
+        AccuWeatherMethod.getCityKeyUseTitude(app, 48.85, 2.35, city -> ok.set(2, ((CityWeather.City) city).success));
+        await(() -> !ok.contains(null));
+        return ok;
+    }
+
+    @Test
+    public void aReplyThatDoesNotParseIsNotCachedSoTheNextCallFetchesAgain() throws Exception {
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        busy.createContext("/", exchange -> {
+            byte[] page = "<html>Service busy</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        busy.start();
+        EasyController app = EasyController.getInstance();
+        List<WeSeBean> contentServer = app.weatherItems;
+        try {
+            app.weatherItems = Collections.singletonList(new WeSeBean("http://127.0.0.1:" + busy.getAddress().getPort() + "/", ""));
+            assertFalse(topCitiesForecastAndLocation().contains(true));
+        } finally {
+            app.weatherItems = contentServer;
+            busy.stop(0);
+        }
+        assertFalse(topCitiesForecastAndLocation().contains(false));
     }
 }
