@@ -257,10 +257,17 @@ public class Activity_Latest extends Fragment {
             Activity_Latest activity = activityRef.get();
             if (activity == null) return;
 
-            // An empty or missing response shows an error and leaves the list, preferences and
-            // grid unchanged.
+            // An empty or missing response shows an error and leaves the list and preferences
+            // unchanged; the grid shows the cached list.
             if (result == null || result.length() == 0) {
                 activity.showToast("Server Connection Error");
+                for (WallpaperItem cached : activity.wallpapers) {
+                    activity.imageNames.add(cached.getImage());
+                    activity.categoryNames.add(cached.getCategoryName());
+                }
+                activity.imageArray = activity.imageNames.toArray(activity.imageArray);
+                activity.categoryArray = activity.categoryNames.toArray(activity.categoryArray);
+                activity.setupGrid();
             } else {
                 try {
 

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.ServerSocket;
 
 import javax.imageio.ImageIO;
 
@@ -218,5 +219,27 @@ public class StoreTest {
         RecyclerView grid = openTab(main, NavigationDrawerMain.PAGE_ICONS, -1).getView().findViewById(R.id.a1s);
         await(() -> grid.getAdapter() != null);
         assertEquals(9, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aStaleWallpaperListIsStillShownWhenTheRefreshFails() throws Exception {
+        NavigationDrawerMain main = openMain();
+        loadedList(main, openTab(main, NavigationDrawerMain.PAGE_WALLPAPERS, 1), R.id.a1s, 24);
+        app.prefs.edit().putLong("refreshTimeWallpaperLatest", 0).commit();
+        String server = System.getProperty("edge.server");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("edge.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        RecyclerView grid;
+        try {
+            grid = openTab(main, NavigationDrawerMain.PAGE_WALLPAPERS, 1).getView().findViewById(R.id.a1s);
+            await(() -> "Server Connection Error".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("edge.server", server);
+        }
+        layOut(main);
+        assertEquals(24, grid.getAdapter().getItemCount());
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(24, shadowOf(main).getNextStartedActivity().getStringArrayExtra("IMAGE_ARRAY").length);
     }
 }
