@@ -89,7 +89,7 @@ public class FeedbackActivity extends Activity {
             @Override
             public void onClick(View v) {
                 String text = feedbackEdit.getText().toString().trim();
-                contactEdit.getText().toString().trim();
+                String contact = contactEdit.getText().toString().trim();
 
                 // Whitespace-only input trims to empty and is rejected with a message; the screen
                 // stays open.
@@ -97,6 +97,7 @@ public class FeedbackActivity extends Activity {
                     Toast.makeText(FeedbackActivity.this, R.string.n3, Toast.LENGTH_SHORT).show();
                 } else {
                     Analytics.sendFeedbackData("Feedback", "FeedText", text);
+                    Analytics.sendFeedbackData("Feedback", "Contact", contact);
                     Toast.makeText(FeedbackActivity.this, R.string.f6, Toast.LENGTH_SHORT).show();
                     FeedbackActivity.this.finish();
                 }

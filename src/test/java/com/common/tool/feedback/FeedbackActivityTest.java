@@ -39,13 +39,17 @@ public class FeedbackActivityTest {
         assertFalse(screen.isFinishing());
 
         ((EditText) screen.findViewById(R.id.mb)).setText("  The edge hides my keyboard ");
+        ((EditText) screen.findViewById(R.id.ma)).setText(" ann@example.org ");
         screen.findViewById(R.id.a7c).performClick();
         assertTrue(screen.isFinishing());
         boolean sent = false;
+        boolean contact = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
             sent |= item.msg.equals("feedback: Feedback FeedText The edge hides my keyboard");
+            contact |= item.msg.equals("feedback: Feedback Contact ann@example.org");
         }
         assertTrue(sent);
+        assertTrue(contact);
 
         screen.findViewById(R.id.a26).performClick();
         Intent records = shadowOf(screen).getNextStartedActivity();
