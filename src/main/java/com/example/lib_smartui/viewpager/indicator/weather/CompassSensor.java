@@ -9,6 +9,13 @@ import java.util.Observable;
 class CompassSensor {
 
     static class OnOrientationListener extends Observable {
+        // Code in this package cannot call the protected setChanged, so a notification marks the
+        // instance changed first.
+        @Override
+        public void notifyObservers(Object arg) {
+            setChanged();
+            super.notifyObservers(arg);
+        }
     }
 
     private static final OnOrientationListener INSTANCE = new OnOrientationListener();
